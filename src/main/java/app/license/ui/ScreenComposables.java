@@ -1,0 +1,223 @@
+package app.license.ui;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.unit.Dp;
+
+import ambient.ui.launch.ComposeHelper;
+import ambient.ui.launch.ComposerEmpty;
+import ambient.ui.launch.ProvidedLocal;
+
+import app.ui2.DialogComposables;
+import app.ui2.HomeComposables;
+import app.ui2.SceneButtons;
+import app.ui2.SceneComposables;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import lambdas.ComposeLambda;
+import lambdas.LambdaFactory;
+
+import layouts.ColumnSpec;
+
+import shapes.AppShapesKt;
+import shapes.ButtonShape;
+
+import widgets.ActionButton;
+import widgets.AppColors;
+import widgets.AppSwitchButton;
+import widgets.ButtonPalette;
+import widgets.ButtonStyleDefaults;
+import widgets.ColorSurface;
+import widgets.ContentStyle;
+import widgets.ContentStyleDefaults;
+import widgets.LabeledContainer;
+import widgets.LocalAppColors;
+
+/**
+ * Kind selects one button, dialog or surface built around the single action. Kind 8 nests a kind
+ * 10 instance for its close button.
+ */
+public final class ScreenComposables implements Function2 {
+    public final int kind;
+    public final Function0 action;
+
+    /**
+     * The first argument is not stored. This constructor gives the same object as the two-argument
+     * one.
+     */
+    public ScreenComposables(int ignored, int kind, Function0 function0) {
+        this.kind = kind;
+        this.action = function0;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int kind = this.kind;
+        Function0 action = this.action;
+        Unit unit = Unit.INSTANCE;
+        switch (kind) {
+            case 0: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                // When this check fails, A() is called and nothing is drawn. Kinds 1 and 2 call
+                // their composables without the check.
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    ComposeLambda content = ComposableLambdas.lambda2;
+                    AppSwitchButton.plainButton(this.action, null, false, null, null, null, content, composer2, 805306368, 510);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 1: {
+                Composer composer2 = (Composer) obj;
+                PricingScreens.ConfirmDialog(action, composer2, ComposeHelper.changedFlags(7));
+                return unit;
+            }
+            case 2: {
+                Composer composer2 = (Composer) obj;
+                HomeComposables.iconButton(action, composer2, ComposeHelper.changedFlags(1));
+                return unit;
+            }
+            case 3: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    AppSwitchButton.plainButton(this.action, null, false, null, null, null, SceneComposables.confirmLabel, composer2, 805306368, 510);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 4: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    // The wrapper is rebuilt only when action changes or nothing is remembered
+                    // yet, so repeated compositions reuse one click handler.
+                    boolean changed = composer2.U(action);
+                    Object remembered = composer2.f();
+                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                        remembered = new androidx.navigation.internal.d_2(10, action);
+                        composer2.L(remembered);
+                    }
+                    // The highlight radius is 0 here. Kinds 5 and 6 use 12 dp and kind 7 uses 20
+                    // dp.
+                    ActionButton.iconButton((Function0) remembered, FocusHighlightKt.tvFocusHighlight(Modifier.Companion, 0.0F, 15), false, null, null, SceneComposables.iconContent,
+                            composer2, 1572864, 60);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 5: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    Modifier modifier = FocusHighlightKt.tvFocusHighlight(Modifier.Companion, Dp.constructor_impl(12), 13);
+                    AppSwitchButton.button(this.action, modifier, false, null, null, null, null, null, SceneButtons.primaryLabel, composer2, 805306368,
+                            508);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 6: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    Modifier modifier = FocusHighlightKt.tvFocusHighlight(Modifier.Companion, Dp.constructor_impl(12), 13);
+                    AppSwitchButton.plainButton(this.action, modifier, false, null, null, null, SceneButtons.secondaryLabel, composer2, 805306368, 508);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 7: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    // A 20 dp highlight, larger than the 12 dp of the labelled buttons in kinds 5
+                    // and 6.
+                    Modifier modifier = FocusHighlightKt.tvFocusHighlight(Modifier.Companion, Dp.constructor_impl(20), 13);
+                    ActionButton.iconButton(this.action, modifier, false, null, null, SceneButtons.iconContent, composer2, 1572864, 60);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 8: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    // The navigation slot is a kind 10 instance sharing this action, which draws
+                    // an icon button with the close icon.
+                    ComposeLambda navigation = LambdaFactory.create(1684195866, new ScreenComposables(10, action), composer2);
+                    float height = ContentStyleDefaults.height;
+                    ProvidedLocal localAppColors = LocalAppColors.colors;
+                    ContentStyle contentStyle = ContentStyleDefaults.colors(((AppColors) composer2.S(localAppColors)).contentPrimary, ((AppColors) composer2.S(localAppColors)).contentSecondary, composer2, 54);
+                    LabeledContainer.container(DialogComposables.title, null, navigation, null, 0.0F, null, contentStyle, composer2, 390, 186);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 9: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    ProvidedLocal localAppColors = LocalAppColors.colors;
+                    long accent = ((AppColors) composer2.S(localAppColors)).accent;
+                    long onAccent = ((AppColors) composer2.S(localAppColors)).onAccent;
+                    ButtonShape shape = AppShapesKt.roundedShape(Dp.constructor_impl(16));
+                    ColorSurface.surface(this.action, null, shape, accent, onAccent, null, composer2, 12582912);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 10: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    ActionButton.iconButton(this.action, null, false, null, null, DialogComposables.closeIcon, composer2, 1572864, 62);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            case 11: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    ColumnSpec padding = ButtonStyleDefaults.padding;
+                    ButtonPalette colors = ButtonStyleDefaults.colors(((AppColors) composer2.S(LocalAppColors.colors)).container, 0L, composer2, 14);
+                    ButtonShape shape = AppShapesKt.roundedShape(Dp.constructor_impl(12));
+                    AppSwitchButton.button(this.action, null, false, shape, colors, null, null, null, DialogComposables.actionLabel, composer2, 805306368, 486);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+            // Every kind above 11 lands here and draws the dismiss button.
+            default: {
+                Composer composer2 = (Composer) obj;
+                int flags = (Integer) obj2;
+                if (composer2.I(flags & 1, (flags & 3) != 2)) {
+                    AppSwitchButton.plainButton(this.action, null, false, null, null, null, DialogComposables.dismissLabel, composer2, 805306368, 510);
+                } else {
+                    composer2.A();
+                }
+                return unit;
+            }
+        }
+    }
+
+    public ScreenComposables(int kind, Function0 function0) {
+        this.kind = kind;
+        this.action = function0;
+    }
+}

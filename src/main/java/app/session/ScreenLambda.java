@@ -1,0 +1,305 @@
+package app.session;
+
+import android.content.Context;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.layout.OnGloballyPositionedModifierKt;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.text.style.TextOverflow;
+import androidx.compose.ui.unit.Dp;
+
+import b0.l_2;
+import b0.n1_2;
+import b0.o1_2;
+import b0.s0_2;
+import b0.t_2;
+import b0.v1_2;
+
+import ambient.ui.launch.b2_2;
+import ambient.ui.launch.i3_2;
+import ambient.ui.launch.j_2;
+import ambient.ui.launch.o_2;
+
+import com.cytelor.ambient.data.LedStrip;
+
+import app.textfield.p1_2;
+
+import java.util.Arrays;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import o.r0_2;
+
+import app.license.ui.ComposableLambdas;
+import app.license.ui.ContextAction;
+import app.license.ui.FocusHighlightKt;
+
+import app.ui2.HomeComposables;
+
+import y0.e0_2;
+import y0.e6_2;
+import y0.k1_2;
+import y0.m6_2;
+import y0.n6_2;
+
+import m1.i_2;
+import m1.n_2;
+
+import l5.CardContent;
+
+/**
+ * One Function2 shared by several screens, chosen by kind. Kind 0 is CaptureSourceOptions, kind 1
+ * is a layout with content and an overlay, kind 2 is the remote-assist status bar, and any other
+ * kind is stripItem. first to fifth are cast per kind, so each constructor must set a kind that
+ * matches the types it stores.
+ */
+public final class ScreenLambda implements Function2 {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    public final Object fifth;
+
+    /**
+     * Builds kind 2, the status bar, from the context and four states.
+     */
+    public ScreenLambda(Context context, MutableState readOnlyState, MutableState connectedState, MutableState remainingSecondsState, MutableState assistCodeState) {
+        this.kind = 2;
+        this.first = context;
+        this.second = readOnlyState;
+        this.third = connectedState;
+        this.fourth = remainingSecondsState;
+        this.fifth = assistCodeState;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object composerArg, Object changedArg) {
+        String controlText;
+        int kind = this.kind;
+        // Compared with what composer.f() returns. On a match, a new value is built and stored
+        // with L().
+        b1.g_2 empty = o_2.a;
+        Unit unit = Unit.INSTANCE;
+        Object fifth = this.fifth;
+        Object fourth = this.fourth;
+        Object third = this.third;
+        Object second = this.second;
+        Object first = this.first;
+        switch (kind) {
+            case 0: {
+                ((Integer) changedArg).getClass();
+                Composer composer = (Composer) composerArg;
+                MainScreenKt.CaptureSourceOptions((String) first, (Function0) second, (Function0) third, (Function0) fourth, (Function0) fifth, composer, j_2.D(24577));
+                return unit;
+            }
+            case 1: {
+                Composer composer = (Composer) composerArg;
+                int changed = ((Integer) changedArg).intValue();
+                Modifier modifier = (Modifier) first;
+                MutableState mutableState = (MutableState) third;
+                i_2 content = (i_2) fourth;
+                q0.c_2 overlay = (q0.c_2) fifth;
+                Function0 onAction = (Function0) second;
+                if (composer.I(changed & 1, (changed & 3) != 2)) {
+                    Object positionCallback = composer.f();
+                    // The position callback is built once and then taken back from the composer on
+                    // later runs.
+                    if (positionCallback == empty) {
+                        positionCallback = new p1_2(mutableState, 2);
+                        composer.L(positionCallback);
+                    }
+                    Modifier onGloballyPositioned = OnGloballyPositionedModifierKt.onGloballyPositioned(modifier, (Function1) positionCallback);
+                    MeasurePolicy boxPolicy = l_2.d(Alignment.Companion.getTopStart(), true);
+                    long keyHash = composer.B();
+                    int hash = (int) (keyHash ^ (keyHash >>> 32));
+                    b2_2 localMap = composer.F();
+                    Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, onGloballyPositioned);
+                    Function0 constructor = ComposeUiNode.Companion.getConstructor();
+                    if (composer.u() == null) {
+                        j_2.t();
+                        throw null;
+                    }
+                    composer.s();
+                    if (composer.m()) {
+                        composer.w(constructor);
+                    } else {
+                        composer.H();
+                    }
+                    r0_2.q(ComposeUiNode.Companion, composer, boxPolicy, composer, localMap);
+                    j_2.B(composer, materializeModifier, r0_2.m(ComposeUiNode.Companion, composer, hash, composer));
+                    // Order matters here: content is emitted first and the overlay second.
+                    content.invoke(composer, 0);
+                    overlay.b(onAction, composer, 6);
+                    composer.R();
+                } else {
+                    composer.A();
+                }
+                return unit;
+            }
+            case 2: {
+                Composer composer = (Composer) composerArg;
+                int changed = ((Integer) changedArg).intValue();
+                Context context = (Context) first;
+                i3_2 readOnlyState = (i3_2) second;
+                i3_2 connectedState = (i3_2) third;
+                i3_2 remainingSecondsState = (i3_2) fourth;
+                i3_2 assistCodeState = (i3_2) fifth;
+                // Skips the whole bar when I(...) returns false, with A() in its place.
+                if (composer.I(changed & 1, (changed & 3) != 2)) {
+                    Modifier.Companion companion = Modifier.Companion;
+                    Modifier paddedModifier = s0_2.n(companion.then(v1_2.a), Dp.constructor_impl(16), Dp.constructor_impl(6));
+                    Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
+                    a4.a_2 arrangement = b0.g_2.a;
+                    o1_2 rowPolicy = n1_2.a(b0.g_2.g(Dp.constructor_impl(14)), centerVertically, composer, 54);
+                    long keyHash = composer.B();
+                    int hash = (int) (keyHash ^ (keyHash >>> 32));
+                    b2_2 localMap = composer.F();
+                    Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, paddedModifier);
+                    Function0 constructor = ComposeUiNode.Companion.getConstructor();
+                    if (composer.u() == null) {
+                        j_2.t();
+                        throw null;
+                    }
+                    composer.s();
+                    if (composer.m()) {
+                        composer.w(constructor);
+                    } else {
+                        composer.H();
+                    }
+                    r0_2.s(ComposeUiNode.Companion, composer, rowPolicy, composer, localMap);
+                    j_2.B(composer, materializeModifier, r0_2.m(ComposeUiNode.Companion, composer, hash, composer));
+                    if (!(1.0f > 0.0)) {
+                        c0.a_2.a("invalid weight; must be greater than zero");
+                    }
+                    // A weight of 1.0f lets the text column take the width left after the two
+                    // buttons. The weight must stay above zero.
+                    Modifier weightModifier = r0_2.g(1.0f, true, companion);
+                    b0.v_2 columnPolicy = t_2.a(b0.g_2.c, Alignment.Companion.getStart(), composer, 0);
+                    long columnKeyHash = composer.B();
+                    int columnHash = (int) (columnKeyHash ^ (columnKeyHash >>> 32));
+                    b2_2 columnLocalMap = composer.F();
+                    Modifier columnModifier = ComposedModifierKt.materializeModifier(composer, weightModifier);
+                    Function0 columnConstructor = ComposeUiNode.Companion.getConstructor();
+                    if (composer.u() == null) {
+                        j_2.t();
+                        throw null;
+                    }
+                    composer.s();
+                    if (composer.m()) {
+                        composer.w(columnConstructor);
+                    } else {
+                        composer.H();
+                    }
+                    r0_2.r(ComposeUiNode.Companion, composer, columnPolicy, composer, columnLocalMap);
+                    j_2.B(composer, columnModifier, r0_2.m(ComposeUiNode.Companion, composer, columnHash, composer));
+                    e6_2.b("正在远程协助中", null, 0L, 0L, FontWeight.Companion.getSemiBold(), 0L, null, 0L, 0, false, 0, 0, ((m6_2) composer.S(n6_2.a)).i, composer, 1572870, 0, 131006);
+                    // Status line: connection state, remaining time, assist code and control mode
+                    String connectionText = ((Boolean) connectedState.getValue()).booleanValue() ? "我方已接入" : "等待我方接入";
+                    // Splits the remaining seconds: 125 gives "02:05", and 3725 gives "62:05"
+                    // because minutes are not capped. Negative input such as -5 gives "00:-5".
+                    int minutes = ((Number) remainingSecondsState.getValue()).intValue() / 60;
+                    int seconds = ((Number) remainingSecondsState.getValue()).intValue() % 60;
+                    StringBuilder status = new StringBuilder().append(connectionText).append(" · 剩余 ");
+                    status.append(String.format("%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}, 2)));
+                    status.append(" · 协助码 ");
+                    String assistCode = (String) assistCodeState.getValue();
+                    // A missing assist code shows as six dashes.
+                    if (assistCode == null) {
+                        assistCode = "------";
+                    }
+                    status.append(assistCode);
+                    if (((Boolean) readOnlyState.getValue()).booleanValue()) {
+                        controlText = " · 只读";
+                    } else {
+                        controlText = " · 允许操作";
+                    }
+                    status.append(controlText);
+                    // A long status is cut with an ellipsis instead of growing the bar.
+                    e6_2.b(status.toString(), null, 0L, 0L, null, 0L, null, 0L, TextOverflow.Companion.getEllipsis_gIe3tQ8(), false, 2, 0, ((m6_2) composer.S(n6_2.a)).o, composer, 0, 24960, 110590);
+                    // Closes the text column, so the two buttons that follow sit in the row beside
+                    // it.
+                    composer.R();
+                    // Uses | rather than ||, so both k() and U() run on every pass. The toggle is
+                    // rebuilt when the context or the read-only state changes.
+                    boolean toggleKeysChanged = composer.k(context) | composer.U(readOnlyState);
+                    Object onToggle = composer.f();
+                    if (toggleKeysChanged || onToggle == empty) {
+                        // The toggle's label is built from readOnlyState, so it follows the same
+                        // state the callback uses.
+                        onToggle = new androidx.compose.foundation.text.input.internal.selection.k_2(21, context, readOnlyState);
+                        composer.L(onToggle);
+                    }
+                    Modifier toggleHighlight = FocusHighlightKt.tvFocusHighlight(companion, Dp.constructor_impl(10), 13);
+                    b0.j1_2 contentPadding = y0.v_2.a;
+                    long white = Color.Companion.getWhite_0d7_KjU();
+                    long unspecified = Color.Companion.getUnspecified_0d7_KjU();
+                    e0_2.c((Function0) onToggle, toggleHighlight, false, null, y0.v_2.e((y0.j1_2) composer.S(k1_2.a)).a(unspecified, white, unspecified, unspecified), null, n_2.d(-1037105631, new androidx.navigation.serialization.b_2(readOnlyState, 3), composer), composer, 805306368, 492);
+                    boolean contextChanged = composer.k(context);
+                    // The action is rebuilt only when the context changes.
+                    Object contextAction = composer.f();
+                    if (contextChanged || contextAction == empty) {
+                        contextAction = new ContextAction(context, 0);
+                        composer.L(contextAction);
+                    }
+                    Modifier actionHighlight = FocusHighlightKt.tvFocusHighlight(companion, Dp.constructor_impl(10), 13);
+                    long actionContentColor = Color.Companion.getWhite_0d7_KjU();
+                    long actionContainerColor = ((y0.j1_2) composer.S(k1_2.a)).w;
+                    e0_2.a((Function0) contextAction, actionHighlight, false, null, y0.v_2.a(actionContentColor, actionContainerColor, composer, 12), null, null, null, ComposableLambdas.lambda1, composer, 805306368, 492);
+                    // Closes the row opened at the start of this kind.
+                    composer.R();
+                } else {
+                    composer.A();
+                }
+                return unit;
+            }
+            default: {
+                Composer composer = (Composer) composerArg;
+                ((Integer) changedArg).getClass();
+                LedStrip ledStrip = (LedStrip) first;
+                Function1 onFirstAction = (Function1) second;
+                CardContent cardContent = (CardContent) third;
+                Function1 onSecondAction = (Function1) fourth;
+                Function1 onThirdAction = (Function1) fifth;
+                HomeComposables.stripItem(ledStrip, onFirstAction, cardContent, onSecondAction, onThirdAction, composer, j_2.D(1));
+                return unit;
+            }
+        }
+    }
+
+    /**
+     * Kind 1. The action is stored in second even though it is the last parameter, and case 1
+     * reads it from there.
+     */
+    public ScreenLambda(Modifier modifier, MutableState mutableState, i_2 content, q0.c_2 overlay, Function0 onAction) {
+        this.kind = 1;
+        this.first = modifier;
+        this.third = mutableState;
+        this.fourth = content;
+        this.fifth = overlay;
+        this.second = onAction;
+    }
+
+    /**
+     * The kind comes from the caller, and the four x4.c_2 values fill second to fifth in order.
+     */
+    public ScreenLambda(Object first, x4.c_2 second, x4.c_2 third, x4.c_2 fourth, x4.c_2 fifth, int flags, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+    }
+}

@@ -1,0 +1,26 @@
+package app.textfield
+
+import androidx.compose.runtime.MutableState
+import app.interaction.CursorState
+import app.interaction.EndHandle
+import app.interaction.ErrorPayload
+import app.interaction.ErrorSink
+
+internal class ClearSelectionSuspendLambda(
+    private val state: MutableState<Any?>,
+    private val isEnd: Boolean,
+    private val emit: ErrorSink?,
+) {
+    suspend fun run() {
+        // With no current cursor nothing is emitted. Otherwise the state is cleared even when emit
+        // is null.
+        val current = state.value as CursorState?
+        if (current != null) {
+            // isEnd decides whether the sink sees an EndHandle or an ErrorPayload for the same
+            // cursor.
+            val handle = if (isEnd) EndHandle(current) else ErrorPayload(current)
+            emit?.handle(handle)
+            state.value = null
+        }
+    }
+}

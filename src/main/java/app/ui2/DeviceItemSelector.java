@@ -1,0 +1,108 @@
+package app.ui2;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.unit.Dp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callbacks.ItemClickLambda;
+import app.content.ItemContentLambda;
+import devicetype.DeviceItem;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+
+/**
+ * Renders one entry of items as a bordered button. The entry is chosen by the index in the second
+ * invoke argument, which must lie within items.
+ */
+public final class DeviceItemSelector implements Function4 {
+    public final List items;
+    public final Integer selectedValue;
+    public final Function1 onItemSelected;
+
+    public DeviceItemSelector(ArrayList list, Integer num, Function1 function1) {
+        this.items = list;
+        this.selectedValue = num;
+        this.onItemSelected = function1;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+        boolean z = false;
+        d0.e_2 lazyItemScope = (d0.e_2) obj;
+        int intValue = ((Number) obj2).intValue();
+        Composer composer = (Composer) obj3;
+        int intValue2 = ((Number) obj4).intValue();
+        int i = intValue2;
+        // Bits 1-2 and 4-5 are filled in only when the caller left them zero. Otherwise the
+        // caller's bits are kept.
+        if ((intValue2 & 6) == 0) {
+            i = intValue2 | (composer.U(lazyItemScope) ? 4 : 2);
+        }
+        if ((intValue2 & 48) == 0) {
+            i |= composer.h(intValue) ? 32 : 16;
+        }
+        // The second argument is false only when bits 1, 4 and 7 are set and bit 0 is clear, as in
+        // a mask of 146. In that case A() runs and no button is drawn.
+        if (composer.I(i & 1, (i & 147) != 146)) {
+            DeviceItem deviceItem = (DeviceItem) this.items.get(intValue);
+            composer.V(-2053133868);
+            Integer num = this.selectedValue;
+            // An item counts as selected when its value is within 15% (at least 20) of the selected value
+            if (num != null) {
+                // With 100 selected the tolerance is max(20, 15) = 20, so values 80 to 120 match.
+                // The product is cut to an int before the comparison. A null selection selects
+                // nothing.
+                if (Math.abs(deviceItem.value - num.intValue()) <= Math.max(20, (int) (((double) num.intValue()) * 0.15d))) {
+                    z = true;
+                }
+            }
+            boolean changed = composer.U(this.onItemSelected) | composer.U(deviceItem);
+            Object remembered = composer.f();
+            // A new click lambda is built only when onItemSelected or the item changed, or when
+            // f() returned b1.o_2.a. Otherwise the object from f() is reused.
+            if (changed || remembered == b1.o_2.a) {
+                remembered = new ItemClickLambda(3, this.onItemSelected, deviceItem);
+                composer.L(remembered);
+            }
+            Function0 function0 = (Function0) remembered;
+            i0.f_2 roundedShape = i0.h_2.a(Dp.constructor_impl((float) 8));
+            b0.j1_2 columnSpec = y0.v_2.a;
+            long color;
+            if (z) {
+                // Each V call is closed by the K call in the same branch, so keep the two paired
+                // when editing a branch.
+                composer.V(-204762714);
+                color = ((y0.j1_2) composer.S(y0.k1_2.a)).j;
+                composer.K();
+            } else {
+                composer.V(-204760059);
+                color = ((y0.j1_2) composer.S(y0.k1_2.a)).a;
+                composer.K();
+            }
+            y0.u_2 buttonColors = y0.v_2.f(0L, color, composer, 13);
+            // A selected item uses colour field j for both fill and border, with a 2 dp border.
+            // Other items use fields a and A, with 1 dp.
+            float borderWidth = Dp.constructor_impl(z ? (float) 2 : 1);
+            long borderColor;
+            if (z) {
+                composer.V(-204752954);
+                borderColor = ((y0.j1_2) composer.S(y0.k1_2.a)).j;
+                composer.K();
+            } else {
+                composer.V(-204750523);
+                borderColor = ((y0.j1_2) composer.S(y0.k1_2.a)).A;
+                composer.K();
+            }
+            y0.e0_2.b(function0, null, false, roundedShape, buttonColors, t.n_2.a(borderWidth, borderColor), null, m1.n_2.d(1379391408, new ItemContentLambda(deviceItem, 2), composer), composer, 805306368, 422);
+            composer.K();
+        } else {
+            composer.A();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,106 @@
+package app.ui2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import wled.HaClient;
+import wled.WledHostAligner;
+
+/**
+ * Two suspend bodies chosen by kind. Kind 0 returns haClient.listLights(). Any other kind requests
+ * baseUrl + "/api/" with the client's Authorization header and returns whether the response
+ * reports success.
+ */
+public final class HaVerifyCoroutine extends d5.h_2 implements Function2 {
+    public final int kind;
+    public final HaClient config;
+
+    public HaVerifyCoroutine(HaClient haClient, Continuation continuation, int kind) {
+        super(2, continuation);
+        this.kind = kind;
+        this.config = haClient;
+    }
+
+    /**
+     * Every kind other than 0 is recreated as kind 1. The same client is kept, so a new instance
+     * runs the same body.
+     */
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        switch (this.kind) {
+            case 0:
+                return new HaVerifyCoroutine(this.config, continuation, 0);
+            default:
+                return new HaVerifyCoroutine(this.config, continuation, 1);
+        }
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        int kind = this.kind;
+        switch (kind) {
+            case 0: {
+                HaVerifyCoroutine haVerifyCoroutine = (HaVerifyCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit = Unit.a;
+                return haVerifyCoroutine.invokeSuspend(unit);
+            }
+            default: {
+                HaVerifyCoroutine haVerifyCoroutine = (HaVerifyCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+                Unit unit = Unit.a;
+                return haVerifyCoroutine.invokeSuspend(unit);
+            }
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        int kind = this.kind;
+        HaClient haClient = this.config;
+        boolean verified = false;
+        switch (kind) {
+            case 0: {
+                c5.a_2 suspended = c5.a_2.COROUTINE_SUSPENDED;
+                x.b2_2.o(obj);
+                return haClient.listLights();
+            }
+            default: {
+                c5.a_2 suspended = c5.a_2.COROUTINE_SUSPENDED;
+                x.b2_2.o(obj);
+                try {
+                    m6.r_2 mediaType = HaClient.jsonMediaType;
+                    m6.t_2 client = WledHostAligner.getStore();
+                    m1.c_2 requestBuilder = new m1.c_2(1);
+                    requestBuilder.g(haClient.baseUrl + "/api/");
+                    requestBuilder.e("Authorization", haClient.authHeader());
+                    requestBuilder.d();
+                    m6.v_2 request = new m6.v_2(requestBuilder);
+                    client.getClass();
+                    m6.y execute = new q6.n_2(client, request, false).e();
+                    boolean successful;
+                    // If reading the success flag throws, the response and the error go to
+                    // n5.a_2.k before the error is rethrown. On the normal path the response is
+                    // closed just below, before the flag is returned.
+                    try {
+                        successful = execute.r;
+                    } catch (Throwable th) {
+                        try {
+                            throw th;
+                        } catch (Throwable th2) {
+                            n5.a_2.k(execute, th);
+                            throw th2;
+                        }
+                    }
+                    execute.close();
+                    verified = successful;
+                    return Boolean.valueOf(verified);
+                } catch (Exception e) {
+                    androidx.compose.foundation.text.input.internal.r_2.v("verify failed: ", e.getMessage(), "HaClient");
+                    return Boolean.valueOf(verified);
+                }
+            }
+        }
+    }
+}

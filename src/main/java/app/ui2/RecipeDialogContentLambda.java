@@ -1,0 +1,126 @@
+package app.ui2;
+
+import android.content.Context;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+
+import com.cytelor.ambient.data.LightRecipe;
+import com.cytelor.ambient.data.PreferencesManager;
+
+import composables.ComposableLambdas;
+
+import java.util.Collection;
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import material.AppSwitchButton;
+
+import ambient.ui.launch.ComposerEmpty;
+import runtime.ObservableState;
+
+import widgets.SelectionLabelContent;
+
+/**
+ * The constructor chooses the role. Variant 0 draws the create button and holds the loading state
+ * in payload. Variant 1 draws the update button and holds the recipe in payload.
+ */
+public final class RecipeDialogContentLambda implements Function2 {
+    public final int variant;
+    public final Object payload;
+    public final PreferencesManager preferences;
+    public final Context context;
+    public final MutableState titleState;
+    public final MutableState selectionState;
+    public final MutableState paletteState;
+    public final MutableState optionState;
+    public final MutableState extraState;
+    public final MutableState closeState;
+
+    public RecipeDialogContentLambda(Context context, MutableState titleState, MutableState selectionState, MutableState paletteState, MutableState optionState, MutableState extraState, MutableState closeState, LightRecipe lightRecipe, PreferencesManager preferences) {
+        this.variant = 1;
+        this.payload = lightRecipe;
+        this.preferences = preferences;
+        this.context = context;
+        this.titleState = titleState;
+        this.selectionState = selectionState;
+        this.paletteState = paletteState;
+        this.optionState = optionState;
+        this.extraState = extraState;
+        this.closeState = closeState;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                {
+                    ObservableState loadingState = (MutableState) this.payload;
+                    Composer composer = (Composer) obj;
+                    int intValue = (Integer) obj2;
+                    // Drawing is skipped only when the low two bits equal 2. For example, 2 skips,
+                    // while 0, 1 and 3 draw.
+                    if (composer.I(intValue & 1, (intValue & 3) != 2)) {
+                        // Only preferences and context are checked here. The six states are
+                        // captured when the action is first built.
+                        boolean changed = composer.k(this.preferences) | composer.k(this.context);
+                        Object action = composer.f();
+                        if (changed || action == ComposerEmpty.EMPTY) {
+                            RecipeCreateAction createAction = new RecipeCreateAction(this.context, this.titleState, this.selectionState, this.paletteState, this.optionState, this.extraState, this.preferences, this.closeState);
+                            composer.L(createAction);
+                            action = createAction;
+                        }
+                        // Enabled only while the selection is non-empty and loading is false.
+                        // selectionState must hold a Set and loadingState a non-null Boolean, or
+                        // the cast or unboxing throws.
+                        AppSwitchButton.actionButton((Function0) action, null,
+                                !((Collection) (Set) this.selectionState.getValue()).isEmpty() && !(Boolean) loadingState.getValue(), null, null,
+                                null, ComposableLambdas.rememberLambda(2012820240, new SelectionLabelContent(this.selectionState, 3), composer), composer, 805306368, 506);
+                    } else {
+                        composer.A();
+                    }
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    LightRecipe lightRecipe = (LightRecipe) this.payload;
+                    Composer composer = (Composer) obj;
+                    int intValue = (Integer) obj2;
+                    if (composer.I(intValue & 1, (intValue & 3) != 2)) {
+                        // The recipe is also checked, so switching recipes rebuilds the update
+                        // action.
+                        boolean changed = composer.k(lightRecipe) | composer.k(this.preferences) | composer.k(this.context);
+                        Object action = composer.f();
+                        if (changed || action == ComposerEmpty.EMPTY) {
+                            RecipeUpdateAction updateAction = new RecipeUpdateAction(this.context, this.titleState, this.selectionState, this.paletteState, this.optionState, this.extraState, this.closeState, lightRecipe, this.preferences);
+                            composer.L(updateAction);
+                            action = updateAction;
+                        }
+                        AppSwitchButton.actionButton((Function0) action, null, false, null, null, null, RecipeButtonContents.updateButtonContent, composer, 805306368, 510);
+                    } else {
+                        composer.A();
+                    }
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+
+    /**
+     * Variant 0 constructor. payload must be the loading state read by the create branch.
+     */
+    public RecipeDialogContentLambda(PreferencesManager preferences, Context context, MutableState titleState, MutableState selectionState, MutableState paletteState, MutableState optionState, MutableState extraState, MutableState closeState, MutableState loadingState) {
+        this.variant = 0;
+        this.preferences = preferences;
+        this.context = context;
+        this.titleState = titleState;
+        this.selectionState = selectionState;
+        this.paletteState = paletteState;
+        this.optionState = optionState;
+        this.extraState = extraState;
+        this.closeState = closeState;
+        this.payload = loadingState;
+    }
+}

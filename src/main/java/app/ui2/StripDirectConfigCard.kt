@@ -1,0 +1,249 @@
+package app.ui2
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.res.StringResources_androidKt
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+
+import app.discovery.DiscoveredDevice
+import app.widgets.AppTextFields
+
+import com.cytelor.ambient.R
+
+import kotlin.Unit
+
+import y0.e6_2
+import y0.m6_2
+import y0.n6_2
+
+/**
+ * Renders the direct-config card: title, hint, SSID, password and PIN fields, a connect button,
+ * the discovered devices and the selected model. p1 is never read. p2 must be a Composer and p3 an
+ * Int, or the casts throw ClassCastException.
+ */
+class StripDirectConfigCard(
+    val cardPadding: Int,
+    val itemSpacing: Int,
+    val ssid: String,
+    val onSsidChange: (String) -> Unit,
+    val password: String,
+    val onPasswordChange: (String) -> Unit,
+    val pin: String,
+    val onPinChange: (String) -> Unit,
+    val enabled: Boolean,
+    val onConnectClick: () -> Unit,
+    val devices: List<*>,
+    val selectedModel: String,
+    val onDeviceSelected: (Any) -> Unit,
+) : l5.c_2 {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
+        val composer = p2 as Composer
+        val changed = p3 as Int
+        // The second argument is true unless the 0x11 bits of changed are exactly 16. For example,
+        // changed = 0x10 gives false and changed = 0x11 gives 17, so true. When the check fails,
+        // only composer.A() runs.
+        if (composer.I(changed and 1, (changed and 0x11) != 16)) {
+            val modifier: Modifier = Modifier
+            val paddedModifier = b0.s0_2.m(modifier, cardPadding.toFloat())
+            val columnPolicy = b0.t_2.a(b0.g_2.g(itemSpacing.toFloat()), Alignment.Companion.Start, composer, 0)
+            val keyHash = composer.B()
+            // Folds the 64-bit key into an Int by XOR-ing its high and low halves. For example,
+            // 0x0000000100000002 becomes 1 xor 2 = 3.
+            val compositeKey = (keyHash xor (keyHash ushr 32)).toInt()
+            val localMap = composer.F()
+            val materialized = ComposedModifierKt.materializeModifier(composer, paddedModifier)
+            val nodeCompanion = ComposeUiNode.Companion
+            val constructor = nodeCompanion.Constructor
+            // If composer.u() returns null, b1.j_2.t() is called and a NullPointerException is
+            // thrown. Nothing after this point runs in that case.
+            if (composer.u() == null) {
+                b1.j_2.t()
+                throw NullPointerException()
+            }
+            composer.s()
+            // The constructor reaches composer.w only when composer.m() is true. Otherwise
+            // composer.H() is called.
+            if (composer.m()) {
+                composer.w(constructor)
+            } else {
+                composer.H()
+            }
+            o.r0_2.r(nodeCompanion, composer, columnPolicy, composer, localMap)
+            b1.j_2.B(composer, materialized, o.r0_2.m(nodeCompanion, composer, compositeKey, composer))
+
+            val title = StringResources_androidKt.stringResource(R.string.strip_direct_config_title, composer, 0)
+            val typographyLocal = n6_2.a
+            val titleStyle: TextStyle = (composer.S(typographyLocal) as m6_2).h
+            val semiBold = FontWeight.SemiBold
+            val colorSchemeLocal = y0.k1_2.a
+            e6_2.b(title, null, (composer.S(colorSchemeLocal) as y0.j1_2).q, 0L, semiBold, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer,
+                1572864, 0, 131002)
+            val hint = StringResources_androidKt.stringResource(R.string.strip_direct_config_hint, composer, 0)
+            val hintStyle: TextStyle = (composer.S(typographyLocal) as m6_2).l
+            e6_2.b(hint, null, (composer.S(colorSchemeLocal) as y0.j1_2).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, hintStyle, composer, 0, 0,
+                131066)
+
+            val fillWidth = b0.v1_2.a
+            val ssidModifier = modifier.then(fillWidth)
+            AppTextFields.textField(ssid, onSsidChange, ssidModifier, DirectConfigLabels.ssidLabel, null, null, false, false, null, false, composer, 1576320, 0, 4016)
+            // The password field and the PIN field both get KeyboardType.Number, so the password
+            // is also typed on a numeric keyboard.
+            val passwordKeyboard = j0.u0_2(KeyboardType.Number, 123)
+            val passwordModifier = modifier.then(fillWidth)
+            val passwordValue = password
+            AppTextFields.textField(passwordValue, onPasswordChange, passwordModifier, DirectConfigLabels.passwordLabel, null, null, false, false, passwordKeyboard, false, composer, 806882688, 0, 3504)
+            val pinKeyboard = j0.u0_2(KeyboardType.Number, 123)
+            val pinModifier = modifier.then(fillWidth)
+            AppTextFields.textField(pin, onPinChange, pinModifier, DirectConfigLabels.pinLabel, null, null, false, false, pinKeyboard, false, composer, 806882688, 0, 3504)
+
+            // The button receives !enabled, so it is clickable only while enabled is false. The
+            // same flag, not negated, goes to the button content lambda.
+            val busy = enabled
+            val buttonModifier = modifier.then(fillWidth)
+            val buttonContent = m1.n_2.d(901597717, BooleanComposableLambda(busy, 3), composer)
+            y0.e0_2.b(onConnectClick, buttonModifier, !busy, null, null, null, null, buttonContent, composer, 805306416, 504)
+
+            val deviceList = devices
+            // With no devices, neither the found text nor any device row is emitted.
+            if (!deviceList.isEmpty()) {
+                composer.V(-11357339)
+                val foundText = StringResources_androidKt.stringResource(R.string.strip_device_found, composer, 0)
+                val foundStyle: TextStyle = (composer.S(typographyLocal) as m6_2).l
+                e6_2.b(foundText, null, (composer.S(colorSchemeLocal) as y0.j1_2).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, foundStyle, composer, 0,
+                    0, 131066)
+                // One selectable row per discovered device
+                for (item in deviceList) {
+                    // Every element must be a DiscoveredDevice, or this cast throws
+                    // ClassCastException.
+                    val device = item as DiscoveredDevice
+                    val rowBase: Modifier = Modifier
+                    val rowModifier = b0.s0_2.o(rowBase.then(b0.v1_2.a), 0.0f, 4f, 1)
+                    val alignment = Alignment.Companion
+                    val centerVertically = alignment.CenterVertically
+                    val rowPolicy = b0.n1_2.a(b0.g_2.a, centerVertically, composer, 48)
+                    val rowKeyHash = composer.B()
+                    val rowCompositeKey = (rowKeyHash xor (rowKeyHash ushr 32)).toInt()
+                    val rowLocalMap = composer.F()
+                    val rowMaterialized = ComposedModifierKt.materializeModifier(composer, rowModifier)
+                    val rowNodeCompanion = ComposeUiNode.Companion
+                    val rowConstructor = rowNodeCompanion.Constructor
+                    if (composer.u() == null) {
+                        b1.j_2.t()
+                        throw NullPointerException()
+                    }
+                    composer.s()
+                    if (composer.m()) {
+                        composer.w(rowConstructor)
+                    } else {
+                        composer.H()
+                    }
+                    o.r0_2.s(rowNodeCompanion, composer, rowPolicy, composer, rowLocalMap)
+                    b1.j_2.B(composer, rowMaterialized, o.r0_2.m(rowNodeCompanion, composer, rowCompositeKey, composer))
+
+                    val selected = passwordValue == device.address
+                    val onSelect = onDeviceSelected
+                    // A new BoundCallbackLambda is built and passed to composer.L only when
+                    // onDeviceSelected or device changed, or composer.f() returned the b1.o_2.a
+                    // sentinel. Otherwise the value from composer.f() is reused.
+                    val callbackChanged = composer.U(onSelect) or composer.U(device)
+                    var onClick = composer.f()
+                    if (callbackChanged || onClick === b1.o_2.a) {
+                        onClick = BoundCallbackLambda(11, onSelect, device)
+                        composer.L(onClick)
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    y0.c4.a(selected, onClick as () -> Unit, null, false, null, composer, 0)
+
+                    val textColumnModifier = b0.s0_2.p(rowBase, 8f, 0.0f, 0.0f, 0.0f, 14)
+                    val textColumnPolicy = b0.t_2.a(b0.g_2.c, alignment.Start, composer, 0)
+                    val columnKeyHash = composer.B()
+                    val columnCompositeKey = (columnKeyHash xor (columnKeyHash ushr 32)).toInt()
+                    val columnLocalMap = composer.F()
+                    val columnMaterialized = ComposedModifierKt.materializeModifier(composer, textColumnModifier)
+                    val columnConstructor = rowNodeCompanion.Constructor
+                    if (composer.u() == null) {
+                        b1.j_2.t()
+                        throw NullPointerException()
+                    }
+                    composer.s()
+                    if (composer.m()) {
+                        composer.w(columnConstructor)
+                    } else {
+                        composer.H()
+                    }
+                    o.r0_2.r(rowNodeCompanion, composer, textColumnPolicy, composer, columnLocalMap)
+                    b1.j_2.B(composer, columnMaterialized, o.r0_2.m(rowNodeCompanion, composer, columnCompositeKey, composer))
+
+                    // For example, name "Lamp", address "host" and port 80 give "Lamp (host:80)".
+                    val label = "${device.name} (${device.address}:${device.port})"
+                    val typography = n6_2.a
+                    e6_2.b(label, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.S(typography) as m6_2).k, composer, 0,
+                        0, 131070)
+                    val modelText = StringResources_androidKt.stringResource(R.string.strip_device_model,
+                        arrayOf<Any?>(device.model), composer, 0)
+                    val tags: String
+                    // The colour tag takes priority. The colour-temperature tag is used only when
+                    // hasColor is false. When neither flag is set, tags is the empty string.
+                    if (device.hasColor) {
+                        tags = o.r0_2.h(composer, 539671261, R.string.strip_device_color_tag, composer, 0)
+                    } else {
+                        composer.V(539673025)
+                        val ctTag: String
+                        if (device.hasColorTemperature) {
+                            ctTag = o.r0_2.h(composer, 539674970, R.string.strip_device_ct_tag, composer, 0)
+                        } else {
+                            // Each branch of this if/else makes one composer.V call and one
+                            // composer.K call. Both paths leave the same count, so keep them
+                            // paired when editing.
+                            composer.V(-449896816)
+                            composer.K()
+                            ctTag = ""
+                        }
+                        tags = "" + ctTag
+                        composer.K()
+                    }
+                    val details = androidx.compose.foundation.text.input.internal.r_2.A(modelText, tags)
+                    val detailsStyle: TextStyle = (composer.S(typography) as m6_2).l
+                    e6_2.b(details, null, (composer.S(y0.k1_2.a) as y0.j1_2).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, detailsStyle,
+                        composer, 0, 0, 131066)
+                    // There is one composer.R for each of the two composer.s() calls made earlier
+                    // in this iteration: the row and the text column. Dropping either one breaks
+                    // that pairing.
+                    composer.R()
+                    composer.R()
+                }
+                composer.K()
+            } else {
+                composer.V(-9794753)
+                composer.K()
+            }
+
+            val model = selectedModel
+            // The selected-model line appears only when u5.m_2.z0(model) is false. Both branches
+            // still make one V and one K call.
+            if (!u5.m_2.z0(model)) {
+                composer.V(-9699862)
+                val selectedText = StringResources_androidKt.stringResource(R.string.strip_device_model_selected,
+                    arrayOf<Any?>(model), composer, 0)
+                val selectedStyle: TextStyle = (composer.S(n6_2.a) as m6_2).l
+                e6_2.b(selectedText, null, (composer.S(y0.k1_2.a) as y0.j1_2).a, 0L, null, 0L, null, 0L, 0, false, 0, 0, selectedStyle,
+                    composer, 0, 0, 131066)
+                composer.K()
+            } else {
+                composer.V(-9450529)
+                composer.K()
+            }
+            // This call pairs with the composer.s() made for the outer column.
+            composer.R()
+        } else {
+            composer.A()
+        }
+
+        return Unit
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui2
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.res.StringResources_androidKt
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import com.cytelor.ambient.R
+import wled.WledBus
+import y0.e6_2
+import y0.m6_2
+import y0.n6_2
+
+/**
+ * Draws a column with two text lines: the output's number and length, then a status line.
+ */
+class StripOutputButtonContent(
+  @JvmField val output: WledBus,
+  @JvmField val selected: Boolean,
+  @JvmField val label: String,
+  @JvmField val savedPosition: String?,
+) : l5.c_2 {
+  override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
+    val composer = composerArg as Composer
+    val changed = changedArg as Int
+    // Worked numbers: changed = 16 gives 0x10 = 16, so the condition is false; changed = 17 gives
+    // 0x11 = 17, so it is true.
+    if (composer.I(changed and 1, (changed and 0x11) != 16)) {
+      // Column layout emitted by hand: measure policy, node creation and modifier update
+      val modifier = Modifier.then(b0.v1_2.a)
+      val measurePolicy = b0.t_2.a(b0.g_2.c, Alignment.Start, composer, 0)
+      val keyHash = composer.B()
+      // Folds the 64-bit key to an Int by XOR-ing the high half into the low half. For example,
+      // 0x1_0000_0002 gives 0x1_0000_0003, and toInt keeps 3.
+      val compoundKeyHash = (keyHash xor (keyHash ushr 32)).toInt()
+      val localMap = composer.F()
+      val materialized = composer.materializeModifier(modifier)
+      val companion = ComposeUiNode.Companion
+      val constructor = companion.Constructor
+      if (composer.u() == null) {
+        b1.j_2.t()
+      }
+      composer.s()
+      if (composer.m()) {
+        composer.w(constructor)
+      } else {
+        composer.H()
+      }
+      o.r0_2.r(companion, composer, measurePolicy, composer, localMap)
+      b1.j_2.B(composer, materialized, o.r0_2.m(companion, composer, compoundKeyHash, composer))
+      val itemText = StringResources_androidKt.stringResource(
+        R.string.strip_wled_output_item,
+        arrayOf<Any>(output.index + 1, output.length),
+        composer,
+        0,
+      )
+      val fontWeights = FontWeight.Companion
+      e6_2.b(
+        itemText, null, 0L, 0L, if (selected) fontWeights.SemiBold else fontWeights.Normal, 0L, null, 0L,
+        TextOverflow.Ellipsis, false, 1, 0, null, composer, 0, 24960, 241598,
+      )
+      val statusText: String
+      // Status precedence: selected first, then a saved position, and only when savedPosition is
+      // null the unsaved text.
+      if (selected) {
+        composer.V(843869192)
+        statusText = StringResources_androidKt.stringResource(
+          R.string.strip_wled_output_selected_now, arrayOf<Any>(label), composer, 0,
+        )
+        composer.K()
+      } else {
+        val savedPosition = this.savedPosition
+        if (savedPosition != null) {
+          composer.V(843877530)
+          statusText = StringResources_androidKt.stringResource(
+            R.string.strip_wled_output_saved_pos, arrayOf<Any>(savedPosition), composer, 0,
+          )
+          composer.K()
+        } else {
+          statusText = o.r0_2.h(composer, 843885007, R.string.strip_wled_output_unsaved, composer, 0)
+        }
+      }
+      e6_2.b(
+        statusText, null, 0L, 0L, null, 0L, null, 0L, 0, false, 1, 0,
+        (composer.S(n6_2.a) as m6_2).o, composer, 0, 24576, 114686,
+      )
+      composer.R()
+    } else {
+      composer.A()
+    }
+    return Unit
+  }
+}

@@ -1,0 +1,3 @@
+package companion2
+
+data class Failed(val message: String) : InstallState()

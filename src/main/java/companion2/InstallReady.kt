@@ -1,0 +1,5 @@
+package companion2
+
+import java.io.File
+
+data class InstallReady(val info: CompanionInfo, val file: File) : InstallState()

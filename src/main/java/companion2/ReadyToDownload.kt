@@ -1,0 +1,3 @@
+package companion2
+
+data class ReadyToDownload(val info: CompanionInfo) : InstallState()

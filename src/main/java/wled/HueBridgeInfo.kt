@@ -1,0 +1,4 @@
+package wled
+
+/** Hue 桥接器信息。 */
+data class HueBridgeInfo(val ip: String, val name: String)

@@ -1,0 +1,34 @@
+package wled;
+
+import java.util.Iterator;
+import java.util.List;
+
+import continuations.ContinuationImpl;
+
+/**
+ * Keeps items, iterator and count across suspensions of start, so a resumed call continues the
+ * same loop.
+ */
+public final class ListContinuation extends ContinuationImpl {
+   public final AudioReactiveController controller;
+   public List items;
+   public Iterator iterator;
+   public int count;
+   public Object result;
+   public int label;
+
+   public ListContinuation(AudioReactiveController controller, ContinuationImpl completion) {
+      super(completion);
+      this.controller = controller;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The sign bit marks this continuation as being resumed.
+      this.label |= Integer.MIN_VALUE;
+      // Resumes by calling start again with this continuation.
+      return this.controller.start(null, this);
+   }
+
+}

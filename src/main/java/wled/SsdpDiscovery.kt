@@ -1,0 +1,114 @@
+package wled
+
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.util.Log
+import java.util.Locale
+
+/**
+ * SSDP discovery helpers for on-LAN WLED devices, Hue-style bridges, and Yeelight WiFi LEDs.
+ *
+ * Holds a [WifiManager.MulticastLock] while discovering and parses SSDP responses.
+ * Best-effort: failures degrade silently.
+ */
+class SsdpDiscovery(private val context: Context) {
+
+    private var multicastLock: WifiManager.MulticastLock? = null
+
+    fun acquireMulticastLock() {
+        try {
+            val wm = context.applicationContext
+                .getSystemService(Context.WIFI_SERVICE) as? WifiManager ?: return
+            // With reference counting off, a single release frees the lock however many times
+            // acquire ran.
+            multicastLock = wm.createMulticastLock("ACME::SsdpDiscovery").apply {
+                setReferenceCounted(false)
+                acquire()
+            }
+        } catch (e: Exception) {}
+    }
+
+    fun releaseMulticastLock() {
+        try {
+            // Only a held lock is released. The field is cleared even if release throws.
+            multicastLock?.takeIf { it.isHeld }?.release()
+        } catch (e: Exception) {}
+        multicastLock = null
+    }
+
+    /**
+     * A match in either the headers or the name is enough. Both checks ignore case.
+     */
+    fun isWledDevice(header: String, name: String): Boolean {
+        // WLED devices carry "wled" in their SSDP headers or in their name.
+        return header.lowercase(Locale.ROOT).contains("wled") ||
+            name.contains("wled", ignoreCase = true)
+    }
+
+    /**
+     * Parses a bridge SSDP response; returns null if the response is not from a bridge.
+     */
+    fun parseBridgeResponse(response: String, ip: String): BridgeInfo? {
+        // Responses without a bridge marker are rejected before any header parsing.
+        if (!response.contains("IpBridge", ignoreCase = true) &&
+            !response.contains("hue-bridgeid", ignoreCase = true)
+        ) return null
+
+        // Since . does not match line breaks, the capture stops at the end of the SERVER line.
+        val serverMatch = Regex("""(?i)SERVER:\s*(.+)""").find(response)
+        val name = if (serverMatch != null) {
+            val server = serverMatch.groupValues[1].trim()
+            val versionMatch = Regex("""(?i)IpBridge/([\d.]+)""").find(server)
+            if (versionMatch != null) {
+                "\u667a\u80fd\u706f\u7f51\u5173 (v${versionMatch.groupValues[1]})"
+            } else {
+                "\u667a\u80fd\u706f\u7f51\u5173"
+            }
+        } else {
+            "\u667a\u80fd\u706f\u7f51\u5173"
+        }
+
+        val locationMatch = Regex("""(?i)LOCATION:\s*http://[\d.]+:(\d+)""").find(response)
+        // The port defaults to 80 and appears only in the log; BridgeInfo gets just ip and name.
+        val port = locationMatch?.groupValues?.get(1)?.toIntOrNull() ?: 80
+
+        Log.i("SsdpDiscovery", "Bridge discovered: $ip:$port ($name)")
+        return BridgeInfo(ip, name)
+    }
+
+    /**
+     * Parses a Yeelight SSDP response; returns null if the response is not from a Yeelight-compatible light.
+     */
+    fun parseYeelightResponse(response: String, ip: String): YeelightInfo? {
+        if (!response.contains("yeelight://", ignoreCase = true) &&
+            !response.contains("wifi_bulb", ignoreCase = true)
+        ) return null
+
+        // The IP inside LOCATION is ignored in favour of the ip argument. Only the port is taken,
+        // defaulting to 55443.
+        val locationMatch = Regex("""(?i)LOCATION:\s*yeelight://([\d.]+):(\d+)""").find(response)
+        val port = locationMatch?.groupValues?.get(2)?.toIntOrNull() ?: 55443
+
+        val nameMatch = Regex("""(?i)name:\s*(.+)""").find(response)
+        val rawName = nameMatch?.groupValues?.get(1)?.trim()?.trim('"')
+        // A missing or blank name, or one containing "yeelight", is replaced by the fixed label.
+        val name = if (rawName == null || rawName.isBlank() || rawName.contains("yeelight", ignoreCase = true)) {
+            "\u7b2c\u4e09\u65b9\u652f\u6301\u706f\u5e26"
+        } else {
+            rawName
+        }
+
+        val modelMatch = Regex("""(?i)model:\s*(.+)""").find(response)
+        val model = if (modelMatch != null) modelMatch.groupValues[1].trim().trim('"') else "color"
+
+        // With no support header, both capability flags come out false.
+        val supportMatch = Regex("""(?i)support:\s*(.+)""").find(response)
+        val support = supportMatch?.groupValues?.get(1) ?: ""
+
+        // Either set_rgb or set_hsv is taken as proof of colour support.
+        val supportsRgb = support.contains("set_rgb", ignoreCase = true) ||
+            support.contains("set_hsv", ignoreCase = true)
+        val supportsColorTemp = support.contains("set_ct_abx", ignoreCase = true)
+        return YeelightInfo(ip, port, name, model, supportsRgb, supportsColorTemp)
+    }
+}
