@@ -21,12 +21,12 @@ import kotlinx.coroutines.launch
 class SYMIApp : Application() {
 
     /**
-     * Volatile so a thread other than main sees the instance assigned in onCreate; it stays null
-     * until then.
+     * Volatile so a thread other than main sees the instance assigned in onCreate.
      */
     companion object {
         @Volatile
-        var instance: SYMIApp? = null
+        @JvmStatic
+        lateinit var instance: SYMIApp
             private set
     }
 
