@@ -3,8 +3,9 @@ package app.session
 import android.content.Context
 import android.media.projection.MediaProjectionManager
 import androidx.compose.runtime.MutableState
-import app.capture.LauncherHolder
-import app.dispatch.ActivityHolder
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import app.service.CaptureServiceStarter
 import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.shizuku.ShizukuManager
@@ -18,12 +19,12 @@ class FirstLaunchAction(
     val shizukuEnabled: Boolean,
     val context: Context,
     val firstLaunchState: MutableState<Boolean>,
-    val usbLauncher: LauncherHolder,
+    val usbLauncher: ActivityResultLauncher<String>,
     val captureMethodState: MutableState<String?>,
     val permissionState: MutableState<Boolean>,
-    val shizukuLauncher: LauncherHolder,
+    val shizukuLauncher: ActivityResultLauncher<Intent>,
     val projectionManager: MediaProjectionManager,
-    val captureStarter: ActivityHolder,
+    val captureStarter: ComponentActivity,
 ) : () -> Unit {
     override fun invoke() {
         if (preferences.isFirstLaunch) {
@@ -33,7 +34,7 @@ class FirstLaunchAction(
             val captureMethod = preferences.captureMethod
             // USB capture does not depend on shizukuEnabled.
             if (captureMethod == "USB_UVC") {
-                CaptureStarter.startUsbCapture(context, preferences, usbLauncher, captureMethodState)
+                startUsbCamera(context, preferences, usbLauncher, captureMethodState)
             } else if (captureMethod == "SHIZUKU" && shizukuEnabled &&
                 ShizukuManager.isRunning() && ShizukuManager.hasPermission()
             ) {
@@ -59,7 +60,7 @@ class FirstLaunchAction(
             } else {
                 // Every other case ends here, including SHIZUKU with shizukuEnabled false, an
                 // unknown method, and a null method.
-                CaptureStarter.startCapture(
+                launchScreenCapture(
                     context,
                     shizukuLauncher,
                     projectionManager,

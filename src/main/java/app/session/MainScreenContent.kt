@@ -7,9 +7,10 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.capture.LauncherHolder
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import app.dispatch.ActivityAction
-import app.dispatch.ActivityHolder
 import app.ui2.HomeComposables
 import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.service.ScreenCaptureService
@@ -20,14 +21,14 @@ import com.cytelor.ambient.service.ScreenCaptureService
  * so recompositions reuse the same lambda objects.
  */
 class MainScreenContent(
-    val captureStarter: ActivityHolder,
+    val captureStarter: ComponentActivity,
     val projectionManager: MediaProjectionManager,
     val preferences: PreferencesManager,
     val context: Context,
-    val activityLauncher: LauncherHolder,
-    val permissionLauncher: LauncherHolder,
+    val activityLauncher: ActivityResultLauncher<String>,
+    val permissionLauncher: ActivityResultLauncher<Intent>,
     val navController: NavHostController,
-    val captureService: ScreenCaptureService,
+    val captureService: ScreenCaptureService?,
     val onBack: () -> Unit,
     val captureMethodState: MutableState<String?>,
     val shizukuAvailableState: MutableState<Boolean>,

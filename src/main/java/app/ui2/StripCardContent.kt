@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.card.CardContent
-import app.focus.focusBorder
+import app.license.ui.tvFocusHighlight
 import com.cytelor.ambient.R
 
 /**
@@ -158,7 +158,7 @@ class StripCardContent(
                                         next = nextFocus
                                     } else Modifier
                             )
-                            .focusBorder(16.dp),
+                            .tvFocusHighlight(16.dp),
                         shape = RoundedCornerShape(16.dp),
                         content = StripCardButtons.actionContent,
                 )
@@ -179,7 +179,7 @@ class StripCardContent(
                                         next = nextFocus
                                     } else Modifier
                             )
-                            .focusBorder(16.dp),
+                            .tvFocusHighlight(16.dp),
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.buttonColors(
                                 containerColor = MaterialTheme.colorScheme.errorContainer,
@@ -201,7 +201,7 @@ class StripCardContent(
                                         next = nextFocus
                                     } else Modifier
                             )
-                            .focusBorder(16.dp),
+                            .tvFocusHighlight(16.dp),
                         enabled = count > 0,
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.buttonColors(
@@ -234,7 +234,7 @@ class StripCardContent(
                                         next = nextFocus
                                     } else Modifier
                             )
-                            .focusBorder(16.dp),
+                            .tvFocusHighlight(16.dp),
                         enabled = count > 0,
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.buttonColors(

@@ -33,6 +33,11 @@ class ScreenCaptureService : Service() {
         return START_STICKY
     }
 
+    /** Stops capturing and sending to the strips. */
+    fun stopCapture() {
+        ambientStateHolder.state.value = false
+    }
+
     /** The display's size or orientation changed ([reason] names who noticed). */
     fun onDisplayGeometryChanged(reason: String) {
         Log.i(TAG, "display geometry changed ($reason)")
@@ -58,6 +63,15 @@ class ScreenCaptureService : Service() {
 
     companion object {
         private const val TAG = "ScreenCaptureService"
+
+        /** A screen-capture consent result waiting for the service to start capture with it. */
+        @JvmStatic
+        @Volatile
+        var pendingResultCode: Int = 0
+
+        @JvmStatic
+        @Volatile
+        var pendingResultData: Intent? = null
         const val CHANNEL_ID = "symi_capture_service"
         const val NOTIFICATION_ID = 1001
     }

@@ -1,0 +1,103 @@
+package app.session
+
+import android.app.Activity
+import android.content.Context
+import android.media.projection.MediaProjectionManager
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import app.assist.ServiceLauncher
+import app.license.ui.AgreementDialog
+import com.cytelor.ambient.MainActivity
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.service.ScreenCaptureService
+import com.cytelor.ambient.shizuku.ShizukuManager
+
+/**
+ * MainActivity's Compose root: the privacy agreement until it is accepted, then the app's
+ * navigation graph, starting at "home".
+ */
+@Composable
+fun SessionContent(activity: MainActivity) {
+    val preferences = remember { SYMIApp.instance.preferences }
+    var accepted by remember { mutableStateOf(preferences.isPrivacyPolicyAccepted) }
+    MaterialTheme {
+        Surface(modifier = Modifier.fillMaxSize()) {
+            if (!accepted) {
+                AgreementDialog(
+                    onAgree = {
+                        preferences.isPrivacyPolicyAccepted = true
+                        accepted = true
+                    },
+                    onDisagree = { activity.finish() },
+                )
+            } else {
+                SessionNavHost(activity)
+            }
+        }
+    }
+}
+
+@Composable
+private fun SessionNavHost(activity: MainActivity) {
+    val preferences = remember { SYMIApp.instance.preferences }
+    val navController = rememberNavController()
+    val projectionManager = remember {
+        activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+    }
+    // The error text of the capture starters, the first-launch chooser flag and Shizuku's state.
+    val captureError = remember { mutableStateOf<String?>(null) }
+    val chooserShown = remember { mutableStateOf(false) }
+    val shizukuAvailable = remember { mutableStateOf(ShizukuManager.isRunning()) }
+    val shizukuGranted = remember { mutableStateOf(ShizukuManager.hasPermission()) }
+    // CAMERA for USB capture: a grant starts it.
+    val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) {
+            ServiceLauncher.startUsbCapture(activity)
+            preferences.markFirstLaunchDone()
+            preferences.captureMethod = "USB_UVC"
+        }
+    }
+    // MediaProjection consent: the result is held for the service, which starts capture with it.
+    val projectionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            preferences.markFirstLaunchDone()
+            ScreenCaptureService.pendingResultCode = result.resultCode
+            ScreenCaptureService.pendingResultData = result.data
+            ServiceLauncher.ensureScreenCapture(activity)
+        }
+    }
+    val captureService = activity.captureService
+    NavHost(navController = navController, startDestination = "home") {
+        composable("home") {
+            MainScreenContent(
+                captureStarter = activity,
+                projectionManager = projectionManager,
+                preferences = preferences,
+                context = activity,
+                activityLauncher = cameraLauncher,
+                permissionLauncher = projectionLauncher,
+                navController = navController,
+                captureService = captureService,
+                onBack = { navController.popBackStack() },
+                captureMethodState = captureError,
+                shizukuAvailableState = shizukuAvailable,
+                projectionGrantedState = shizukuGranted,
+                hasShizukuPermission = shizukuGranted.value,
+                permissionDialogState = chooserShown,
+            ).invoke(this, it, currentComposer, 0)
+        }
+    }
+}

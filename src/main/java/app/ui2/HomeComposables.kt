@@ -1,0 +1,195 @@
+package app.ui2
+
+import android.media.projection.MediaProjectionManager
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.cytelor.ambient.R
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.service.ScreenCaptureService
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** The home screen and the small pieces it is built from. */
+object HomeComposables {
+
+    /**
+     * The home route's screen, called by its compiled form (explicit composer) from the route's
+     * content lambda: the status card with the start/stop actions, the navigation buttons and the
+     * configured strips.
+     */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun homeScreen(
+        projectionManager: MediaProjectionManager,
+        onEnterHome: () -> Unit,
+        onSettings: () -> Unit,
+        onStrips: () -> Unit,
+        onRecipes: () -> Unit,
+        onAddStrip: () -> Unit,
+        captureService: ScreenCaptureService?,
+        onBack: () -> Unit,
+        captureMethod: String?,
+        shizukuAvailable: Boolean,
+        permissionGranted: Boolean,
+        onCaptureMode: () -> Unit,
+        onPermission: () -> Unit,
+        onEditStrip: (Long) -> Unit,
+        composer: Composer,
+        changed: Int,
+    ) {
+        (homeScreenContent as (
+            MediaProjectionManager, () -> Unit, () -> Unit, () -> Unit, () -> Unit, () -> Unit,
+            ScreenCaptureService?, () -> Unit, String?, Boolean, Boolean, () -> Unit, () -> Unit,
+            (Long) -> Unit, Composer, Int,
+        ) -> Unit)(
+            projectionManager, onEnterHome, onSettings, onStrips, onRecipes, onAddStrip, captureService,
+            onBack, captureMethod, shizukuAvailable, permissionGranted, onCaptureMode, onPermission,
+            onEditStrip, composer, changed,
+        )
+    }
+
+    private val homeScreenContent: @Composable (
+        MediaProjectionManager, () -> Unit, () -> Unit, () -> Unit, () -> Unit, () -> Unit,
+        ScreenCaptureService?, () -> Unit, String?, Boolean, Boolean, () -> Unit, () -> Unit,
+        (Long) -> Unit,
+    ) -> Unit = { _, onEnterHome, onSettings, onStrips, onRecipes, onAddStrip, captureService, _,
+                  captureMethod, shizukuAvailable, permissionGranted, onCaptureMode, onPermission, onEditStrip ->
+        HomeScreen(
+            onEnterHome, onSettings, onStrips, onRecipes, onAddStrip, captureService, captureMethod,
+            shizukuAvailable, permissionGranted, onCaptureMode, onPermission, onEditStrip,
+        )
+    }
+
+    @Composable
+    private fun HomeScreen(
+        onEnterHome: () -> Unit,
+        onSettings: () -> Unit,
+        onStrips: () -> Unit,
+        onRecipes: () -> Unit,
+        onAddStrip: () -> Unit,
+        captureService: ScreenCaptureService?,
+        captureMethod: String?,
+        shizukuAvailable: Boolean,
+        permissionGranted: Boolean,
+        onCaptureMode: () -> Unit,
+        onPermission: () -> Unit,
+        onEditStrip: (Long) -> Unit,
+    ) {
+        // Entering home starts capture the way the saved method asks (or raises the first-launch
+        // chooser).
+        LaunchedEffect(Unit) { onEnterHome() }
+        val running by (captureService?.ambientStateHolder?.state ?: idle).collectAsState()
+        val strips = remember(running) { SYMIApp.instance.preferences.loadStrips() }
+        val enabled = strips.count { it.enabled }
+        val firstFocus = remember { FocusRequester() }
+        val accent = MaterialTheme.colorScheme.primary
+        // Shizuku capture waits for its permission: the card's action asks for it.
+        val needsPermission = captureMethod == "SHIZUKU" && shizukuAvailable && !permissionGranted
+        Column(
+            modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            Text(stringResource(R.string.app_name), style = MaterialTheme.typography.headlineLarge)
+            Card(modifier = Modifier.fillMaxWidth()) {
+                StripCardContent(
+                    caption = methodLabel(captureMethod)?.let { stringResource(it) },
+                    colorArgb = null,
+                    detail = null,
+                    actionText = if (needsPermission) stringResource(R.string.shizuku_grant_permission) else null,
+                    onAction = onPermission,
+                    firstFocus = firstFocus,
+                    nextFocus = null,
+                    isChecked = running,
+                    onToggle = { captureService?.stopCapture() },
+                    hasCounter = true,
+                    count = enabled,
+                    isHighlighted = false,
+                    onCounter = onEnterHome,
+                    onEmptyAction = onAddStrip,
+                    containerColor = accent,
+                    isActive = running,
+                    label = stringResource(if (running) R.string.home_status_running else R.string.home_status_stopped),
+                ).invoke(this)
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                OutlinedButton(onClick = onStrips) { Text(stringResource(R.string.strips_list_title)) }
+                OutlinedButton(onClick = onRecipes) { Text(stringResource(R.string.home_light_recipes)) }
+                OutlinedButton(onClick = onSettings) { Text(stringResource(R.string.home_settings)) }
+                OutlinedButton(onClick = onCaptureMode) { Text(stringResource(R.string.settings_capture_method_card)) }
+            }
+            if (strips.isEmpty()) {
+                Text(stringResource(R.string.strips_empty), color = MaterialTheme.colorScheme.onSurfaceVariant)
+                OutlinedButton(onClick = onAddStrip) { Text(stringResource(R.string.action_add_strip)) }
+            }
+            for (strip in strips) {
+                Row(
+                    modifier = Modifier.fillMaxWidth().clickable { onEditStrip(strip.id) }.padding(vertical = 8.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    loadingIndicator(accent, running && strip.enabled)
+                    Text(
+                        "${strip.name} · ${strip.effectiveLedCount} LED",
+                        modifier = Modifier.padding(start = 12.dp).alpha(if (strip.enabled) 1f else 0.5f),
+                    )
+                }
+            }
+        }
+    }
+
+    /** A status dot in [color]; it pulses while [active], and is dimmed otherwise. */
+    @JvmStatic
+    @Composable
+    fun loadingIndicator(color: Color, active: Boolean) {
+        val pulse = if (active) {
+            rememberInfiniteTransition(label = "indicator").animateFloat(
+                initialValue = 1f, targetValue = 0.4f,
+                animationSpec = infiniteRepeatable(tween(900), RepeatMode.Reverse), label = "pulse",
+            ).value
+        } else {
+            0.3f
+        }
+        Box(Modifier.size(12.dp).clip(CircleShape).alpha(pulse).background(color))
+    }
+
+    private val idle = MutableStateFlow(false)
+
+    private fun methodLabel(method: String?): Int? = when (method) {
+        "USB_UVC" -> R.string.first_launch_use_usb
+        "SHIZUKU" -> R.string.first_launch_use_shizuku
+        "MEDIA_PROJECTION" -> R.string.first_launch_use_projection
+        else -> null
+    }
+}
