@@ -1,0 +1,117 @@
+package com.cytelor.ambient
+
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.cytelor.ambient.service.ScreenCaptureService
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * Plays the system's part for the app under Robolectric: the application is built by Robolectric,
+ * then [start] launches MainActivity with an optional intent action, creates and binds the capture
+ * service the activity asks for, and runs the main looper. Run by hand as the README says
+ * (`-Dambient.action=...`, `-Dambient.seconds=...`); it saves target/start.png and prints the texts
+ * on screen. Tests use [start], [texts] and [click].
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class AppHost {
+
+    @Test
+    fun run() {
+        val activity = start(System.getProperty("ambient.action"))
+        idle(System.getProperty("ambient.seconds", "3").toLong() * 1000)
+        val view = activity.get().window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        // The activity's window, then each dialog window centred over it.
+        for (window in windowViews()) {
+            canvas.save()
+            canvas.translate((view.width - window.width) / 2f, (view.height - window.height) / 2f)
+            window.draw(canvas)
+            canvas.restore()
+        }
+        File("target").mkdirs()
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: target/start.png")
+        println("on screen: " + texts(activity.get()).joinToString(" | "))
+    }
+
+    companion object {
+        /** Launches MainActivity as the launcher (or an intent with [action]) would. */
+        fun start(action: String? = null): ActivityController<MainActivity> {
+            val app = RuntimeEnvironment.getApplication()
+            val service = Robolectric.buildService(ScreenCaptureService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, ScreenCaptureService::class.java), service.onBind(Intent())
+            )
+            val intent = Intent(app, MainActivity::class.java).setAction(action ?: Intent.ACTION_MAIN)
+            val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+            idle(300)
+            // Started service intents reach the service as the system would deliver them.
+            while (true) {
+                val started = shadowOf(app).nextStartedService ?: break
+                if (started.component?.className == ScreenCaptureService::class.java.name) {
+                    service.onStartCommand(started, 0, 1)
+                }
+            }
+            idle(300)
+            return controller
+        }
+
+        fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+        fun texts(activity: MainActivity): List<String> = nodes(activity).map(::textOf).filter { it.isNotEmpty() }
+
+        /** Clicks the first clickable node whose text is [text]. */
+        fun click(activity: MainActivity, text: String) {
+            val node = nodes(activity).first {
+                it.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) && textOf(it).contains(text)
+            }
+            node.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+            idle(300)
+        }
+
+        /** The semantics nodes of every window: the activity's and its dialogs'. */
+        @Suppress("UNUSED_PARAMETER")
+        private fun nodes(activity: MainActivity): List<SemanticsNode> =
+            windowRoots().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+
+        private fun textOf(n: SemanticsNode): String =
+            n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
+
+        private fun windowRoots(): List<ViewRootForTest> = windowViews().flatMap { roots(it) }
+
+        private fun windowViews(): List<View> {
+            val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+            @Suppress("UNCHECKED_CAST")
+            return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+        }
+
+        private fun roots(v: View): List<ViewRootForTest> {
+            if (v is ViewRootForTest) return listOf(v)
+            if (v is ViewGroup) return (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            return emptyList()
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.cytelor.ambient
+
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 1 and 2: the start, the privacy agreement on a first launch and the home screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StartTest {
+
+    private val app get() = ApplicationProvider.getApplicationContext<SYMIApp>()
+
+    @Test
+    fun firstLaunchShowsTheAgreementAndAgreeingStoresItAndShowsHome() {
+        val activity = AppHost.start().get()
+        val agreement = app.getString(R.string.agreement_title)
+        assertTrue(AppHost.texts(activity).toString(), agreement in AppHost.texts(activity))
+
+        AppHost.click(activity, app.getString(R.string.action_agree))
+
+        assertTrue(SYMIApp.instance.preferences.isPrivacyPolicyAccepted)
+        val texts = AppHost.texts(activity)
+        assertFalse(texts.toString(), agreement in texts)
+        assertTrue(texts.toString(), app.getString(R.string.home_status_stopped) in texts)
+    }
+
+    @Test
+    fun aSecondLaunchGoesStraightHome() {
+        SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
+        val activity = AppHost.start().get()
+        val texts = AppHost.texts(activity)
+        assertFalse(texts.toString(), app.getString(R.string.agreement_title) in texts)
+        assertTrue(texts.toString(), app.getString(R.string.strips_list_title) in texts)
+    }
+
+    @Test
+    fun disagreeingClosesTheApp() {
+        val activity = AppHost.start().get()
+        AppHost.click(activity, app.getString(R.string.action_disagree))
+        assertTrue(activity.isFinishing)
+        assertFalse(SYMIApp.instance.preferences.isPrivacyPolicyAccepted)
+    }
+}
