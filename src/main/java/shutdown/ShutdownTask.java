@@ -47,7 +47,7 @@ public final class ShutdownTask implements Runnable {
 		try {
 			// Passes 3 when either powerOff or standby is set and 2 otherwise. If this call
 			// throws, the service below is not started.
-			receiver.turnOffAllWled(powerOff || standby ? 3 : 2);
+			receiver.turnOffWledStrips(powerOff || standby ? 3 : 2);
 
 			final Intent screenCaptureService = new Intent(context, ScreenCaptureService.class);
 			final String serviceAction = prepareShutdown

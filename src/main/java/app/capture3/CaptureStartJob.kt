@@ -60,7 +60,7 @@ class CaptureStartJob(private val service: ScreenCaptureService, private val con
             Log.i(TAG, "startCaptureWithShizuku: binding UserService…")
 
             // The rest of the setup runs once the Shizuku UserService is connected.
-            val bound = ShizukuManager.bindUserService { svc, _ ->
+            val bound = ShizukuManager.bindUserService { svc ->
                 service.onShizukuServiceBound(svc, config)
             }
 

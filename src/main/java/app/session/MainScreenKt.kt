@@ -120,7 +120,7 @@ fun ComponentActivity.MainContent(
         if (granted) {
             // Nothing is saved when permission is denied, so the previous capture method stays in
             // place.
-            ServiceLauncher.startUsbCapture(context)
+            ServiceLauncher.startUsbUvcCapture(context)
             preferences.markFirstLaunchDone()
             preferences.captureMethod = "USB_UVC"
         }
@@ -330,7 +330,7 @@ fun startUsbCamera(
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
         PackageManager.PERMISSION_GRANTED) {
         // Permission already granted, start service directly
-        ServiceLauncher.startUsbCapture(context)
+        ServiceLauncher.startUsbUvcCapture(context)
         preferences.markFirstLaunchDone()
         preferences.captureMethod = "USB_UVC"
     } else {

@@ -15,7 +15,6 @@ import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.shizuku.ShizukuBootHelper
 import devicetype.DeviceTypeUtils
-import recovery.RecoveryScheduler
 
 //自启 + 链路日志
 
@@ -105,7 +104,7 @@ class BootReceiver : BroadcastReceiver() {
             ServiceLauncher.ensureScreenCapture(app)
 
             // 安排一次恢复 job。
-            RecoveryScheduler.schedule(app)
+            RecoveryJobService.schedule(app)
 
             // 开机后按需提示 Shizuku。
             ShizukuBootHelper.maybeNotifyAfterBoot(app)

@@ -20,13 +20,13 @@ import wled.WledClient
  */
 class ShutdownReceiver : BroadcastReceiver() {
 
-    private val logTag = "ShutdownReceiver"
+    @JvmField val logTag = "ShutdownReceiver"
 
     /** 关闭所有配置了主机地址的 WLED 灯带，每条最多尝试 [attempts] 次，每次间隔 120ms。 */
     fun turnOffWledStrips(attempts: Int) {
         // A load failure yields an empty list, so nothing is turned off.
         val strips: List<LedStrip> = try {
-            SYMIApp.instance.configManager().loadStrips()
+            SYMIApp.instance.preferences.loadStrips()
                 .filter { it.deviceType == DeviceType.WLED && !it.wledHost.isBlank() }
         } catch (e: Exception) {
             r_2.v("loadStrips failed: ", e.message, logTag)
@@ -37,7 +37,7 @@ class ShutdownReceiver : BroadcastReceiver() {
             // failed.
             for (attempt in 1..attempts) {
                 try {
-                    val ok = WledClient.setPower(strip.wledHost, false)
+                    val ok = WledClient.setPower2(strip.wledHost, false)
                     Log.i(logTag, "WLED off ${strip.name}@${strip.wledHost}: ok=$ok attempt=$attempt")
                     if (ok) {
                         // On success the loop jumps to the next strip, skipping the sleep and the
@@ -65,13 +65,13 @@ class ShutdownReceiver : BroadcastReceiver() {
         val isSuspend = action == "rtk.intent.action.POWER_SUSPEND" ||
             action == "android.intent.action.PLATFORM_SCREEN_OFF"
         // 厂商扩展的关机/待机广播，见 PowerEventActions。
-        val isVendorPowerOff = PowerEventActions.POWER_OFF_ACTIONS.contains(action)
+        val isVendorPowerOff = PowerEventActions.powerOffActions.contains(action)
         if (!isShutdown && !isSuspend && !isVendorPowerOff) return
 
         // 仅真正的关机/重启受关机跟随配置控制；待机与厂商广播不受其影响。
         if (isShutdown) {
             val mode = try {
-                SYMIApp.instance.configManager().loadConfig().powerFollow
+                SYMIApp.instance.preferences.loadConfig().powerFollow
             } catch (e: Exception) {
                 r_2.v("loadConfig failed, assume BOTH: ", e.message, logTag)
                 // An unreadable config falls back to BOTH instead of ignoring the shutdown.
@@ -87,6 +87,6 @@ class ShutdownReceiver : BroadcastReceiver() {
         // goAsync keeps the broadcast open past onReceive; the PendingResult is handed to
         // ShutdownTask, and the broadcast stays open until it is finished.
         val pending = goAsync()
-        Thread(ShutdownTask(this, isSuspend, isVendorPowerOff, context, pending, isShutdown)).start()
+        Thread(ShutdownTask(this, isShutdown, isVendorPowerOff, context, pending, isShutdown)).start()
     }
 }

@@ -19,7 +19,7 @@ class UsbAttachActivity : Activity() {
      */
     private fun handleUsbAttach() {
         val app = SYMIApp.instance
-        val manager = app.configManager()
+        val manager = app.preferences
         // Only a previously recorded USB detach triggers a restore; a plug-in without that mark
         // does nothing.
         if (!manager.isUsbDetachPending) {
