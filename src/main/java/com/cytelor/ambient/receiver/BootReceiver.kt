@@ -77,7 +77,7 @@ class BootReceiver : BroadcastReceiver() {
             return
         }
         val cfg = prefs.loadConfig()
-        val isTv = DeviceTypeUtils.isTvDevice(context)
+        val isTv = DeviceTypeUtils.isTv(context)
         // TV devices always start; autoStart only gates other device types.
         if (!cfg.autoStart && !isTv) {
             r_2.w("autoStart disabled, skip (", action, ")", logTag)

@@ -7,7 +7,7 @@ import android.util.Log
 import androidx.compose.foundation.text.input.internal.r_2
 import app.assist.ServiceLauncher
 import com.cytelor.ambient.SYMIApp
-import util.MathUtils
+import a.UsbUvcHandler
 
 /**
  * 无界面的 USB attach 入口：采集卡插回时按需自动恢复 USB 采集，处理完立即结束。
@@ -33,7 +33,7 @@ class UsbAttachActivity : Activity() {
         }
         val usbManager = getSystemService(UsbManager::class.java)
         // A missing UsbManager is treated the same as no capture card.
-        val device = if (usbManager != null) MathUtils.findCaptureDevice(usbManager) else null
+        val device = if (usbManager != null) UsbUvcHandler.findCaptureDevice(usbManager) else null
         if (device == null) {
             Log.i(TAG, "usb attach: no capture card present — skip")
             return
