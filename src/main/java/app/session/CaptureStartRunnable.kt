@@ -38,9 +38,9 @@ class CaptureStartRunnable(val activity: MainActivity, val kind: Int) : Runnable
             }
             1 -> {
                 SYMIApp.instance.preferences.isUsbDetachPending = false
-                ServiceLauncher.startUsbCapture(activity)
+                ServiceLauncher.startUsbUvcCapture(activity)
             }
-            2 -> ServiceLauncher.startUsbCapture(activity)
+            2 -> ServiceLauncher.startUsbUvcCapture(activity)
         }
     }
 

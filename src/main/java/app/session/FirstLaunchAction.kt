@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
-import app.service.CaptureServiceStarter
+import app.assist.ServiceLauncher
 import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.shizuku.ShizukuManager
 
@@ -40,7 +40,7 @@ class FirstLaunchAction(
             ) {
                 // The Shizuku branches are tried in this order. Each needs shizukuEnabled, and
                 // isRunning and hasPermission are queried again in every branch.
-                CaptureServiceStarter.start(context)
+                ServiceLauncher.startShizukuCapture(context)
             } else if (captureMethod == "SHIZUKU" && shizukuEnabled &&
                 ShizukuManager.isRunning() && !ShizukuManager.hasPermission()
             ) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.callback.PermissionResultCallback
-import app.service.CaptureServiceStarter
+import app.assist.ServiceLauncher
 import com.cytelor.ambient.shizuku.ShizukuManager
 
 /**
@@ -29,7 +29,7 @@ class PermissionAction(
                 val appContext = context
                 // The state is set to true before the service is started.
                 state.value = true
-                CaptureServiceStarter.start(appContext)
+                ServiceLauncher.startShizukuCapture(appContext)
             }
 
             2, 3 -> {

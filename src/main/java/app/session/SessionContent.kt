@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -65,7 +66,7 @@ private fun SessionNavHost(activity: MainActivity) {
     // CAMERA for USB capture: a grant starts it.
     val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
-            ServiceLauncher.startUsbCapture(activity)
+            ServiceLauncher.startUsbUvcCapture(activity)
             preferences.markFirstLaunchDone()
             preferences.captureMethod = "USB_UVC"
         }
@@ -80,6 +81,30 @@ private fun SessionNavHost(activity: MainActivity) {
         }
     }
     val captureService = activity.captureService
+    // The first-launch chooser of the capture source, raised by the home screen's start.
+    if (chooserShown.value) {
+        CaptureSourceOptions(
+            captureMethod = preferences.captureMethod,
+            onUseUsb = MainScreenAction(chooserShown, activity, preferences, cameraLauncher, captureError),
+            onUseShizuku = {
+                chooserShown.value = false
+                if (shizukuGranted.value) {
+                    preferences.markFirstLaunchDone()
+                    preferences.captureMethod = "SHIZUKU"
+                    ServiceLauncher.startShizukuCapture(activity)
+                } else {
+                    PermissionAction(activity, shizukuGranted as MutableState<Any?>, 0).invoke()
+                }
+            },
+            onUseScreen = {
+                chooserShown.value = false
+                preferences.captureActive = true
+                launchScreenCapture(activity, projectionLauncher, projectionManager, preferences,
+                    shizukuGranted.value, activity, captureError, true)
+            },
+            onDismiss = { chooserShown.value = false },
+        )
+    }
     NavHost(navController = navController, startDestination = "home") {
         composable("home") {
             MainScreenContent(
