@@ -52,6 +52,8 @@ class PreferencesManager(context: Context) {
             noSignalRecipeId = prefs.getString(KEY_NO_SIGNAL_RECIPE, "cozy_warm")
                 ?.takeIf { it.isNotBlank() } ?: "cozy_warm",
             noSignalBrightness = prefs.getInt(KEY_NO_SIGNAL_BRIGHTNESS, 20).coerceIn(1, 100),
+            spatialSmoothing = prefs.getBoolean(KEY_SPATIAL_SMOOTHING, true),
+            icGroupSize = prefs.getInt(KEY_IC_GROUP_SIZE, 6),
             udpTimeoutSec = prefs.getInt(KEY_TIMEOUT, 30),
             autoStart = prefs.getBoolean(KEY_AUTOSTART, true),
             autoResumeCapture = prefs.getBoolean(KEY_AUTO_RESUME, true),
@@ -72,6 +74,8 @@ class PreferencesManager(context: Context) {
             putInt(KEY_NO_SIGNAL_SECONDS, config.noSignalHoldSeconds)
             putString(KEY_NO_SIGNAL_RECIPE, config.noSignalRecipeId)
             putInt(KEY_NO_SIGNAL_BRIGHTNESS, config.noSignalBrightness)
+            putBoolean(KEY_SPATIAL_SMOOTHING, config.spatialSmoothing)
+            putInt(KEY_IC_GROUP_SIZE, config.icGroupSize)
             putInt(KEY_TIMEOUT, config.udpTimeoutSec)
             putBoolean(KEY_AUTOSTART, config.autoStart)
             putBoolean(KEY_AUTO_RESUME, config.autoResumeCapture)
@@ -396,15 +400,19 @@ class PreferencesManager(context: Context) {
     }
 
     /** 记录采集是否进行中；开启时同时把上次会话记为 ambient。 */
-    fun setCaptureActive(active: Boolean) {
-        // Committed synchronously. Starting capture also marks the last session as ambient.
-        prefs.edit(commit = true) { putBoolean(KEY_CAPTURE_ACTIVE, active) }
-        if (active) saveLastSessionAmbient()
-    }
+    var isCaptureActive: Boolean
+        get() = prefs.getBoolean(KEY_CAPTURE_ACTIVE, false)
+        set(active) {
+            // Committed synchronously. Starting capture also marks the last session as ambient.
+            prefs.edit(commit = true) { putBoolean(KEY_CAPTURE_ACTIVE, active) }
+            if (active) saveLastSessionAmbient()
+        }
 
-    fun isCaptureActive(): Boolean = prefs.getBoolean(KEY_CAPTURE_ACTIVE, false)
-
-    fun isHostStandbyLatched(): Boolean = prefs.getBoolean(KEY_HOST_STANDBY_LATCHED, false)
+    var isHostStandbyLatched: Boolean
+        get() = prefs.getBoolean(KEY_HOST_STANDBY_LATCHED, false)
+        set(latched) {
+            prefs.edit(commit = true) { putBoolean(KEY_HOST_STANDBY_LATCHED, latched) }
+        }
 
     /** 开机 id 变化时清除待机锁存；确实清除了锁存时返回 true。 */
     fun clearStandbyLatchIfNewBoot(bootId: String): Boolean {
@@ -413,13 +421,9 @@ class PreferencesManager(context: Context) {
         // is therefore not cleared by another call with that id.
         if (prefs.getString(KEY_LATCH_BOOT_ID, null) == bootId) return false
         prefs.edit(commit = true) { putString(KEY_LATCH_BOOT_ID, bootId) }
-        if (!isHostStandbyLatched()) return false
+        if (!isHostStandbyLatched) return false
         prefs.edit(commit = true) { putBoolean(KEY_HOST_STANDBY_LATCHED, false) }
         return true
-    }
-
-    fun setHostStandbyLatched(latched: Boolean) {
-        prefs.edit(commit = true) { putBoolean(KEY_HOST_STANDBY_LATCHED, latched) }
     }
 
     /** 记录让路给的对端 deviceId 及时间；读取侧超过 TTL 未续期则惰性清除。 */
@@ -472,11 +476,11 @@ class PreferencesManager(context: Context) {
         prefs.edit(commit = true) { putBoolean(KEY_MP_UNAVAILABLE, unavailable) }
     }
 
-    fun isUsbDetachPending(): Boolean = prefs.getBoolean(KEY_USB_DETACH_PENDING, false)
-
-    fun setUsbDetachPending(pending: Boolean) {
-        prefs.edit(commit = true) { putBoolean(KEY_USB_DETACH_PENDING, pending) }
-    }
+    var isUsbDetachPending: Boolean
+        get() = prefs.getBoolean(KEY_USB_DETACH_PENDING, false)
+        set(pending) {
+            prefs.edit(commit = true) { putBoolean(KEY_USB_DETACH_PENDING, pending) }
+        }
 
     /** 用户态 USB 采集是否被标记为不可靠；超过 [USERSPACE_UNRELIABLE_TTL_MS] 自动失效。 */
     fun isUserspaceCaptureUnreliable(): Boolean {
@@ -532,33 +536,33 @@ class PreferencesManager(context: Context) {
         }
     }
 
-    fun getCaptureMethod(): String {
-        // Only the three known values are honoured. Anything else falls through to the device
-        // default below.
-        when (prefs.getString(KEY_CAPTURE_METHOD, null)) {
-            CAPTURE_SHIZUKU -> return CAPTURE_SHIZUKU
-            CAPTURE_MEDIA_PROJECTION -> return CAPTURE_MEDIA_PROJECTION
-            CAPTURE_USB_UVC -> return CAPTURE_USB_UVC
+    var captureMethod: String
+        get() {
+            // Only the three known values are honoured. Anything else falls through to the device
+            // default below.
+            when (prefs.getString(KEY_CAPTURE_METHOD, null)) {
+                CAPTURE_SHIZUKU -> return CAPTURE_SHIZUKU
+                CAPTURE_MEDIA_PROJECTION -> return CAPTURE_MEDIA_PROJECTION
+                CAPTURE_USB_UVC -> return CAPTURE_USB_UVC
+            }
+            // 未选过：TV（小米 TV 除外）默认 USB UVC；其余默认 MediaProjection
+            return when {
+                DeviceTypeUtils.isTv(appContext) && !DeviceTypeUtils.isXiaomiTv(appContext) -> CAPTURE_USB_UVC
+                else -> CAPTURE_MEDIA_PROJECTION
+            }
         }
-        // 未选过：TV（小米 TV 除外）默认 USB UVC；其余默认 MediaProjection
-        return when {
-            DeviceTypeUtils.isTv(appContext) && !DeviceTypeUtils.isXiaomiTv(appContext) -> CAPTURE_USB_UVC
-            else -> CAPTURE_MEDIA_PROJECTION
+        set(method) {
+            prefs.edit(commit = true) { putString(KEY_CAPTURE_METHOD, normalizeCaptureMethod(method)) }
         }
-    }
 
-    /** 用户是否已主动选过采集方式（与 [getCaptureMethod] 的默认值区分） */
+    /** 用户是否已主动选过采集方式（与 [captureMethod] 的默认值区分） */
     fun hasCaptureMethodConfigured(): Boolean = when (prefs.getString(KEY_CAPTURE_METHOD, null)) {
         CAPTURE_SHIZUKU, CAPTURE_MEDIA_PROJECTION, CAPTURE_USB_UVC -> true
         else -> false
     }
 
-    fun setCaptureMethod(method: String) {
-        prefs.edit(commit = true) { putString(KEY_CAPTURE_METHOD, normalizeCaptureMethod(method)) }
-    }
-
     /**
-     * Unknown values are saved as MEDIA_PROJECTION, so setCaptureMethod always stores one of the
+     * Unknown values are saved as MEDIA_PROJECTION, so the captureMethod setter always stores one of the
      * three constants.
      */
     private fun normalizeCaptureMethod(raw: String): String = when (raw) {
@@ -573,17 +577,29 @@ class PreferencesManager(context: Context) {
         prefs.edit { putBoolean(KEY_FIRST_LAUNCH, false) }
     }
 
-    fun isPrivacyPolicyAccepted(): Boolean = prefs.getBoolean(KEY_PRIVACY_ACCEPTED, false)
+    var isPrivacyPolicyAccepted: Boolean
+        get() = prefs.getBoolean(KEY_PRIVACY_ACCEPTED, false)
+        set(accepted) {
+            prefs.edit(commit = true) { putBoolean(KEY_PRIVACY_ACCEPTED, accepted) }
+        }
 
-    fun setPrivacyPolicyAccepted(accepted: Boolean) {
-        prefs.edit(commit = true) { putBoolean(KEY_PRIVACY_ACCEPTED, accepted) }
-    }
+    var languagePreference: String
+        get() = prefs.getString(KEY_LANGUAGE, "zh") ?: "zh"
+        set(language) {
+            prefs.edit { putString(KEY_LANGUAGE, language) }
+        }
 
-    fun getLanguagePreference(): String =
-        prefs.getString(KEY_LANGUAGE, "zh") ?: "zh"
-
-    fun setLanguagePreference(language: String) {
-        prefs.edit { putString(KEY_LANGUAGE, language) }
+    /**
+     * The settings switch: English when [english], else Chinese. The choice is committed before the
+     * activity holding [context] is recreated, so MainActivity.attachBaseContext reads it back.
+     */
+    fun setLanguage(english: Boolean, context: Context, onChanged: (String) -> Unit) {
+        val language = if (english) "en" else "zh"
+        prefs.edit(commit = true) { putString(KEY_LANGUAGE, language) }
+        onChanged(language)
+        var ctx: Context? = context
+        while (ctx is android.content.ContextWrapper && ctx !is android.app.Activity) ctx = ctx.baseContext
+        (ctx as? android.app.Activity)?.recreate()
     }
 
     /** 上次会话模式（ambient / recipe / idle）。 */
@@ -984,6 +1000,8 @@ class PreferencesManager(context: Context) {
         private const val KEY_NO_SIGNAL_SECONDS = "no_signal_hold_seconds"
         private const val KEY_NO_SIGNAL_RECIPE = "no_signal_recipe"
         private const val KEY_NO_SIGNAL_BRIGHTNESS = "no_signal_brightness"
+        private const val KEY_SPATIAL_SMOOTHING = "spatial_smoothing"
+        private const val KEY_IC_GROUP_SIZE = "ic_group_size"
         private const val KEY_TIMEOUT = "udp_timeout"
         private const val KEY_AUTOSTART = "auto_start"
         private const val KEY_AUTO_RESUME = "auto_resume_capture"

@@ -5,9 +5,11 @@ import android.content.Intent
 import androidx.lifecycle.ViewModel
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.service.ScreenCaptureService
+import devicetype.DeviceTypeUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlin.math.roundToInt
 
 class SettingsViewModel : ViewModel() {
 
@@ -21,7 +23,7 @@ class SettingsViewModel : ViewModel() {
     val config: StateFlow<AppConfig> = _config.asStateFlow()
 
     // captureMethod 独立管理
-    private val _captureMethod = MutableStateFlow(prefs.getCaptureMethod())
+    private val _captureMethod = MutableStateFlow(prefs.captureMethod)
     val captureMethod: StateFlow<String> = _captureMethod.asStateFlow()
 
     /** 当前采集方式值 */
@@ -33,65 +35,65 @@ class SettingsViewModel : ViewModel() {
         prefs.saveConfig(_config.value)
     }
 
-    fun updateSmoothingUp(value: Float) {
+    fun setSmoothingUp(value: Float) {
         _config.value = _config.value.copy(smoothingUp = value.coerceIn(0f, 0.9f))
         prefs.saveConfig(_config.value)
     }
 
-    fun updateSmoothingDown(value: Float) {
+    fun setSmoothingDown(value: Float) {
         _config.value = _config.value.copy(smoothingDown = value.coerceIn(0f, 0.9f))
         prefs.saveConfig(_config.value)
     }
 
-    fun updateBrightness(boost: Float) {
+    fun setBrightnessBoost(boost: Float) {
         // Clamped to 1–3, so 0.5 is stored as 1 and 4 as 3.
-        _config.value = _config.value.copy(brightness = boost.coerceIn(1f, 3f))
+        _config.value = _config.value.copy(brightnessBoost = boost.coerceIn(1f, 3f))
         prefs.saveConfig(_config.value)
     }
 
-    fun updateFps(fps: Int) {
+    fun setTargetFps(fps: Float) {
         // Clamped to 5–60, so 0 is stored as 5.
-        _config.value = _config.value.copy(fps = fps.coerceIn(5, 60))
+        _config.value = _config.value.copy(targetFps = fps.roundToInt().coerceIn(5, 60))
         prefs.saveConfig(_config.value)
     }
 
-    fun updateAutoStart(enabled: Boolean) {
+    fun setAutoStart(enabled: Boolean) {
         _config.value = _config.value.copy(autoStart = enabled)
         prefs.saveConfig(_config.value)
     }
 
     /** 重启后自动开始采集。 */
-    fun updateAutoResumeCapture(enabled: Boolean) {
+    fun setAutoResumeCapture(enabled: Boolean) {
         _config.value = _config.value.copy(autoResumeCapture = enabled)
         prefs.saveConfig(_config.value)
     }
 
     /** 更新电源跟随模式。 */
-    fun updatePowerFollow(mode: PowerFollowMode) {
+    fun setPowerFollow(mode: PowerFollowMode) {
         _config.value = _config.value.copy(powerFollow = mode)
         prefs.saveConfig(_config.value)
     }
 
     /** 设置无信号降级总开关。 */
-    fun updateNoSignalFallbackEnabled(value: Boolean) {
+    fun setNoSignalFallbackEnabled(value: Boolean) {
         _config.value = _config.value.copy(noSignalFallbackEnabled = value)
         prefs.saveConfig(_config.value)
     }
 
-    fun updateNoSignalHoldSeconds(value: Int) {
+    fun setNoSignalHoldSeconds(value: Float) {
         // Clamped to 3–120 seconds, so 1 becomes 3 and 500 becomes 120.
-        _config.value = _config.value.copy(noSignalHoldSeconds = value.coerceIn(3, 120))
+        _config.value = _config.value.copy(noSignalHoldSeconds = value.roundToInt().coerceIn(3, 120))
         prefs.saveConfig(_config.value)
     }
 
-    fun updateNoSignalRecipeId(value: String) {
+    fun setNoSignalRecipe(value: String) {
         _config.value = _config.value.copy(noSignalRecipeId = value)
         prefs.saveConfig(_config.value)
     }
 
     /** 无信号降级时使用的亮度。 */
-    fun updateNoSignalBrightness(value: Int) {
-        _config.value = _config.value.copy(noSignalBrightness = value.coerceIn(1, 100))
+    fun setNoSignalBrightness(value: Float) {
+        _config.value = _config.value.copy(noSignalBrightness = value.roundToInt().coerceIn(1, 100))
         prefs.saveConfig(_config.value)
     }
 
@@ -103,17 +105,17 @@ class SettingsViewModel : ViewModel() {
         // When the switch is off, the existing strip fallback entries stay as they are.
         if (!cfg.noSignalFallbackEnabled) return
         prefs.upsertStripFallback(
-            holdSeconds = cfg.noSignalHoldSeconds,
+            seconds = cfg.noSignalHoldSeconds,
             recipeId = cfg.noSignalRecipeId,
             brightness = cfg.noSignalBrightness,
         )
     }
 
     /** 更新采集方式并持久化。 */
-    fun updateCaptureMethod(method: String) {
+    fun setCaptureMethod(method: String) {
         // This only persists the value. The service is told about it only in save().
         _captureMethod.value = method
-        prefs.setCaptureMethod(method)
+        prefs.captureMethod = method
     }
 
     /** 应用采集方式变更到服务。 */
@@ -135,9 +137,17 @@ class SettingsViewModel : ViewModel() {
     fun isMpCodecCaptureEnabled(): Boolean = prefs.isMpCodecCaptureEnabled()
 
     /** 切换 mp_codec 采集启用。 */
-    fun updateMpCodecCapture(enabled: Boolean) {
+    fun setCodecCaptureEnabled(enabled: Boolean) {
         // Written straight to prefs, and no StateFlow here reflects the change.
         prefs.setMpCodecCaptureEnabled(enabled)
+    }
+
+    /**
+     * Stores the device type chosen in settings ("auto", "tv", "xiaoyi" or "phone"); the
+     * [DeviceTypeUtils] checks read it on their next call.
+     */
+    fun setDeviceType(type: String) {
+        DeviceTypeUtils.setSelectedType(SYMIApp.instance, type)
     }
 
     /**
@@ -146,7 +156,8 @@ class SettingsViewModel : ViewModel() {
      */
     fun save() {
         prefs.saveConfig(_config.value)
-        prefs.setCaptureMethod(_captureMethod.value)
+        syncNoSignalFallbackToStrips()
+        prefs.captureMethod = _captureMethod.value
         // 通知服务应用新的采集方式
         applyCaptureMethodToService(_captureMethod.value)
     }

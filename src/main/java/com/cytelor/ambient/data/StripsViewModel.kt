@@ -34,7 +34,7 @@ import wled.WledPowerPort
  */
 class StripsViewModel : ViewModel() {
 
-    private val prefs = SYMIApp.instance.prefs
+    private val prefs = SYMIApp.instance.preferences
 
     private val _strips = MutableStateFlow<List<LedStrip>>(emptyList())
     val strips: StateFlow<List<LedStrip>> = _strips.asStateFlow()
@@ -60,9 +60,9 @@ class StripsViewModel : ViewModel() {
         if (!hostChanged && strip.wledDeviceName.isBlank()) return list
         val aligned = WledHostAligner.alignStrips(
             strips = list,
-            targetHost = host,
-            matchName = strip.wledDeviceName,
-            hostToReplace = oldHostClean.ifEmpty { host }
+            newHost = host,
+            deviceName = strip.wledDeviceName,
+            previousHost = oldHostClean.ifEmpty { host }
         )
         // Prefs are rewritten only when alignment changed at least one strip; otherwise the
         // upserted list is returned as is.
@@ -127,9 +127,9 @@ class StripsViewModel : ViewModel() {
         val strips = prefs.loadStrips()
         val aligned = WledHostAligner.alignStrips(
             strips = strips,
-            targetHost = newHost,
-            matchName = strippedOut.wledDeviceName.ifBlank { deviceName },
-            hostToReplace = strip.wledHost
+            newHost = newHost,
+            deviceName = strippedOut.wledDeviceName.ifBlank { deviceName },
+            previousHost = strip.wledHost
         )
         prefs.saveStrips(aligned)
         // Falls back to the local copy if the id is not in the stored list.
@@ -189,11 +189,11 @@ class StripsViewModel : ViewModel() {
             name = name,
             wledHost = host, wledPort = port,
             ledCount = count, position = position,
-            segTop = topCount, segBottom = bottomCount,
-            segLeft = leftCount, segRight = rightCount,
+            topCount = topCount, bottomCount = bottomCount,
+            leftCount = leftCount, rightCount = rightCount,
             direction = direction,
             startCorner = startCorner,
-            reverse = edgeReversed,
+            edgeReversed = edgeReversed,
             mode = mode,
             wledDeviceName = wledDeviceName,
             deviceType = deviceType,
@@ -420,7 +420,7 @@ class StripsViewModel : ViewModel() {
 
     /** 从 WLED 拉取该灯带实际 LED 数并写回 prefs+StateFlow。 */
     suspend fun syncLedCountFromWled(strip: LedStrip) {
-        val config = WledConfigFetcher().fetchConfig(strip.wledHost)
+        val config = WledConfigFetcher.fetchConfig(strip.wledHost)
         // Only counts from 1 to 2048 are written; a null config or an out-of-range count leaves
         // the strip as it is.
         if (config != null && config.ledCount > 0 && config.ledCount <= 2048) {

@@ -37,7 +37,7 @@ object WledEffectCatalog {
     }
 
     /** Null if the device didn't answer with a 2xx response or the request failed. */
-    private fun fetchFromHost(host: String): List<WledEffect>? = try {
+    private fun fetchFromHost(host: String): List<WledEffect>? { return try {
         val conn = (URL("http://$host/json/effects").openConnection() as HttpURLConnection).apply {
             // Each timeout bounds one phase, so a dead host costs at most about 5 s.
             connectTimeout = 2500; readTimeout = 2500; requestMethod = "GET"; useCaches = false
@@ -51,7 +51,7 @@ object WledEffectCatalog {
     } catch (e: Exception) {
         Log.w(TAG, "fetch effects from $host: ${e.message}")
         null
-    }
+    } }
 
     /**
      * Tries the preferred host first (reduced to its bare host name), caching a

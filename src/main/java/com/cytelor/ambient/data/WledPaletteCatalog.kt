@@ -81,7 +81,7 @@ object WledPaletteCatalog {
             WledPalette(
                 id = index,
                 name = name,
-                stops = prevews[index].orEmpty(),
+                preview = prevews[index].orEmpty(),
             )
         }
     }
