@@ -12,6 +12,8 @@ data class LightRecipe(
     val kind: String = KIND_WLED,
     val linePrimary: String = "",
     val lineSecondary: String = "",
+    /** Index of the palette preview picked for this recipe in the recipe screen (0 = the first). */
+    val ambientPalette: Int = 0,
 ) {
     /**
      * An explicit line wins; custom recipes then use CUSTOM_PRIMARY; otherwise the part of name
@@ -36,6 +38,7 @@ data class LightRecipe(
         put("kind", kind)
         put("linePrimary", linePrimary)
         put("lineSecondary", lineSecondary)
+        put("ambientPalette", ambientPalette)
     }
 
     /**
@@ -121,6 +124,7 @@ data class LightRecipe(
                 kind = kind,
                 linePrimary = primary,
                 lineSecondary = secondary,
+                ambientPalette = o.optInt("ambientPalette", 0),
             )
         }
 

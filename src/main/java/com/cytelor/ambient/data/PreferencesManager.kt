@@ -673,6 +673,8 @@ class PreferencesManager(context: Context) {
         val colorR: Int = 255,
         val colorG: Int = 200,
         val colorB: Int = 120,
+        /** Index of the palette preview picked for the scene (0 = the first). */
+        val ambientPalette: Int = 0,
     ) {
         fun colorRgb(): IntArray = intArrayOf(colorR, colorG, colorB)
     }
@@ -686,6 +688,7 @@ class PreferencesManager(context: Context) {
             colorR = prefs.getInt(KEY_SCENE_COLOR_R, 255).coerceIn(0, 255),
             colorG = prefs.getInt(KEY_SCENE_COLOR_G, 200).coerceIn(0, 255),
             colorB = prefs.getInt(KEY_SCENE_COLOR_B, 120).coerceIn(0, 255),
+            ambientPalette = prefs.getInt(KEY_SCENE_AMBIENT_PALETTE, 0).coerceAtLeast(0),
         )
 
     fun saveSceneControls(c: SceneControls) {
@@ -697,7 +700,43 @@ class PreferencesManager(context: Context) {
             putInt(KEY_SCENE_COLOR_R, c.colorR.coerceIn(0, 255))
             putInt(KEY_SCENE_COLOR_G, c.colorG.coerceIn(0, 255))
             putInt(KEY_SCENE_COLOR_B, c.colorB.coerceIn(0, 255))
+            putInt(KEY_SCENE_AMBIENT_PALETTE, c.ambientPalette.coerceAtLeast(0))
         }
+    }
+
+    /**
+     * The preview stops of each palette, indexed by palette id: read from the first enabled WLED
+     * strip's device, else the last list read, else the built-in list (whose previews are empty).
+     */
+    suspend fun loadPalettePreviews(context: Context): List<List<PalettePreviewStop>> {
+        val host = loadStrips().firstOrNull {
+            it.enabled && it.deviceType == DeviceType.WLED && it.wledHost.isNotBlank()
+        }?.wledHost
+        return WledPaletteCatalog.load(context, host).map { it.preview }
+    }
+
+    /**
+     * Reads the recipes of an exported JSON file (see [LightRecipeCatalog.importJson]); an
+     * unreadable file gives none. Nothing is stored here: the caller saves them with its list.
+     */
+    suspend fun importLightRecipes(context: Context, uri: android.net.Uri): List<LightRecipe> =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            try {
+                val text = context.contentResolver.openInputStream(uri)
+                    ?.bufferedReader()?.use { it.readText() }
+                    ?: return@withContext emptyList()
+                LightRecipeCatalog.importJson(text).first
+            } catch (e: Exception) {
+                android.util.Log.w("PreferencesManager", "importLightRecipes($uri): ${e.message}")
+                emptyList()
+            }
+        }
+
+    /** Back to the built-in recipes and the default home list; custom recipes are dropped. */
+    fun resetRecipes(context: Context) {
+        saveLightRecipes(DefaultLightRecipes.all())
+        saveHomeRecipeIds(LightRecipeCatalog.defaultHomeIds)
+        prefs.edit { putInt(KEY_RECIPE_DEFAULTS_REVISION, 7) }
     }
 
     fun isAddStripGuideShown(): Boolean = prefs.getBoolean(KEY_ADD_STRIP_GUIDE_SHOWN, false)
@@ -1049,6 +1088,7 @@ class PreferencesManager(context: Context) {
         private const val KEY_SCENE_COLOR_R = "scene_color_r"
         private const val KEY_SCENE_COLOR_G = "scene_color_g"
         private const val KEY_SCENE_COLOR_B = "scene_color_b"
+        private const val KEY_SCENE_AMBIENT_PALETTE = "scene_ambient_palette"
         private const val KEY_ADD_STRIP_GUIDE_SHOWN = "add_strip_guide_shown"
     }
 }
