@@ -26,7 +26,7 @@ class CaptureStartRunnable(val activity: MainActivity, val kind: Int) : Runnable
                     if (result.resultCode == Activity.RESULT_OK) {
                         val prefs = SYMIApp.instance.preferences
                         prefs.markFirstLaunchDone()
-                        prefs.captureActive = true
+                        prefs.isCaptureActive = true
                         ScreenCaptureService.pendingResultCode = result.resultCode
                         ScreenCaptureService.pendingResultData = result.data
                         ServiceLauncher.ensureScreenCapture(activity)

@@ -67,7 +67,7 @@ fun ComponentActivity.MainContent(
     var isFirstLaunch by remember {
         // Read once at first composition. The agreement dialog shows while this is true, and
         // onAgree clears it in this state.
-        mutableStateOf(!preferences.isPrivacyPolicyAccepted())
+        mutableStateOf(!preferences.isPrivacyPolicyAccepted)
     }
 
     // Detect device type (cached after first computation)
@@ -217,7 +217,7 @@ fun ComponentActivity.MainContent(
                     },
                     onUseScreen = {
                         isUsbCapturing.value = false
-                        preferences.setCaptureActive(true)
+                        preferences.isCaptureActive = true
                         isCapturing = true
                     },
                     onDismiss = { isUsbCapturing.value = false }
@@ -309,7 +309,7 @@ fun launchScreenCapture(
         Toast.makeText(context, R.string.error_capture_failed, Toast.LENGTH_LONG).show()
         if (autoConfirm) {
             // Undoes the capture-active flag the caller set before launching.
-            preferences.setCaptureActive(false)
+            preferences.isCaptureActive = false
         }
         false
     }

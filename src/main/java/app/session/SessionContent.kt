@@ -98,7 +98,7 @@ private fun SessionNavHost(activity: MainActivity) {
             },
             onUseScreen = {
                 chooserShown.value = false
-                preferences.captureActive = true
+                preferences.isCaptureActive = true
                 launchScreenCapture(activity, projectionLauncher, projectionManager, preferences,
                     shizukuGranted.value, activity, captureError, true)
             },

@@ -71,10 +71,10 @@ class MainActivity : ActivityHostLegacy() {
   fun handleIntent(intent: Intent?) {
     if (intent?.action == "com.cytelor.ambient.action.USE_SCREEN_CAPTURE") {
       val app = SYMIApp.instance
-      val prefs = app.prefs
+      val prefs = app.preferences
       // captureActive is reset to false before the start runnable is posted.
       prefs.captureMethod = "MEDIA_PROJECTION"
-      prefs.captureActive = false
+      prefs.isCaptureActive = false
       
       window.decorView.post(CaptureStartRunnable(this, 0))
       return
@@ -82,7 +82,7 @@ class MainActivity : ActivityHostLegacy() {
 
     if (intent?.action == "com.cytelor.ambient.action.START_USB_UVC") {
       val app = SYMIApp.instance
-      val prefs = app.prefs
+      val prefs = app.preferences
       // Nothing changes, not even the capture method, until the privacy policy is accepted.
       if (!prefs.isPrivacyPolicyAccepted) {
         Log.w("MainActivity", "START_USB_UVC ignored: privacy not accepted")
@@ -104,7 +104,7 @@ class MainActivity : ActivityHostLegacy() {
     // USB cable re-attachment → auto-restore USB capture.
     if (intent?.action == android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED) {
       val app = SYMIApp.instance
-      val prefs = app.prefs
+      val prefs = app.preferences
       // Auto-restore happens only when a USB detach was recorded earlier; any other attach event
       // is ignored.
       if (!prefs.isUsbDetachPending) return
@@ -165,7 +165,7 @@ class MainActivity : ActivityHostLegacy() {
     lastOrientation = resources.configuration.orientation
 
     // Request battery optimization exclusion on initial startup.
-    if (SYMIApp.instance.prefs.isPrivacyPolicyAccepted) {
+    if (SYMIApp.instance.preferences.isPrivacyPolicyAccepted) {
       // The battery exemption prompt, and the license preparation it launches, run only after the
       // privacy policy is accepted.
       requestIgnoreBatteryOptimizations()

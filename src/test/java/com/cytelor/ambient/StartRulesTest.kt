@@ -41,7 +41,7 @@ class StartRulesTest {
     @Test
     fun captureActiveAtStartIsResumedOncePerBootAndSchedulesRecovery() {
         prefs.saveStrips(listOf(LedStrip(id = 1, name = "TV", wledHost = "127.0.0.2")))
-        prefs.captureActive = true
+        prefs.isCaptureActive = true
         restart()
         assertEquals("com.cytelor.ambient.action.ENSURE_CAPTURE", shadowOf(app).nextStartedService?.action)
         val jobs = app.getSystemService(JobScheduler::class.java).allPendingJobs
@@ -54,7 +54,7 @@ class StartRulesTest {
     @Test
     fun noEnabledStripOrAStandbyLatchResumesNothingAndKeepsTheBootsStart() {
         prefs.saveStrips(listOf(LedStrip(id = 1, name = "TV", wledHost = "127.0.0.2", enabled = false)))
-        prefs.captureActive = true
+        prefs.isCaptureActive = true
         restart()
         assertNull(shadowOf(app).nextStartedService)
 
