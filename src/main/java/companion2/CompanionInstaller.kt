@@ -10,18 +10,14 @@ import android.os.Build
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import m1.c_2
-import app.model.s_2
-import app.model.t_2
-import app.model.v_2
-import q6.n_2
-import report.ErrorReporter
-import util.MathUtils
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import app.coroutine.ErrorReporter
+import common.MathUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -30,29 +26,29 @@ import java.util.concurrent.TimeUnit
 /**
  * 下载伴侣（Shizuku）APK，并拉起系统安装器安装。
  */
-class CompanionInstaller(private val context: Context) {
+class CompanionInstaller(val context: Context) {
 
-    private val state: MutableStateFlow<InstallState> = MutableStateFlow(CodecScreenCapturer.Idle)
+    val state: MutableStateFlow<InstallState> = MutableStateFlow(Idle)
     val events: StateFlow<InstallState> = state.asStateFlow()
 
     @Volatile
     private var pendingApk: File? = null
 
-    private val httpClient: t_2
+    private val httpClient: OkHttpClient
 
     init {
-        val builder = s_2()
-        MathUtils.configureClient(builder)
+        val builder = OkHttpClient.Builder()
+        MathUtils.configure(builder)
         val timeUnit = TimeUnit.SECONDS
 
-        builder.a(20.toLong())
-        builder.b(120.toLong(), timeUnit)
+        builder.connectTimeout(20.toLong(), timeUnit)
+        builder.readTimeout(120.toLong(), timeUnit)
 
-        builder.f = true
-        builder.i = true
-        builder.j = true
+        builder.retryOnConnectionFailure(true)
+        builder.followRedirects(true)
+        builder.followSslRedirects(true)
 
-        this.httpClient = t_2(builder)
+        this.httpClient = builder.build()
     }
 
     fun installApk(activity: Activity, apk: File) {
@@ -150,7 +146,7 @@ class CompanionInstaller(private val context: Context) {
             Toast.makeText(activity, R.string.companion_auto_install_prompt, 1).show()
         } catch (e: Exception) {
             Log.e("CompanionInstaller", "launch companion installer failed", e)
-            ErrorReporter.record("COMPANION_INSTALL", e)
+            ErrorReporter.reportError("COMPANION_INSTALL", e)
             pendingApk = null
             val raw = e.message ?: ""
             val msg = when {
@@ -170,7 +166,7 @@ class CompanionInstaller(private val context: Context) {
     }
 
     /** 若已允许安装未知应用，继续安装待安装的 APK。 */
-    fun resumePendingInstall(activity: MainActivity) {
+    fun installIfPending(activity: Activity) {
         val apk = pendingApk ?: return
         if (!apk.exists()) {
             pendingApk = null
@@ -194,7 +190,7 @@ class CompanionInstaller(private val context: Context) {
             try {
                 target.parentFile?.mkdirs()
                 if (target.absolutePath != source.absolutePath) {
-                    i5.c_2.S(source, target)
+                    source.copyTo(target, overwrite = true)
                 }
                 if (target.exists() && target.length() >= 100_000L) {
                     Log.i("CompanionInstaller", "install copy ready path=${target.absolutePath} size=${target.length()}")
@@ -224,31 +220,37 @@ class CompanionInstaller(private val context: Context) {
         private var instance: CompanionInstaller? = null
 
         @JvmStatic
+        fun getInstance(context: Context): CompanionInstaller =
+            instance ?: synchronized(this) {
+                instance ?: CompanionInstaller(context.applicationContext).also { instance = it }
+            }
+
+        @JvmStatic
         @Throws(IOException::class)
         fun downloadCompanion(inst: CompanionInstaller, url: String, apkFile: File): Boolean {
-            val httpRequest = c_2(1)
-            httpRequest.g(url)
+            val httpRequest = Request.Builder()
+            httpRequest.url(url)
 
-            httpRequest.e("User-Agent", "Example-Companion/1.2.43")
-            httpRequest.d()
+            httpRequest.header("User-Agent", "Example-Companion/1.2.43")
+            httpRequest.get()
 
-            val httpRequest2 = v_2(httpRequest)
-            val fetchCall = n_2(inst.httpClient, httpRequest2, false)
+            val httpRequest2 = httpRequest.build()
+            val fetchCall = inst.httpClient.newCall(httpRequest2)
 
-            val apkResponse = fetchCall.e()
+            val apkResponse = fetchCall.execute()
             return apkResponse.use { response ->
-                if (!response.r) {
-                    Log.w("CompanionInstaller", "companion HTTP ${response.f} for $url")
+                if (!response.isSuccessful) {
+                    Log.w("CompanionInstaller", "companion HTTP ${response.code} for $url")
                     return@use false
                 }
 
-                val body = response.i ?: return@use false
-                val contentLength = body.b()
+                val body = response.body ?: return@use false
+                val contentLength = body.contentLength()
 
                 FileOutputStream(apkFile).use { output ->
                     val buffer = ByteArray(8192)
                     var received = 0L
-                    val input = body.g()
+                    val input = body.byteStream()
 
                     while (true) {
                         val bytesRead = input.read(buffer)
@@ -257,8 +259,8 @@ class CompanionInstaller(private val context: Context) {
                         output.write(buffer, 0, bytesRead)
                         received += bytesRead.toLong()
                         if (contentLength > 0) {
-                            val pct = MathUtils.clamp(((received * 100) / contentLength).toInt(), 0, 99)
-                            inst.state.value = ClearCallback(pct)
+                            val pct = ((received * 100) / contentLength).toInt().coerceIn(0, 99)
+                            inst.state.value = Downloading(pct)
                         }
                     }
                     output.flush()

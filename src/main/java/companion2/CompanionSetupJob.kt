@@ -11,7 +11,8 @@ import com.cytelor.ambient.R
 import com.cytelor.ambient.data.LightRecipe
 import com.cytelor.ambient.data.WledEffectCatalog
 import com.cytelor.ambient.network.WledInfo
-import diagnostics.ReportErrorSink
+import app.coroutine.ErrorReporter
+import com.cytelor.ambient.license.LicenseApiService
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -19,7 +20,7 @@ import java.net.URL
 import java.util.LinkedHashSet
 import wled.HaClient
 import wled.LightUtils
-import lighting.WledBus
+import wled.WledBus
 import wled.WledConfigFetcher
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +41,7 @@ class CompanionSetupJob(
             0 -> {
                 val info = extra as CompanionInfo
                 val owner = payload as CompanionInstaller
-                owner.state.value = CompanionInstaller.InstallState.Idle(0)
+                owner.state.value = Downloading(0)
                 val ctx = owner.context
                 val baseDir = File(ctx.filesDir, "vendor_ota").apply { mkdirs() }
                 val apk = File(baseDir, "companion-shizuku.apk")
@@ -51,14 +52,14 @@ class CompanionSetupJob(
                 if (primary.isNotBlank()) urls.add(primary)
                 when {
                     primary.contains("shizuku-api23") -> {
-                        urls.add("https://downloads.vendor.example/uploads/shizuku-api23.apk")
+                        urls.add(LicenseApiService.vendorUrl("https://downloads.vendor.example/uploads/shizuku-api23.apk"))
                     }
                     !primary.contains("shizuku-api24") && primary.isBlank() -> {
-                        urls.add("https://downloads.vendor.example/uploads/shizuku-api24.apk")
-                        urls.add("https://downloads.vendor.example/uploads/shizuku-api23.apk")
+                        urls.add(LicenseApiService.vendorUrl("https://downloads.vendor.example/uploads/shizuku-api24.apk"))
+                        urls.add(LicenseApiService.vendorUrl("https://downloads.vendor.example/uploads/shizuku-api23.apk"))
                     }
                     else -> {
-                        urls.add("https://downloads.vendor.example/uploads/shizuku-api24.apk")
+                        urls.add(LicenseApiService.vendorUrl("https://downloads.vendor.example/uploads/shizuku-api24.apk"))
                     }
                 }
 
@@ -68,7 +69,7 @@ class CompanionSetupJob(
                     attempt++
                     try {
                         android.util.Log.i("CompanionInstaller", "companion download try#$attempt: $url")
-                        if (!owner.downloadCompanion(url, apk)) {
+                        if (!CompanionInstaller.downloadCompanion(owner, url, apk)) {
                             lastError = IOException("HTTP unsuccessful for $url")
                             apk.delete()
                             continue
@@ -79,7 +80,7 @@ class CompanionSetupJob(
                             lastError = IOException("incomplete apk size=$size")
                             continue
                         }
-                        owner.state.value = CompanionInstaller.InstallState.InstallReady(info, apk)
+                        owner.state.value = InstallReady(info, apk)
                         return Unit
                     }
                     catch (e: Exception) {
@@ -90,7 +91,7 @@ class CompanionSetupJob(
                 }
                 val e = lastError ?: IOException("all companion download URLs failed")
                 android.util.Log.e("CompanionInstaller", "companion download failed", e)
-                ReportErrorSink.reportError("COMPANION_DOWNLOAD", e)
+                ErrorReporter.reportError("COMPANION_DOWNLOAD", e)
                 val desc = (e.message ?: "") + " " + e.javaClass.simpleName
                 val userMsg = when {
                     desc.contains("Certificate", ignoreCase = true) ||
@@ -108,7 +109,7 @@ class CompanionSetupJob(
                         ctx.getString(R.string.companion_err_network)
                     else -> ctx.getString(R.string.companion_err_download)
                 }
-                owner.state.value = CompanionInstaller.InstallState.FailedInstall(userMsg)
+                owner.state.value = Failed(userMsg)
                 Unit
             }
             1 -> {
@@ -150,13 +151,13 @@ class CompanionSetupJob(
                                 }
                                 buses.add(
                                     WledBus(
-                                        index = i,
-                                        start = start,
-                                        length = len,
-                                        pin = pin,
-                                        type = obj.optInt("type", 0),
-                                        order = obj.optInt("order", 0),
-                                        rgbwm = obj.optInt("rgbwm", 0)
+                                        i,
+                                        start,
+                                        len,
+                                        pin,
+                                        obj.optInt("type", 0),
+                                        obj.optInt("order", 0),
+                                        obj.optInt("rgbwm", 0)
                                     )
                                 )
                                 process = start + len
@@ -213,14 +214,14 @@ class CompanionSetupJob(
                         version = info.optString("ver", "unknown"),
                         ledCount = count,
                         udpPort = info.optInt("udpport", 21324),
-                        realtimeActive = info.optBoolean("live", false),
+                        live = info.optBoolean("live", false),
                         hasAudioReactive = hasAudioSync,
                         ledType = if (pickType < 0) 0 else pickType,
-                        ledTypeLabel = typeName,
-                        colorFamily = family,
+                        chipLabel = typeName,
+                        channelFamily = family,
                         colorOrder = pickOrder,
-                        rgbwmMode = pickRgbwm,
-                        cctSupported = foundCct,
+                        rgbwm = pickRgbwm,
+                        cctEnabled = foundCct,
                         buses = usedBuses
                     )
                 } catch (e: Exception) {

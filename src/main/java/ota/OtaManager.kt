@@ -10,35 +10,59 @@ import android.os.Build
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import app.model.HttpClient
-import app.model.HttpClientBuilder
 import com.cytelor.ambient.R
 import com.cytelor.ambient.ota.OtaInstallReceiver
+import app.session.OtaCheckJob
+import com.cytelor.ambient.license.OtaUpdateInfo
 import common.MathUtils
 import devicetype.DeviceTypeUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
 
 /**
  * Drives APK installation and publishes the outcome through stateHolder; a failed launch is
  * reported as InstallFailed rather than thrown.
  */
-class OtaManager(private val context: Context) {
+class OtaManager(val context: Context) {
 
-    private val state = MutableStateFlow<InstallResult>(OtaNoUpdateResult.initial)
+    @JvmField val state = MutableStateFlow<InstallResult>(OtaNoUpdateResult)
     val stateHolder: StateFlow<InstallResult> = state.asStateFlow()
-    val httpClient: HttpClient
+    val httpClient: OkHttpClient
 
     init {
-        val builder = HttpClientBuilder()
+        val builder = OkHttpClient.Builder()
         // This runs before the timeouts below, so the two timeout settings are applied after it.
         MathUtils.configure(builder)
-        builder.connectTimeout(15L)
+        builder.connectTimeout(15L, TimeUnit.SECONDS)
         builder.readTimeout(60L, TimeUnit.SECONDS)
-        httpClient = HttpClient(builder)
+        httpClient = builder.build()
+    }
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    @Volatile
+    private var downloadJob: Job? = null
+
+    /** Downloads the APK of [update] (see OtaCheckJob); the outcome lands in [state]. */
+    fun startDownload(update: OtaUpdateInfo?) {
+        val url = update?.downloadUrl ?: return
+        downloadJob?.cancel()
+        downloadJob = scope.launch { OtaCheckJob(this@OtaManager, url, 2).run() }
+    }
+
+    /** Stops a running download; its partial file is removed by the download itself. */
+    fun cancelDownload() {
+        downloadJob?.cancel()
+        downloadJob = null
     }
 
     fun installViaSession(file: File): Boolean {
@@ -162,6 +186,18 @@ class OtaManager(private val context: Context) {
     companion object {
         @Volatile
         private var instance: OtaManager? = null
+
+        /** The one OtaManager of the process, built on the application context. */
+        @JvmStatic
+        fun instance(context: Context): OtaManager =
+            instance ?: synchronized(this) {
+                instance ?: OtaManager(context.applicationContext).also { instance = it }
+            }
+
+        /** Checks the vendor's server for a newer version; the found update, or null. */
+        @JvmStatic
+        suspend fun checkForUpdate(manager: OtaManager): OtaUpdateInfo? =
+            OtaCheckJob(manager, "1.2.43", 1).run() as OtaUpdateInfo?
 
         private fun tryStartActivity(activity: Activity, intent: Intent): Boolean {
             return try {

@@ -24,7 +24,7 @@ class PricingLoadSuspendLambda(
             val apiKey = LicenseApiService()
             val config = apiKey.fetchPricingConfig()
             if (config != null) {
-                PricingScreens.cachePricing(config)
+                PricingScreens.cachePricingConfig(config)
                 state.value = config
             }
         } catch (_: Exception) {}

@@ -1,7 +1,7 @@
 package app.session
 
 import android.util.Log
-import app.math.ArrangementAdapter
+import app.coroutine.ErrorReporter
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.license.LicenseManager
 
@@ -13,5 +13,10 @@ class LicenseInitializer(private val activity: MainActivity) {
     suspend fun run() { try { val lm = LicenseManager.getInstance(activity)
         // Failures are logged and reported but not rethrown, so the caller carries on.
         lm.initialize() } catch (e: Exception) { Log.e("MainActivity", "License initialization failed", e)
-        ArrangementAdapter.reportError("LICENSE_INIT", e) } }
+        ErrorReporter.reportError("LICENSE_INIT", e) } }
+
+    companion object {
+        /** MainActivity's entry: runs the initialization for [activity]. */
+        suspend fun prepare(activity: MainActivity) = LicenseInitializer(activity).run()
+    }
 }

@@ -37,7 +37,7 @@ internal fun LicenseSettingsCard(
         LicenseState.LICENSE_ACTIVE -> stringResource(R.string.license_status_active)
         LicenseState.TRIAL_ACTIVE -> stringResource(R.string.license_status_trial)
         LicenseState.TRIAL_EXPIRED -> stringResource(R.string.license_status_trial_expired)
-        LicenseState.EXPIRED -> stringResource(R.string.license_status_expired)
+        LicenseState.LICENSE_EXPIRED -> stringResource(R.string.license_status_expired)
         LicenseState.REVOKED -> stringResource(R.string.license_status_revoked)
         LicenseState.NETWORK_ERROR -> stringResource(R.string.license_status_network_error)
         else -> stringResource(R.string.license_status_unknown)

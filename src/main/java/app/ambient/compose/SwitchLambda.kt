@@ -333,7 +333,7 @@ class SwitchLambda(
                 val otaManager = captured as OtaManager
                 val url = p as String
                 // This only launches the check for the url and returns immediately.
-                CoroutineBuilders.launch(scope, null, OtaCheckJob(otaManager, url, null, 2), 3)
+                CoroutineBuilders.launch(scope, null, OtaCheckJob(otaManager, url, 2), 3)
                 Unit
             }
             18 -> { // LazyRow items

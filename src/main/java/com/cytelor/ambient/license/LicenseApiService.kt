@@ -11,14 +11,26 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import util.MathUtils
+import common.MathUtils
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 class LicenseApiService {
     companion object {
-        private const val baseUrl = "https://license.acme.example/api/license"
+        // The system property ambient.vendor.baseUrl (scheme and host, e.g. http://127.0.0.1:8080)
+        // points the vendor's server elsewhere; without it the code's own address is used.
+        private val baseUrl: String
+            get() = vendorUrl("https://license.acme.example/api/license")
+
+        /** [url] with its scheme and host swapped for the ambient.vendor.baseUrl property, when set. */
+        @JvmStatic
+        fun vendorUrl(url: String): String {
+            val base = System.getProperty("ambient.vendor.baseUrl")?.trimEnd('/')
+            if (base.isNullOrBlank()) return url
+            val pathStart = url.indexOf('/', url.indexOf("://") + 3)
+            return base + if (pathStart < 0) "" else url.substring(pathStart)
+        }
         /**
          * Shared by all instances. It is used only as the retry client and has no interceptors or
          * ping interval.
@@ -141,7 +153,7 @@ class LicenseApiService {
         if (code == 0) return
         throw LicenseApiException(
             code = code,
-            errorCode = root.optString("error", "UNKNOWN_ERROR"),
+            error = root.optString("error", "UNKNOWN_ERROR"),
             message = root.optString("message", "Request failed with code $code")
         )
     }
@@ -513,7 +525,7 @@ class LicenseApiService {
         val json = try { JSONObject(body) } catch (_: Exception) { return LicenseApiException(httpCode, "HTTP_ERROR", "HTTP $httpCode") }
         return LicenseApiException(
             code = json.optInt("code", httpCode),
-            errorCode = json.optString("error", "HTTP_ERROR"),
+            error = json.optString("error", "HTTP_ERROR"),
             message = json.optString("message", "HTTP $httpCode")
         )
     }

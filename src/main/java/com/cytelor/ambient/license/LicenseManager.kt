@@ -158,11 +158,11 @@ class LicenseManager private constructor(private val context: Context) {
         try {
             val info = api.activate(
                 deviceId = deviceId,
-                androidId = rawAndroidId,
+                androidIdRaw = rawAndroidId,
                 deviceModel = (Build.MODEL ?: "unknown").take(120),
                 appVersion = "1.2.43".take(60),
-                systemInfo = ("Android ${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})").take(120),
-                modelCode = activationCode,
+                osVersion = ("Android ${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})").take(120),
+                activationCode = activationCode,
             ).copy(deviceId = deviceId)
             persist(info)
             Log.i(TAG, "doActivate: success, state=${info.state}, tokenType=${info.tokenType}")

@@ -1,0 +1,4 @@
+package companion2
+
+/** Nothing in progress: the start state. */
+object Idle : InstallState()

@@ -1,0 +1,4 @@
+package companion2
+
+/** The companion's metadata is being fetched. */
+object InstallStarted : InstallState()
