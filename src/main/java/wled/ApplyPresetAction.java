@@ -1,8 +1,8 @@
 package wled;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,14 +13,13 @@ import kotlinx.coroutines.CoroutineScope;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ranges.MathUtils;
-
-import results.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Two-argument suspend block; variant selects which WLED JSON state it sends to address.
  */
-public final class ApplyPresetAction extends SuspendLambda implements Function2 {
+public final class ApplyPresetAction extends SuspendLambda implements Function2<Object, Object, Object> {
    public final int variant;
    public final WledModeSwitcher switcher;
    public final String address;
@@ -72,7 +71,7 @@ public final class ApplyPresetAction extends SuspendLambda implements Function2 
          switch (variant) {
             case 0: {
                Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-               ResultUtils.checkResult(result);
+               ResultKt.throwOnFailure(result);
                // Keys follow the WLED JSON state API; transition 0 makes the change take effect
                // without a fade.
                JSONObject state = new JSONObject();
@@ -97,16 +96,16 @@ public final class ApplyPresetAction extends SuspendLambda implements Function2 
                segment.put("col", colors);
                segments.put(segment);
                state.put("seg", segments);
-               return WledModeSwitcher.switchState(switcher, address, state);
+               return switcher.switchState(address, state);
             }
             default: {
                Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-               ResultUtils.checkResult(result);
+               ResultKt.throwOnFailure(result);
                JSONObject state = new JSONObject();
                state.put("on", true);
                // Every clamp argument is a constant, so this call yields the same brightness every
                // time.
-               state.put("bri", MathUtils.clamp(200, 1, 255));
+               state.put("bri", RangesKt.coerceIn(200, 1, 255));
                state.put("live", false);
                state.put("lor", 0);
                state.put("transition", 0);
@@ -125,7 +124,7 @@ public final class ApplyPresetAction extends SuspendLambda implements Function2 
                segment.put("col", colors);
                segments.put(segment);
                state.put("seg", segments);
-               return WledModeSwitcher.switchState(switcher, address, state);
+               return switcher.switchState(address, state);
             }
          }
       } catch (Throwable thrown) {

@@ -46,7 +46,7 @@ object AudioReactiveController {
         val hosts = strips.map { it.wledHost }.distinct()
         hosts.forEach { host ->
             withContext(Dispatchers.IO) {
-                hostProbe.applyPresetAsync(host, null)
+                hostProbe.applyPresetAsync(host)
             }
         }
         // Running is cleared and true returned whatever each host's call did.

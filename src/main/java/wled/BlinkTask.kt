@@ -1,22 +1,19 @@
 package wled
 
 import android.util.Log
-import androidx.compose.foundation.text.input.internal.r_2
 import java.net.DatagramSocket
 import java.net.InetAddress
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import ui.BlinkResultLambda
-import util.MathUtils
 
 class BlinkTask(
     private val start: Int,
     private val host: String,
-    private val blinker: WledBlinker,
+    private val blinker: DeviceScope,
     private val requestedCount: Int,
-    private val settings: BlinkResultLambda
+    private val settings: (BlinkResult) -> Unit
 ) {
 
     suspend fun execute() {
@@ -28,24 +25,24 @@ class BlinkTask(
         val effectiveStart = if (start >= 0) start else 0
 
         try {
-            val probe = WledConfigFetcher().fetchConfig(host)
+            val probe = WledConfigFetcher.fetchConfig(host)
             if (probe == null) {
                 Log.w("WledBlinker", "Probe failed for host=" + host)
             } else {
                 // Values from the matching segment win; device-wide values are used when there is
                 // no segment or its field is zero or blank.
                 val segment = probe.busForStart(effectiveStart) ?: probe.busAt(0)
-                val segLeds = segment?.ledCount ?: 0
-                ledCountRef.element = if (segLeds > 0) segLeds else probe.getLedCount()
-                val segName = segment?.let { LightUtils.ledTypeName(it.ledType) }
-                chipLabelRef.element = if (segName.isNullOrBlank()) probe.getChipLabel() else segName
-                channelFamilyRef.element = (segment?.channelFamily())
+                val segLeds = segment?.length ?: 0
+                ledCountRef.element = if (segLeds > 0) segLeds else probe.ledCount
+                val segName = segment?.let { LightUtils.ledTypeName(it.type) }
+                chipLabelRef.element = if (segName.isNullOrBlank()) probe.chipLabel else segName
+                channelFamilyRef.element = (segment?.colorMode)
                     ?.takeIf { !it.isBlank() }
-                    ?: probe.getChannelFamily()
+                    ?: probe.channelFamily
                 // segment is non-null here because its ledType was positive.
-                ledTypeRef.element = if ((segment?.ledType ?: 0) > 0) (segment!!.ledType) else probe.getLedType()
+                ledTypeRef.element = if ((segment?.type ?: 0) > 0) (segment!!.type) else probe.ledType
 
-                val ver = probe.getVersion()
+                val ver = probe.version
                 Log.i("WledBlinker", "Probe: host=" + host + " start=" + effectiveStart + " count=" + ledCountRef.element + " type=" + ledTypeRef.element + " " + chipLabelRef.element + " (" + channelFamilyRef.element + ") ver=" + ver)
             }
 
@@ -56,14 +53,14 @@ class BlinkTask(
                 count = ledCountRef.element
                 if (count <= 0) count = 30
             }
-            count = MathUtils.clamp(count, 1, 2048)
+            count = count.coerceIn(1, 2048)
 
-            val udpPort = if (probe != null && probe.getUdpPort() > 0) probe.getUdpPort() else 21324
+            val udpPort = if (probe != null && probe.udpPort > 0) probe.udpPort else 21324
             Log.i("WledBlinker", "Blink start: host=" + host + " start=" + effectiveStart + " count=" + count + " family=" + channelFamilyRef.element)
 
             // Failures of this preparation step are ignored; the blink goes on regardless
             try {
-                withContext(Dispatchers.IO, StripCommandTask(host, null, 1))
+                withContext(Dispatchers.IO) { StripCommandTask(1, host)() }
                 delay(60L)
             } catch (ignored: Exception) {
             }
@@ -80,28 +77,26 @@ class BlinkTask(
             okFlag.element = true
             Log.i("WledBlinker", "Blink OK: " + host + " start=" + effectiveStart + " count=" + count + " " + chipLabelRef.element)
         } catch (e: Exception) {
-            r_2.x("Blink failed for ", host, ": ", e.message, "WledBlinker")
+            Log.w("WledBlinker", "Blink failed for " + host + ": " + e.message)
         }
 
         // Runs whether or not the blink succeeded. After a failure okFlag stays false, and the
         // refs keep whatever the probe filled, or zero and empty strings if the probe returned
         // null.
-        withContext(
-            Dispatchers.Main,
-            ResultUpdater(
+        withContext(Dispatchers.Main) {
+            BlinkResultLambda(
                 settings,
                 ledCountRef,
                 okFlag,
                 chipLabelRef,
                 channelFamilyRef,
-                ledTypeRef,
-                null
-            )
-        )
+                ledTypeRef
+            )()
+        }
     }
 
     // Fills every LED with one RGB color and resends it until the duration has elapsed
-    private fun blastUdp(blinker: WledBlinker, host: String, udpPort: Int, count: Int, start: Int, r: Int, g: Int, b: Int, minDurationMs: Long, udpProtocol: Int) {
+    private fun blastUdp(blinker: DeviceScope, host: String, udpPort: Int, count: Int, start: Int, r: Int, g: Int, b: Int, minDurationMs: Long, udpProtocol: Int) {
         val end = System.currentTimeMillis() + minDurationMs
         // Durations are minimums; a send started just before the deadline still completes. A
         // duration of zero or less sends nothing.
@@ -111,7 +106,7 @@ class BlinkTask(
                 val address: InetAddress = InetAddress.getByName(host)
                 val socket2 = DatagramSocket()
                 socket = socket2
-                val n = MathUtils.clamp(count, 1, 2048)
+                val n = count.coerceIn(1, 2048)
                 // Three bytes per LED; 30 LEDs give 90 bytes.
                 val payload = ByteArray(n * 3)
                 for (i in 0 until n) {
@@ -138,4 +133,12 @@ class BlinkTask(
             }
         }
     }
+}
+
+/**
+ * Blinks the LEDs from [start] ([count] of them, or the probed count when 0) on [host] white three
+ * times, then hands the probe's result to [cb] on the main thread.
+ */
+suspend fun DeviceScope.blink(start: Int, host: String, count: Int, cb: (BlinkResult) -> Unit) {
+    BlinkTask(start, host, this, count, cb).execute()
 }

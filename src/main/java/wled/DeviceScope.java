@@ -1,28 +1,24 @@
 package wled;
 
-import app.state.MapUtils;
-
-import dispatch.CoroutineContextHolder;
-import dispatch.CoroutineDispatchers;
-
-import jobs.CoroutineBuilders;
-import jobs.DispatcherHolder;
-import jobs.JobHandle;
-import jobs.JobImpl;
-
-import scopes.ClaimScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 public final class DeviceScope {
-   public final ClaimScope scope;
+   public final CoroutineScope scope;
    /**
-    * Null until assigned elsewhere; the constructor never sets it.
+    * The running blink, if any; null until a blink is started (the constructor never sets it).
     */
-   public JobHandle job;
+   public Job blinkJob;
 
    public DeviceScope() {
-      JobImpl parentJob = CoroutineBuilders.newJob();
-      CoroutineContextHolder dispatcher = DispatcherHolder.DEFAULT;
+      CompletableJob parentJob = JobKt.Job(null);
+      CoroutineDispatcher dispatcher = Dispatchers.getDefault();
       // Each instance builds its own new job, so scopes of different instances never share one.
-      this.scope = CoroutineBuilders.scopeOf(MapUtils.combine(parentJob, CoroutineDispatchers.IO));
+      this.scope = CoroutineScopeKt.CoroutineScope(parentJob.plus(Dispatchers.getIO()));
    }
 }

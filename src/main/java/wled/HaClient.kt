@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
  * logged at WARNING, and treated as "no result".
  */
 class HaClient(
-    private val baseUrl: String,
+    @JvmField val baseUrl: String,
     private val token: String,
 ) {
     // entityId -> supportsColor, set by cacheLight(), used by turnOn
@@ -78,7 +78,7 @@ class HaClient(
                 val attrs = obj.optJSONObject("attributes") ?: JSONObject()
 
                 // Collect supported_color_modes
-                val modes = mutableListOf<String>()
+                val modes = ArrayList<String>()
                 val modesArr = attrs.optJSONArray("supported_color_modes")
                 if (modesArr != null) {
                     for (j in 0 until modesArr.length()) {
@@ -106,14 +106,14 @@ class HaClient(
 
                 lights.add(
                     HaLight(
-                        entityId = entityId,
-                        friendlyName = friendlyName,
-                        state = state,
-                        supportedColorModes = modes,
-                        supportsColor = supportsColor,
-                        supportsColorTemp = supportsColorTemp,
-                        minKelvin = minKelvin,
-                        maxKelvin = maxKelvin,
+                        entityId,
+                        friendlyName,
+                        state,
+                        modes,
+                        supportsColor,
+                        supportsColorTemp,
+                        minKelvin,
+                        maxKelvin,
                     )
                 )
             }
@@ -254,10 +254,10 @@ class HaClient(
         }
     }
 
-    private fun authHeader(): String = "Bearer $token"
+    fun authHeader(): String = "Bearer $token"
 
     companion object {
         private const val TAG = "HaClient"
-        private val JSON = "application/json; charset=utf-8".toMediaType()
+        @JvmField val JSON = "application/json; charset=utf-8".toMediaType()
     }
 }

@@ -5,6 +5,7 @@ import com.cytelor.ambient.data.LedStrip
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.math.pow
+import kotlin.math.roundToInt
 
 /**
  * Philips Hue Bridge 发送器
@@ -62,12 +63,12 @@ class HueSender(override val strip: LedStrip) : DeviceConnection {
         // Correct xy computation (sRGB → linear → XYZ → xy)
         // Hue 色域裁切（按灯型选 gamut，裁到点内或三角形最近点）
         val lid = strip.hueModelId.uppercase()
-        // Unlisted model ids fall back to gamutIdentity.
+        // Unlisted model ids fall back to GAMUT_FULL.
         val gamut = when {
-            lid in arrayOf("LST001","LLC010","LLC011","LLC012","LLC006","LLC007","LLC013") -> LightUtils.gamutWide
-            lid in arrayOf("LCT001","LCT007","LCT002","LCT003","LLM001") -> LightUtils.gamutMedium
-            lid in arrayOf("LCT010","LCT014","LCT011","LLC020","LST002") -> LightUtils.gamutNarrow
-            else -> LightUtils.gamutIdentity
+            lid in arrayOf("LST001","LLC010","LLC011","LLC012","LLC006","LLC007","LLC013") -> LightUtils.GAMUT_A
+            lid in arrayOf("LCT001","LCT007","LCT002","LCT003","LLM001") -> LightUtils.GAMUT_B
+            lid in arrayOf("LCT010","LCT014","LCT011","LLC020","LST002") -> LightUtils.GAMUT_C
+            else -> LightUtils.GAMUT_FULL
         }
         val r = avgR / 255f
         val g = avgG / 255f
@@ -100,10 +101,10 @@ class HueSender(override val strip: LedStrip) : DeviceConnection {
         val t = (v1x * qy - v1y * qx) / cross
         if (!(s >= 0f && t >= 0f && s + t <= 1f)) {
             // 在三角形外：取三条边上距离最近的点
-            val p = XyPoint(x, y)
-            var closest = LightUtils.closestPointOnLine(red, green, p)
-            val pointBlueRed = LightUtils.closestPointOnLine(blue, red, p)
-            val pointGreenBlue = LightUtils.closestPointOnLine(green, blue, p)
+            val p = XYPoint(x, y)
+            var closest = LightUtils.closestPointOnSegment(red, green, p)
+            val pointBlueRed = LightUtils.closestPointOnSegment(blue, red, p)
+            val pointGreenBlue = LightUtils.closestPointOnSegment(green, blue, p)
             var lowest = LightUtils.distance(p, closest)
             val distBlueRed = LightUtils.distance(p, pointBlueRed)
             val distGreenBlue = LightUtils.distance(p, pointGreenBlue)
@@ -119,8 +120,8 @@ class HueSender(override val strip: LedStrip) : DeviceConnection {
             y = closest.y
         }
         // The Y coefficients sum to 1.0, so white (255,255,255) gives bigY*254 = 254.
-        val xy = floatArrayOf(x, y, a.a_2.v(bigY * 254f, 1f, 254f))
-        val bri = n5.a_2.N(xy[2])
+        val xy = floatArrayOf(x, y, (bigY * 254f).coerceIn(1f, 254f))
+        val bri = xy[2].roundToInt()
 
         // A level below 5 turns the light off instead of sending a near-zero brightness.
         val json = if (bri < 5) {

@@ -35,12 +35,13 @@ object LightUtils {
         var fallbackToken: String = ""
 
         /* ── Color gamuts (CIE xy: red, green, blue corners) ── */
-        val GAMUT_A = ColorGamut(XyPoint(0.704f, 0.296f), XyPoint(0.2151f, 0.7106f), XyPoint(0.138f, 0.08f))
-        val GAMUT_B = ColorGamut(XyPoint(0.675f, 0.322f), XyPoint(0.4091f, 0.518f), XyPoint(0.167f, 0.04f))
-        val GAMUT_C = ColorGamut(XyPoint(0.692f, 0.308f), XyPoint(0.17f, 0.7f), XyPoint(0.153f, 0.048f))
-        val GAMUT_FULL = ColorGamut(XyPoint(1.0f, 0.0f), XyPoint(0.0f, 1.0f), XyPoint(0.0f, 0.0f))
+        val GAMUT_A = ColorGamut(XYPoint(0.704f, 0.296f), XYPoint(0.2151f, 0.7106f), XYPoint(0.138f, 0.08f))
+        val GAMUT_B = ColorGamut(XYPoint(0.675f, 0.322f), XYPoint(0.4091f, 0.518f), XYPoint(0.167f, 0.04f))
+        val GAMUT_C = ColorGamut(XYPoint(0.692f, 0.308f), XYPoint(0.17f, 0.7f), XYPoint(0.153f, 0.048f))
+        val GAMUT_FULL = ColorGamut(XYPoint(1.0f, 0.0f), XYPoint(0.0f, 1.0f), XYPoint(0.0f, 0.0f))
 
-        val realtimeOwner = RealtimeOwner()
+        /** The realtime owner's checks (selfIPv4, probeHost, allOnLocalNetwork, anyRemoteHost) live in this object. */
+        val realtimeOwner: LightUtils get() = this
 
 
         /**
@@ -62,6 +63,7 @@ object LightUtils {
         }
 
         /** Builds the set of unique device keys for the given strips. */
+        @JvmStatic
         fun buildDeviceKeys(devices: List<LedStrip>): Set<String> {
             // Hosts are trimmed and lowercased, so " WLED.local" and "wled.local" collapse into
             // one key. Strips with a blank host are skipped.
@@ -179,7 +181,7 @@ object LightUtils {
          * Loose host/name matching: ignores case and a leading "wled-"/"wled",
          * accepts containment either way, and finally compares the hex digits of both names.
          */
-        fun hostsMatch(found: String, wanted: String): Boolean {
+        fun matchesWledHost(found: String, wanted: String): Boolean {
             if (found.equals(wanted, ignoreCase = true)) return true
             // "wled-" is removed before "wled", so both "wled-abc" and "wledabc" become "abc".
             val foundName = found.lowercase(Locale.ROOT).removePrefix("wled-").removePrefix("wled")
@@ -239,7 +241,7 @@ object LightUtils {
                 // "lip" is the IP the device reports. A reply without it becomes ProbeEmpty: the
                 // device is reachable but its address is unknown.
                 val ip = JSONObject(body).optString("lip", "").trim()
-                if (ip.isEmpty()) ProbeEmpty else SenderTarget(ip)
+                if (ip.isEmpty()) ProbeEmpty else Sender(ip)
             } catch (e: Exception) {
                 android.util.Log.w("WledRealtimeOwner", "probe $host: ${e.message}")
                 ProbeFailed
@@ -247,6 +249,7 @@ object LightUtils {
         }
 
         /** True only if at least one sender is reachable AND every reachable sender is this device. */
+        @JvmStatic
         fun allOnLocalNetwork(hosts: List<String>): Boolean {
             val targets = hosts.toList()
             // An empty list returns false, not a vacuous true.
@@ -255,7 +258,7 @@ object LightUtils {
             var seenAny = false
             for (h in targets) {
                 when (val p = probeHost(h)) {
-                    is SenderTarget -> {
+                    is Sender -> {
                         seenAny = true
                         // A ProbeEmpty reply counts as reachable but cannot prove the device is
                         // remote.
@@ -270,18 +273,19 @@ object LightUtils {
         }
 
         /** True if ANY target host runs on a device other than this one. */
+        @JvmStatic
         fun anyRemoteHost(hosts: List<String>): Boolean {
             val local = selfIPv4()
             for (h in hosts) {
                 val p = probeHost(h)
                 // ProbeEmpty and failed probes never count as remote.
-                if (p is SenderTarget && p.ip.isNotEmpty() && p.ip !in local) return true
+                if (p is Sender && p.ip.isNotEmpty() && p.ip !in local) return true
             }
             return false
         }
 
         /** Closest point to [point] on the segment from [start] to [end]. */
-        fun closestPointOnSegment(start: XyPoint, end: XyPoint, point: XyPoint): XyPoint {
+        fun closestPointOnSegment(start: XYPoint, end: XYPoint, point: XYPoint): XYPoint {
             val px = point.x - start.x
             val py = point.y - start.y
             val dx = end.x - start.x
@@ -292,10 +296,10 @@ object LightUtils {
             // The projection is clamped so the result stays on the segment. For example, start
             // (0,0), end (1,0) and point (2,1) give t=2, clamped to 1, so the result is (1,0).
             val t = ((py * dy + px * dx) / lengthSq).coerceIn(0.0f, 1.0f)
-            return XyPoint(dx * t + start.x, dy * t + start.y)
+            return XYPoint(dx * t + start.x, dy * t + start.y)
         }
 
-        fun distance(a: XyPoint, b: XyPoint): Float {
+        fun distance(a: XYPoint, b: XYPoint): Float {
             val dx = a.x - b.x
             val dy = a.y - b.y
             return sqrt(dy * dy + dx * dx)
@@ -328,7 +332,7 @@ object LightUtils {
         }
 
         /** Push RGB pixels to WLED via DRGB/DNRGB UDP. */
-        fun sendRealtimeUdp(
+        fun sendRealtimePixels(
             socket: DatagramSocket,
             address: InetAddress,
             port: Int,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * - 电视背部灯带均分为 4 组，其余方向整条为 1 组；
  * - 每组取平均色作为代表色。
  */
-class SimulatedStripSender(override val strip: LedStrip) : StripSender {
+class SimulatedStripSender(override val strip: LedStrip) : DeviceConnection {
     private var connected = false
     private var frameCount = 0L
 

@@ -48,7 +48,7 @@ class SsdpDiscovery(private val context: Context) {
     /**
      * Parses a bridge SSDP response; returns null if the response is not from a bridge.
      */
-    fun parseBridgeResponse(response: String, ip: String): BridgeInfo? {
+    fun parseBridgeResponse(response: String, ip: String): HueBridgeInfo? {
         // Responses without a bridge marker are rejected before any header parsing.
         if (!response.contains("IpBridge", ignoreCase = true) &&
             !response.contains("hue-bridgeid", ignoreCase = true)
@@ -69,11 +69,11 @@ class SsdpDiscovery(private val context: Context) {
         }
 
         val locationMatch = Regex("""(?i)LOCATION:\s*http://[\d.]+:(\d+)""").find(response)
-        // The port defaults to 80 and appears only in the log; BridgeInfo gets just ip and name.
+        // The port defaults to 80 and appears only in the log; HueBridgeInfo gets just ip and name.
         val port = locationMatch?.groupValues?.get(1)?.toIntOrNull() ?: 80
 
         Log.i("SsdpDiscovery", "Bridge discovered: $ip:$port ($name)")
-        return BridgeInfo(ip, name)
+        return HueBridgeInfo(ip, name)
     }
 
     /**

@@ -1,7 +1,6 @@
 package wled
 
 import androidx.compose.runtime.MutableState
-import app.AppComponent
 import app.camera.ValueMapper
 import app.assist.ValueCalculator
 import app.textselect.TextClassificationHelper
@@ -9,7 +8,7 @@ import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.DeviceType
 import com.cytelor.ambient.data.LedStrip
 import com.cytelor.ambient.data.LightRecipe
-import ui.rainbowColors
+import app.ui2.rainbowColors
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -49,7 +48,7 @@ internal class StripCommandTask(
             val app = SYMIApp.instance
             // Only enabled WLED strips with a non-blank host receive the recipe state. If none
             // match, nothing is sent.
-            val strips = AppComponent.get().stripRepository().loadStrips().filter { it.enabled && it.deviceType == DeviceType.WLED && !it.wledHost.isBlank() }
+            val strips = app.preferences.loadStrips().filter { it.enabled && it.deviceType == DeviceType.WLED && !it.wledHost.isBlank() }
             val d = this.target as LightRecipe
             for (strip in strips) {
                 LightUtils.applyState(strip.wledHost, d.stateJson)
@@ -61,7 +60,7 @@ internal class StripCommandTask(
             d.classifier
         }
         4 -> {
-            val rl = HostCache.stateCache
+            val rl = WledClient.stateCache
             val d = this.target as LedStrip
             // A blank host gives (null, null) without any network call. Otherwise two separate GET
             // requests are made.
@@ -75,7 +74,7 @@ internal class StripCommandTask(
             d.value = false
             Unit
         }
-        else -> { for (ip in this.target as List<String>) { LightUtils.controlLight(ip, "live", ValueMapper(6)) } }
+        else -> { for (ip in this.target as List<String>) { LightUtils.controlLight(ip, "live") { ValueMapper(6)(it) } } }
     }
 
     private fun readOnFlag(host: String): Boolean? {

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * 说明：
  * - 这里不依赖 UI，只负责构建/获取/发送 WLED JSON；
  * - 所有网络操作都应该在调用方线程之外（例如 IO 线程）使用；
- * - `setPower2(...)` 是同步实现。
+ * - `setPower(...)` 是同步实现。
  */
 object WledClient {
 
@@ -160,7 +160,8 @@ object WledClient {
      *
      * 调用方应在网络线程中使用，例如 IO 线程池。
      */
-    fun setPower2(host: String, on: Boolean): Boolean {
+    @JvmStatic
+    fun setPower(host: String, on: Boolean): Boolean {
         if (host.isBlank()) return false
         return try {
             val status = if (on) {
@@ -186,3 +187,6 @@ object WledClient {
     }
 
 }
+
+/** StripsViewModel's name for [WledClient]. */
+typealias WledPowerPort = WledClient

@@ -1,6 +1,8 @@
 package wled
 
 import android.util.Log
+import com.cytelor.ambient.network.WledInfo
+import companion2.CompanionSetupJob
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -11,41 +13,21 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Fetches /json/info + /json/eff + /json/pal over HTTP and detects 声音 reactive usermods.
+ * Fetches /json/info + /json/cfg over HTTP and detects 声音 reactive usermods.
  *
- * Best-effort: a failed HTTP request yields empty effect/palette lists; any other failure
+ * Best-effort: a failed /json/cfg request leaves the outputs empty; any other failure
  * returns null. Runs on Dispatchers.IO.
  */
 object WledConfigFetcher {
 
-    suspend fun fetchConfig(host: String): WledConfig? = withContext(Dispatchers.IO) {
-        try {
-            // If this request returns nothing, version falls back to "?".
-            val ver = fetchText(host, "/json/info")
-            val effJson = fetchText(host, "/json/eff")
-            val palJson = fetchText(host, "/json/pal")
-            // Malformed JSON here or in the lists below throws, and the outer catch turns the
-            // whole result into null.
-            val infoJson = fetchText(host, "/json/info")?.let { JSONObject(it) }
-            // Without info, fxCount is 0 and audioReactive is false.
-            val fxCount = infoJson?.optInt("fxcount", 0) ?: 0
-            val effects = effJson?.let { JSONArray(it) }.asStringList()
-            val palettes = palJson?.let { JSONArray(it) }.asStringList()
-            val usermods = infoJson?.optJSONArray("u")
-            val hasAudio = hasAudioReactive(usermods)
-            WledConfig(
-                version = ver ?: "?",
-                fxCount = fxCount,
-                effects = effects,
-                palettes = palettes,
-                audioReactive = hasAudio,
-            )
-        } catch (e: Exception) {
-            null
-        }
-    }
+    /**
+     * Reads /json/info and /json/cfg into a [WledInfo] (LED count, outputs, udp port, chip label...);
+     * the body is case 1 of [CompanionSetupJob]. Null when /json/info gives nothing or fails to parse.
+     */
+    suspend fun fetchConfig(host: String): WledInfo? =
+        withContext(Dispatchers.IO, CompanionSetupJob(this, host, 1)) as WledInfo?
 
-    private fun fetchText(host: String, path: String): String? = try {
+    fun fetchText(host: String, path: String): String? = try {
         val url = URL("http://$host$path")
         val conn = url.openConnection() as HttpURLConnection
         // Requests run one after another, and each is bounded by 2.5 s to connect and 2.5 s per
@@ -83,7 +65,7 @@ object WledConfigFetcher {
         return out
     }
 
-    private fun hasAudioReactive(usermods: JSONArray?): Boolean {
+    fun hasAudioReactive(usermods: JSONArray?): Boolean {
         if (usermods == null) return false
         val length = usermods.length()
         for (i in 0 until length) {

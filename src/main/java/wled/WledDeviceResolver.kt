@@ -107,6 +107,16 @@ class WledDeviceResolver(private val context: Context) {
     }
 
     /**
+     * The only WLED device answering on the local /24, as (host, device name), or null when none
+     * or more than one answers.
+     */
+    suspend fun resolveAnyDeviceOnLan(): Pair<String, String>? {
+        val prefix = getLocalIp() ?: return null
+        val ip = findSingleDevice(prefix)?.first ?: return null
+        return ip to (fetchDeviceInfo(ip)?.first ?: "")
+    }
+
+    /**
      * Resolve a WLED device name to its IPv4 address string, or null if not found.
      */
     suspend fun resolveHost(name: String): String? {

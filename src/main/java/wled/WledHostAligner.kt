@@ -5,6 +5,7 @@ import com.cytelor.ambient.data.DeviceType
 import com.cytelor.ambient.data.LedStrip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -14,7 +15,11 @@ import java.net.URL
  */
 object WledHostAligner {
 
-    fun sharedInstance() = WledShared.instance
+    /** The shared HTTP client for Home Assistant calls. */
+    @JvmStatic
+    fun getStore(): OkHttpClient = WledShared.instance
+
+    fun httpClient(): OkHttpClient = getStore()
 
     /** Apply a new module address to matching strip rows (pure, no I/O). */
     fun alignStrips(
@@ -63,7 +68,7 @@ object WledHostAligner {
     }
 
     /** Ensures an http(s) scheme and drops trailing slashes. */
-    fun normalizeUrl(input: String): String {
+    fun toBaseUrl(input: String): String {
         var url = input.trim()
         if (url.isEmpty()) return ""
         if (!url.startsWith("http://") && !url.startsWith("https://")) {

@@ -41,9 +41,15 @@ class WledModeSwitcher {
     }
 
     /**
-     * Posts an empty JSON object on the IO dispatcher, because switchState blocks.
+     * Starts the audio-reactive effect (ApplyPresetAction variant 1) on the IO dispatcher,
+     * because switchState blocks.
      */
     suspend fun switchStateAsync(host: String) = withContext(Dispatchers.IO) {
-        switchState(host, JSONObject())
+        ApplyPresetAction(this@WledModeSwitcher, host, null, 1).invokeSuspend(Unit) as Boolean
+    }
+
+    /** Blanks segment 0 (ApplyPresetAction variant 0) on the IO dispatcher. */
+    suspend fun applyPresetAsync(host: String) = withContext(Dispatchers.IO) {
+        ApplyPresetAction(this@WledModeSwitcher, host, null, 0).invokeSuspend(Unit) as Boolean
     }
 }

@@ -15,26 +15,26 @@ internal class WledPowerCommand(
             else -> {
                 val sender = p1 as WledSender
                 val smooth = powerOn
-                sender.active = false
+                sender.screenOn = false
                 if (smooth) {
-                    if (sender.liveMode) {
+                    if (sender.connected) {
                         var count = sender.ledCount
                         // Forces at least one entry so the buffer, snapshot and fade frames are
                         // never empty.
                         if (count < 1) {
                             count = 1
                         }
-                        sender.ensureColorBuffer(count)
-                        // Copies the colours because lastColors is overwritten on every fade
+                        sender.ensurePixelBuffer(count)
+                        // Copies the colours because pixelState is overwritten on every fade
                         // frame. Each step scales from these starting values.
                         val snapshot = Array(count) { idx ->
-                            val rgb = sender.lastColors[idx]
+                            val rgb = sender.pixelState[idx]
                             intArrayOf(rgb[0], rgb[1], rgb[2])
                         }
                         var level = 0
                         for (idx in 0 until count) {
                             val rgb = snapshot[idx]
-                            level = a.a_2.T(intArrayOf(rgb[0], rgb[1], rgb[2]), level)
+                            level = maxOf(level, intArrayOf(rgb[0], rgb[1], rgb[2]).max())
                         }
                         // Below 4 the strip is switched straight to mode 2 with no fade.
                         if (level >= 4) {
@@ -53,10 +53,10 @@ internal class WledPowerCommand(
                                         (snapshot[idx][2] * scale).toInt().coerceIn(0, 255)
                                     )
                                 }
-                                sender.sendRealtime(frame, 1, sender.realtimeTimeout)
-                                // Keeps lastColors equal to the frame just sent.
+                                sender.sendPixels(frame, 1, sender.steadyTimeout)
+                                // Keeps pixelState equal to the frame just sent.
                                 for (idx in 0 until count) {
-                                    val target = sender.lastColors[idx]
+                                    val target = sender.pixelState[idx]
                                     val source = frame[idx]
                                     target[0] = source[0]
                                     target[1] = source[1]
@@ -73,31 +73,31 @@ internal class WledPowerCommand(
                                 }
                                 step++
                             }
-                            sender.sendRealtime(null, 2, sender.realtimeTimeout)
+                            sender.sendPixels(null, 2, sender.steadyTimeout)
                             for (idx in 0 until count) {
-                                val rgb = sender.lastColors[idx]
+                                val rgb = sender.pixelState[idx]
                                 rgb[0] = 0
                                 rgb[1] = 0
                                 rgb[2] = 0
                             }
                         } else {
-                            sender.sendRealtime(null, 2, sender.realtimeTimeout)
+                            sender.sendPixels(null, 2, sender.steadyTimeout)
                         }
                     }
                     // In live mode this sends mode 2 a second time. It is followed by mode 3 with
                     // timeout 1 and a pause of about one second.
-                    sender.sendRealtime(null, 2, sender.realtimeTimeout)
+                    sender.sendPixels(null, 2, sender.steadyTimeout)
                     try {
                         Thread.sleep(40L)
                     } catch (e: InterruptedException) {
                     }
-                    sender.sendRealtime(null, 3, 1)
+                    sender.sendPixels(null, 3, 1)
                     try {
                         Thread.sleep(950L)
                     } catch (e: InterruptedException) {
                     }
                 } else {
-                    sender.sendRealtime(null, 2, 1)
+                    sender.sendPixels(null, 2, 1)
                     try {
                         Thread.sleep(80L)
                     } catch (e: InterruptedException) {
@@ -109,12 +109,12 @@ internal class WledPowerCommand(
                 var verified = false
                 while (true) {
                     try {
-                        sender.postState(sender.buildStateBody(0))
+                        sender.postState(sender.buildFallbackCommand(0))
                         try {
                             Thread.sleep(if (smooth) 220L else 120L)
                         } catch (e: InterruptedException) {
                         }
-                        val state = sender.queryOn()
+                        val state = sender.isPowerOn()
                         // Only a reported false counts as off. Any other result leads to another
                         // mode-2 send and a retry.
                         if (state == false) {
@@ -126,7 +126,7 @@ internal class WledPowerCommand(
                             break
                         }
                         Log.w("WledSender", "forcePowerOff ${sender.strip.name}: still on=$state attempt=$attempt")
-                        sender.sendRealtime(null, 2, 1)
+                        sender.sendPixels(null, 2, 1)
                         try {
                             Thread.sleep(if (smooth) 400L else 100L)
                         } catch (e: InterruptedException) {
@@ -145,16 +145,16 @@ internal class WledPowerCommand(
                 // If off was never confirmed, one last mode-2 send and POST are made, and a
                 // failure is only logged.
                 if (!verified) {
-                    sender.sendRealtime(null, 2, 1)
+                    sender.sendPixels(null, 2, 1)
                     try {
-                        sender.postState(sender.buildStateBody(0))
+                        sender.postState(sender.buildFallbackCommand(0))
                     } catch (e: Exception) {
                         Log.w("WledSender", "forcePowerOff final POST failed for ${sender.strip.name}: ${e.message}")
                     }
                     Log.w("WledSender", "forcePowerOff ${sender.strip.name}: best-effort finished without verified off")
                 }
                 // Runs on every path, whether off was verified or not.
-                sender.finishPowerOff()
+                sender.resetState()
             }
         }
     }

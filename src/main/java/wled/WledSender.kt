@@ -950,21 +950,21 @@ class WledSender(override val strip: LedStrip, val config: AppConfig) : DeviceCo
         }
         val report = StripHealthReport(
             stripName = strip.name,
-            wledHost = strip.wledHost,
+            host = strip.wledHost,
             ok = issues.isEmpty(),
-            screenPowerOn = on,
-            localFx = fx,
-            lor = lor,
-            liveEn = liveEn,
+            wledOn = on,
+            segmentFx = fx,
+            realtimeOverride = lor,
+            liveEnabled = liveEn,
             liveTimeout = liveTimeout,
             rgbwm = rgbwm,
-            cct = cct,
-            hwLen = hwLen,
-            frameAgeMs = if (lastSendTime > 0) (System.currentTimeMillis() - lastSendTime) else -1L,
+            cctEnabled = cct,
+            ledLen = hwLen,
+            lastFrameAgeMs = if (lastSendTime > 0) (System.currentTimeMillis() - lastSendTime) else -1L,
             issues = issues.toList(),
         )
         if (log) {
-            Log.i("WledSender", "STRIP_HEALTH ok=${report.ok} strip=${report.stripName} host=${report.wledHost} on=${report.screenPowerOn} fx=${report.localFx} lor=${report.lor} live=${report.liveEn} timeout=${report.liveTimeout} rgbwm=${report.rgbwm} cct=${report.cct} len=${report.hwLen} frameAgeMs=${report.frameAgeMs} issues=${report.issues.joinToString(",")}")
+            Log.i("WledSender", "STRIP_HEALTH ok=${report.ok} strip=${report.stripName} host=${report.host} on=${report.wledOn} fx=${report.segmentFx} lor=${report.realtimeOverride} live=${report.liveEnabled} timeout=${report.liveTimeout} rgbwm=${report.rgbwm} cct=${report.cctEnabled} len=${report.ledLen} frameAgeMs=${report.lastFrameAgeMs} issues=${report.issues.joinToString(",")}")
         }
         return report
     }

@@ -60,5 +60,11 @@ class ScreenCaptureService : Service() {
         private const val TAG = "ScreenCaptureService"
         const val CHANNEL_ID = "symi_capture_service"
         const val NOTIFICATION_ID = 1001
+
+        // --- wled ---
+        /** Until this time (ms) a just-started capture, or a JSON post to a light, holds off the stall checks. */
+        @Volatile @JvmStatic var lastStartTime = 0L
+        /** True while an outside controller drives the lights; WledSender then stops streaming. */
+        @Volatile @JvmStatic var externalControlActive = false
     }
 }
