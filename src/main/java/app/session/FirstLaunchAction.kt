@@ -27,7 +27,7 @@ class FirstLaunchAction(
     val captureStarter: ComponentActivity,
 ) : () -> Unit {
     override fun invoke() {
-        if (preferences.isFirstLaunch) {
+        if (preferences.isFirstLaunch()) {
             firstLaunchState.value = true
         } else {
             // Start capturing the way the saved capture method asks for
@@ -52,7 +52,7 @@ class FirstLaunchAction(
                 )
             } else if (captureMethod == "SHIZUKU" && shizukuEnabled && !ShizukuManager.isRunning()) {
                 ShizukuManager.promptStartService(context)
-            } else if (captureMethod == "MEDIA_PROJECTION" && preferences.isMediaProjectionUnavailable) {
+            } else if (captureMethod == "MEDIA_PROJECTION" && preferences.isMediaProjectionUnavailable()) {
                 // Clearing the method and raising the first-launch flag brings back the same setup
                 // prompt as a first launch.
                 captureMethodState.value = null

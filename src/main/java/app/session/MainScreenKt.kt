@@ -176,7 +176,7 @@ fun ComponentActivity.MainContent(
                 onAgree = {
                     isFirstLaunch = false
                 },
-                onDecline = { finish() }
+                onDisagree = { finish() }
             )
         }
         // Normal app flow - show main screen with navigation
@@ -229,7 +229,7 @@ fun ComponentActivity.MainContent(
                 OtaUpdateDialog(
                     otaManager,
                     { update -> otaManager.startDownload(update) },
-                    { file -> otaManager.installUpdate(this@MainContent, file) },
+                    { file -> otaManager.launchInstaller(this@MainContent, file) },
                     {
                         // Stops any running download before the dialog is hidden.
                         otaManager.cancelDownload()

@@ -8,6 +8,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import com.cytelor.ambient.license.OtaUpdateInfo
+import java.io.File
+import ota.InstallReady
 import ota.InstallResult
 import ota.OtaManager
 import ota.UpdateAvailable
@@ -16,12 +18,12 @@ import ota.UpdateAvailable
 fun OtaUpdateDialog(
     otaManager: OtaManager,
     onDownloadApk: (OtaUpdateInfo?) -> Unit,
-    onInstallApk: (OtaUpdateInfo?) -> Unit,
+    onInstallApk: (File) -> Unit,
     onDismiss: () -> Unit,
 ) {
     val stateHolder = otaManager.stateHolder
     val state by stateHolder.collectAsState()
-    // Null in every state except UpdateAvailable, so onInstallApk always receives null.
+    // Null in every state except UpdateAvailable; the install button hands on the downloaded file.
     val updateInfo = when (val holder: InstallResult = state) {
         is UpdateAvailable -> holder.info
         else -> null
@@ -37,7 +39,7 @@ fun OtaUpdateDialog(
         },
         confirmButton = {
             TextButton(onClick = {
-                if (state is UpdateAvailable) onDownloadApk(updateInfo) else onInstallApk(updateInfo)
+                if (state is UpdateAvailable) onDownloadApk(updateInfo) else (state as? InstallReady)?.let { onInstallApk(it.file) }
             }) {
                 Text(text = if (state is UpdateAvailable) "Download" else "Install")
             }

@@ -17,8 +17,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.n_2
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.c_2
 import app.session.LicenseInitializer
@@ -174,7 +176,7 @@ class MainActivity : ActivityHostLegacy() {
     // Set up Compose UI
     val content: @Composable () -> Unit = { SessionContent(this@MainActivity) }
     val existingView =
-        window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ComposeView
+        window.decorView.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? ComposeView
     // An existing ComposeView gets its content replaced rather than a second view being added.
     if (existingView != null) {
       existingView.setParentCompositionContext(null)
@@ -186,11 +188,11 @@ class MainActivity : ActivityHostLegacy() {
       val decorView = window.decorView
       // Each owner is set on the decor view only when missing, so an owner already set there is
       // kept.
-      if (ViewTreeLifecycleOwner.get(decorView) == null) {
-        ViewTreeLifecycleOwner.set(decorView, this)
+      if (decorView.findViewTreeLifecycleOwner() == null) {
+        decorView.setViewTreeLifecycleOwner(this)
       }
-      if (ViewTreeViewModelStoreOwner.get(decorView) == null) {
-        ViewTreeViewModelStoreOwner.set(decorView, this)
+      if (decorView.findViewTreeViewModelStoreOwner() == null) {
+        decorView.setViewTreeViewModelStoreOwner(this)
       }
       // Register this activity as the saved-state registry owner if none is set yet.
       if (UsbUvcHandler.findSavedStateRegistryOwner(decorView) == null) {

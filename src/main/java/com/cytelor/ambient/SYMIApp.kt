@@ -49,7 +49,7 @@ class SYMIApp : Application() {
                 setShowBadge(false)
             }
             getSystemService(NotificationManager::class.java)
-                .createNotificationChannel(channel)
+                ?.createNotificationChannel(channel)
         }
 
         // Install crash handler + start upload heartbeat.

@@ -2,8 +2,27 @@ package androidx.compose.foundation.text.input.internal
 
 import android.util.Log
 
-/** R8-outlined log helpers: the message is the parts joined, the tag comes last. */
+/**
+ * R8-outlined helpers: log lines (the message is the parts joined, the tag comes last) and the
+ * string building of data classes' toString.
+ */
 object r_2 {
+    @JvmStatic
+    fun s(a: String, b: String?, c: String, d: String?, e: String): StringBuilder =
+        StringBuilder(a).append(b).append(c).append(d).append(e)
+
+    @JvmStatic
+    fun p(a: String, b: Int, c: String, d: Int, e: String): StringBuilder =
+        StringBuilder(a).append(b).append(c).append(d).append(e)
+
+    @JvmStatic
+    fun y(builder: StringBuilder, a: Int, b: String, c: Int, d: String) {
+        builder.append(a).append(b).append(c).append(d)
+    }
+
+    @JvmStatic
+    fun l(builder: StringBuilder, a: Int, b: String): String = builder.append(a).append(b).toString()
+
     /** A warning: [prefix] + [detail]. */
     @JvmStatic
     fun v(prefix: String, detail: String?, tag: String) {
