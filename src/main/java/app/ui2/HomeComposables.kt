@@ -27,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -46,12 +47,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 object HomeComposables {
 
     /**
-     * The home route's screen, called by its compiled form (explicit composer) from the route's
-     * content lambda: the status card with the start/stop actions, the navigation buttons and the
+     * The home route's screen, called by its compiled form (explicit composer; past ten parameters a
+     * composable takes a second changed-flags int) from the route's content lambda: the status card with the start/stop actions, the navigation buttons and the
      * configured strips.
      */
     @JvmStatic
-    @Suppress("UNCHECKED_CAST")
     fun homeScreen(
         projectionManager: MediaProjectionManager,
         onEnterHome: () -> Unit,
@@ -70,14 +70,12 @@ object HomeComposables {
         composer: Composer,
         changed: Int,
     ) {
-        (homeScreenContent as (
-            MediaProjectionManager, () -> Unit, () -> Unit, () -> Unit, () -> Unit, () -> Unit,
-            ScreenCaptureService?, () -> Unit, String?, Boolean, Boolean, () -> Unit, () -> Unit,
-            (Long) -> Unit, Composer, Int,
-        ) -> Unit)(
+        // A composable lambda object takes every arity; it is called through its interface, as a
+        // cast to one function type would pick its first arity.
+        (homeScreenContent as ComposableLambda).invoke(
             projectionManager, onEnterHome, onSettings, onStrips, onRecipes, onAddStrip, captureService,
             onBack, captureMethod, shizukuAvailable, permissionGranted, onCaptureMode, onPermission,
-            onEditStrip, composer, changed,
+            onEditStrip, composer, changed, 0,
         )
     }
 

@@ -105,7 +105,7 @@ class AppHost {
         private fun windowViews(): List<View> {
             val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
             @Suppress("UNCHECKED_CAST")
-            return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+            return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).filter { it.isAttachedToWindow }
         }
 
         private fun roots(v: View): List<ViewRootForTest> {

@@ -29,11 +29,11 @@ class StartRulesTest {
         assertFalse(prefs.markBootSeen("boot-a"))
         assertTrue(prefs.markBootSeen("boot-b"))
 
-        prefs.setHostStandbyLatched(true)
+        prefs.isHostStandbyLatched = true
         assertTrue(prefs.clearStandbyLatchIfNewBoot("boot-c"))
         assertFalse(prefs.isHostStandbyLatched)
         // A latch set later in the same boot stays.
-        prefs.setHostStandbyLatched(true)
+        prefs.isHostStandbyLatched = true
         assertFalse(prefs.clearStandbyLatchIfNewBoot("boot-c"))
         assertTrue(prefs.isHostStandbyLatched)
     }
@@ -44,7 +44,7 @@ class StartRulesTest {
         prefs.isCaptureActive = true
         restart()
         assertEquals("com.cytelor.ambient.action.ENSURE_CAPTURE", shadowOf(app).nextStartedService?.action)
-        val jobs = app.getSystemService(JobScheduler::class.java).allPendingJobs
+        val jobs = app.getSystemService(JobScheduler::class.java)!!.allPendingJobs
         assertEquals(1, jobs.size)
 
         restart()
@@ -59,11 +59,11 @@ class StartRulesTest {
         assertNull(shadowOf(app).nextStartedService)
 
         prefs.saveStrips(listOf(LedStrip(id = 1, name = "TV", wledHost = "127.0.0.2")))
-        prefs.setHostStandbyLatched(true)
+        prefs.isHostStandbyLatched = true
         restart()
         assertNull(shadowOf(app).nextStartedService)
 
-        prefs.setHostStandbyLatched(false)
+        prefs.isHostStandbyLatched = false
         restart()
         assertEquals("com.cytelor.ambient.action.ENSURE_CAPTURE", shadowOf(app).nextStartedService?.action)
     }
@@ -71,8 +71,9 @@ class StartRulesTest {
     @Test
     fun theOldTwentyThreeByTwelveLayoutMigratesToSeventyLedsOnce() {
         val old = LedStrip(id = 1, name = "old", wledHost = "h", topCount = 23, bottomCount = 23, leftCount = 12, rightCount = 12, ledCount = 72)
-        val other = LedStrip(id = 2, name = "other", wledHost = "h", position = StripPosition.TOP, ledCount = 40)
-        app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+        val other = LedStrip(id = 2, name = "other", wledHost = "h2", position = StripPosition.TOP, ledCount = 40)
+        // Strips saved by a version before the migration.
+        app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove("led_layout_v61")
             .putString("strips_json", JSONArray().put(old.toJson()).put(other.toJson()).toString()).commit()
 
         val strips = prefs.loadStrips()
