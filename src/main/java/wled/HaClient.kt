@@ -256,6 +256,23 @@ class HaClient(
 
     fun authHeader(): String = "Bearer $token"
 
+    /**
+     * Checks the URL and token against GET /api/: true only for a 2xx answer (a wrong token gets
+     * 401). Errors are logged and count as a failed check.
+     */
+    fun testConnection(): Boolean = try {
+        WledHostAligner.getStore().newCall(
+            Request.Builder()
+                .url("$baseUrl/api/")
+                .header("Authorization", authHeader())
+                .get()
+                .build()
+        ).execute().use { it.isSuccessful }
+    } catch (e: Exception) {
+        Log.w(TAG, "verify failed: ${e.message}")
+        false
+    }
+
     companion object {
         private const val TAG = "HaClient"
         @JvmField val JSON = "application/json; charset=utf-8".toMediaType()

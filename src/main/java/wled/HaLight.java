@@ -31,6 +31,11 @@ public final class HaLight {
       this.maxKelvin = maxKelvin;
    }
 
+   /** Colour temperature (CCT) support, as the light list reads it. */
+   public final boolean getSupportsCct() {
+      return this.supportsColorTemp;
+   }
+
    @Override
    public final boolean equals(Object other) {
       if (this != other) {

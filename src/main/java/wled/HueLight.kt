@@ -8,6 +8,9 @@ data class HueLight(
     val on: Boolean,
     val brightness: Int
 ) {
+    /** The bridge's light id, as the light list shows it. */
+    val id: String get() = lightId
+
     /**
      * Brightness is printed as "bri", the field name used in the Hue state body.
      */

@@ -32,7 +32,7 @@ object LightUtils {
          * Volatile so a token written on one thread is visible to readers on other threads.
          */
         @Volatile
-        var fallbackToken: String = ""
+        var token: String = ""
 
         /* ── Color gamuts (CIE xy: red, green, blue corners) ── */
         val GAMUT_A = ColorGamut(XYPoint(0.704f, 0.296f), XYPoint(0.2151f, 0.7106f), XYPoint(0.138f, 0.08f))
@@ -167,9 +167,9 @@ object LightUtils {
         fun loadWledCredentials(context: Context): Pair<String, String>? {
             val prefs = openEncryptedPrefs(context)
             val baseUrl = prefs?.getString("base_url", "") ?: ""
-            // fallbackToken is read only when no encrypted store could be opened. When the store
+            // token is read only when no encrypted store could be opened. When the store
             // exists but has no token, the empty string leads to null.
-            val token = prefs?.getString("long_lived_token", "") ?: fallbackToken
+            val token = prefs?.getString("long_lived_token", "") ?: token
             val baseTrimmed = baseUrl
             val tokenTrimmed = token
             // An empty base URL or token yields null.

@@ -4,10 +4,9 @@ import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import android.util.Log
 import discovery.ServiceResolver
-import kotlin.jvm.internal.s_2
-import y4.t_2
-import z5.p_2
-import z5.q_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
 
 /**
  * mode picks the behaviour. 0 and 1 keep only services that SsdpDiscovery.isWledDevice accepts and
@@ -18,10 +17,10 @@ import z5.q_2
 class NsdDiscoveryListener(
     private val filter: Any,
     private val services: ArrayList<NsdServiceInfo>,
-    private val listener: s_2,
+    private val listener: Ref.BooleanRef,
     private val nsdManager: NsdManager,
     private val lightCache: LinkedHashMap<*, *>,
-    private val callback: q_2,
+    private val callback: ProducerScope<*>,
     private val mode: Int,
 ) : NsdManager.DiscoveryListener {
 
@@ -30,10 +29,10 @@ class NsdDiscoveryListener(
      */
     constructor(
         lightCache: LinkedHashMap<*, *>,
-        callback: q_2,
+        callback: ProducerScope<*>,
         filter: SsdpDiscovery,
         services: ArrayList<NsdServiceInfo>,
-        listener: s_2,
+        listener: Ref.BooleanRef,
         nsdManager: NsdManager,
     ) : this(filter, services, listener, nsdManager, lightCache, callback, 1)
 
@@ -61,7 +60,7 @@ class NsdDiscoveryListener(
         val discovery = this.filter as SsdpDiscovery
         val serviceName = serviceInfo.serviceName
         val serviceType = serviceInfo.serviceType
-        if (SsdpDiscovery.isWledDevice(discovery, serviceName, serviceType)) {
+        if (discovery.isWledDevice(serviceName, serviceType)) {
             synchronized(this.services) { this.services.add(serviceInfo) }
             ServiceResolver.resolveNextWled(this.lightCache, this.callback, discovery, this.services, this.listener, this.nsdManager)
         }
@@ -71,7 +70,7 @@ class NsdDiscoveryListener(
         val discovery = this.filter as SsdpDiscovery
         val serviceName = serviceInfo.serviceName
         val serviceType = serviceInfo.serviceType
-        if (SsdpDiscovery.isWledDevice(discovery, serviceName, serviceType)) {
+        if (discovery.isWledDevice(serviceName, serviceType)) {
             synchronized(this.services) { this.services.add(serviceInfo) }
             ServiceResolver.resolveNextWled(this.lightCache, this.callback, discovery, this.services, this.listener, this.nsdManager)
         }
@@ -92,9 +91,9 @@ class NsdDiscoveryListener(
         when (this.mode) {
             0 -> {}
             // Mode 1 reports a start failure through callback, and mode 0 drops it. Other modes
-            // log errorCode and call X(null). In these modes callback must be a p_2.
-            1 -> (this.callback as p_2).f(t_2.c)
-            else -> { Log.w("HaDiscovery", "onStartDiscoveryFailed $errorCode"); (this.callback as p_2).X(null) }
+            // log errorCode and close the channel. In these modes callback must be a SendChannel.
+            1 -> (this.callback as SendChannel<Any?>).trySend(emptyList<Any>())
+            else -> { Log.w("HaDiscovery", "onStartDiscoveryFailed $errorCode"); (this.callback as SendChannel<Any?>).close(null) }
         }
     }
 

@@ -1,9 +1,24 @@
 package wled
 
 import android.content.Context
+import android.net.nsd.NsdManager
+import android.net.nsd.NsdServiceInfo
 import android.net.wifi.WifiManager
 import android.util.Log
+import com.cytelor.ambient.network.WledDevice
 import java.util.Locale
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.withContext
 
 /**
  * SSDP discovery helpers for on-LAN WLED devices, Hue-style bridges, and Yeelight WiFi LEDs.
@@ -11,7 +26,7 @@ import java.util.Locale
  * Holds a [WifiManager.MulticastLock] while discovering and parses SSDP responses.
  * Best-effort: failures degrade silently.
  */
-class SsdpDiscovery(private val context: Context) {
+class SsdpDiscovery(private val context: Context, private val timeoutSeconds: Int = 3) {
 
     private var multicastLock: WifiManager.MulticastLock? = null
 
@@ -110,5 +125,82 @@ class SsdpDiscovery(private val context: Context) {
             support.contains("set_hsv", ignoreCase = true)
         val supportsColorTemp = support.contains("set_ct_abx", ignoreCase = true)
         return YeelightInfo(ip, port, name, model, supportsRgb, supportsColorTemp)
+    }
+
+    /**
+     * WLED devices announced over NSD (`_wled._tcp`), as the growing list of devices resolved so
+     * far. The flow ends after [timeoutSeconds]; a failed start emits an empty list.
+     */
+    fun discover(): Flow<List<WledDevice>> = nsdFlow(WLED_SERVICE_TYPE, 1)
+
+    /** Home Assistant instances announced over NSD (`_home-assistant._tcp`), for [timeoutSeconds]. */
+    fun discoverHomeAssistant(): Flow<List<HaInstance>> = nsdFlow(HA_SERVICE_TYPE, 2)
+
+    /** Runs one NSD browse; resolved services are kept in the map the listener's resolver fills. */
+    private fun <T> nsdFlow(serviceType: String, mode: Int): Flow<List<T>> = callbackFlow {
+        val nsd = context.applicationContext.getSystemService(Context.NSD_SERVICE) as NsdManager
+        val found = LinkedHashMap<String, T>()
+        val pending = ArrayList<NsdServiceInfo>()
+        val resolving = Ref.BooleanRef()
+        val listener = NsdDiscoveryListener(this@SsdpDiscovery, pending, resolving, nsd, found, this, mode)
+        acquireMulticastLock()
+        nsd.discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, listener)
+        launch {
+            delay(timeoutSeconds * 1000L)
+            close()
+        }
+        awaitClose {
+            try { nsd.stopServiceDiscovery(listener) } catch (e: Exception) {}
+            releaseMulticastLock()
+        }
+    }
+
+    /** Yeelight bulbs answering an SSDP M-SEARCH on port 1982 (blocking; call off the main thread). */
+    fun discoverYeelights(): List<YeelightInfo> {
+        acquireMulticastLock()
+        try {
+            return SsdpSearch(1, this).search().filterIsInstance<YeelightInfo>()
+        } finally {
+            releaseMulticastLock()
+        }
+    }
+
+    /**
+     * Hue-compatible bridges: the SSDP answers on port 1900 first, then an HTTP scan of
+     * /api/config over the local /24 for bridges that did not answer (at most 32 probes at once).
+     */
+    suspend fun discoverBridges(): List<HueBridgeInfo> = withContext(Dispatchers.IO) {
+        acquireMulticastLock()
+        val results = ArrayList<HueBridgeInfo>()
+        val knownHosts = LinkedHashSet<String>()
+        try {
+            for (bridge in SsdpSearch(0, this@SsdpDiscovery).search().filterIsInstance<HueBridgeInfo>()) {
+                if (knownHosts.add(bridge.ip)) results.add(bridge)
+            }
+        } finally {
+            releaseMulticastLock()
+        }
+        val prefix = localPrefix() ?: return@withContext results
+        val limiter = Semaphore(32)
+        coroutineScope {
+            (1..254).map { octet ->
+                async { HttpBridgeScan(limiter, prefix, octet, knownHosts, results, this@SsdpDiscovery).scan() }
+            }.awaitAll()
+        }
+        results
+    }
+
+    /** First three octets of the Wi-Fi IPv4 address, or null without one. */
+    private fun localPrefix(): String? = try {
+        val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+        val ip = wm?.connectionInfo?.ipAddress ?: 0
+        if (ip == 0) null else "${ip and 0xFF}.${ip shr 8 and 0xFF}.${ip shr 16 and 0xFF}"
+    } catch (e: Exception) {
+        null
+    }
+
+    companion object {
+        const val WLED_SERVICE_TYPE = "_wled._tcp"
+        const val HA_SERVICE_TYPE = "_home-assistant._tcp"
     }
 }

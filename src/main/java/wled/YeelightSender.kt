@@ -20,7 +20,7 @@ import java.net.Socket
  * - Music Mode:
  *   - `set_music` コマンドでローカル IP:Port を通知し、機器側からの逆接続 (Device → 端末) を受け入れる。
  */
-internal class YeelightSender(private val strip: LedStrip) : DeviceConnection {
+internal class YeelightSender(override val strip: LedStrip) : DeviceConnection {
 
     private var socket: Socket? = null
     private var outputStream: OutputStream? = null
@@ -46,8 +46,6 @@ internal class YeelightSender(private val strip: LedStrip) : DeviceConnection {
     // 再接続コントロール: 最終再接続試行時刻（ミリ秒）
     private var lastReconnectTime: Long = 0L
 
-
-    override fun getStrip(): LedStrip = strip
 
     /**
      * Dropping the music flag and the held frame makes the next send go through the reconnect path
