@@ -3,10 +3,10 @@ package wled;
 import java.util.List;
 import java.util.Set;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved locals of connect: candidate list, visited set, current and resolved host and name, and
+ * Saved locals of matchModules: candidate list, visited set, current and resolved host and name, and
  * loop counters survive each suspension.
  */
 public final class ConnectContinuation extends ContinuationImpl {
@@ -37,8 +37,8 @@ public final class ConnectContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit marks this continuation as being resumed.
       this.label |= Integer.MIN_VALUE;
-      // Resumes by calling connect again with this continuation.
-      return this.aligner.connect(null, null, this);
+      // Resumes by calling matchModules again with this continuation.
+      return this.aligner.matchModules(null, null, this);
    }
 
 }

@@ -1,7 +1,6 @@
 package wled
 
 import android.util.Log
-import androidx.compose.ui.contentcapture.a_2
 import com.cytelor.ambient.data.LedStrip
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -92,7 +91,7 @@ internal class HaStripSender(
         // compareAndSet starts at most one sender thread per instance, even under repeated or
         // concurrent calls. close never resets it, so reconnecting only sets active again.
         if (senderStarted.compareAndSet(false, true)) {
-            Thread(a_2(this, 8), "ha-sender-${strip.id}").apply {
+            Thread({ runSender() }, "ha-sender-${strip.id}").apply {
                 isDaemon = true
                 priority = Thread.NORM_PRIORITY - 2
                 start()
@@ -105,6 +104,40 @@ internal class HaStripSender(
                 "rgb=${light.supportsColor} 色温=${light.supportsColorTemp}(${light.minKelvin}~${light.maxKelvin}K)",
         )
         return true
+    }
+
+    /**
+     * The "ha-sender" thread: every MIN_SEND_MS it takes the latest cached colour and, when it
+     * differs from the last one HA accepted, turns the entity on with it (brightness from the
+     * brightest channel, a transition as long as the gap). Idle while inactive; a failed call is
+     * logged (rate-limited) and retried with the next colour read.
+     */
+    private fun runSender() {
+        var lastSent = Int.MIN_VALUE
+        while (true) {
+            try {
+                Thread.sleep(MIN_SEND_MS)
+            } catch (e: InterruptedException) {
+                return
+            }
+            if (!active.get()) {
+                lastSent = Int.MIN_VALUE
+                continue
+            }
+            val packed = lastPackedRgb.get()
+            lastSeenMillis.set(System.currentTimeMillis())
+            if (packed == Int.MIN_VALUE || packed == lastSent) continue
+            val r = packed shr 16 and 0xFF
+            val g = packed shr 8 and 0xFF
+            val b = packed and 0xFF
+            val brightnessPct = maxOf(r, g, b) * 100 / 255
+            if (haClient.turnOn(strip.haEntityId, r, g, b, brightnessPct, MIN_SEND_MS / 1000.0)) {
+                lastSent = packed
+                lastUpdateMillis.set(System.currentTimeMillis())
+            } else {
+                logSendFailure(strip.haEntityId)
+            }
+        }
     }
 
     override fun close() {

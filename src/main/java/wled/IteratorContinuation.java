@@ -3,7 +3,7 @@ package wled;
 import java.util.Iterator;
 import java.util.List;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps items and iterator across suspensions of stop, so a resumed call continues the same loop.

@@ -1,6 +1,6 @@
 package wled;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class NameContinuation extends ContinuationImpl {
    public final WledDeviceResolver resolver;
@@ -18,7 +18,7 @@ public final class NameContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit marks this continuation as being resumed.
       this.label |= Integer.MIN_VALUE;
-      return this.resolver.lookupName(null, this);
+      return this.resolver.resolveHost(null, this);
    }
 
 }

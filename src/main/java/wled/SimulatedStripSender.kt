@@ -59,8 +59,8 @@ class SimulatedStripSender(override val strip: LedStrip) : DeviceConnection {
         }
         val frame = SimulatedFrame(
             segments = segments,
-            timestampMs = System.currentTimeMillis(),
-            sequence = frameCount
+            updatedAtMs = System.currentTimeMillis(),
+            framesReceived = frameCount
         )
         val current = frameStore.value
         // A new map is assigned instead of mutating the current one, so the StateFlow emits a new
