@@ -32,7 +32,9 @@ internal class SsdpSearch(
                 broadcast = true
             }
             val data = payload.toByteArray(Charsets.UTF_8)
-            val group = InetAddress.getByName("239.255.255.250")
+            // The system property ambient.ssdp.group sends the search to another address (e.g. a
+            // stand-in on loopback); by default it goes to the SSDP multicast group.
+            val group = InetAddress.getByName(System.getProperty("ambient.ssdp.group", "239.255.255.250"))
             sock.send(DatagramPacket(data, data.size, group, port))
             val buf = ByteArray(4096)
             val pkt = DatagramPacket(buf, buf.size)
