@@ -31,7 +31,7 @@ class SimulatedStripSender(override val strip: LedStrip) : DeviceConnection {
         frameCount++
         val pixelCount = rgb.size / 3
         val segments = if (rgb.isEmpty()) {
-            emptyList<Int>()
+            emptyList<LedSimulationSegment>()
         } else {
             // 按方向决定分段数：
             // 电视背部灯 = 4 段（按 LED 连续切分）；
@@ -45,7 +45,7 @@ class SimulatedStripSender(override val strip: LedStrip) : DeviceConnection {
                 StripPosition.FULL_AVERAGE -> 1
             }
             if (startSegments <= 1) {
-                listOf(averageColor(rgb, 0, pixelCount))
+                listOf(LedSimulationSegment(0, pixelCount, averageColor(rgb, 0, pixelCount)))
             } else {
                 // With 10 pixels and 4 segments, segSize is 2, giving [0,2), [2,4), [4,6), [6,10).
                 // The last segment takes the remainder.
@@ -53,14 +53,15 @@ class SimulatedStripSender(override val strip: LedStrip) : DeviceConnection {
                 (0 until startSegments).map { seg ->
                     val startPx = (seg * segSize).coerceAtMost(pixelCount - 1)
                     val endPx = if (seg == startSegments - 1) pixelCount else (seg + 1) * segSize
-                    averageColor(rgb, startPx, endPx.coerceAtMost(pixelCount))
+                    val end = endPx.coerceAtMost(pixelCount)
+                    LedSimulationSegment(startPx, end - startPx, averageColor(rgb, startPx, end))
                 }
             }
         }
         val frame = SimulatedFrame(
             segments = segments,
-            timestampMs = System.currentTimeMillis(),
-            sequence = frameCount
+            updatedAtMs = System.currentTimeMillis(),
+            framesReceived = frameCount
         )
         val current = frameStore.value
         // A new map is assigned instead of mutating the current one, so the StateFlow emits a new

@@ -8,7 +8,8 @@ import com.cytelor.ambient.shizuku.ShizukuManager
 import com.cytelor.ambient.shizuku.ShizukuRootStarter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import wled.WledUdpSender
+import kotlinx.coroutines.CoroutineScope
+import wled.WledSender
 
 private const val TAG = "ScreenCaptureService"
 
@@ -51,7 +52,7 @@ class CaptureTickRunnable(
             System.arraycopy(data, 0, buf, 0, data.size)
             try {
                 // WLED UDP senders process the frame before sending
-                if (sender is WledUdpSender) {
+                if (sender is WledSender) {
                     sender.processFrame(buf)
                 }
                 sender.send(buf)
@@ -77,13 +78,13 @@ class CaptureTickRunnable(
         if (service.projectionStopped || service._isRunning.value || service.dirty) {
             ScreenCaptureService.cancelShizukuRetry(service, "capture started elsewhere"); return
         }
-        val prefs = SYMIApp.getInstance().getPreferences()
+        val prefs = SYMIApp.instance.preferences
         // User stopped capture or host entered standby — cancel retry
-        if (prefs.isHostStandbyLatched()) {
+        if (prefs.isHostStandbyLatched) {
             ScreenCaptureService.cancelShizukuRetry(service, "host standby latched")
             return
         }
-        if (!prefs.isCaptureActive() &&
+        if (!prefs.isCaptureActive &&
             prefs.loadLastSessionMode() != "ambient") {
             ScreenCaptureService.cancelShizukuRetry(service, "user intent is 'not syncing'")
             return
@@ -110,12 +111,11 @@ class CaptureTickRunnable(
         // Repeats every 30 s while appForeground; an empty peer host clears appForeground, which
         // ends the loop.
         if (!service.appForeground) return
-        val prefs = SYMIApp.getInstance().getPreferences()
+        val prefs = SYMIApp.instance.preferences
         val peerHost = prefs.syncYieldedPeer()
         if (peerHost.isEmpty()) { service.appForeground = false; return }
-        service.serviceScope.launch(Dispatchers.IO) {
-            SyncYieldPeerCoroutine(service, prefs, peerHost, 1)()
-        }
+        @Suppress("UNCHECKED_CAST")
+        service.serviceScope.launch(Dispatchers.IO, block = SyncYieldWatch(service, prefs, peerHost, null, 1) as suspend CoroutineScope.() -> Unit)
         service.mainHandler.postDelayed(this, 30_000L)
             }
         }

@@ -2,13 +2,12 @@ package app.capture3
 
 import com.cytelor.ambient.service.ScreenCaptureService
 import java.nio.ByteBuffer
-import callbacks.CardContent
 
 /**
  * Hands each captured frame to the service, tagged with the capture backend
  * that [mode] stands for.
  */
-class FrameForwarder(private val service: ScreenCaptureService, private val mode: Int) : CardContent {
+class FrameForwarder(private val service: ScreenCaptureService, private val mode: Int) : (Any?, Any?, Any?) -> Any {
     /**
      * The arguments must be a ByteBuffer, an Int and an Int, or the casts throw. Unknown modes are
      * tagged as SHIZUKU.

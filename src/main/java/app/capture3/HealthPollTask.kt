@@ -8,6 +8,13 @@ import com.cytelor.ambient.network.StripMode
 import com.cytelor.ambient.service.ScreenCaptureService
 import kotlinx.coroutines.delay
 import wled.WledSender
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.checkCaptureState
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.checkFrameStall
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.checkStripConnections
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.checkUsbDevice
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.logStripHealth
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.updateForegroundNotification
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.updateHealthStatus
 
 private const val TAG = "ScreenCaptureService"
 
@@ -107,13 +114,13 @@ class HealthPollTask(private val service: ScreenCaptureService) {
                     if (!ScreenCaptureService.captureBlocked) {
                         val senders = synchronized(service.senders) { service.senders.toList() }
                         for (sender in senders) {
-                            val m = sender.getStrip().mode
+                            val m = sender.strip.mode
                             if (m == StripMode.AUDIO_REACTIVE) continue
                             if (sender is WledSender && sender.userPowerOff) continue
 
                             // Strips with no stored frame are skipped. A failing send is ignored
                             // so that the other strips still get theirs.
-                            val frame = service.activeClients[sender.getStrip().id] ?: continue
+                            val frame = service.activeClients[sender.strip.id] ?: continue
                             try {
                                 sender.send(frame)
                             } catch (_: Exception) {

@@ -2,9 +2,8 @@ package app.capture3;
 
 import android.util.Log;
 
-import app.coroutine.AbstractContextElement;
-import app.coroutines.ExceptionHandler;
-import app.coroutines.ExceptionHandlerKey;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import com.cytelor.ambient.service.ScreenCaptureService;
 
@@ -13,12 +12,12 @@ import kotlin.coroutines.CoroutineContext;
 /**
  * Coroutine error handler — logs failures and restarts hybrid capture after a SecurityException.
  */
-public final class ScreenCaptureExceptionHandler extends AbstractContextElement implements ExceptionHandler {
+public final class ScreenCaptureExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     public final ScreenCaptureService service;
 
     public ScreenCaptureExceptionHandler(ScreenCaptureService service) {
-        super(ExceptionHandlerKey.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
         this.service = service;
     }
 

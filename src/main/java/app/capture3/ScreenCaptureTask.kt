@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.compose.foundation.text.input.internal.r_2
 import com.cytelor.ambient.service.ScreenCaptureService
 import wled.WledSender
-import x6.AppComponent
+import com.cytelor.ambient.SYMIApp
 
 /**
  * Runs one action chosen by mode: 0 screen on, 1 peer-yield polling, 2 and 3 conditional off, 4
@@ -69,10 +69,10 @@ class ScreenCaptureTask(val service: ScreenCaptureService, val mode: Int) : Runn
                 }
                 // Read before stopCapture and restored after it, so the saved flag still shows
                 // capture as active after the stop.
-                val wasCapturing = AppComponent.get().settings().isCaptureActive
+                val wasCapturing = SYMIApp.instance.preferences.isCaptureActive
                 ScreenCaptureService.stopCapture(service, true, 6)
                 if (wasCapturing) {
-                    AppComponent.get().settings().isCaptureActive = true
+                    SYMIApp.instance.preferences.isCaptureActive = true
                 }
             }
             5 -> {

@@ -17,10 +17,10 @@ import app.camera.FrameSource;
 import app.camera.ProbeHandle;
 import app.camera.ScreencapCapturer;
 
-import c5.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import d5.e_2;
-import d5.h_2;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import devicetype.DeviceTypeUtils;
 
@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import wled.WledSender;
 
-import x.b2_2;
+import kotlin.ResultKt;
 
 /**
  * One coroutine body shared by eleven steps, with index choosing which step runs against the
@@ -43,7 +43,7 @@ import x.b2_2;
  * screencap. Any other index, including 10, replaces a failing screencap backend with hybrid
  * capture.
  */
-public final class ScreenCaptureTask2 extends h_2 implements Function2 {
+public final class ScreenCaptureTask2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int index;
     public final ScreenCaptureService service;
 
@@ -83,8 +83,8 @@ public final class ScreenCaptureTask2 extends h_2 implements Function2 {
         boolean started = false;
         switch (index) {
             case 0: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 try {
                     // A failure is logged and swallowed, so this step always completes with Unit.
                     started = ShizukuRootStarter.INSTANCE.tryStart(service);
@@ -95,21 +95,21 @@ public final class ScreenCaptureTask2 extends h_2 implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 ScreenCaptureService.startCaptureDefault(service, false, 7);
                 return Unit.INSTANCE;
             }
             case 2: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 ScreenCaptureService.startCaptureDefault(service, false, 7);
                 return Unit.INSTANCE;
             }
             case 3: {
                 Unit unit = Unit.INSTANCE;
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 try {
                     // The field is cleared before the callback is unregistered. An exception from
                     // unregisterCallback is ignored so the teardown continues.
@@ -159,19 +159,19 @@ public final class ScreenCaptureTask2 extends h_2 implements Function2 {
                     if (DeviceTypeUtils.isXiaomiDevice(service) && DeviceTypeUtils.isTelevision(service)) {
                         service.prepareVendorTvFallback();
                         if (ScreenCaptureService.trySwitchToUsbCapture(service)) {
-                            e_2.a(Log.i("ScreenCaptureService", "MP stop: switched to USB capture card (preferred)"));
+                            Boxing.boxInt(Log.i("ScreenCaptureService", "MP stop: switched to USB capture card (preferred)"));
                         } else {
                             ShizukuManager manager = ShizukuManager.INSTANCE;
                             if (manager.isRunning() && manager.hasPermission()) {
                                 service.startShizukuCapture(true);
-                                e_2.a(Log.i("ScreenCaptureService", "MP stop: trying Shizuku (vendor TV); else hold last frame"));
+                                Boxing.boxInt(Log.i("ScreenCaptureService", "MP stop: trying Shizuku (vendor TV); else hold last frame"));
                             } else {
                                 ScreenCaptureService.handleCaptureLost(service, "mp_stop_xiaomi_no_shizuku");
                             }
                         }
                     } else if (!ScreenCaptureService.hasScreencapAccess() && Build.VERSION.SDK_INT > 23) {
                         if (ScreenCaptureService.trySwitchToUsbCapture(service)) {
-                            e_2.a(Log.i("ScreenCaptureService", "MP stop: switched to USB capture card (preferred)"));
+                            Boxing.boxInt(Log.i("ScreenCaptureService", "MP stop: switched to USB capture card (preferred)"));
                         } else {
                             ShizukuManager manager = ShizukuManager.INSTANCE;
                             if (manager.isRunning() && manager.hasPermission()) {
@@ -184,7 +184,7 @@ public final class ScreenCaptureTask2 extends h_2 implements Function2 {
                         // Keep syncing through screencap once the projection is gone.
                         service.startScreencapCapture();
                         service.startSyncLoop();
-                        e_2.a(Log.i("ScreenCaptureService", "Sync continues via screencap after projection stop"));
+                        Boxing.boxInt(Log.i("ScreenCaptureService", "Sync continues via screencap after projection stop"));
                     }
                 } catch (Exception e) {
                     Log.e("ScreenCaptureService", "projection onStop recovery failed: " + e.getMessage());
@@ -197,33 +197,33 @@ public final class ScreenCaptureTask2 extends h_2 implements Function2 {
                 return unit;
             }
             case 4: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 boolean serviceRunning = ScreenCaptureService.isRunning;
                 service.startShizukuCapture(false);
                 return Unit.INSTANCE;
             }
             case 5: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 ScreenCaptureService.ensureCaptureStarted(service, "startup");
                 return Unit.INSTANCE;
             }
             case 6: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 ScreenCaptureService.ensureCaptureStarted(service, "startup");
                 return Unit.INSTANCE;
             }
             case 7: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 ScreenCaptureService.ensureCaptureStarted(service, "startup");
                 return Unit.INSTANCE;
             }
             case 8: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 // The probe handle is released and cleared before Shizuku capture starts in its
                 // place.
                 ProbeHandle probeHandle = service.frameSink;
@@ -235,8 +235,8 @@ public final class ScreenCaptureTask2 extends h_2 implements Function2 {
                 return Unit.INSTANCE;
             }
             case 9: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 // If no screencap capturer exists, this step only leaves the field null.
                 ScreencapCapturer screencapCapturer = service.screencapCapturer;
                 if (screencapCapturer != null) {
@@ -246,8 +246,8 @@ public final class ScreenCaptureTask2 extends h_2 implements Function2 {
                 return Unit.INSTANCE;
             }
             default: {
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 // This acts only while screencap is the current backend. Resetting backoffAttempts
                 // to 0 restores the stall restart allowance that StallRecovery checks with
                 // attempts <= 2.

@@ -2,12 +2,13 @@ package app.capture3;
 
 import com.cytelor.ambient.service.ScreenCaptureService;
 
-import d5.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the saved locals and state of ScreenCaptureService.resumeService between resumptions.
  */
-public final class ServiceResumeState extends c_2 {
+public final class ServiceResumeState extends ContinuationImpl {
     public long lastMillis;
     public Object result;
     public final ScreenCaptureService service;
@@ -17,7 +18,7 @@ public final class ServiceResumeState extends c_2 {
     public int I$2;
     public long startMillis;
 
-    public ServiceResumeState(ScreenCaptureService screenCaptureService, c_2 continuation) {
+    public ServiceResumeState(ScreenCaptureService screenCaptureService, Continuation continuation) {
         super(continuation);
         this.service = screenCaptureService;
     }

@@ -14,9 +14,9 @@ import app.camera.FrameSource;
 import app.camera.ProbeHandle;
 import app.camera.ScreencapCapturer;
 
-import c5.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import d5.h_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -26,13 +26,13 @@ import kotlinx.coroutines.CoroutineScope;
 
 import wled.WledSender;
 
-import x.b2_2;
+import kotlin.ResultKt;
 
 /**
  * Switches capture to a Shizuku capturer at the given width, height and frame rate, after tearing
  * down every other source.
  */
-public final class ShizukuFallback extends h_2 implements Function2 {
+public final class ShizukuFallback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int frameRate;
     public final int height;
     public final ScreenCaptureService service;
@@ -54,8 +54,8 @@ public final class ShizukuFallback extends h_2 implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         String tag;
-        a_2 suspended = a_2.COROUTINE_SUSPENDED;
-        b2_2.o(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         try {
             // Stop order is the active capturer, the frame sink, screencap, then any earlier
             // Shizuku capturer. Each field is nulled after its stop.

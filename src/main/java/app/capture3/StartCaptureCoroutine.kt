@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import wled.DeviceConnection
 import devicetype.DeviceInfo
 import devicetype.DeviceTypeUtils
-import x6.AppComponent
+import com.cytelor.ambient.SYMIApp
 
 /**
  * Starts MediaProjection capture; every failure path ends in stopCapture with reason 7 and an
@@ -63,7 +63,7 @@ class StartCaptureCoroutine(
             // Strips connect before the capturer is built; if none connect, start stops here and
             // the finally block still clears dirty.
             if (!ScreenCaptureService.initSenders(service)) {
-                service.captureErrorState2.complete(null, "All strips failed to connect")
+                service.captureErrorState2.value = "All strips failed to connect"
                 ScreenCaptureService.stopCapture(service, false, 7)
                 return
             }
@@ -90,17 +90,17 @@ class StartCaptureCoroutine(
             service.captureEnabled = false
             service.restartPending = false
             service.lastFrameAt = service.fallbackStartedAt
-            service.captureStatusState.complete(null, true)
+            service.captureStatusState.value = true
             // 手机/平板设备：启动 MediaProjection 后再启动混合模式
             if (DeviceTypeUtils.detect(service) == DeviceInfo.PHONE_OR_TABLET && ScreenCaptureService.isScreenCaptureSupported()) {
                 service.captureActive = true
                 service.startHybridCapture()
             }
-            service.ambientState.complete(null, true)
-            service.captureErrorState2.reset(null)
+            service.ambientState.value = true
+            service.captureErrorState2.value = null
             // Set only after a successful start; shutdown handling restores this flag after
             // stopping capture.
-            AppComponent.get().settings().isCaptureActive = true
+            SYMIApp.instance.preferences.isCaptureActive = true
             Log.i("ScreenCaptureService", "Started: ${service.senders.size} strips, capture ${captureConfig.width}x${captureConfig.height} @${captureConfig.targetFps}fps")
             service.senders.forEach { sender ->
                 val strip = (sender as DeviceConnection).strip
@@ -109,13 +109,13 @@ class StartCaptureCoroutine(
             if (service.senders.size == 1) Log.w("ScreenCaptureService", "Only 1 strip active. Dual GPIO needs TWO strips (same IP): Output1=TV surround (e.g. 70 LEDs start 0) + Output2=average (e.g. 16 LEDs start 70).")
             // Receivers and background tasks start last, once senders and capturer are running.
             service.registerReceivers()
-            service.serviceScope.launch(block = HealthPollTask(service, null))
+            service.serviceScope.launch { HealthPollTask(service).run() }
             ScreenCaptureService.startHealthChecks(service)
             service.serviceScope.launch(block = StatusPostTask(service, null, 5))
         } catch (e: Exception) {
             Log.e("ScreenCaptureService", "startCapture error", e)
             val msg = e.message
-            service.captureErrorState2.complete(null, msg ?: "Start failed")
+            service.captureErrorState2.value = msg ?: "Start failed"
             ScreenCaptureService.stopCapture(service, false, 7)
         } finally {
             service.dirty = false

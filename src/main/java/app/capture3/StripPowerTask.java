@@ -1,7 +1,5 @@
 package app.capture3;
 
-import app.text.StringChecks;
-
 import com.cytelor.ambient.service.ScreenCaptureService;
 
 import wled.WledClient;
@@ -34,7 +32,7 @@ public final class StripPowerTask implements Runnable {
         try {
             if (wledSender != null) {
                 wledSender.applyUserPower(on);
-            } else if (str != null && !StringChecks.isBlank(str)) {
+            } else if (str != null && !str.isBlank()) {
                 WledClient.setPower(str, on);
             }
         } catch (Exception e) {

@@ -55,7 +55,7 @@ internal class StripReconcileTask(
                     val newSender = service.createSender(updated)
                     // If the new host still fails, the old sender stays closed and removed, and
                     // the strip has no sender until a later pass.
-                    if (newSender.isConnected) {
+                    if (newSender.isConnected()) {
                         synchronized(service.senders) {
                             service.senders.add(newSender)
                             val mapped = service.mapLedStrip(newSender, updated)
@@ -98,7 +98,7 @@ internal class StripReconcileTask(
 
                 service.probeTimes.put(strip.id, System.currentTimeMillis())
                 var candidate: DeviceConnection = service.createSender(strip)
-                if (candidate.isConnected) {
+                if (candidate.isConnected()) {
                     added.add(candidate)
                     Log.i(TAG, "Reconcile: added ${strip.deviceType.displayName} ${strip.name} -> ${strip.wledHost}")
                 } else if (strip.deviceType == DeviceType.WLED) {
@@ -107,7 +107,7 @@ internal class StripReconcileTask(
                     if (newHost != null && newHost != strip.wledHost) {
                         val updated = strip.copy(wledHost = newHost)
                         candidate = service.createSender(updated)
-                        if (candidate.isConnected) {
+                        if (candidate.isConnected()) {
                             added.add(candidate)
                             persistUpdates.add(updated)
                             Log.i(TAG, "Reconcile: added ${strip.name} after IP rematch -> $newHost")

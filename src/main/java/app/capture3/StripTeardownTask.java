@@ -69,12 +69,12 @@ public final class StripTeardownTask implements Runnable {
                 }
                 // Non-WLED or disconnected connections are only closed. hard takes priority over
                 // holding the last frame, which also needs wasOn and no takeover.
-                if (wledSender != null && wledSender.connected && !this.park) {
+                if (wledSender != null && wledSender.getConnected() && !this.park) {
                     if (this.hard) {
                         wledSender.blackoutForHandoff();
                     } else if (this.wasOn && !takenOver) {
                         // The frame is looked up by strip id.
-                        WledSender.park(wledSender, (byte[]) this.frameBytes.get(((WledSender) deviceConnection).strip.getId()));
+                        WledSender.Companion.parkLastFrame(wledSender, (byte[]) this.frameBytes.get(((WledSender) deviceConnection).getStrip().getId()));
                     }
                 }
             } catch (Exception e) {

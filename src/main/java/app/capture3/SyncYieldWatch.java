@@ -9,10 +9,10 @@ import java.util.ArrayList;
 
 import androidx.compose.foundation.text.input.internal.r_2;
 
-import c5.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import d5.e_2;
-import d5.h_2;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,14 +22,14 @@ import kotlinx.coroutines.CoroutineScope;
 
 import wled.LightUtils;
 
-import x.b2_2;
+import kotlin.ResultKt;
 
 /**
  * Index 0 is the one-shot ensure-capture check. Any other index is the yield watch, which acts
  * only while the app is in the foreground. Both probe the peers to decide whether the sync-yielded
  * seal stays.
  */
-public final class SyncYieldWatch extends h_2 implements Function2 {
+public final class SyncYieldWatch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int index;
     public final PreferencesManager preferences;
     public final ScreenCaptureService service;
@@ -56,8 +56,8 @@ public final class SyncYieldWatch extends h_2 implements Function2 {
         switch (index) {
             case 0:
                 String peerName = this.peerName;
-                a_2 suspended = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 ScreenCaptureService service = this.service;
                 PreferencesManager preferences = this.preferences;
                 // There are three outcomes. If all peers are on the local network, the seal is
@@ -72,15 +72,15 @@ public final class SyncYieldWatch extends h_2 implements Function2 {
                     service.autoResumeCapture("daemon ensure-capture (peer left)");
                 } else if (LightUtils.anyRemoteHost(list)) {
                     preferences.renewSyncYieldedSeal();
-                    e_2.a(Log.i("ScreenCaptureService", "ensure-capture: seal held for peer=" + peerName + " \u2014 staying stopped"));
+                    Boxing.boxInt(Log.i("ScreenCaptureService", "ensure-capture: seal held for peer=" + peerName + " \u2014 staying stopped"));
                 } else {
-                    e_2.a(Log.i("ScreenCaptureService", "ensure-capture: seal held for peer=" + peerName + ", probe inconclusive \u2014 no renew"));
+                    Boxing.boxInt(Log.i("ScreenCaptureService", "ensure-capture: seal held for peer=" + peerName + ", probe inconclusive \u2014 no renew"));
                 }
                 return Unit.INSTANCE;
             default:
                 Unit unit = Unit.INSTANCE;
-                a_2 suspended2 = a_2.COROUTINE_SUSPENDED;
-                b2_2.o(result);
+                CoroutineSingletons suspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 // In the background the watch does nothing. Unlike index 0, it does not log an
                 // inconclusive probe.
                 if (this.service.appForeground) {

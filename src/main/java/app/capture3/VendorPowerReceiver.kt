@@ -6,7 +6,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.compose.foundation.text.input.internal.r_2
 import com.cytelor.ambient.service.ScreenCaptureService
-import core.AppComponent
+import com.cytelor.ambient.SYMIApp
 
 private const val TAG = "ScreenCaptureService"
 
@@ -18,7 +18,7 @@ class VendorPowerReceiver(val service: ScreenCaptureService) : BroadcastReceiver
         // If the config cannot be loaded, the receiver defaults to following power-off.
         fun shouldFollowPowerOff(): Boolean =
             try {
-                AppComponent.get().preferences.loadConfig().powerFollow.followsPowerOff
+                SYMIApp.instance.preferences.loadConfig().powerFollow.followsPowerOff
             } catch (e: Exception) {
                 true
             }
@@ -143,7 +143,7 @@ class VendorPowerReceiver(val service: ScreenCaptureService) : BroadcastReceiver
                 // The latch is set in memory, persisted and timestamped before vendorOffNow runs,
                 // so the off path already sees it held.
                 service.standbyLatched = true
-                AppComponent.get().preferences.setHostStandbyLatched(true)
+                SYMIApp.instance.preferences.isHostStandbyLatched = true
                 service.hostStandbyLatchedAt = System.currentTimeMillis()
                 service.vendorOffNow("vendor_power_$name")
             } else if (service.standbyLatched) {
@@ -162,7 +162,7 @@ class VendorPowerReceiver(val service: ScreenCaptureService) : BroadcastReceiver
         val action = intent?.action ?: "vendor_standby"
         fun shouldFollowPowerOff(): Boolean =
             try {
-                AppComponent.get().preferences.loadConfig().powerFollow.followsPowerOff
+                SYMIApp.instance.preferences.loadConfig().powerFollow.followsPowerOff
             } catch (e: Exception) {
                 true
             }
@@ -176,7 +176,7 @@ class VendorPowerReceiver(val service: ScreenCaptureService) : BroadcastReceiver
         val wasLatched = service.standbyLatched
         service.standbyLatched = true
         // Persist the standby latch
-        AppComponent.get().preferences.setHostStandbyLatched(true)
+        SYMIApp.instance.preferences.isHostStandbyLatched = true
         service.hostStandbyLatchedAt = System.currentTimeMillis()
         Log.w(TAG, "VENDOR STANDBY ($action): host off but box stays awake — latch=${!wasLatched}")
         service.vendorOffNow("vendor_$action")
