@@ -102,6 +102,8 @@ class ScreenCaptureService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         startForeground(NOTIFICATION_ID, buildNotification())
         isRunning = true
+        // A sticky restart by the system has no intent: capture resumes if it was running.
+        if (intent == null) serviceScope.launch { resumeService(this@ScreenCaptureService) }
         handleAction(intent)
         return START_STICKY
     }
