@@ -1,11 +1,10 @@
 package wled
 
 /**
- * Simulated segments (the ARGB average colour of each, as SimulatedStripSender computes them) plus
- * the update time and a running count of frames received.
+ * Simulated segments plus the update time and a running count of frames received.
  */
 data class SimulatedFrame(
-    val segments: List<Int>,
+    val segments: List<LedSimulationSegment>,
     val updatedAtMs: Long,
     val framesReceived: Long,
 )

@@ -69,7 +69,7 @@ class WledDiscoveryTest {
         val rgb = ByteArray(30).also { for (p in 6 until 10) it[p * 3] = if (p < 8) 100 else 50 }
         sender.send(rgb)
         val frame = SimulatedStripSender.frames.value.getValue(9L)
-        assertEquals(listOf(0xFF000000.toInt(), 0xFF000000.toInt(), 0xFF000000.toInt(), 0xFF4B0000.toInt()), frame.segments)
+        assertEquals(listOf(0xFF000000.toInt(), 0xFF000000.toInt(), 0xFF000000.toInt(), 0xFF4B0000.toInt()), frame.segments.map { it.color })
         sender.close()
     }
 }
