@@ -43,7 +43,7 @@ public final class ChoiceButtons implements Function2 {
         int changed = ((Integer) changedArg).intValue();
         // The body runs only when I(...) returns true. Otherwise A() is called and nothing is
         // emitted.
-        if (composer.I(changed & 1, (changed & 3) != 2)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             boolean leftSelected = this.isLeftSelected;
             boolean rightSelected = this.isRightSelected;
             // Left wins when both flags are true. When neither is true, onOtherClick is used.
@@ -53,7 +53,7 @@ public final class ChoiceButtons implements Function2 {
             // handler.
             e0_2.a(onClick, FocusHighlightKt.tvFocusHighlight(FocusRequesterModifierKt.focusRequester(Modifier.Companion, this.focusRequester), 0.0f, 15), false, null, null, null, null, null, n_2.d(-596123793, new ChoiceLabel(0, leftSelected, rightSelected), composer), composer, 805306368, 508);
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.session;
 
-import app.flow.internal.w0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import androidx.compose.runtime.MutableState;
 
@@ -33,16 +33,16 @@ public final class DismissAction implements Function0 {
                 // Visibility is cleared before the state changes. getClass throws if state is
                 // null.
                 this.visibleState.setValue(Boolean.FALSE);
-                w0_2 stateFlow = this.viewModel.state;
+                MutableStateFlow stateFlow = this.viewModel.state;
                 stateFlow.getClass();
-                stateFlow.j(null, OtaNoUpdateResult.INSTANCE);
+                stateFlow.setValue(OtaNoUpdateResult.INSTANCE);
                 return unit;
             }
             default: {
                 this.visibleState.setValue(Boolean.FALSE);
-                w0_2 stateFlow = this.viewModel.state;
+                MutableStateFlow stateFlow = this.viewModel.state;
                 stateFlow.getClass();
-                stateFlow.j(null, OtaNoUpdateResult.INSTANCE);
+                stateFlow.setValue(OtaNoUpdateResult.INSTANCE);
                 return unit;
             }
         }

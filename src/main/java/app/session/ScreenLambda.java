@@ -1,5 +1,12 @@
 package app.session;
 
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.layout.Arrangement;
+import b1.j_2;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.CompositionLocalMap;
 import android.content.Context;
 
 import androidx.compose.runtime.Composer;
@@ -17,15 +24,10 @@ import androidx.compose.ui.unit.Dp;
 
 import b0.l_2;
 import b0.n1_2;
-import b0.o1_2;
 import b0.s0_2;
 import b0.t_2;
 import b0.v1_2;
 
-import ambient.ui.launch.b2_2;
-import ambient.ui.launch.i3_2;
-import ambient.ui.launch.j_2;
-import ambient.ui.launch.o_2;
 
 import com.cytelor.ambient.data.LedStrip;
 
@@ -48,14 +50,10 @@ import app.ui2.HomeComposables;
 
 import y0.e0_2;
 import y0.e6_2;
-import y0.k1_2;
-import y0.m6_2;
-import y0.n6_2;
 
-import m1.i_2;
 import m1.n_2;
 
-import l5.CardContent;
+import app.card.CardContent;
 
 /**
  * One Function2 shared by several screens, chosen by kind. Kind 0 is CaptureSourceOptions, kind 1
@@ -88,9 +86,9 @@ public final class ScreenLambda implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         String controlText;
         int kind = this.kind;
-        // Compared with what composer.f() returns. On a match, a new value is built and stored
+        // Compared with what composer.rememberedValue() returns. On a match, a new value is built and stored
         // with L().
-        b1.g_2 empty = o_2.a;
+        Object empty = Composer.Companion.getEmpty();
         Unit unit = Unit.INSTANCE;
         Object fifth = this.fifth;
         Object fourth = this.fourth;
@@ -109,42 +107,42 @@ public final class ScreenLambda implements Function2 {
                 int changed = ((Integer) changedArg).intValue();
                 Modifier modifier = (Modifier) first;
                 MutableState mutableState = (MutableState) third;
-                i_2 content = (i_2) fourth;
+                ComposableLambda content = (ComposableLambda) fourth;
                 q0.c_2 overlay = (q0.c_2) fifth;
                 Function0 onAction = (Function0) second;
-                if (composer.I(changed & 1, (changed & 3) != 2)) {
-                    Object positionCallback = composer.f();
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    Object positionCallback = composer.rememberedValue();
                     // The position callback is built once and then taken back from the composer on
                     // later runs.
                     if (positionCallback == empty) {
                         positionCallback = new p1_2(mutableState, 2);
-                        composer.L(positionCallback);
+                        composer.updateRememberedValue(positionCallback);
                     }
                     Modifier onGloballyPositioned = OnGloballyPositionedModifierKt.onGloballyPositioned(modifier, (Function1) positionCallback);
                     MeasurePolicy boxPolicy = l_2.d(Alignment.Companion.getTopStart(), true);
-                    long keyHash = composer.B();
+                    long keyHash = composer.getCompositeKeyHashCode();
                     int hash = (int) (keyHash ^ (keyHash >>> 32));
-                    b2_2 localMap = composer.F();
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, onGloballyPositioned);
                     Function0 constructor = ComposeUiNode.Companion.getConstructor();
-                    if (composer.u() == null) {
+                    if (composer.getApplier() == null) {
                         j_2.t();
                         throw null;
                     }
-                    composer.s();
-                    if (composer.m()) {
-                        composer.w(constructor);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(constructor);
                     } else {
-                        composer.H();
+                        composer.useNode();
                     }
                     r0_2.q(ComposeUiNode.Companion, composer, boxPolicy, composer, localMap);
                     j_2.B(composer, materializeModifier, r0_2.m(ComposeUiNode.Companion, composer, hash, composer));
                     // Order matters here: content is emitted first and the overlay second.
                     content.invoke(composer, 0);
                     overlay.b(onAction, composer, 6);
-                    composer.R();
+                    composer.endNode();
                 } else {
-                    composer.A();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
@@ -152,31 +150,31 @@ public final class ScreenLambda implements Function2 {
                 Composer composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
                 Context context = (Context) first;
-                i3_2 readOnlyState = (i3_2) second;
-                i3_2 connectedState = (i3_2) third;
-                i3_2 remainingSecondsState = (i3_2) fourth;
-                i3_2 assistCodeState = (i3_2) fifth;
+                State readOnlyState = (State) second;
+                State connectedState = (State) third;
+                State remainingSecondsState = (State) fourth;
+                State assistCodeState = (State) fifth;
                 // Skips the whole bar when I(...) returns false, with A() in its place.
-                if (composer.I(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     Modifier.Companion companion = Modifier.Companion;
-                    Modifier paddedModifier = s0_2.n(companion.then(v1_2.a), Dp.constructor_impl(16), Dp.constructor_impl(6));
+                    Modifier paddedModifier = s0_2.n(companion.then(v1_2.a), 16f, 6f);
                     Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
-                    a4.a_2 arrangement = b0.g_2.a;
-                    o1_2 rowPolicy = n1_2.a(b0.g_2.g(Dp.constructor_impl(14)), centerVertically, composer, 54);
-                    long keyHash = composer.B();
+                    Arrangement.Horizontal arrangement = b0.g_2.a;
+                    MeasurePolicy rowPolicy = n1_2.a(b0.g_2.g(14f), centerVertically, composer, 54);
+                    long keyHash = composer.getCompositeKeyHashCode();
                     int hash = (int) (keyHash ^ (keyHash >>> 32));
-                    b2_2 localMap = composer.F();
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, paddedModifier);
                     Function0 constructor = ComposeUiNode.Companion.getConstructor();
-                    if (composer.u() == null) {
+                    if (composer.getApplier() == null) {
                         j_2.t();
                         throw null;
                     }
-                    composer.s();
-                    if (composer.m()) {
-                        composer.w(constructor);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(constructor);
                     } else {
-                        composer.H();
+                        composer.useNode();
                     }
                     r0_2.s(ComposeUiNode.Companion, composer, rowPolicy, composer, localMap);
                     j_2.B(composer, materializeModifier, r0_2.m(ComposeUiNode.Companion, composer, hash, composer));
@@ -186,25 +184,25 @@ public final class ScreenLambda implements Function2 {
                     // A weight of 1.0f lets the text column take the width left after the two
                     // buttons. The weight must stay above zero.
                     Modifier weightModifier = r0_2.g(1.0f, true, companion);
-                    b0.v_2 columnPolicy = t_2.a(b0.g_2.c, Alignment.Companion.getStart(), composer, 0);
-                    long columnKeyHash = composer.B();
+                    MeasurePolicy columnPolicy = t_2.a(b0.g_2.c, Alignment.Companion.getStart(), composer, 0);
+                    long columnKeyHash = composer.getCompositeKeyHashCode();
                     int columnHash = (int) (columnKeyHash ^ (columnKeyHash >>> 32));
-                    b2_2 columnLocalMap = composer.F();
+                    CompositionLocalMap columnLocalMap = composer.getCurrentCompositionLocalMap();
                     Modifier columnModifier = ComposedModifierKt.materializeModifier(composer, weightModifier);
                     Function0 columnConstructor = ComposeUiNode.Companion.getConstructor();
-                    if (composer.u() == null) {
+                    if (composer.getApplier() == null) {
                         j_2.t();
                         throw null;
                     }
-                    composer.s();
-                    if (composer.m()) {
-                        composer.w(columnConstructor);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(columnConstructor);
                     } else {
-                        composer.H();
+                        composer.useNode();
                     }
                     r0_2.r(ComposeUiNode.Companion, composer, columnPolicy, composer, columnLocalMap);
                     j_2.B(composer, columnModifier, r0_2.m(ComposeUiNode.Companion, composer, columnHash, composer));
-                    e6_2.b("正在远程协助中", null, 0L, 0L, FontWeight.Companion.getSemiBold(), 0L, null, 0L, 0, false, 0, 0, ((m6_2) composer.S(n6_2.a)).i, composer, 1572870, 0, 131006);
+                    e6_2.b("正在远程协助中", null, 0L, 0L, FontWeight.Companion.getSemiBold(), 0L, null, 0L, 0, false, 0, 0, y0.e4_2.b(composer).getTitleSmall(), composer, 1572870, 0, 131006);
                     // Status line: connection state, remaining time, assist code and control mode
                     String connectionText = ((Boolean) connectedState.getValue()).booleanValue() ? "我方已接入" : "等待我方接入";
                     // Splits the remaining seconds: 125 gives "02:05", and 3725 gives "62:05"
@@ -227,40 +225,40 @@ public final class ScreenLambda implements Function2 {
                     }
                     status.append(controlText);
                     // A long status is cut with an ellipsis instead of growing the bar.
-                    e6_2.b(status.toString(), null, 0L, 0L, null, 0L, null, 0L, TextOverflow.Companion.getEllipsis_gIe3tQ8(), false, 2, 0, ((m6_2) composer.S(n6_2.a)).o, composer, 0, 24960, 110590);
+                    e6_2.b(status.toString(), null, 0L, 0L, null, 0L, null, 0L, 2 /* TextOverflow.Ellipsis */, false, 2, 0, y0.e4_2.b(composer).getLabelSmall(), composer, 0, 24960, 110590);
                     // Closes the text column, so the two buttons that follow sit in the row beside
                     // it.
-                    composer.R();
+                    composer.endNode();
                     // Uses | rather than ||, so both k() and U() run on every pass. The toggle is
                     // rebuilt when the context or the read-only state changes.
-                    boolean toggleKeysChanged = composer.k(context) | composer.U(readOnlyState);
-                    Object onToggle = composer.f();
+                    boolean toggleKeysChanged = composer.changedInstance(context) | composer.changed(readOnlyState);
+                    Object onToggle = composer.rememberedValue();
                     if (toggleKeysChanged || onToggle == empty) {
                         // The toggle's label is built from readOnlyState, so it follows the same
                         // state the callback uses.
                         onToggle = new androidx.compose.foundation.text.input.internal.selection.k_2(21, context, readOnlyState);
-                        composer.L(onToggle);
+                        composer.updateRememberedValue(onToggle);
                     }
-                    Modifier toggleHighlight = FocusHighlightKt.tvFocusHighlight(companion, Dp.constructor_impl(10), 13);
-                    b0.j1_2 contentPadding = y0.v_2.a;
-                    long white = Color.Companion.getWhite_0d7_KjU();
-                    long unspecified = Color.Companion.getUnspecified_0d7_KjU();
-                    e0_2.c((Function0) onToggle, toggleHighlight, false, null, y0.v_2.e((y0.j1_2) composer.S(k1_2.a)).a(unspecified, white, unspecified, unspecified), null, n_2.d(-1037105631, new androidx.navigation.serialization.b_2(readOnlyState, 3), composer), composer, 805306368, 492);
-                    boolean contextChanged = composer.k(context);
+                    Modifier toggleHighlight = FocusHighlightKt.tvFocusHighlight(companion, 10f, 13);
+                    PaddingValues contentPadding = y0.v_2.a;
+                    long white = ColorKt.Color(0xFFFFFFFF);
+                    long unspecified = ColorKt.UnspecifiedColor;
+                    e0_2.c((Function0) onToggle, toggleHighlight, false, null, y0.v_2.ey0.e4_2.a(composer).a(unspecified, white, unspecified, unspecified), null, n_2.d(-1037105631, new androidx.navigation.serialization.b_2(readOnlyState, 3), composer), composer, 805306368, 492);
+                    boolean contextChanged = composer.changedInstance(context);
                     // The action is rebuilt only when the context changes.
-                    Object contextAction = composer.f();
+                    Object contextAction = composer.rememberedValue();
                     if (contextChanged || contextAction == empty) {
                         contextAction = new ContextAction(context, 0);
-                        composer.L(contextAction);
+                        composer.updateRememberedValue(contextAction);
                     }
-                    Modifier actionHighlight = FocusHighlightKt.tvFocusHighlight(companion, Dp.constructor_impl(10), 13);
-                    long actionContentColor = Color.Companion.getWhite_0d7_KjU();
-                    long actionContainerColor = ((y0.j1_2) composer.S(k1_2.a)).w;
+                    Modifier actionHighlight = FocusHighlightKt.tvFocusHighlight(companion, 10f, 13);
+                    long actionContentColor = ColorKt.Color(0xFFFFFFFF);
+                    long actionContainerColor = y0.ColorSchemeColors.error(y0.e4_2.a(composer));
                     e0_2.a((Function0) contextAction, actionHighlight, false, null, y0.v_2.a(actionContentColor, actionContainerColor, composer, 12), null, null, null, ComposableLambdas.lambda1, composer, 805306368, 492);
                     // Closes the row opened at the start of this kind.
-                    composer.R();
+                    composer.endNode();
                 } else {
-                    composer.A();
+                    composer.skipToGroupEnd();
                 }
                 return unit;
             }
@@ -282,7 +280,7 @@ public final class ScreenLambda implements Function2 {
      * Kind 1. The action is stored in second even though it is the last parameter, and case 1
      * reads it from there.
      */
-    public ScreenLambda(Modifier modifier, MutableState mutableState, i_2 content, q0.c_2 overlay, Function0 onAction) {
+    public ScreenLambda(Modifier modifier, MutableState mutableState, ComposableLambda content, q0.c_2 overlay, Function0 onAction) {
         this.kind = 1;
         this.first = modifier;
         this.third = mutableState;

@@ -1,5 +1,9 @@
 package app.session;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.ui.layout.MeasurePolicy;
+import b1.j_2;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
@@ -7,13 +11,9 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.unit.Dp;
 
-import b0.e_2;
 import b0.g_2;
 import b0.n1_2;
-import b0.o1_2;
 
-import ambient.ui.launch.b2_2;
-import ambient.ui.launch.j_2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -51,31 +51,31 @@ public final class StepListContent implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         int changed = ((Integer) changedArg).intValue();
-        if (composer.I(changed & 1, (changed & 3) != 2)) {
-            a4.a_2 arrangement = g_2.a;
-            e_2 spacing = g_2.g(Dp.constructor_impl(8));
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+            Arrangement.Horizontal arrangement = g_2.a;
+            Arrangement.HorizontalOrVertical spacing = g_2.g(8f);
             Modifier.Companion companion = Modifier.Companion;
-            o1_2 rowPolicy = n1_2.a(spacing, Alignment.Companion.getTop(), composer, 6);
-            long keyHash = composer.B();
+            MeasurePolicy rowPolicy = n1_2.a(spacing, Alignment.Companion.getTop(), composer, 6);
+            long keyHash = composer.getCompositeKeyHashCode();
             // Folds the 64-bit key into an int by XOR of its halves. For example,
             // 0x0000000100000002 gives 1 ^ 2 = 3.
             int hash = (int) (keyHash ^ (keyHash >>> 32));
-            b2_2 localMap = composer.F();
+            CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, companion);
             Function0 constructor = ComposeUiNode.Companion.getConstructor();
             // If u() is null, j_2.t() runs and then a NullPointerException is thrown, so no node
             // is emitted.
-            if (composer.u() == null) {
+            if (composer.getApplier() == null) {
                 j_2.t();
                 throw null;
             }
-            composer.s();
+            composer.startReusableNode();
             // When m() is true, the node is built with the ComposeUiNode constructor. Otherwise
             // H() is called.
-            if (composer.m()) {
-                composer.w(constructor);
+            if (composer.getInserting()) {
+                composer.createNode(constructor);
             } else {
-                composer.H();
+                composer.useNode();
             }
             r0_2.s(ComposeUiNode.Companion, composer, rowPolicy, composer, localMap);
             j_2.B(composer, materializeModifier, r0_2.m(ComposeUiNode.Companion, composer, hash, composer));
@@ -83,33 +83,33 @@ public final class StepListContent implements Function2 {
             if (this.firstChecked) {
                 // Each branch passes its own constant to V(), and K() follows on both paths. Every
                 // V() here must stay paired with exactly one K().
-                composer.V(1159038365);
+                composer.startReplaceGroup(1159038365);
             } else {
-                composer.V(1158759675);
+                composer.startReplaceGroup(1158759675);
                 Modifier firstHighlight = FocusHighlightKt.tvFocusHighlight(companion, 0.0f, 15);
                 e0_2.b(this.onFirstClick, firstHighlight, false, null, null, null, null, StepLabels.first, composer, 805306368, 508);
             }
-            composer.K();
+            composer.endReplaceGroup();
             if (this.secondChecked) {
-                composer.V(1159367709);
+                composer.startReplaceGroup(1159367709);
             } else {
-                composer.V(1159084214);
+                composer.startReplaceGroup(1159084214);
                 Modifier secondHighlight = FocusHighlightKt.tvFocusHighlight(companion, 0.0f, 15);
                 e0_2.b(this.onSecondClick, secondHighlight, false, null, null, null, null, StepLabels.second, composer, 805306368, 508);
             }
-            composer.K();
+            composer.endReplaceGroup();
             if (this.thirdChecked) {
-                composer.V(1159715901);
+                composer.startReplaceGroup(1159715901);
             } else {
-                composer.V(1159421835);
+                composer.startReplaceGroup(1159421835);
                 Modifier thirdHighlight = FocusHighlightKt.tvFocusHighlight(companion, 0.0f, 15);
                 e0_2.b(this.onThirdClick, thirdHighlight, false, null, null, null, null, StepLabels.third, composer, 805306368, 508);
             }
-            composer.K();
+            composer.endReplaceGroup();
             // Pairs with s() above and closes the row.
-            composer.R();
+            composer.endNode();
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -7,7 +7,6 @@ import app.capture3.CaptureStats;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Composable body that calls `statsPanel` with values captured at construction.
@@ -24,7 +23,7 @@ public final class BoolFloatContent implements Function2 {
         ((Integer) changedFlags).getClass();
         // The stored `changedFlags` gets its lowest bit set. For example, 4 becomes 5. The
         // argument passed to `invoke` is only checked for null.
-        ScreenComponents.statsPanel(this.enabled, this.style, this.elevation, ct, ComposeHelper.updateChangedFlags(this.changedFlags | 1));
+        ScreenComponents.statsPanel(this.enabled, this.style, this.elevation, ct, b1.j_2.D(this.changedFlags | 1));
         return Unit.INSTANCE;
     }
 

@@ -3,7 +3,6 @@ package app.ui2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
-import ambient.ui.launch.ComposeHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -33,7 +32,7 @@ public final class BooleanSwitchContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is forced on top of the stored mask.
-        int flags = ComposeHelper.updateChangedFlags(changed | 1);
+        int flags = b1.j_2.D(changed | 1);
         StripEditFields.toggleRow(checked, onToggle, modifier, labelRes, composer, flags);
         return Unit.INSTANCE;
     }

@@ -46,6 +46,6 @@ public final class BrightnessAction implements Function0 {
                 }
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

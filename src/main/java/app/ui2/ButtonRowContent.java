@@ -79,6 +79,6 @@ public final class ButtonRowContent implements Function2 {
         int changedFlags = b1.j_2.D(this.flagsD | 1);
         int defaultFlags = b1.j_2.D(this.flagsE);
         HomeComposables.statusCard(this.enabled, this.selected, this.label, this.iconResId, this.labelResId, this.description, this.flagsA, this.flagsB, this.flagsC, this.onClickA, this.onClickB, this.onClickC, this.onClickD, this.focusRequester, composer, changedFlags, defaultFlags);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

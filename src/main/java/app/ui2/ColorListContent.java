@@ -3,7 +3,6 @@ package app.ui2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
-import ambient.ui.launch.ComposeHelper;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ public final class ColorListContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Flags come from 1 alone, with no stored mask merged in.
-        int flags = ComposeHelper.updateChangedFlags(1);
+        int flags = b1.j_2.D(1);
         ColorComposables.colorList(colors, activeColor, inactiveColor, borderColor, modifier, composer, flags);
         return Unit.INSTANCE;
     }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 import ambient.ui.launch.AnimatedValueHolder;
-import ambient.ui.launch.ComposerEmpty;
 import ambient.ui.launch.ListStateHolder;
 
 import com.cytelor.ambient.data.LedStrip;
@@ -137,25 +136,25 @@ public final class ConnectSection implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         int changed = (Integer) obj2;
-        if (composer.I(changed & 1, (changed & 3) != 2)) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             // Recreate the click handler only when one of its captured inputs changed
-            boolean invalid = composer.U(this.$sheetState);
+            boolean invalid = composer.changed(this.$sheetState);
             // Only these nine captures are compared. The MutableState holders and the mode
             // switcher are not compared, so replacing only one of them keeps the cached action.
-            invalid = invalid | composer.c(this.$debugEnabled);
-            invalid = invalid | composer.k(this.$context);
-            invalid = invalid | composer.U(this.$strip);
-            invalid = invalid | composer.c(this.$isNewStrip);
-            invalid = invalid | composer.k(this.$viewModel);
-            invalid = invalid | composer.k(this.$scope);
-            invalid = invalid | composer.k(this.$navigator);
-            invalid = invalid | composer.U(this.$onDone);
+            invalid = invalid | composer.changed(this.$debugEnabled);
+            invalid = invalid | composer.changedInstance(this.$context);
+            invalid = invalid | composer.changed(this.$strip);
+            invalid = invalid | composer.changed(this.$isNewStrip);
+            invalid = invalid | composer.changedInstance(this.$viewModel);
+            invalid = invalid | composer.changedInstance(this.$scope);
+            invalid = invalid | composer.changedInstance(this.$navigator);
+            invalid = invalid | composer.changed(this.$onDone);
             // This is the handler cached on the previous pass, or the EMPTY marker when none was
             // stored yet.
-            Object onClick = composer.f();
+            Object onClick = composer.rememberedValue();
             // The EMPTY check means the first pass always builds an action, even when no input
             // reports a change.
-            if (invalid || onClick == ComposerEmpty.EMPTY) {
+            if (invalid || onClick == Composer.Companion.getEmpty()) {
                 // Arguments follow ConnectClickAction's own parameter order, not this class's
                 // constructor order.
                 ConnectClickAction action = new ConnectClickAction(this.$navigator, this.$onDone, this.$gammaState,
@@ -169,7 +168,7 @@ public final class ConnectSection implements Function2 {
                         this.$segmentState, this.$ledCountState, this.$zoneState, this.$groupState,
                         this.$paletteState, this.$intensityState, this.$errorState, this.$modeSwitcher,
                         this.$selectedState);
-                composer.L(action);
+                composer.updateRememberedValue(action);
                 // The new action is used in this same pass instead of the stale cached one.
                 onClick = action;
             }
@@ -178,7 +177,7 @@ public final class ConnectSection implements Function2 {
             ClickableComposables.actionButton((Function0) onClick, null, false, null, null,
                     ConnectSectionLambdas.buttonContent, composer, 1572864, 62);
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

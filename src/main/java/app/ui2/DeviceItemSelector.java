@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.compose.foundation.layout.PaddingValues;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.unit.Dp;
 
@@ -41,16 +42,16 @@ public final class DeviceItemSelector implements Function4 {
         // Bits 1-2 and 4-5 are filled in only when the caller left them zero. Otherwise the
         // caller's bits are kept.
         if ((intValue2 & 6) == 0) {
-            i = intValue2 | (composer.U(lazyItemScope) ? 4 : 2);
+            i = intValue2 | (composer.changed(lazyItemScope) ? 4 : 2);
         }
         if ((intValue2 & 48) == 0) {
-            i |= composer.h(intValue) ? 32 : 16;
+            i |= composer.changed(intValue) ? 32 : 16;
         }
         // The second argument is false only when bits 1, 4 and 7 are set and bit 0 is clear, as in
         // a mask of 146. In that case A() runs and no button is drawn.
-        if (composer.I(i & 1, (i & 147) != 146)) {
+        if (composer.shouldExecute((i & 147) != 146, i & 1)) {
             DeviceItem deviceItem = (DeviceItem) this.items.get(intValue);
-            composer.V(-2053133868);
+            composer.startReplaceGroup(-2053133868);
             Integer num = this.selectedValue;
             // An item counts as selected when its value is within 15% (at least 20) of the selected value
             if (num != null) {
@@ -61,47 +62,47 @@ public final class DeviceItemSelector implements Function4 {
                     z = true;
                 }
             }
-            boolean changed = composer.U(this.onItemSelected) | composer.U(deviceItem);
-            Object remembered = composer.f();
+            boolean changed = composer.changed(this.onItemSelected) | composer.changed(deviceItem);
+            Object remembered = composer.rememberedValue();
             // A new click lambda is built only when onItemSelected or the item changed, or when
-            // f() returned b1.o_2.a. Otherwise the object from f() is reused.
-            if (changed || remembered == b1.o_2.a) {
+            // f() returned Composer.Companion.getEmpty(). Otherwise the object from f() is reused.
+            if (changed || remembered == Composer.Companion.getEmpty()) {
                 remembered = new ItemClickLambda(3, this.onItemSelected, deviceItem);
-                composer.L(remembered);
+                composer.updateRememberedValue(remembered);
             }
             Function0 function0 = (Function0) remembered;
-            i0.f_2 roundedShape = i0.h_2.a(Dp.constructor_impl((float) 8));
-            b0.j1_2 columnSpec = y0.v_2.a;
+            i0.f_2 roundedShape = i0.h_2.a((float) ((float) 8));
+            PaddingValues columnSpec = y0.v_2.a;
             long color;
             if (z) {
                 // Each V call is closed by the K call in the same branch, so keep the two paired
                 // when editing a branch.
-                composer.V(-204762714);
-                color = ((y0.j1_2) composer.S(y0.k1_2.a)).j;
-                composer.K();
+                composer.startReplaceGroup(-204762714);
+                color = y0.ColorSchemeColors.tertiary(y0.e4_2.a(composer));
+                composer.endReplaceGroup();
             } else {
-                composer.V(-204760059);
-                color = ((y0.j1_2) composer.S(y0.k1_2.a)).a;
-                composer.K();
+                composer.startReplaceGroup(-204760059);
+                color = y0.ColorSchemeColors.primary(y0.e4_2.a(composer));
+                composer.endReplaceGroup();
             }
             y0.u_2 buttonColors = y0.v_2.f(0L, color, composer, 13);
             // A selected item uses colour field j for both fill and border, with a 2 dp border.
             // Other items use fields a and A, with 1 dp.
-            float borderWidth = Dp.constructor_impl(z ? (float) 2 : 1);
+            float borderWidth = (float) (z ? (float) 2 : 1);
             long borderColor;
             if (z) {
-                composer.V(-204752954);
-                borderColor = ((y0.j1_2) composer.S(y0.k1_2.a)).j;
-                composer.K();
+                composer.startReplaceGroup(-204752954);
+                borderColor = y0.ColorSchemeColors.tertiary(y0.e4_2.a(composer));
+                composer.endReplaceGroup();
             } else {
-                composer.V(-204750523);
-                borderColor = ((y0.j1_2) composer.S(y0.k1_2.a)).A;
-                composer.K();
+                composer.startReplaceGroup(-204750523);
+                borderColor = y0.ColorSchemeColors.outline(y0.e4_2.a(composer));
+                composer.endReplaceGroup();
             }
             y0.e0_2.b(function0, null, false, roundedShape, buttonColors, t.n_2.a(borderWidth, borderColor), null, m1.n_2.d(1379391408, new ItemContentLambda(deviceItem, 2), composer), composer, 805306368, 422);
-            composer.K();
+            composer.endReplaceGroup();
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

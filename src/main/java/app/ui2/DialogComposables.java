@@ -1,6 +1,7 @@
 package app.ui2;
 
-import m1.i_2;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
  * Static instances created once on class initialization. They use StripSettingsContent 9 to 15 and
@@ -8,14 +9,14 @@ import m1.i_2;
  */
 public abstract class DialogComposables {
 
-    public static final i_2 dialogLambdaA = new i_2(1113924060, new StripSettingsContent(9), false);
-    public static final i_2 dialogLambdaB = new i_2(-589126340, new StripSettingsContent(10), false);
-    public static final i_2 dialogLambdaC = new i_2(360122213, new StripSettingsContent(11), false);
-    public static final i_2 dialogLambdaD = new i_2(-1250807572, new ButtonContent(25), false);
-    public static final i_2 dialogLambdaE = new i_2(-104297312, new ButtonContent(26), false);
-    public static final i_2 dialogLambdaF = new i_2(635991921, new ButtonContent(27), false);
-    public static final i_2 dialogLambdaG = new i_2(975976813, new StripSettingsContent(12), false);
-    public static final i_2 dialogLambdaH = new i_2(761147660, new StripSettingsContent(13), false);
-    public static final i_2 dialogLambdaI = new i_2(229537425, new StripSettingsContent(14), false);
-    public static final i_2 dialogLambdaJ = new i_2(122864136, new StripSettingsContent(15), false);
+    public static final ComposableLambda dialogLambdaA = ComposableLambdaKt.composableLambdaInstance(1113924060, false, new StripSettingsContent(9));
+    public static final ComposableLambda dialogLambdaB = ComposableLambdaKt.composableLambdaInstance(-589126340, false, new StripSettingsContent(10));
+    public static final ComposableLambda dialogLambdaC = ComposableLambdaKt.composableLambdaInstance(360122213, false, new StripSettingsContent(11));
+    public static final ComposableLambda dialogLambdaD = ComposableLambdaKt.composableLambdaInstance(-1250807572, false, new ButtonContent(25));
+    public static final ComposableLambda dialogLambdaE = ComposableLambdaKt.composableLambdaInstance(-104297312, false, new ButtonContent(26));
+    public static final ComposableLambda dialogLambdaF = ComposableLambdaKt.composableLambdaInstance(635991921, false, new ButtonContent(27));
+    public static final ComposableLambda dialogLambdaG = ComposableLambdaKt.composableLambdaInstance(975976813, false, new StripSettingsContent(12));
+    public static final ComposableLambda dialogLambdaH = ComposableLambdaKt.composableLambdaInstance(761147660, false, new StripSettingsContent(13));
+    public static final ComposableLambda dialogLambdaI = ComposableLambdaKt.composableLambdaInstance(229537425, false, new StripSettingsContent(14));
+    public static final ComposableLambda dialogLambdaJ = ComposableLambdaKt.composableLambdaInstance(122864136, false, new StripSettingsContent(15));
 }

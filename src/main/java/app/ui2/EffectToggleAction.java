@@ -43,6 +43,6 @@ public final class EffectToggleAction implements Function0 {
         }
         // Storing a new Set, rather than the same one, is what puts the change into the state.
         this.selectedIds.setValue(updated);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

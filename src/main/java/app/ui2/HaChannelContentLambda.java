@@ -12,7 +12,6 @@ import kotlin.jvm.functions.Function2;
 
 import model.CardContent;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Calls channelImportDialog again with the captured arguments. selectedIds is the Set instance the
@@ -48,7 +47,7 @@ public final class HaChannelContentLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        ConnectionSettings.channelImportDialog(this.channel, this.onChannelChange, this.primaryText, this.secondaryText, this.selectedIds, this.cardContent, this.firstNumber, this.secondNumber, this.thirdNumber, composer, ComposeHelper.updateChangedFlags(1));
+        ConnectionSettings.channelImportDialog(this.channel, this.onChannelChange, this.primaryText, this.secondaryText, this.selectedIds, this.cardContent, this.firstNumber, this.secondNumber, this.thirdNumber, composer, b1.j_2.D(1));
         return Unit.INSTANCE;
     }
 }

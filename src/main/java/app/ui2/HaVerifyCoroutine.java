@@ -44,12 +44,12 @@ public final class HaVerifyCoroutine extends d5.h_2 implements Function2 {
         switch (kind) {
             case 0: {
                 HaVerifyCoroutine haVerifyCoroutine = (HaVerifyCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
                 return haVerifyCoroutine.invokeSuspend(unit);
             }
             default: {
                 HaVerifyCoroutine haVerifyCoroutine = (HaVerifyCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
                 return haVerifyCoroutine.invokeSuspend(unit);
             }
         }

@@ -13,7 +13,6 @@ import cards.CardContent;
 import layout.ContentPadding;
 import material.ButtonStyleColors;
 import material.Buttons;
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Composable body with two shapes. Kind 0 calls `inputField`. Kind 1 calls `Buttons.button` and
@@ -60,7 +59,7 @@ public final class InputFieldWrapper implements Function2 {
                 ((Integer) changedFlags).getClass();
                 // A fixed constant is passed whatever `changedFlags` held. `changedFlags` is only
                 // checked for null.
-                int updateChangedFlags = ComposeHelper.updateChangedFlags(113246209);
+                int updateChangedFlags = b1.j_2.D(113246209);
                 ScreenComponents.inputField(this.labelRes, this.maxLength, this.enabled, this.onDismiss, onFocusLost, onSubmit, onReset, focusRequester, this.modifier, ct, updateChangedFlags);
                 break;
             }
@@ -75,7 +74,7 @@ public final class InputFieldWrapper implements Function2 {
                 ((Integer) changedFlags).getClass();
                 // In kind 1 `labelRes` carries flags, and its lowest bit is set before use. For
                 // example, 6 becomes 7.
-                int updateChangedFlags = ComposeHelper.updateChangedFlags(this.labelRes | 1);
+                int updateChangedFlags = b1.j_2.D(this.labelRes | 1);
                 // `maxLength` goes last, after the flags value, matching the parameter order of
                 // `Buttons.button`.
                 Buttons.button(this.onDismiss, this.modifier, this.enabled, shape, colors, contentPadding, content, ct2, updateChangedFlags, this.maxLength);

@@ -26,10 +26,10 @@ public final class LedStripIdLambda implements Function0 {
         switch (this.kind) {
             case 0:
                 this.onIdChanged.invoke(this.strip.getId());
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 this.onIdChanged.invoke(this.strip.getId());
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Calls loadingIndicator with the captured value and flag.
@@ -26,7 +25,7 @@ public final class LongArgContentLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        HomeComposables.loadingIndicator(this.value, this.active, composer, ComposeHelper.updateChangedFlags(1));
+        HomeComposables.loadingIndicator(this.value, this.active, composer, b1.j_2.D(1));
         return Unit.INSTANCE;
     }
 }

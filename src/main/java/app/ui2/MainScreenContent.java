@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambda;
 import android.content.Context;
 
 import androidx.compose.runtime.Composer;
@@ -57,16 +58,16 @@ public final class MainScreenContent implements Function2 {
         int intValue = ((Number) obj2).intValue();
         // The bar is built unless bit 1 of the flags is set and bit 0 is clear, as with 2. In that
         // case A() runs instead.
-        if (composer.I(intValue & 1, (intValue & 3) != 2)) {
-            m1.i_2 navigationIcon = m1.n_2.d(1128135007, new ScreenComposables(4, this.onBack), composer);
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+            ComposableLambda navigationIcon = m1.n_2.d(1128135007, new ScreenComposables(4, this.onBack), composer);
             // TopBarActions2 takes eight MutableState arguments in a row. Swapping two still
             // compiles, so keep their order matched to its constructor.
-            m1.i_2 actions = m1.n_2.d(-475683562, new TopBarActions2(this.scope, this.preferences, this.context, this.settingsState, this.showDialog, this.selectedDevice, this.brightness, this.speed, this.deviceName, this.enabledFlag, this.countValue, this.loadingFlag), composer);
+            ComposableLambda actions = m1.n_2.d(-475683562, new TopBarActions2(this.scope, this.preferences, this.context, this.settingsState, this.showDialog, this.selectedDevice, this.brightness, this.speed, this.deviceName, this.enabledFlag, this.countValue, this.loadingFlag), composer);
             float defaultValue = y0.j6_2.a;
-            y0.i6_2 colors = y0.j6_2.a(((y0.j1_2) composer.S(y0.k1_2.a)).n, 0L, composer, 62);
+            y0.i6_2 colors = y0.j6_2.a(y0.ColorSchemeColors.background(y0.e4_2.a(composer)), 0L, composer, 62);
             y0.r_2.b(ArrowIcon.content, null, navigationIcon, actions, 0.0F, null, colors, composer, 3462, 178);
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -2,7 +2,6 @@ package app.ui2;
 
 import androidx.compose.runtime.Composer;
 
-import ambient.ui.launch.ComposeHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -52,7 +51,7 @@ public final class OptionFieldContent implements Function2 {
         ((Number) obj2).intValue();
         // Flags are built from 1 alone, so no caller mask is merged in. The second invoke argument
         // is only unboxed, and a non-Number there throws ClassCastException.
-        int flags = ComposeHelper.updateChangedFlags(1);
+        int flags = b1.j_2.D(1);
         StripEditFields.simpleField(label, value, placeholder, suffix, maxLength, onValueChange, onFocusChange,
                 onDone, onClear, keyboardType, imeAction, maxLines, composer, flags);
         return Unit.INSTANCE;

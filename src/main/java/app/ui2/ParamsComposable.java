@@ -11,7 +11,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Composable body that runs one of five setting selectors. `kind` picks the selector, and `arg`
@@ -34,7 +33,7 @@ public final class ParamsComposable implements Function2 {
                 Integer value = (Integer) this.arg;
                 Composer ct = (Composer) composer;
                 ((Integer) changedFlags).getClass();
-                int updateChangedFlags = ComposeHelper.updateChangedFlags(1);
+                int updateChangedFlags = b1.j_2.D(1);
                 SettingSelectors.numberSelector(value, this.content, this.startValue, this.endValue, this.spacing, ct, updateChangedFlags);
                 return Unit.INSTANCE;
             }
@@ -44,7 +43,7 @@ public final class ParamsComposable implements Function2 {
                 ((Integer) changedFlags).getClass();
                 // This branch alone passes 49 where the others pass 1. Keep the constant tied to
                 // `stripModeSelector` if branches are reordered.
-                int updateChangedFlags = ComposeHelper.updateChangedFlags(49);
+                int updateChangedFlags = b1.j_2.D(49);
                 SettingSelectors.stripModeSelector(stripMode, this.content, this.startValue, this.endValue, this.spacing, ct, updateChangedFlags);
                 return Unit.INSTANCE;
             }
@@ -52,7 +51,7 @@ public final class ParamsComposable implements Function2 {
                 ImageRotation imageRotation = (ImageRotation) this.arg;
                 Composer ct = (Composer) composer;
                 ((Integer) changedFlags).getClass();
-                int updateChangedFlags = ComposeHelper.updateChangedFlags(1);
+                int updateChangedFlags = b1.j_2.D(1);
                 SettingSelectors.imageRotationSelector(imageRotation, this.content, this.startValue, this.endValue, this.spacing, ct, updateChangedFlags);
                 return Unit.INSTANCE;
             }
@@ -60,7 +59,7 @@ public final class ParamsComposable implements Function2 {
                 StripDirection stripDirection = (StripDirection) this.arg;
                 Composer ct = (Composer) composer;
                 ((Integer) changedFlags).getClass();
-                int updateChangedFlags = ComposeHelper.updateChangedFlags(1);
+                int updateChangedFlags = b1.j_2.D(1);
                 SettingSelectors.stripDirectionSelector(stripDirection, this.content, this.startValue, this.endValue, this.spacing, ct, updateChangedFlags);
                 return Unit.INSTANCE;
             }
@@ -69,7 +68,7 @@ public final class ParamsComposable implements Function2 {
                 StartCorner startCorner = (StartCorner) this.arg;
                 Composer ct = (Composer) composer;
                 ((Integer) changedFlags).getClass();
-                int updateChangedFlags = ComposeHelper.updateChangedFlags(1);
+                int updateChangedFlags = b1.j_2.D(1);
                 SettingSelectors.startCornerSelector(startCorner, this.content, this.startValue, this.endValue, this.spacing, ct, updateChangedFlags);
                 return Unit.INSTANCE;
             }

@@ -41,6 +41,6 @@ public final class ProgressContent implements Function2 {
         // Fixed value of 1, independent of the changed argument received.
         int changedFlags = b1.j_2.D(1);
         SettingsScreenKt.AboutUpdateRow(this.owner, this.colorValue, this.onClick, this.valueA, this.valueB, this.valueC, composer, changedFlags);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -19,7 +19,6 @@ import kotlin.jvm.functions.Function2;
 
 import material.AppSwitchButton;
 
-import ambient.ui.launch.ComposerEmpty;
 import runtime.ObservableState;
 
 import widgets.SelectionLabelContent;
@@ -63,14 +62,14 @@ public final class RecipeDialogContentLambda implements Function2 {
                     int intValue = (Integer) obj2;
                     // Drawing is skipped only when the low two bits equal 2. For example, 2 skips,
                     // while 0, 1 and 3 draw.
-                    if (composer.I(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         // Only preferences and context are checked here. The six states are
                         // captured when the action is first built.
-                        boolean changed = composer.k(this.preferences) | composer.k(this.context);
-                        Object action = composer.f();
-                        if (changed || action == ComposerEmpty.EMPTY) {
+                        boolean changed = composer.changedInstance(this.preferences) | composer.changedInstance(this.context);
+                        Object action = composer.rememberedValue();
+                        if (changed || action == Composer.Companion.getEmpty()) {
                             RecipeCreateAction createAction = new RecipeCreateAction(this.context, this.titleState, this.selectionState, this.paletteState, this.optionState, this.extraState, this.preferences, this.closeState);
-                            composer.L(createAction);
+                            composer.updateRememberedValue(createAction);
                             action = createAction;
                         }
                         // Enabled only while the selection is non-empty and loading is false.
@@ -80,7 +79,7 @@ public final class RecipeDialogContentLambda implements Function2 {
                                 !((Collection) (Set) this.selectionState.getValue()).isEmpty() && !(Boolean) loadingState.getValue(), null, null,
                                 null, ComposableLambdas.rememberLambda(2012820240, new SelectionLabelContent(this.selectionState, 3), composer), composer, 805306368, 506);
                     } else {
-                        composer.A();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }
@@ -89,19 +88,19 @@ public final class RecipeDialogContentLambda implements Function2 {
                     LightRecipe lightRecipe = (LightRecipe) this.payload;
                     Composer composer = (Composer) obj;
                     int intValue = (Integer) obj2;
-                    if (composer.I(intValue & 1, (intValue & 3) != 2)) {
+                    if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                         // The recipe is also checked, so switching recipes rebuilds the update
                         // action.
-                        boolean changed = composer.k(lightRecipe) | composer.k(this.preferences) | composer.k(this.context);
-                        Object action = composer.f();
-                        if (changed || action == ComposerEmpty.EMPTY) {
+                        boolean changed = composer.changedInstance(lightRecipe) | composer.changedInstance(this.preferences) | composer.changedInstance(this.context);
+                        Object action = composer.rememberedValue();
+                        if (changed || action == Composer.Companion.getEmpty()) {
                             RecipeUpdateAction updateAction = new RecipeUpdateAction(this.context, this.titleState, this.selectionState, this.paletteState, this.optionState, this.extraState, this.closeState, lightRecipe, this.preferences);
-                            composer.L(updateAction);
+                            composer.updateRememberedValue(updateAction);
                             action = updateAction;
                         }
                         AppSwitchButton.actionButton((Function0) action, null, false, null, null, null, RecipeButtonContents.updateButtonContent, composer, 805306368, 510);
                     } else {
-                        composer.A();
+                        composer.skipToGroupEnd();
                     }
                     return Unit.INSTANCE;
                 }

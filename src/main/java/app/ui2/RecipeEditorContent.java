@@ -9,7 +9,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Composable body that redraws one recipe card from values captured at construction.
@@ -32,7 +31,7 @@ public final class RecipeEditorContent implements Function2 {
         ((Integer) changedFlags).getClass();
         // Passes a fixed flags value of 1 no matter what `changedFlags` held. `changedFlags` is
         // only checked for null.
-        RecipeScreenKt.recipeCard(this.recipe, this.enabled, this.index, this.isSelected, this.isExpanded, this.onEdit, this.onRename, this.onSelect, this.onCopy, this.onRemove, ct, ComposeHelper.updateChangedFlags(1));
+        RecipeScreenKt.recipeCard(this.recipe, this.enabled, this.index, this.isSelected, this.isExpanded, this.onEdit, this.onRename, this.onSelect, this.onCopy, this.onRemove, ct, b1.j_2.D(1));
         return Unit.INSTANCE;
     }
 

@@ -32,11 +32,11 @@ public final class RecipeLabelContent implements Function2 {
         Composer composer = (Composer) p0;
         int changed = (Integer) p1;
         // The label is emitted only when this check on the changed bits passes; otherwise
-        // composer.A() runs instead.
-        if (composer.I(changed & 1, (changed & 3) != 2)) {
+        // composer.skipToGroupEnd() runs instead.
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
             ItemComponentsKt.TwoLineLabel(RecipeStrings.title(this.context, this.recipe), RecipeStrings.subtitle(this.context, this.recipe), this.enabled, 0L, composer, 0);
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

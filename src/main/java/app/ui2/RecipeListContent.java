@@ -2,7 +2,6 @@ package app.ui2;
 
 import androidx.compose.runtime.Composer;
 
-import ambient.ui.launch.ComposeHelper;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ public final class RecipeListContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is always set on the stored mask before it is passed on, so 4 becomes 5.
-        int flags = ComposeHelper.updateChangedFlags(changed | 1);
+        int flags = b1.j_2.D(changed | 1);
         RecipeComposables.recipeGrid(recipes, selectedId, onSelect, composer, flags);
         return Unit.INSTANCE;
     }

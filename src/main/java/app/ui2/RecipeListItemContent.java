@@ -21,8 +21,6 @@ import lazy.ItemScope;
 
 import listutil.ListFactory;
 
-import ambient.ui.launch.ComposerEmpty;
-import ambient.ui.launch.ComposerKeys;
 
 /**
  * Draws one RecipeCard for recipes[itemIndex] in a lazy list, with that item's move, home, select
@@ -64,19 +62,19 @@ public final class RecipeListItemContent implements Function4 {
         // as zero. Bits the caller set are kept.
         int modifiedFlags = flags;
         if ((flags & 6) == 0) {
-            modifiedFlags = flags | (composer.U(lazyItemScope) ? 4 : 2);
+            modifiedFlags = flags | (composer.changed(lazyItemScope) ? 4 : 2);
         }
         if ((flags & 48) == 0) {
-            modifiedFlags |= composer.h(itemIndex) ? 32 : 16;
+            modifiedFlags |= composer.changed(itemIndex) ? 32 : 16;
         }
 
         // 147 masks bits 0, 1, 4 and 7. The second argument is false only when exactly bits 1, 4
         // and 7 are set among those. For example, flags 0 with U true and h false gives 4 | 16 =
         // 20, and 20 & 147 = 16, which is not 146.
-        if (composer.I(modifiedFlags & 1, (modifiedFlags & 147) != 146)) {
+        if (composer.shouldExecute((modifiedFlags & 147) != 146, modifiedFlags & 1)) {
             // itemIndex must lie within recipes, or get throws IndexOutOfBoundsException.
             LightRecipe currentRecipe = (LightRecipe) this.recipes.get(itemIndex);
-            composer.V(-994892102);
+            composer.startReplaceGroup(-994892102);
 
             // A recipe missing from orderedIds gets index -1, so both move flags are false. With
             // ids [5, 9, 3], recipe 9 has index 1 and may move up, while recipe 5 may not.
@@ -87,49 +85,49 @@ public final class RecipeListItemContent implements Function4 {
 
             // The non-short-circuit | makes both k calls run every time. With || the second call
             // would be skipped whenever the first returns true.
-            boolean moveUpChanged = composer.k(this.preferences) | composer.k(currentRecipe);
-            Object moveUpHandler = composer.f();
-            ComposerKeys emptyMarker = ComposerEmpty.EMPTY;
+            boolean moveUpChanged = composer.changedInstance(this.preferences) | composer.changedInstance(currentRecipe);
+            Object moveUpHandler = composer.rememberedValue();
+            Object emptyMarker = Composer.Companion.getEmpty();
             
             if (moveUpChanged || moveUpHandler == emptyMarker) {
                 // The last argument sets the direction: 0 for this handler and 1 for the move-down
                 // handler below.
                 moveUpHandler = new RecipeMoveHandler(currentRecipe, this.orderedIds, this.preferences, this.orderVersion, 0);
-                composer.L(moveUpHandler);
+                composer.updateRememberedValue(moveUpHandler);
             }
             Function0 onMoveUp = (Function0) moveUpHandler;
 
-            boolean moveDownChanged = composer.k(this.preferences) | composer.k(currentRecipe);
-            Object moveDownHandler = composer.f();
+            boolean moveDownChanged = composer.changedInstance(this.preferences) | composer.changedInstance(currentRecipe);
+            Object moveDownHandler = composer.rememberedValue();
             if (moveDownChanged || moveDownHandler == emptyMarker) {
                 moveDownHandler = new RecipeMoveHandler(currentRecipe, this.orderedIds, this.preferences, this.orderVersion, 1);
-                composer.L(moveDownHandler);
+                composer.updateRememberedValue(moveDownHandler);
             }
             Function0 onMoveDown = (Function0) moveDownHandler;
 
-            boolean toggleHomeChanged = composer.k(this.preferences) | composer.k(currentRecipe);
-            Object toggleHomeHandler = composer.f();
+            boolean toggleHomeChanged = composer.changedInstance(this.preferences) | composer.changedInstance(currentRecipe);
+            Object toggleHomeHandler = composer.rememberedValue();
             if (toggleHomeChanged || toggleHomeHandler == emptyMarker) {
                 toggleHomeHandler = new ToggleHomeHandler(currentRecipe, this.orderedIds, this.preferences, this.orderVersion);
-                composer.L(toggleHomeHandler);
+                composer.updateRememberedValue(toggleHomeHandler);
             }
             Function1 onToggleHome = (Function1) toggleHomeHandler;
 
-            boolean selectChanged = composer.k(currentRecipe) | composer.k(this.context);
-            Object selectHandler = composer.f();
+            boolean selectChanged = composer.changedInstance(currentRecipe) | composer.changedInstance(this.context);
+            Object selectHandler = composer.rememberedValue();
             if (selectChanged || selectHandler == emptyMarker) {
                 selectHandler = new RecipeSelectionHandler(currentRecipe, this.context, this.selectedState, this.detailOpenState, this.detailDataState);
-                composer.L(selectHandler);
+                composer.updateRememberedValue(selectHandler);
             }
             Function0 onRecipeSelect = (Function0) selectHandler;
 
             // This handler is rebuilt only when the recipe changes. It does not depend on
             // preferences or context.
-            boolean replaceChanged = composer.k(currentRecipe);
-            Object replaceHandler = composer.f();
+            boolean replaceChanged = composer.changedInstance(currentRecipe);
+            Object replaceHandler = composer.rememberedValue();
             if (replaceChanged || replaceHandler == emptyMarker) {
                 replaceHandler = new RecipeLambda(1, currentRecipe, this.replaceState);
-                composer.L(replaceHandler);
+                composer.updateRememberedValue(replaceHandler);
             }
             Function0 onReplaceEffect = (Function0) replaceHandler;
 
@@ -148,9 +146,9 @@ public final class RecipeListItemContent implements Function4 {
                 0
             );
             
-            composer.K();
+            composer.endReplaceGroup();
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

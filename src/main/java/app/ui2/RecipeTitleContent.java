@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
@@ -15,8 +18,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import y0.e6_2;
-import y0.m6_2;
-import y0.n6_2;
 
 /**
  * Composable lambda with a mode chosen by the constructor. Mode 0 draws a title and subtitle row;
@@ -56,33 +57,33 @@ public final class RecipeTitleContent implements Function2 {
             case 0: {
                 Composer composer = (Composer) p0;
                 int changed = (Integer) p1;
-                // The row is built only when this check passes. Otherwise composer.A() is called
+                // The row is built only when this check passes. Otherwise composer.skipToGroupEnd() is called
                 // and nothing is emitted.
-                if (composer.I(1 & changed, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, 1 & changed)) {
                     // Row with the bold title followed by the subtitle, aligned to the bottom
                     Alignment.Vertical verticalAlignment = Alignment.Companion.getBottom();
-                    b0.e_2 arrangement = b0.g_2.g(Dp.constructor_impl(2));
+                    Arrangement.HorizontalOrVertical arrangement = b0.g_2.g(2f);
                     Modifier.Companion companion = Modifier.Companion;
-                    b0.o1_2 measurePolicy = b0.n1_2.a(arrangement, verticalAlignment, composer, 54);
-                    long keyHash = composer.B();
+                    MeasurePolicy measurePolicy = b0.n1_2.a(arrangement, verticalAlignment, composer, 54);
+                    long keyHash = composer.getCompositeKeyHashCode();
                     // Folds the 64-bit key into an int by XOR-ing its high and low halves. For
                     // example, 0x0000000100000002 gives 3.
                     int compoundKeyHash = (int) (keyHash ^ keyHash >>> 32);
-                    b1.b2_2 localMap = composer.F();
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     Modifier materializedModifier = ComposedModifierKt.materializeModifier(composer, companion);
                     ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
                     Function0 factory = nodeCompanion.getConstructor();
-                    // When composer.u() returns null, b1.j_2.t() is called and then throw null
+                    // When composer.getApplier() returns null, b1.j_2.t() is called and then throw null
                     // raises a NullPointerException, so no node is created.
-                    if (composer.u() == null) {
+                    if (composer.getApplier() == null) {
                         b1.j_2.t();
                         throw null;
                     }
-                    composer.s();
-                    if (composer.m()) {
-                        composer.w(factory);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(factory);
                     } else {
-                        composer.H();
+                        composer.useNode();
                     }
                     o.r0_2.s(nodeCompanion, composer, measurePolicy, composer, localMap);
                     b1.j_2.B(composer, materializedModifier, o.r0_2.m(nodeCompanion, composer, compoundKeyHash, composer));
@@ -90,16 +91,16 @@ public final class RecipeTitleContent implements Function2 {
                     // The title uses the captured fontSize and TextStyle, with bold weight.
                     e6_2.b((String) this.title, null, this.fontSize, 0L, bold, 0L, null, 0L, 0, false, 1, 0, (TextStyle) this.style, composer, 1572864, 24576,
                             114618);
-                    TextStyle subtitleStyle = ((m6_2) composer.S(n6_2.a)).o;
-                    long subtitleColor = ((y0.j1_2) composer.S(y0.k1_2.a)).s;
+                    TextStyle subtitleStyle = y0.e4_2.b(composer).getLabelSmall();
+                    long subtitleColor = y0.ColorSchemeColors.onSurfaceVariant(y0.e4_2.a(composer));
                     // The subtitle ignores the captured fontSize and style. It reads its style and
                     // color from composer.S lookups and gets a modifier built with 4 dp as its
                     // fourth value.
-                    e6_2.b((String) this.subtitle, b0.s0_2.p(companion, 0.0F, 0.0F, 0.0F, Dp.constructor_impl(4), 7), subtitleColor, 0L, null, 0L,
+                    e6_2.b((String) this.subtitle, b0.s0_2.p(companion, 0.0F, 0.0F, 0.0F, 4f, 7), subtitleColor, 0L, null, 0L,
                             null, 0L, 0, false, 1, 0, subtitleStyle, composer, 48, 24576, 114680);
-                    composer.R();
+                    composer.endNode();
                 } else {
-                    composer.A();
+                    composer.skipToGroupEnd();
                 }
                 unit = Unit.INSTANCE;
                 break;

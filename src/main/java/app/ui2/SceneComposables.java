@@ -1,7 +1,8 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import app.license.ui.ContentLambda;
-import m1.i_2;
 
 /**
  * Static instances shared by every caller, created once when this class initializes. Each wraps a
@@ -10,18 +11,18 @@ import m1.i_2;
  */
 public abstract class SceneComposables {
 
-    public static final i_2 sceneLambdaA = new i_2(-311676820, new ContentLambda(23), false);
-    public static final i_2 sceneLambdaB = new i_2(-505300724, new ContentLambda(26), false);
-    public static final i_2 sceneLambdaC = new i_2(1868631994, new ButtonContent(13), false);
-    public static final i_2 sceneLambdaD = new i_2(-557184119, new ButtonContent(14), false);
-    public static final i_2 sceneLambdaE = new i_2(1215548171, new ButtonContent(15), false);
-    public static final i_2 sceneLambdaF = new i_2(-1007593236, new ButtonContent(16), false);
-    public static final i_2 sceneLambdaG = new i_2(742712495, new ButtonContent(7), false);
-    public static final i_2 sceneLambdaH = new i_2(1563594153, new ButtonContent(8), false);
-    public static final i_2 sceneLambdaI = new i_2(1978955051, new ButtonContent(9), false);
-    public static final i_2 sceneLambdaJ = new i_2(406326454, new ButtonContent(10), false);
-    public static final i_2 sceneLambdaK = new i_2(1615003453, new ButtonContent(11), false);
-    public static final i_2 sceneLambdaL = new i_2(159241676, new ButtonContent(12), false);
-    public static final i_2 sceneLambdaM = new i_2(1991984977, new ContentLambda(24), false);
-    public static final i_2 sceneLambdaN = new i_2(88524882, new ContentLambda(25), false);
+    public static final ComposableLambda sceneLambdaA = ComposableLambdaKt.composableLambdaInstance(-311676820, false, new ContentLambda(23));
+    public static final ComposableLambda sceneLambdaB = ComposableLambdaKt.composableLambdaInstance(-505300724, false, new ContentLambda(26));
+    public static final ComposableLambda sceneLambdaC = ComposableLambdaKt.composableLambdaInstance(1868631994, false, new ButtonContent(13));
+    public static final ComposableLambda sceneLambdaD = ComposableLambdaKt.composableLambdaInstance(-557184119, false, new ButtonContent(14));
+    public static final ComposableLambda sceneLambdaE = ComposableLambdaKt.composableLambdaInstance(1215548171, false, new ButtonContent(15));
+    public static final ComposableLambda sceneLambdaF = ComposableLambdaKt.composableLambdaInstance(-1007593236, false, new ButtonContent(16));
+    public static final ComposableLambda sceneLambdaG = ComposableLambdaKt.composableLambdaInstance(742712495, false, new ButtonContent(7));
+    public static final ComposableLambda sceneLambdaH = ComposableLambdaKt.composableLambdaInstance(1563594153, false, new ButtonContent(8));
+    public static final ComposableLambda sceneLambdaI = ComposableLambdaKt.composableLambdaInstance(1978955051, false, new ButtonContent(9));
+    public static final ComposableLambda sceneLambdaJ = ComposableLambdaKt.composableLambdaInstance(406326454, false, new ButtonContent(10));
+    public static final ComposableLambda sceneLambdaK = ComposableLambdaKt.composableLambdaInstance(1615003453, false, new ButtonContent(11));
+    public static final ComposableLambda sceneLambdaL = ComposableLambdaKt.composableLambdaInstance(159241676, false, new ButtonContent(12));
+    public static final ComposableLambda sceneLambdaM = ComposableLambdaKt.composableLambdaInstance(1991984977, false, new ContentLambda(24));
+    public static final ComposableLambda sceneLambdaN = ComposableLambdaKt.composableLambdaInstance(88524882, false, new ContentLambda(25));
 }

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.Alignment;
@@ -84,38 +87,38 @@ public final class SceneEditorContent implements Function2 {
                 ((Integer) changedArg).getClass();
 
                 SceneControlsKt.SceneControlsSection((PreferencesManager.SceneControls) this.controlsOrRequester, (Function1) this.recipeOrOnChange, (Function1) this.stateA, (Function1) this.stateB, (String) this.stateC, (Function0) this.stateD, (Function0) this.stateE, composer, b1.j_2.D(196609));
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) composerArg;
                 int intValue = ((Integer) changedArg).intValue();
-                if (composer2.I(intValue & 1, (intValue & 3) != 2)) {
+                if (composer2.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // read of the shared arrangement holder, kept for its class initialization
-                    a4.a_2 sharedArrangement = b0.g_2.a;
+                    Arrangement.Horizontal sharedArrangement = b0.g_2.a;
                     // 10 dp gap between children of the column.
-                    b0.e_2 spacing = b0.g_2.g(Dp.constructor_impl(10));
-                    Alignment.Horizontal start = Alignment.Companion_2.getStart();
-                    Modifier.Companion companion = Modifier.Companion_2;
-                    b0.v_2 measurePolicy = b0.t_2.a(spacing, start, composer2, 54);
+                    Arrangement.HorizontalOrVertical spacing = b0.g_2.g(10f);
+                    Alignment.Horizontal start = Alignment.Companion.getStart();
+                    Modifier.Companion companion = Modifier.Companion;
+                    MeasurePolicy measurePolicy = b0.t_2.a(spacing, start, composer2, 54);
 
-                    long compositeKey = composer2.B();
+                    long compositeKey = composer2.getCompositeKeyHashCode();
                     // Folds the 64-bit key into an int by XOR of its halves; for example
                     // 0x1_00000002 gives 3.
                     int compositeKeyHash = (int) (compositeKey ^ compositeKey >>> 32);
-                    b1.b2_2 localMap = composer2.F();
+                    CompositionLocalMap localMap = composer2.getCurrentCompositionLocalMap();
                     Modifier materialized = ComposedModifierKt.materializeModifier(composer2, companion);
 
-                    ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion_2;
+                    ComposeUiNode.Companion nodeCompanion = ComposeUiNode.Companion;
                     Function0 constructor = nodeCompanion.getConstructor();
                     // With no u() value, t() runs and nothing below executes.
-                    if (composer2.u() == null) {
+                    if (composer2.getApplier() == null) {
                         b1.j_2.t();
                         throw null;
                     }
-                    composer2.s();
-                    if (composer2.m()) {
-                        composer2.w(constructor);
+                    composer2.startReusableNode();
+                    if (composer2.getInserting()) {
+                        composer2.createNode(constructor);
                     } else {
-                        composer2.H();
+                        composer2.useNode();
                     }
 
                     o.r0_2.r(nodeCompanion, composer2, measurePolicy, composer2, localMap);
@@ -125,12 +128,12 @@ public final class SceneEditorContent implements Function2 {
                     boolean booleanValue = ((Boolean) ((MutableState) this.stateB).getValue()).booleanValue();
                     Modifier focusRequester = FocusRequesterModifierKt.focusRequester(companion, (FocusRequester) this.controlsOrRequester);
                     // A new TextFieldCallback is built and handed to L only when f() returns the
-                    // sentinel b1.o_2.a.
-                    Object remembered = composer2.f();
-                    b1.g_2 empty = b1.o_2.a;
+                    // sentinel Composer.Companion.getEmpty().
+                    Object remembered = composer2.rememberedValue();
+                    Object empty = Composer.Companion.getEmpty();
                     if (remembered == empty) {
                         remembered = new TextFieldCallback((MutableState) this.stateA, 7);
-                        composer2.L(remembered);
+                        composer2.updateRememberedValue(remembered);
                     }
                     // The saved flag from stateB is passed as the boolean argument of the field.
                     TextFieldComposables.TextFieldContent(text, (Function1) remembered, focusRequester, ComposableLambdas.lambdaS, null, null, booleanValue, false, null, false, composer2, 1575984, 0, 3888);
@@ -140,43 +143,43 @@ public final class SceneEditorContent implements Function2 {
                     if (WledEffectCatalog.INSTANCE.fxIdOf((LightRecipe) this.recipeOrOnChange) != null) {
                         // Each branch opens with its own V key and closes with K, the empty branch
                         // included, so the V/K pairs stay balanced on both paths.
-                        composer2.V(-294693470);
-                        Object rememberedPicker = composer2.f();
+                        composer2.startReplaceGroup(-294693470);
+                        Object rememberedPicker = composer2.rememberedValue();
 
                         if (rememberedPicker == empty) {
                             rememberedPicker = new ClickAction((MutableState) this.stateC, 15);
-                            composer2.L(rememberedPicker);
+                            composer2.updateRememberedValue(rememberedPicker);
                         }
 
                         y0.e0_2.b((Function0) rememberedPicker, FocusHighlightKt.tvFocusHighlight(companion, 0.0f, 15), false, null, null, null, null, m1.n_2.d(-151534361, new PaletteButtonContent((MutableState) this.stateD, (MutableState) this.stateE, 0), composer2), composer2, 805306374, 508);
-                        composer2.K();
+                        composer2.endReplaceGroup();
                     } else {
-                        composer2.V(-294097650);
-                        composer2.K();
+                        composer2.startReplaceGroup(-294097650);
+                        composer2.endReplaceGroup();
                     }
 
                     // The save button appears only while stateB is false; its ClickAction is built
                     // on that same state.
                     if (((Boolean) ((MutableState) this.stateB).getValue()).booleanValue()) {
-                        composer2.V(-293742514);
-                        composer2.K();
+                        composer2.startReplaceGroup(-293742514);
+                        composer2.endReplaceGroup();
                     } else {
-                        composer2.V(-294046190);
-                        Object rememberedSave = composer2.f();
+                        composer2.startReplaceGroup(-294046190);
+                        Object rememberedSave = composer2.rememberedValue();
 
                         if (rememberedSave == empty) {
                             rememberedSave = new ClickAction((MutableState) this.stateB, 16);
-                            composer2.L(rememberedSave);
+                            composer2.updateRememberedValue(rememberedSave);
                         }
                         y0.e0_2.c((Function0) rememberedSave, FocusHighlightKt.tvFocusHighlight(companion, 0.0f, 15), false, null, null, null, ComposableLambdas.lambdaT, composer2, 805306374, 508);
-                        composer2.K();
+                        composer2.endReplaceGroup();
                     }
                     // Closes the node begun by s() above.
-                    composer2.R();
+                    composer2.endNode();
                 } else {
-                    composer2.A();
+                    composer2.skipToGroupEnd();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

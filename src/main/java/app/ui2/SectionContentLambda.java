@@ -7,7 +7,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Calls optionSection again with the captured arguments. The second invoke argument is ignored.
@@ -50,7 +49,7 @@ public final class SectionContentLambda implements Function2 {
         Composer composer = (Composer) obj;
         // 1572865 = 1 + 524288 + 1048576, so bits 0, 19 and 20 are set. The value is the same for
         // every instance.
-        SettingsScreenKt.optionSection(this.enabled, this.title, this.currentValue, this.checked, this.expanded, this.summary, this.onClick, this.onReset, this.onValueChange, this.minValue, this.maxValue, this.stepValue, composer, ComposeHelper.updateChangedFlags(1572865));
+        SettingsScreenKt.optionSection(this.enabled, this.title, this.currentValue, this.checked, this.expanded, this.summary, this.onClick, this.onReset, this.onValueChange, this.minValue, this.maxValue, this.stepValue, composer, b1.j_2.D(1572865));
         return Unit.INSTANCE;
     }
 }

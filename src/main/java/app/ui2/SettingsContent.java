@@ -2,7 +2,6 @@ package app.ui2;
 
 import androidx.compose.runtime.Composer;
 
-import ambient.ui.launch.ComposeHelper;
 
 import com.cytelor.ambient.data.AppConfig;
 import com.cytelor.ambient.data.SettingsViewModel;
@@ -49,7 +48,7 @@ public final class SettingsContent implements Function2 {
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is set on the stored mask, so 0 becomes 1. The invoke-time argument is ignored.
-        int flags = ComposeHelper.updateChangedFlags(changed | 1);
+        int flags = b1.j_2.D(changed | 1);
         SettingsComposables.licenseSection(config, viewModel, licenseState, timeMillis, onActivate, onManage,
                 titleRes, messageRes, actionRes, composer, flags);
         return Unit.INSTANCE;

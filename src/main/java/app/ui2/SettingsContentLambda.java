@@ -8,7 +8,6 @@ import com.cytelor.ambient.data.SettingsViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Calls settingsPanel again with the captured arguments. The composer is the first invoke
@@ -36,7 +35,7 @@ public final class SettingsContentLambda implements Function2 {
         Composer composer = (Composer) obj;
         // Bit 0 is always set before conversion. For example, changedFlags 6 becomes 7.
         int updatedFlag = this.changedFlags | 1;
-        SettingsScreenKt.settingsPanel(this.config, this.viewModel, this.primaryValue, this.secondaryValue, this.tertiaryValue, composer, ComposeHelper.updateChangedFlags(updatedFlag));
+        SettingsScreenKt.settingsPanel(this.config, this.viewModel, this.primaryValue, this.secondaryValue, this.tertiaryValue, composer, b1.j_2.D(updatedFlag));
         return Unit.INSTANCE;
     }
 }

@@ -51,6 +51,6 @@ public final class SettingsUpdateLambda implements Function1 {
                 this.viewModel.updateNoSignalHoldSeconds((int) ((Float) obj).floatValue());
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -37,6 +37,6 @@ public final class StepperAction implements Function0 {
                 this.onValueChanged.invoke(this.value);
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -28,20 +28,20 @@ public final class StringTextContent implements Function2 {
                 // When bit 1 of the flags is set and bit 0 is clear, A() runs and nothing is
                 // drawn. The string is resolved on each run, so textResId must name an existing
                 // resource.
-                if (composer.I(intValue & 1, (intValue & 3) != 2)) {
-                    y0.e6_2.b(StringResources_androidKt.stringResource(this.textResId, composer, 0), null, 0L, 0L, null, 0L, null, 0L, 0, false, 1, 0, ((y0.m6_2) composer.S(y0.n6_2.a)).o, composer, 0, 24576, 114686);
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    y0.e6_2.b(StringResources_androidKt.stringResource(this.textResId, composer, 0), null, 0L, 0L, null, 0L, null, 0L, 0, false, 1, 0, y0.e4_2.b(composer).getLabelSmall(), composer, 0, 24576, 114686);
                     break;
                 } else {
-                    composer.A();
+                    composer.skipToGroupEnd();
                     break;
                 }
             default:
                 Composer composer2 = (Composer) obj3;
-                if (composer2.I(intValue & 1, (intValue & 3) != 2)) {
-                    y0.e6_2.b(StringResources_androidKt.stringResource(this.textResId, composer2, 0), null, 0L, 0L, null, 0L, null, 0L, 0, false, 1, 0, ((y0.m6_2) composer2.S(y0.n6_2.a)).o, composer2, 0, 24576, 114686);
+                if (composer2.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    y0.e6_2.b(StringResources_androidKt.stringResource(this.textResId, composer2, 0), null, 0L, 0L, null, 0L, null, 0L, 0, false, 1, 0, y0.e4_2.b(composer2).getLabelSmall(), composer2, 0, 24576, 114686);
                     break;
                 } else {
-                    composer2.A();
+                    composer2.skipToGroupEnd();
                     break;
                 }
         }

@@ -49,6 +49,6 @@ public final class StripComposeLambda implements Function2 {
                 break;
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

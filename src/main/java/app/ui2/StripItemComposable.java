@@ -54,6 +54,6 @@ public final class StripItemComposable implements Function2 {
         // ints and four Strings share types, so a swap compiles without error and wires the wrong
         // handler or value.
         StripEditorKt.PositionSettings(this.label, this.subtitle, this.detail, this.address, this.position, this.index, this.onClick, this.onLongClick, this.onToggle, this.onBrightness, this.onDelete, this.rowCount, this.columnCount, this.spanCount, composer, b1.j_2.D(this.changedFlags | 1));
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

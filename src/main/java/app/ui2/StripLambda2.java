@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.compose.runtime.State;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.geometry.CornerRadius;
 import androidx.compose.ui.geometry.Offset;
@@ -27,14 +28,14 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class StripLambda2 implements Function1 {
     public final int kind;
-    public final b1.i3_2 selectedColor;
-    public final b1.i3_2 paletteColor;
+    public final State selectedColor;
+    public final State paletteColor;
     public final Object coroutineScope;
     public final Object stateBrush;
     public final Object onComplete;
     public final Object drawState;
-    public final b1.i3_2 brightnessState;
-    public final b1.i3_2 progressState;
+    public final State brightnessState;
+    public final State progressState;
 
     public StripLambda2(MutableState selectedColor, MutableState paletteColor, CoroutineScope coroutineScope, MutableState stateBrush, Function0 onComplete, PreferencesManager preferencesManager, MutableState brightnessState, MutableState progressState) {
         this.kind = 0;
@@ -53,7 +54,7 @@ public final class StripLambda2 implements Function1 {
      * coroutineScope the check-mark progress, onComplete the check stroke, and drawState the
      * reused path cache.
      */
-    public StripLambda2(b1.i3_2 selectedColor, b1.i3_2 paletteColor, Stroke stroke, b1.i3_2 brightnessState, r.s1 progressState, r.s1 controlProgress, Stroke checkStroke, y0.k0_2 drawCache) {
+    public StripLambda2(State selectedColor, State paletteColor, Stroke stroke, State brightnessState, r.s1 progressState, r.s1 controlProgress, Stroke checkStroke, y0.k0_2 drawCache) {
         this.kind = 1;
         this.selectedColor = selectedColor;
         this.paletteColor = paletteColor;
@@ -107,7 +108,7 @@ public final class StripLambda2 implements Function1 {
                 }
                 long lineColor = ((Color) this.brightnessState.getValue()).unbox_impl();
                 float pathProgress = ((Number) this.progressState.getValue()).floatValue();
-                float controlProgress = ((Number) ((b1.i3_2) this.coroutineScope).getValue()).floatValue();
+                float controlProgress = ((Number) ((State) this.coroutineScope).getValue()).floatValue();
                 float cachedSize = Float.intBitsToFloat((int) (drawWithCache.getSize_NH_jbRc() >> 32));
                 // The check points are fractions of the size. At controlProgress 0 they are (0.2,
                 // 0.5), (0.4, 0.7) and (0.8, 0.3), a check mark. At 1 they are (0.2, 0.5), (0.5,
@@ -134,6 +135,6 @@ public final class StripLambda2 implements Function1 {
                 DrawScope.I(drawWithCache, checkCache.c, lineColor, 0.0f, (Stroke) this.onComplete, null, 0, 52, null);
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -16,8 +16,6 @@ import kotlin.jvm.functions.Function4;
 import cards.CardContent;
 import items.ItemScope;
 import lists.ListItemScope;
-import ambient.ui.launch.ComposerEmpty;
-import runtime.EmptyValue;
 
 /**
  * Item content for a strip list. Kinds 0 and 1 render a StripCard: kind 0 takes an ItemScope and
@@ -64,9 +62,9 @@ public final class StripListItemContent implements Function4 {
                     // the second call whenever the first returns true.
                     boolean selectChanged = ct2.U(onStripChange) | ct2.U(strip);
                     Object selectAction = ct2.f();
-                    EmptyValue empty = ComposerEmpty.Empty;
+                    Object empty = Composer.Companion.getEmpty();
                     // A new action is built only when the check is true or the slot read by `f`
-                    // holds ComposerEmpty.Empty. Otherwise the stored object is reused.
+                    // holds Composer.Companion.getEmpty(). Otherwise the stored object is reused.
                     if (selectChanged || selectAction == empty) {
                         selectAction = new LedStripIdLambda(onStripChange, strip, 0);
                         ct2.L(selectAction);
@@ -119,7 +117,7 @@ public final class StripListItemContent implements Function4 {
                     Function1 onStripChange2 = this.onStripChange;
                     boolean selectChanged2 = ct4.U(onStripChange2) | ct4.U(strip2);
                     Object selectAction2 = ct4.f();
-                    EmptyValue empty2 = ComposerEmpty.Empty;
+                    Object empty2 = Composer.Companion.getEmpty();
                     if (selectChanged2 || selectAction2 == empty2) {
                         selectAction2 = new LedStripIdLambda(onStripChange2, strip2, 1);
                         ct4.L(selectAction2);

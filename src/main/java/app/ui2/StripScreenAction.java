@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.compose.runtime.State;
 import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
@@ -30,7 +31,7 @@ public final class StripScreenAction implements Function0 {
     public final Function0 onDone;
     public final MutableState state;
     public final b1.j1_2 stateHolder;
-    public final b1.i3_2 valueHolder;
+    public final State valueHolder;
     public final MutableState state1;
     public final MutableState state2;
     public final MutableState state3;
@@ -69,7 +70,7 @@ public final class StripScreenAction implements Function0 {
      * field order, with state placed right after onDone.
      */
     public StripScreenAction(Context context, LedStrip strip, boolean flag, StripsViewModel viewModel, CoroutineScope scope, n4.e0_2 controller,
-            Function0 onDone, MutableState state, b1.j1_2 stateHolder, b1.i3_2 valueHolder, MutableState state1, MutableState state2,
+            Function0 onDone, MutableState state, b1.j1_2 stateHolder, State valueHolder, MutableState state1, MutableState state2,
             MutableState state3, MutableState state4, MutableState state5, MutableState state6, MutableState state7,
             MutableState state8, MutableState state9, MutableState state10, MutableState state11, MutableState state12,
             MutableState state13, MutableState state14, MutableState state15, MutableState state16,
@@ -129,7 +130,7 @@ public final class StripScreenAction implements Function0 {
      * on every invoke.
      */
     public StripScreenAction(MutableState state, Context context, LedStrip strip, boolean flag, StripsViewModel viewModel, CoroutineScope scope, n4.e0_2 controller,
-            Function0 onDone, MutableState state1, b1.j1_2 stateHolder, b1.i3_2 valueHolder, MutableState state2, MutableState state3, MutableState state4,
+            Function0 onDone, MutableState state1, b1.j1_2 stateHolder, State valueHolder, MutableState state2, MutableState state3, MutableState state4,
             MutableState state5, MutableState state6, MutableState state7, MutableState state8, MutableState state9, MutableState state10,
             MutableState state11, MutableState state12, MutableState state13, MutableState state14, MutableState state15,
             MutableState state16, MutableState state17, MutableState state18, MutableState state19, MutableState state20,

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.State;
 import android.content.Context;
 
 import androidx.compose.runtime.Composer;
@@ -28,7 +30,7 @@ public final class StripScreenContent implements Function2 {
 
     public final boolean enabled;
 
-    public final b1.i3_2 displayMode;
+    public final State displayMode;
 
     public final boolean darkMode;
 
@@ -167,17 +169,17 @@ public final class StripScreenContent implements Function2 {
         int intValue = ((Integer) changedArg).intValue();
         // The body is skipped via A() when the low two bits of changed equal 2; any other value,
         // such as 3, composes.
-        if (composer.I(intValue & 1, (intValue & 3) != 2)) {
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             // The header sees only enabled, with variant 1 of StripHeaderContent.
-            m1.i_2 header = m1.n_2.d(1878777711, new StripHeaderContent(this.enabled, 1), composer);
+            ComposableLambda header = m1.n_2.d(1878777711, new StripHeaderContent(this.enabled, 1), composer);
             // ConnectSection and TopBarActions take their arguments in different orders, neither
             // matching the field order. Most are MutableState of the same type, so a swapped
             // position still compiles and silently wires the wrong state. Check each against the
             // target constructor.
-            m1.i_2 content = m1.n_2.d(473586033, new ConnectSection(this.context, this.hostState, this.portState, this.styleHolder, this.colorState, this.speedState, this.effectState, this.segmentState, this.ledCountState, this.directionState, this.positionState, this.listState, this.displayMode, this.cornerState, this.modeState, this.powerState, this.hostInputState, this.portInputState, this.nameInputState, this.darkMode, this.ledsInputState, this.offsetState, this.gammaState, this.strip, this.connected, this.viewModel, this.scope, this.repository, this.onBack, this.dimState, this.timerState, this.presetState, this.sceneState, this.reverseState, this.mirrorState, this.lengthState, this.spacingState, this.widthState, this.heightState, this.tagState, this.selectedState, this.statusState, this.modeSwitcher), composer);
+            ComposableLambda content = m1.n_2.d(473586033, new ConnectSection(this.context, this.hostState, this.portState, this.styleHolder, this.colorState, this.speedState, this.effectState, this.segmentState, this.ledCountState, this.directionState, this.positionState, this.listState, this.displayMode, this.cornerState, this.modeState, this.powerState, this.hostInputState, this.portInputState, this.nameInputState, this.darkMode, this.ledsInputState, this.offsetState, this.gammaState, this.strip, this.connected, this.viewModel, this.scope, this.repository, this.onBack, this.dimState, this.timerState, this.presetState, this.sceneState, this.reverseState, this.mirrorState, this.lengthState, this.spacingState, this.widthState, this.heightState, this.tagState, this.selectedState, this.statusState, this.modeSwitcher), composer);
             // Receives the same onBack, scope, repository and view model as content, so actions
             // and content drive one strip.
-            m1.i_2 actions = m1.n_2.d(-704062950, new TopBarActions(this.context, this.hostState, this.gammaState, this.styleHolder, this.speedState, this.colorState, this.dimState, this.timerState, this.portState, this.effectState, this.segmentState, this.listState, this.displayMode, this.modeState, this.powerState, this.hostInputState, this.portInputState, this.cornerState, this.presetState, this.connected, this.ledsInputState, this.sceneState, this.reverseState, this.strip, this.darkMode, this.viewModel, this.scope, this.repository, this.onBack, this.mirrorState, this.lengthState, this.spacingState, this.widthState, this.heightState, this.tagState, this.selectedState, this.ledCountState, this.directionState, this.positionState, this.nameInputState, this.offsetState, this.statusState, this.modeSwitcher), composer);
+            ComposableLambda actions = m1.n_2.d(-704062950, new TopBarActions(this.context, this.hostState, this.gammaState, this.styleHolder, this.speedState, this.colorState, this.dimState, this.timerState, this.portState, this.effectState, this.segmentState, this.listState, this.displayMode, this.modeState, this.powerState, this.hostInputState, this.portInputState, this.cornerState, this.presetState, this.connected, this.ledsInputState, this.sceneState, this.reverseState, this.strip, this.darkMode, this.viewModel, this.scope, this.repository, this.onBack, this.mirrorState, this.lengthState, this.spacingState, this.widthState, this.heightState, this.tagState, this.selectedState, this.ledCountState, this.directionState, this.positionState, this.nameInputState, this.offsetState, this.statusState, this.modeSwitcher), composer);
             // read kept for the class initialization of j6_2
             float defaultValue = j6_2.a;
             // Both colour values come from two reads of the same local, n and o_3, given to
@@ -185,10 +187,10 @@ public final class StripScreenContent implements Function2 {
             b1.j3_2 localColors = y0.k1_2.a;
             // Slot order is header, then null, then content, then actions; moving them changes
             // which lambda fills which slot.
-            y0.r_2.b(header, null, content, actions, 0.0F, null, j6_2.a(((y0.j1_2) composer.S(localColors)).n, ((y0.j1_2) composer.S(localColors)).o_3, composer, 54), composer, 3462, 178);
+            y0.r_2.b(header, null, content, actions, 0.0F, null, j6_2.a(((y0.j1_2) composer.consume(localColors)).n, ((y0.j1_2) composer.consume(localColors)).o_3, composer, 54), composer, 3462, 178);
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.compose.runtime.State;
 import android.content.Context;
 
 import androidx.compose.runtime.Composer;
@@ -33,7 +34,7 @@ import wled.WledModeSwitcher;
  * fresh on each call.
  */
 public final class StripSettingsContent4 implements Function2 {
-    public final b1.i3_2 $stripEditor$delegate;
+    public final State $stripEditor$delegate;
     public final boolean $isActive;
     public final Context $context;
     public final LedStrip $strip;
@@ -83,7 +84,7 @@ public final class StripSettingsContent4 implements Function2 {
      * Each argument is stored as given and never copied. This object and the handlers it builds
      * therefore share the same state holders as the caller, and no argument is checked for null.
      */
-    public StripSettingsContent4(b1.i3_2 stripEditor, boolean isActive, Context context, LedStrip ledStrip, boolean isReadOnly, StripsViewModel stripsViewModel, CoroutineScope coroutineScope, DeviceScope deviceScope, Function0 onClick, EditLayoutSpec layoutSpec, boolean isLoading, MutableState position, MutableState selectedIndex, MutableState strips, MutableState selectedId, MutableState ledStart, MutableState ledCount, MutableState deviceType, b1.j1_2 panelState, MutableState gridAlignment, MutableState ledOffset, MutableState e1, MutableState e2, MutableState effectName, MutableState effectId, MutableState tvInputLabel, MutableState inputLabel, MutableState edidLabel, MutableState portLabel, MutableState inputSupport, MutableState deviceId, MutableState endpoint, MutableState hdmiInputId, MutableState padding, MutableState gap, MutableState centerGap, MutableState direction, MutableState startCorner, MutableState reversed, MutableState imageRotation, MutableState horizontalRows, MutableState verticalCols, MutableState ledSequence, WledModeSwitcher modeSwitcher, MutableState wallPlacementSide) {
+    public StripSettingsContent4(State stripEditor, boolean isActive, Context context, LedStrip ledStrip, boolean isReadOnly, StripsViewModel stripsViewModel, CoroutineScope coroutineScope, DeviceScope deviceScope, Function0 onClick, EditLayoutSpec layoutSpec, boolean isLoading, MutableState position, MutableState selectedIndex, MutableState strips, MutableState selectedId, MutableState ledStart, MutableState ledCount, MutableState deviceType, b1.j1_2 panelState, MutableState gridAlignment, MutableState ledOffset, MutableState e1, MutableState e2, MutableState effectName, MutableState effectId, MutableState tvInputLabel, MutableState inputLabel, MutableState edidLabel, MutableState portLabel, MutableState inputSupport, MutableState deviceId, MutableState endpoint, MutableState hdmiInputId, MutableState padding, MutableState gap, MutableState centerGap, MutableState direction, MutableState startCorner, MutableState reversed, MutableState imageRotation, MutableState horizontalRows, MutableState verticalCols, MutableState ledSequence, WledModeSwitcher modeSwitcher, MutableState wallPlacementSide) {
         this.$stripEditor$delegate = stripEditor;
         this.$isActive = isActive;
         this.$context = context;
@@ -139,9 +140,9 @@ public final class StripSettingsContent4 implements Function2 {
         // The flags are read by bit. For changed = 2, (changed & 3) != 2 is false; for changed = 3
         // it is true. When this check fails, the method returns Unit without rendering any
         // section.
-        if (!composer.I(changed & 1, (changed & 3) != 2)) {
-            composer.A();
-            return Unit.a;
+        if (!composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+            composer.skipToGroupEnd();
+            return Unit.INSTANCE;
         }
         MutableState position = this.$position$delegate;
         // This snapshot goes only to StripPositionSection. The later visibility checks call
@@ -156,7 +157,7 @@ public final class StripSettingsContent4 implements Function2 {
         Integer selectedIdValue = (Integer) selectedId.getValue();
         MutableState ledStart = this.$ledStart$delegate;
         int ledStartValue = StripEditorKt.readLedStart(ledStart);
-        b1.i3_2 stripEditor = this.$stripEditor$delegate;
+        State stripEditor = this.$stripEditor$delegate;
         boolean isActive = this.$isActive;
         Context context = this.$context;
         LedStrip strip = this.$strip;
@@ -168,8 +169,8 @@ public final class StripSettingsContent4 implements Function2 {
         // The plain | operator (not ||) makes all nine calls run on every pass, because
         // short-circuiting would skip the calls after the first true result. Keep this list and
         // its order in step with the identical lists below.
-        boolean keysChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-        Object remembered = composer.f();
+        boolean keysChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+        Object remembered = composer.rememberedValue();
         MutableState ledCount = this.$ledCount$delegate;
         MutableState deviceType = this.$deviceType$delegate;
         b1.j1_2 panelState = this.$panelState;
@@ -200,14 +201,14 @@ public final class StripSettingsContent4 implements Function2 {
         WledModeSwitcher modeSwitcher = this.$modeSwitcher;
         MutableState wallPlacementSide = this.$wallPlacementSide$delegate;
         // Every remembered slot is compared with this object by identity (==), not equals().
-        b1.g_2 empty = b1.o_2.a;
+        Object empty = Composer.Companion.getEmpty();
         // Handlers are remembered and only rebuilt when one of the captured inputs changes
         if (keysChanged || remembered == empty) {
             // The constructor is positional, and dozens of parameters share the MutableState type.
             // A reordered argument still compiles but binds the wrong state. Here position comes
             // first and there is no trailing integer, unlike the later handlers.
             StripSettingsHandler handler = new StripSettingsHandler(position, selectedId, ledCount, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, ledOffset, e1, e2, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide);
-            composer.L(handler);
+            composer.updateRememberedValue(handler);
             remembered = handler;
         }
         Function1 function1 = (Function1) remembered;
@@ -224,24 +225,24 @@ public final class StripSettingsContent4 implements Function2 {
             // Every branch, including ones that render nothing, calls V with its own distinct
             // integer and is followed by K. Keep these calls paired and the integers unique when
             // adding or moving a branch.
-            composer.V(219418002);
-            composer.K();
+            composer.startReplaceGroup(219418002);
+            composer.endReplaceGroup();
         } else {
-            composer.V(218537726);
+            composer.startReplaceGroup(218537726);
             // In read-only mode the edge controls are omitted entirely rather than shown disabled.
             if (!isReadOnly) {
-                composer.V(218629424);
+                composer.startReplaceGroup(218629424);
                 StripPosition edgePosition = (StripPosition) position.getValue();
                 // Unboxing throws NullPointerException if the reversed state holds null.
                 boolean isReversed = (Boolean) reversed.getValue();
-                boolean edgeChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-                Object edgeRemembered = composer.f();
+                boolean edgeChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+                Object edgeRemembered = composer.rememberedValue();
                 if (edgeChanged || edgeRemembered == empty) {
                     // The edited state (reversed) is passed first, and the trailing 2
                     // distinguishes this handler from the others built from the same set of
                     // values.
                     StripSettingsHandler handler = new StripSettingsHandler(reversed, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 2);
-                    composer.L(handler);
+                    composer.updateRememberedValue(handler);
                     edgeRemembered = handler;
                 }
                 Function1 function12 = (Function1) edgeRemembered;
@@ -249,80 +250,80 @@ public final class StripSettingsContent4 implements Function2 {
                 int itemSpacing = layoutSpec.itemSpacing;
                 int labelSize = layoutSpec.labelSize;
                 StripEditorKt.EdgeSection(edgePosition, isReversed, function12, contentPadding, itemSpacing, labelSize, composer, 0);
-                composer.K();
+                composer.endReplaceGroup();
             } else {
-                composer.V(219400146);
-                composer.K();
+                composer.startReplaceGroup(219400146);
+                composer.endReplaceGroup();
             }
-            composer.K();
+            composer.endReplaceGroup();
         }
         // TV_BACK is not one of the four edges, so this block and the edge section above never
         // render together.
         if ((StripPosition) position.getValue() == StripPosition.TV_BACK) {
-            composer.V(219662127);
+            composer.startReplaceGroup(219662127);
             // The input, direction and rotation controls are hidden in read-only mode. The
             // start-corner and label sections further down render regardless of isReadOnly.
             if (!isReadOnly) {
-                composer.V(219648952);
+                composer.startReplaceGroup(219648952);
                 Integer inputId = (Integer) selectedId.getValue();
                 // The keys are the same nine values as the other handlers, but context is checked
                 // first here. Keep this order as written.
-                boolean inputChanged = composer.k(context) | composer.U(stripEditor) | composer.c(isActive) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-                Object inputRemembered = composer.f();
+                boolean inputChanged = composer.changedInstance(context) | composer.changed(stripEditor) | composer.changed(isActive) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+                Object inputRemembered = composer.rememberedValue();
                 if (inputChanged || inputRemembered == empty) {
                     StripSettingsHandler handler = new StripSettingsHandler(context, selectedId, ledCount, effectName, effectId, tvInputLabel, inputLabel, wallPlacementSide, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, ledOffset, e1, e2, position, isActive, edidLabel, portLabel, inputSupport, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher);
-                    composer.L(handler);
+                    composer.updateRememberedValue(handler);
                     inputRemembered = handler;
                 }
                 StripEditorKt.TvInputSection(inputId, (Function1) inputRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
-                composer.K();
+                composer.endReplaceGroup();
             } else {
-                composer.V(222134098);
-                composer.K();
+                composer.startReplaceGroup(222134098);
+                composer.endReplaceGroup();
             }
             if (!isReadOnly) {
-                composer.V(222250348);
+                composer.startReplaceGroup(222250348);
                 StripDirection stripDirection = (StripDirection) direction.getValue();
-                boolean directionChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-                Object directionRemembered = composer.f();
+                boolean directionChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+                Object directionRemembered = composer.rememberedValue();
                 if (directionChanged || directionRemembered == empty) {
                     // Direction is passed first, with trailing 4. The handlers below follow the
                     // same pattern: imageRotation with 5, startCorner with 6, effectName with 7,
                     // effectId with 8, tvInputLabel with 9 and inputLabel with 10.
                     StripSettingsHandler handler = new StripSettingsHandler(direction, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 4);
-                    composer.L(handler);
+                    composer.updateRememberedValue(handler);
                     directionRemembered = handler;
                 }
                 StripEditorKt.DirectionSection(stripDirection, (Function1) directionRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
-                composer.K();
+                composer.endReplaceGroup();
             } else {
-                composer.V(222932658);
-                composer.K();
+                composer.startReplaceGroup(222932658);
+                composer.endReplaceGroup();
             }
             if (!isReadOnly) {
-                composer.V(223049125);
+                composer.startReplaceGroup(223049125);
                 ImageRotation rotation = (ImageRotation) imageRotation.getValue();
-                boolean rotationChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-                Object rotationRemembered = composer.f();
+                boolean rotationChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+                Object rotationRemembered = composer.rememberedValue();
                 if (rotationChanged || rotationRemembered == empty) {
                     StripSettingsHandler handler = new StripSettingsHandler(imageRotation, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 5);
-                    composer.L(handler);
+                    composer.updateRememberedValue(handler);
                     rotationRemembered = handler;
                 }
                 StripEditorKt.RotationSection(rotation, (Function1) rotationRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
-                composer.K();
+                composer.endReplaceGroup();
             } else {
-                composer.V(223738162);
-                composer.K();
+                composer.startReplaceGroup(223738162);
+                composer.endReplaceGroup();
             }
             // The start-corner section has no isReadOnly guard, so its handler is built and shown
             // in read-only mode as well.
             StartCorner corner = (StartCorner) startCorner.getValue();
-            boolean cornerChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-            Object cornerRemembered = composer.f();
+            boolean cornerChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+            Object cornerRemembered = composer.rememberedValue();
             if (cornerChanged || cornerRemembered == empty) {
                 StripSettingsHandler handler = new StripSettingsHandler(startCorner, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 6);
-                composer.L(handler);
+                composer.updateRememberedValue(handler);
                 cornerRemembered = handler;
             }
             StripEditorKt.StartCornerSection(corner, (Function1) cornerRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
@@ -333,72 +334,72 @@ public final class StripSettingsContent4 implements Function2 {
             String tvInputLabelValue = (String) tvInputLabel.getValue();
             String inputLabelValue = (String) inputLabel.getValue();
             Integer selectedInputId = (Integer) selectedId.getValue();
-            boolean effectNameChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-            Object effectNameRemembered = composer.f();
+            boolean effectNameChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+            Object effectNameRemembered = composer.rememberedValue();
             if (effectNameChanged || effectNameRemembered == empty) {
                 // Four separate handlers, one per label field, go to InputLabelsSection in the
                 // order effectName, effectId, tvInputLabel, inputLabel. Swapping them would
                 // connect a field to the wrong handler.
                 effectNameRemembered = new StripSettingsHandler(effectName, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 7);
-                composer.L(effectNameRemembered);
+                composer.updateRememberedValue(effectNameRemembered);
             }
             Function1 function13 = (Function1) effectNameRemembered;
-            boolean effectIdChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-            Object effectIdRemembered = composer.f();
+            boolean effectIdChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+            Object effectIdRemembered = composer.rememberedValue();
             if (effectIdChanged || effectIdRemembered == empty) {
                 effectIdRemembered = new StripSettingsHandler(effectId, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 8);
-                composer.L(effectIdRemembered);
+                composer.updateRememberedValue(effectIdRemembered);
             }
             Function1 function14 = (Function1) effectIdRemembered;
-            boolean tvInputLabelChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-            Object tvInputLabelRemembered = composer.f();
+            boolean tvInputLabelChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+            Object tvInputLabelRemembered = composer.rememberedValue();
             if (tvInputLabelChanged || tvInputLabelRemembered == empty) {
                 tvInputLabelRemembered = new StripSettingsHandler(tvInputLabel, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 9);
-                composer.L(tvInputLabelRemembered);
+                composer.updateRememberedValue(tvInputLabelRemembered);
             }
             Function1 function15 = (Function1) tvInputLabelRemembered;
-            boolean inputLabelChanged = composer.U(stripEditor) | composer.c(isActive) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-            Object inputLabelRemembered = composer.f();
+            boolean inputLabelChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+            Object inputLabelRemembered = composer.rememberedValue();
             if (inputLabelChanged || inputLabelRemembered == empty) {
                 StripSettingsHandler handler = new StripSettingsHandler(inputLabel, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 10);
-                composer.L(handler);
+                composer.updateRememberedValue(handler);
                 inputLabelRemembered = handler;
             }
             StripEditorKt.InputLabelsSection(effectNameValue, effectIdValue, tvInputLabelValue, inputLabelValue, selectedInputId, function13, function14, function15, (Function1) inputLabelRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
-            composer.K();
+            composer.endReplaceGroup();
         } else {
-            composer.V(225507890);
-            composer.K();
+            composer.startReplaceGroup(225507890);
+            composer.endReplaceGroup();
         }
         // The mode button appears only when the device type is exactly WLED. Any other type and
         // null take the empty branch.
         if ((DeviceType) deviceType.getValue() == DeviceType.WLED) {
-            composer.V(225592768);
+            composer.startReplaceGroup(225592768);
             // Unlike every other key set in this method, this one leaves out isActive. A change to
             // isActive alone therefore reuses the previously built action.
-            boolean actionChanged = composer.U(stripEditor) | composer.k(context) | composer.U(strip) | composer.c(isReadOnly) | composer.k(viewModel) | composer.k(scope) | composer.k(callbacks) | composer.U(onClick);
-            Object actionRemembered = composer.f();
+            boolean actionChanged = composer.changed(stripEditor) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
+            Object actionRemembered = composer.rememberedValue();
             if (actionChanged || actionRemembered == empty) {
                 // This is a StripScreenAction used as a Function0 rather than a
                 // StripSettingsHandler. It takes its own positional argument order with trailing
                 // 5.
                 StripScreenAction action = new StripScreenAction(context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, panelState, stripEditor, selectedIndex, ledStart, gridAlignment, deviceType, endpoint, hdmiInputId, strips, selectedId, ledCount, effectName, effectId, tvInputLabel, inputLabel, position, padding, portLabel, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, ledOffset, e1, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide, 5);
-                composer.L(action);
+                composer.updateRememberedValue(action);
                 actionRemembered = action;
             }
             Function0 function07 = (Function0) actionRemembered;
             // contentPadding is an int that Dp.constructor_impl treats as a dp value, so 16
             // becomes 16.dp. The same int also goes to WledModeButton unconverted.
-            Modifier modifier = t4.l0_2.a(Modifier.Companion.then(b0.v1_2.a), Dp.constructor_impl(layoutSpec.contentPadding), 13);
+            Modifier modifier = t4.l0_2.a(Modifier.Companion.then(b0.v1_2.a), (float) (layoutSpec.contentPadding), 13);
             int contentPadding = layoutSpec.contentPadding;
             // The button receives the isLoading value captured at construction, not a state
             // holder, so a change shows only when a new instance is built.
             StripEditorKt.WledModeButton(this.$isLoading, function07, modifier, contentPadding, composer, 0);
-            composer.K();
+            composer.endReplaceGroup();
         } else {
-            composer.V(225948338);
-            composer.K();
+            composer.startReplaceGroup(225948338);
+            composer.endReplaceGroup();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -39,6 +39,6 @@ public final class StripsContentWrapper implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         LightRecipeScreenKt.ColorSection(this.kind, this.items, this.colorA, this.colorB, this.colorC, this.onItemClick, this.onDismiss, composer, b1.j_2.D(this.changedFlags | 1));
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -41,6 +41,6 @@ public final class StripsViewModelLambda implements Function1 {
                 this.viewModel.toggleEnabled(((Long) obj).longValue());
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

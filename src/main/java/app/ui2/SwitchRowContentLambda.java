@@ -6,7 +6,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Calls toggleButton again with the captured values, passing fixed flags of 1.
@@ -28,7 +27,7 @@ public final class SwitchRowContentLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        HomeComposables.toggleButton(this.checked, this.enabled, this.onToggle, composer, ComposeHelper.updateChangedFlags(1));
+        HomeComposables.toggleButton(this.checked, this.enabled, this.onToggle, composer, b1.j_2.D(1));
         return Unit.INSTANCE;
     }
 }

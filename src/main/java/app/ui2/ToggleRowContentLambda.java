@@ -6,7 +6,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import ambient.ui.launch.ComposeHelper;
 
 /**
  * Calls entityConfigForm again with the captured arguments. The second invoke argument is ignored.
@@ -40,7 +39,7 @@ public final class ToggleRowContentLambda implements Function2 {
         Composer composer = (Composer) obj;
         // The flags are the constant 3073 (1 + 1024 + 2048, bits 0, 10 and 11), whatever was
         // passed at construction.
-        ConnectionSettings.entityConfigForm(this.title, this.description, this.checked, this.onToggle, this.onSecondaryClick, this.firstNumber, this.secondNumber, this.thirdNumber, composer, ComposeHelper.updateChangedFlags(3073));
+        ConnectionSettings.entityConfigForm(this.title, this.description, this.checked, this.onToggle, this.onSecondaryClick, this.firstNumber, this.secondNumber, this.thirdNumber, composer, b1.j_2.D(3073));
         return Unit.INSTANCE;
     }
 }

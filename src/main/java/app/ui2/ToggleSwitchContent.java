@@ -38,6 +38,6 @@ public final class ToggleSwitchContent implements Function2 {
         // Bit 0 is forced on before D, so 4 becomes 5 and 5 stays 5.
         int changedFlags = b1.j_2.D(this.flags | 1);
         HomeComposables.sectionBackground(this.isEnabled, this.isSelected, this.onClick, this.onLongClick, composer, changedFlags);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

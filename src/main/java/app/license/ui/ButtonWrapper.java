@@ -1,5 +1,6 @@
 package app.license.ui;
 
+import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
@@ -16,13 +17,13 @@ public final class ButtonWrapper implements Function2 {
     public final boolean enabled;
     public final Function0 onClick;
     public final boolean checked;
-    public final m1.i_2 icon;
+    public final ComposableLambda icon;
     public final int changedBits;
     public final int defaultChangedBits;
 
     public ButtonWrapper(String label, Modifier modifier,
                          boolean enabled, Function0 onClick, boolean checked,
-                         m1.i_2 icon, int changedBits, int defaultChangedBits) {
+                         ComposableLambda icon, int changedBits, int defaultChangedBits) {
         this.label = label;
         this.modifier = modifier;
         this.enabled = enabled;
@@ -41,6 +42,6 @@ public final class ButtonWrapper implements Function2 {
         // passed raw.
         int lambdaFlags = b1.j_2.D(this.changedBits | 1);
         ItemComponentsKt.TitledToggleCard(this.label, this.modifier, this.enabled, this.onClick, this.checked, this.icon, composer, lambdaFlags, this.defaultChangedBits);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.license.ui;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import app.session.ButtonLabels;
 
 /**
@@ -7,9 +9,9 @@ import app.session.ButtonLabels;
  * receives the number in the field's name.
  */
 public abstract class CachedLambdaHolder {
-    public static final m1.i_2 cachedLambda9 = new m1.i_2(2131422049, new ButtonLabels(9), false);
-    public static final m1.i_2 cachedLambda10 = new m1.i_2(291280903, new ButtonLabels(10), false);
-    public static final m1.i_2 cachedLambda11 = new m1.i_2(-2029794434, new ButtonLabels(11), false);
-    public static final m1.i_2 cachedLambdaPrimary = new m1.i_2(1666377704, new ContentLambda(0), false);
-    public static final m1.i_2 cachedLambdaSecondary = new m1.i_2(1192351721, new ContentLambda(1), false);
+    public static final ComposableLambda cachedLambda9 = ComposableLambdaKt.composableLambdaInstance(2131422049, false, new ButtonLabels(9));
+    public static final ComposableLambda cachedLambda10 = ComposableLambdaKt.composableLambdaInstance(291280903, false, new ButtonLabels(10));
+    public static final ComposableLambda cachedLambda11 = ComposableLambdaKt.composableLambdaInstance(-2029794434, false, new ButtonLabels(11));
+    public static final ComposableLambda cachedLambdaPrimary = ComposableLambdaKt.composableLambdaInstance(1666377704, false, new ContentLambda(0));
+    public static final ComposableLambda cachedLambdaSecondary = ComposableLambdaKt.composableLambdaInstance(1192351721, false, new ContentLambda(1));
 }

@@ -2,7 +2,6 @@ package app.license.ui;
 
 import androidx.compose.runtime.Composer;
 
-import ambient.ui.launch.ComposeHelper;
 
 import app.ui2.RecipeScreenKt;
 import app.ui2.SettingsScreenKt;
@@ -35,19 +34,19 @@ public final class ComposableWrapper implements Function2 {
         Composer composer2 = (Composer) obj;
         switch (kind) {
             case 0: {
-                int flags = ComposeHelper.changedFlags(1);
+                int flags = b1.j_2.D(1);
                 AgreementDialogKt.AgreementDialog(primaryAction, secondaryAction, composer2, flags);
                 break;
             }
             case 1: {
-                int flags = ComposeHelper.changedFlags(1);
+                int flags = b1.j_2.D(1);
                 RecipeScreenKt.SceneControlScreen(primaryAction, secondaryAction, composer2, flags);
                 break;
             }
             default: {
                 // The default branch passes changedFlags(7) and the others pass changedFlags(1).
                 // Keep each value with its callee.
-                int flags = ComposeHelper.changedFlags(7);
+                int flags = b1.j_2.D(7);
                 SettingsScreenKt.ConfirmDialog(primaryAction, secondaryAction, composer2, flags);
                 break;
             }

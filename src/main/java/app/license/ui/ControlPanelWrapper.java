@@ -60,6 +60,6 @@ public final class ControlPanelWrapper implements Function2 {
                 this.selectable, this.colors, this.compact,
                 composer, lambdaFlags, previousBitset,
                 this.extraChangedBits);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -63,6 +63,6 @@ public final class DelegatingComposable implements Function2 {
                 y5_2.a(this.enabled, this.onChange, this.modifier, this.visible, sliderState, composer2, b1.j_2.D(1), this.flags);
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

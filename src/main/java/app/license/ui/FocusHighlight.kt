@@ -37,3 +37,10 @@ internal fun Modifier.tvFocusHighlight(cornerRadius: Dp = 10.dp): Modifier = com
         }
     )
 }
+
+/**
+ * The form the Java and decompiled callers name (`tvFocusHighlight(modifier, radius, defaults)`, the
+ * compiled default-argument form): the radius in dp, left at its default when bit 1 of [defaults] is set.
+ */
+fun tvFocusHighlight(modifier: Modifier, cornerRadius: Float, defaults: Int): Modifier =
+    if (defaults and 2 != 0) modifier.tvFocusHighlight() else modifier.tvFocusHighlight(Dp(cornerRadius))

@@ -45,7 +45,7 @@ public final class KeyboardShowEffect extends SuspendLambda implements Function2
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         KeyboardShowEffect keyboardShowEffect = (KeyboardShowEffect) create((CoroutineScope) obj, (Continuation) obj2);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         keyboardShowEffect.invokeSuspend(unit);
         return unit;
     }
@@ -60,6 +60,6 @@ public final class KeyboardShowEffect extends SuspendLambda implements Function2
         if (this.isShown && ((Boolean) this.visibleState.getValue()).booleanValue() && !this.hasFocus && this.keyboardController != null) {
             this.keyboardController.show();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

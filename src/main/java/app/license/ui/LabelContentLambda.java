@@ -33,6 +33,6 @@ public final class LabelContentLambda implements Function2 {
         // built from the constant 433, whatever was captured.
         int lambdaFlags = b1.j_2.D(433);
         LetterKeyboard.drawLetterKeys(this.label, this.onChange, this.enabled, this.modifier, composer, lambdaFlags);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -51,6 +51,6 @@ public final class ModeSelectAction implements Function0 {
                 this.callback.invoke(ControlType.COLOR);
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -48,7 +48,7 @@ public final class PointerHandler implements PointerInputEventHandler {
                 // COROUTINE_SUSPENDED must be returned unchanged so the caller waits for
                 // resumption. Any finished result is reported as Unit.
                 if (d2 != CoroutineSingletons.COROUTINE_SUSPENDED) {
-                    d2 = Unit.a;
+                    d2 = Unit.INSTANCE;
                 }
                 break;
             default:
@@ -60,7 +60,7 @@ public final class PointerHandler implements PointerInputEventHandler {
             // Same rule as kind 0: the suspend marker is passed back as it is, and anything else
             // becomes Unit.
             if (d2 != CoroutineSingletons.COROUTINE_SUSPENDED) {
-                d2 = Unit.a;}
+                d2 = Unit.INSTANCE;}
             break;}
         return d2;
     }

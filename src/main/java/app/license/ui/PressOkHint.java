@@ -1,5 +1,7 @@
 package app.license.ui;
 
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.Alignment;
@@ -11,9 +13,7 @@ import androidx.compose.ui.text.TextStyle;
 
 import b0.g_2;
 import b0.t_2;
-import b0.v_2;
 
-import ambient.ui.launch.b2_2;
 
 import com.cytelor.ambient.R;
 
@@ -22,10 +22,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import y0.e6_2;
-import y0.j1_2;
-import y0.k1_2;
-import y0.m6_2;
-import y0.n6_2;
 
 /**
  * Emits one layout node whose children are the optional press-OK text followed by the optional
@@ -47,62 +43,62 @@ public final class PressOkHint implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
-        // The low flag bits decide whether this body runs. When it doesn't, composer.A() skips the
+        // The low flag bits decide whether this body runs. When it doesn't, composer.skipToGroupEnd() skips the
         // whole group.
         if (composer.I(((Integer) obj2).intValue() & 1, (((Integer) obj2).intValue() & 3) != 2)) {
-            Modifier.Companion companion = Modifier.Companion_2;
-            v_2 measurePolicy = t_2.a(g_2.c, Alignment.Companion_2.getStart(), composer, 0);
-            long compositionLocalMap = composer.B();
+            Modifier.Companion companion = Modifier.Companion;
+            MeasurePolicy measurePolicy = t_2.a(g_2.c, Alignment.Companion.getStart(), composer, 0);
+            long compositionLocalMap = composer.getCompositeKeyHashCode();
             // Folds the 64-bit value into an int by XOR-ing its two halves, so 0x0000000100000002
             // gives 3.
             int topPadding = (int) (compositionLocalMap ^ compositionLocalMap >>> 32);
-            b2_2 compositionKey4 = composer.F();
+            CompositionLocalMap compositionKey4 = composer.getCurrentCompositionLocalMap();
             Modifier modifier = ComposedModifierKt.materializeModifier(composer, companion);
-            ComposeUiNode.Companion companion2 = ComposeUiNode.Companion_2;
+            ComposeUiNode.Companion companion2 = ComposeUiNode.Companion;
             Function0 plannerKMM = companion2.getConstructor();
-            // If composer.u() returns null, this throws before any node is started.
-            if (composer.u() == null) {
+            // If composer.getApplier() returns null, this throws before any node is started.
+            if (composer.getApplier() == null) {
                 b1.j_2.t();
                 throw null;
             }
-            composer.s();
+            composer.startReusableNode();
             // When m() is true a fresh node is built from the ComposeUiNode constructor; otherwise
             // H() is called instead.
-            if (composer.m()) {
-                composer.w(plannerKMM);
+            if (composer.getInserting()) {
+                composer.createNode(plannerKMM);
             } else {
-                composer.H();
+                composer.useNode();
             }
             o.r0_2.r(companion2, composer, measurePolicy, composer, compositionKey4);
             b1.j_2.B(composer, modifier, o.r0_2.m(companion2, composer, topPadding, composer));
             // The hint shows only when showHint and isActive are both true and dismissedState does
             // not hold true. Each branch opens its own keyed group, which is closed by K().
             if (showHint && !((Boolean) dismissedState.getValue()).booleanValue() && isActive) {
-                composer.V(676261361);
+                composer.startReplaceGroup(676261361);
                 String stringResource = StringResources_androidKt.stringResource(R.string.tv_input_press_ok, composer, 0);
-                TextStyle largeInputStyle = ((m6_2) composer.S(n6_2.a)).l;
-                e6_2.b(stringResource, null, ((j1_2) composer.S(k1_2.a)).s,
+                TextStyle largeInputStyle = y0.e4_2.b(composer).getBodySmall();
+                e6_2.b(stringResource, null, y0.ColorSchemeColors.onSurfaceVariant(y0.e4_2.a(composer)),
                         0L, null, 0L, null, 0L, 0, false, 0, 0,
                         largeInputStyle, composer, 0, 0, 131066);
-                composer.K();
+                composer.endReplaceGroup();
             } else {
-                composer.V(676534006);
-                composer.K();
+                composer.startReplaceGroup(676534006);
+                composer.endReplaceGroup();
             }
             // Either branch opens a keyed group, and the single K() after the if closes whichever
             // one was opened.
             if (this.content == null) {
-                composer.V(676570957);
+                composer.startReplaceGroup(676570957);
             } else {
-                composer.V(-1640743116);
+                composer.startReplaceGroup(-1640743116);
                 this.content.invoke(composer, 0);
             }
-            composer.K();
+            composer.endReplaceGroup();
             // R() pairs with the s() call that began the node.
-            composer.R();
+            composer.endNode();
         } else {
-            composer.A();
+            composer.skipToGroupEnd();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

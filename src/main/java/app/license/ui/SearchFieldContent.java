@@ -8,7 +8,6 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.platform.SoftwareKeyboardController;
 import androidx.compose.ui.unit.Dp;
 
-import ambient.ui.launch.ComposerEmpty;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -67,7 +66,7 @@ public final class SearchFieldContent implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         Composer composer4 = (Composer) obj;
         int i = (Integer) obj2;
-        if (composer4.I(i & 1, (i & 3) != 2)) {
+        if (composer4.shouldExecute((i & 3) != 2, i & 1)) {
             MutableState mutableState = this.loading;
             boolean busy = ActivationDialogKt.readFlag(mutableState);
             MutableState input = this.input;
@@ -76,35 +75,35 @@ public final class SearchFieldContent implements Function2 {
             // One value drives both the shape corner and the focus highlight radius, so both are
             // 12 dp.
             float corner = 12;
-            ButtonShape shape = AppShapesKt.roundedShape(Dp.constructor_impl(corner));
-            Modifier modifier = FocusHighlightKt.tvFocusHighlight(Modifier.Companion, Dp.constructor_impl(corner), 13);
+            ButtonShape shape = AppShapesKt.roundedShape((float) corner);
+            Modifier modifier = FocusHighlightKt.tvFocusHighlight(Modifier.Companion, (float) corner, 13);
             String code = this.code;
             // Each captured value is compared with the previous composition. A capture left out of
             // changed would leave the remembered action holding a stale value.
-            boolean changed = composer4.U(code);
+            boolean changed = composer4.changed(code);
             SoftwareKeyboardController keyboardController = this.keyboardController;
-            changed = changed | composer4.U(keyboardController);
+            changed = changed | composer4.changed(keyboardController);
             CoroutineScope scope = this.scope;
-            changed = changed | composer4.k(scope);
+            changed = changed | composer4.changedInstance(scope);
             Context context2 = this.context;
-            changed = changed | composer4.k(context2);
+            changed = changed | composer4.changedInstance(context2);
             String noPairCodeToast = this.noPairCodeToast;
-            changed = changed | composer4.U(noPairCodeToast);
+            changed = changed | composer4.changed(noPairCodeToast);
             Function0 onDismiss = this.onDismiss;
-            changed = changed | composer4.U(onDismiss);
+            changed = changed | composer4.changed(onDismiss);
             String label = this.label;
-            changed = changed | composer4.U(label);
+            changed = changed | composer4.changed(label);
             String errorText = this.errorText;
-            changed = changed | composer4.U(errorText);
+            changed = changed | composer4.changed(errorText);
             String placeholder = this.placeholder;
-            changed = changed | composer4.U(placeholder);
-            Object remembered = composer4.f();
+            changed = changed | composer4.changed(placeholder);
+            Object remembered = composer4.rememberedValue();
             // Rebuilt only when something changed or nothing is remembered yet. The input, result,
             // loading and visible states are passed but never compared, so swapping those objects
             // does not rebuild the action.
-            if (changed || remembered == ComposerEmpty.EMPTY) {
+            if (changed || remembered == Composer.Companion.getEmpty()) {
                 PairCodeSubmitAction action = new PairCodeSubmitAction(code, keyboardController, scope, input, this.result, mutableState, this.visible, context2, noPairCodeToast, onDismiss, label, errorText, placeholder);
-                composer4.L(action);
+                composer4.updateRememberedValue(action);
                 remembered = action;
             }
             // enabled is recomputed on every composition, so the button follows loading and input
@@ -112,7 +111,7 @@ public final class SearchFieldContent implements Function2 {
             AppSwitchButton.button((Function0) remembered, modifier, enabled, shape, null, null, null, null,
                     LambdaFactory.create(1471114094, new LabelButtonContent(this.buttonText, 2), composer4), composer4, 805306368, 496);
         } else {
-            composer4.A();
+            composer4.skipToGroupEnd();
         }
         return Unit.INSTANCE;
     }

@@ -47,6 +47,6 @@ public final class SliderWrapper implements Function2 {
         SliderRow.ValueSlider(this.value, this.onValueChange, this.range, this.modifier,
                 this.enabled, this.steps, this.onFinished,
                 composer, lambdaFlags, this.defaultChangedBits);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

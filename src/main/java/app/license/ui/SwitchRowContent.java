@@ -1,5 +1,8 @@
 package app.license.ui;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.ComposedModifierKt;
@@ -12,10 +15,8 @@ import app.textselect.TextFieldState2;
 import app.textselect.ToggleButton;
 
 import b0.n1_2;
-import b0.o1_2;
 import b0.v1_2;
 
-import ambient.ui.launch.b2_2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -68,73 +69,73 @@ public final class SwitchRowContent implements Function2 {
                 Composer composer2 = (Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
                 // The toggle body runs only when the changed-flag test passes; otherwise
-                // composer2.A() skips it.
-                if (composer2.I(intValue & 1, (intValue & 3) != 2)) {
+                // composer2.skipToGroupEnd() skips it.
+                if (composer2.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     long density = this.density;
                     boolean ctrlPressed = this.selected;
-                    b1.g_2 emptyJCompose = b1.o_2.a;
+                    Object emptyJCompose = Composer.Companion.getEmpty();
                     // 9205357640488583168L is DpSize.Unspecified
                     if (density != 9205357640488583168L) {
                         // A specified size wraps the toggle in a layout node sized to that width
                         // and height. ctrlPressed picks the arrangement: b0.b_2.b when true,
                         // b0.b_2.a otherwise.
-                        composer2.V(3458246);
-                        a4.a_2 verticalArrangement = ctrlPressed ? b0.b_2.b : b0.b_2.a;
+                        composer2.startReplaceGroup(3458246);
+                        Arrangement.Horizontal verticalArrangement = ctrlPressed ? b0.b_2.b : b0.b_2.a;
                         Modifier filledModifier = v1_2.g(modifier, DpSize.getWidth_D9Ej5fM(density), DpSize.getHeight_D9Ej5fM(density), 0.0f, 0.0f, 12);
-                        o1_2 measurePolicy = n1_2.a(verticalArrangement, Alignment.Companion_2.getTop(), composer2, 0);
-                        long compositionLocalMap = composer2.B();
+                        MeasurePolicy measurePolicy = n1_2.a(verticalArrangement, Alignment.Companion.getTop(), composer2, 0);
+                        long compositionLocalMap = composer2.getCompositeKeyHashCode();
                         // Same folding of a long into an int by XOR-ing its halves, so
                         // 0x0000000500000001 gives 4.
                         int topPadding = (int) (compositionLocalMap ^ compositionLocalMap >>> 32);
-                        b2_2 compositionKey4 = composer2.F();
+                        CompositionLocalMap compositionKey4 = composer2.getCurrentCompositionLocalMap();
                         Modifier modifier2 = ComposedModifierKt.materializeModifier(composer2, filledModifier);
-                        ComposeUiNode.Companion companion = ComposeUiNode.Companion_2;
+                        ComposeUiNode.Companion companion = ComposeUiNode.Companion;
                         Function0 plannerKMM = companion.getConstructor();
-                        if (composer2.u() == null) {
+                        if (composer2.getApplier() == null) {
                             b1.j_2.t();
                             throw null;
                         }
-                        composer2.s();
-                        if (composer2.m()) {
-                            composer2.w(plannerKMM);
+                        composer2.startReusableNode();
+                        if (composer2.getInserting()) {
+                            composer2.createNode(plannerKMM);
                         } else {
-                            composer2.H();
+                            composer2.useNode();
                         }
                         o.r0_2.s(companion, composer2, measurePolicy, composer2, compositionKey4);
                         b1.j_2.B(composer2, modifier2, o.r0_2.m(companion, composer2, topPadding, composer2));
-                        Modifier.Companion modifier3 = Modifier.Companion_2;
+                        Modifier.Companion modifier3 = Modifier.Companion;
                         // The ClickAction is cached in the composition and rebuilt only when
                         // cursorPosition changed or the slot still holds the empty marker, so
                         // recompositions reuse one instance.
-                        boolean changed = composer2.k(cursorPosition);
-                        Object obj3 = composer2.f();
+                        boolean changed = composer2.changedInstance(cursorPosition);
+                        Object obj3 = composer2.rememberedValue();
                         if (changed || obj3 == emptyJCompose) {
                             obj3 = new ClickAction(cursorPosition, 0);
-                            composer2.L(obj3);
+                            composer2.updateRememberedValue(obj3);
                         }
                         ToggleButton.drawToggle(modifier3, (Function0) obj3, ctrlPressed, composer2, 6);
                         com.cytelor.ambient.R();
-                        composer2.K();
+                        composer2.endReplaceGroup();
                     } else {
-                        composer2.V(4389176);
-                        boolean changed = composer2.k(cursorPosition);
-                        Object obj3 = composer2.f();
+                        composer2.startReplaceGroup(4389176);
+                        boolean changed = composer2.changedInstance(cursorPosition);
+                        Object obj3 = composer2.rememberedValue();
                         if (changed || obj3 == emptyJCompose) {
                             // Within its own keyed group, this branch caches a ClickAction built
                             // with 1 instead of 0.
                             obj3 = new ClickAction(cursorPosition, 1);
-                            composer2.L(obj3);
+                            composer2.updateRememberedValue(obj3);
                         }
                         // Without a size, the caller's modifier goes straight to the toggle and no
                         // layout node wraps it.
                         ToggleButton.drawToggle(modifier, (Function0) obj3, ctrlPressed, composer2, 0);
-                        composer2.K();
+                        composer2.endReplaceGroup();
                     }
                 } else {
-                    composer2.A();
+                    composer2.skipToGroupEnd();
                 }
                 break;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
