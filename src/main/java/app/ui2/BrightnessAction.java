@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import devicetype.StripList;
-import u5.s_2;
+import kotlin.text.StringsKt;
 
 public final class BrightnessAction implements Function0 {
 
@@ -35,7 +35,7 @@ public final class BrightnessAction implements Function0 {
                 this.onChanged.invoke((Boolean) this.state.getValue());
                 break;
             default:
-                Double parsed = s_2.d0((String) this.state.getValue());
+                Double parsed = StringsKt.toDoubleOrNull((String) this.state.getValue());
                 // Only values from 10 to 400 inclusive reach the callback; "10" and "400" pass,
                 // "9.5" and "401" do not. A null parse result also skips it.
                 if (parsed != null && parsed.doubleValue() >= 10.0d && parsed.doubleValue() <= 400.0d) {

@@ -27,7 +27,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import wled.HueBridgeInfo;
 import wled.HueLight;

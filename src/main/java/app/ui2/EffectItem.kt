@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cytelor.ambient.data.WledEffect
 import com.cytelor.ambient.data.WledEffectZh
-import focus.tvFocusHighlight
+import app.license.ui.tvFocusHighlight
 
 // ==================== 单个特效项 ====================
 

@@ -62,13 +62,13 @@ public final class HaVerifyCoroutine extends d5.h_2 implements Function2 {
         boolean verified = false;
         switch (kind) {
             case 0: {
-                c5.a_2 suspended = c5.a_2.COROUTINE_SUSPENDED;
-                x.b2_2.o(obj);
+                kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                results.ResultUtils.throwOnFailure(obj);
                 return haClient.listLights();
             }
             default: {
-                c5.a_2 suspended = c5.a_2.COROUTINE_SUSPENDED;
-                x.b2_2.o(obj);
+                kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                results.ResultUtils.throwOnFailure(obj);
                 try {
                     m6.r_2 mediaType = HaClient.jsonMediaType;
                     m6.t_2 client = WledHostAligner.getStore();

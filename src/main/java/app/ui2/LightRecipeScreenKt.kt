@@ -78,7 +78,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 
-import app.ui.tvFocusHighlight
+import app.license.ui.tvFocusHighlight
 
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.LightRecipe

@@ -33,7 +33,7 @@ import com.cytelor.ambient.data.AppConfig
 import com.cytelor.ambient.data.DefaultLightRecipes
 import com.cytelor.ambient.data.SettingsViewModel
 import app.license.ui.SliderRow
-import components.tvFocusHighlight
+import app.license.ui.tvFocusHighlight
 import icons.d_2
 
 /**

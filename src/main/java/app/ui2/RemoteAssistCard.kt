@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import focus.tvFocusHighlight
+import app.license.ui.tvFocusHighlight
 
 // ==================== 远程协助卡片 ====================
 

@@ -2,7 +2,9 @@ package app.ui2;
 
 import androidx.compose.runtime.MutableState;
 
-import collectionutil.EmptyCollections;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -30,7 +32,7 @@ public final class ResetStateAction implements Function0 {
             case 0:
                 {
                     this.visibleState.setValue(Boolean.FALSE);
-                    EmptyCollections emptyCollections = EmptyCollections.EMPTY;
+                    List emptyCollections = CollectionsKt.emptyList();
                     this.targetState.setValue(emptyCollections);
                     break;
                 }
@@ -43,7 +45,7 @@ public final class ResetStateAction implements Function0 {
             case 2:
                 {
                     this.visibleState.setValue(Boolean.FALSE);
-                    EmptyCollections emptyCollections = EmptyCollections.EMPTY;
+                    List emptyCollections = CollectionsKt.emptyList();
                     this.targetState.setValue(emptyCollections);
                     break;
                 }

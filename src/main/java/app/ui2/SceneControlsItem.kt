@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import com.cytelor.ambient.R
 import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.data.WledPalette
-import focus.tvFocusHighlight
+import app.license.ui.tvFocusHighlight
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

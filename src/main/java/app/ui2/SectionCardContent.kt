@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.widgets.AppTextField
-import app.widgets.focusHighlight
+import app.license.ui.tvFocusHighlight
 import com.cytelor.ambient.R
 import com.cytelor.ambient.data.SettingsViewModel
 
@@ -75,7 +75,7 @@ class SectionCardContent(
                 selected = selectedState.value == key,
                 onClick = { settingsViewModel.setCaptureMethod(key) },
                 label = { Text(title) },
-                modifier = Modifier.focusHighlight(cornerRadius = 12.dp)
+                modifier = Modifier.tvFocusHighlight(cornerRadius = 12.dp)
               )
             }
           }
@@ -123,7 +123,7 @@ class SectionCardContent(
             AppTextField(
               value = selectedState.value,
               onValueChange = { selectedState.value = it },
-              modifier = Modifier.weight(1f).focusHighlight(cornerRadius = 8.dp),
+              modifier = Modifier.weight(1f).tvFocusHighlight(cornerRadius = 8.dp),
               label = { Text(stringResource(R.string.tv_size_custom_label)) },
               placeholder = { Text(stringResource(R.string.tv_size_custom_placeholder)) },
               keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
@@ -135,7 +135,7 @@ class SectionCardContent(
             // onSizePicked.
             Button(
               onClick = { selectedState.value.toDoubleOrNull()?.let(onSizePicked) },
-              modifier = Modifier.focusHighlight(cornerRadius = 8.dp),
+              modifier = Modifier.tvFocusHighlight(cornerRadius = 8.dp),
               enabled = sizeValid,
               shape = RoundedCornerShape(8.dp)
             ) {

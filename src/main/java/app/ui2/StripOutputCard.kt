@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.cytelor.ambient.R
 
 import wled.WledBus
-import app.tv.tvFocusHighlight
+import app.license.ui.tvFocusHighlight
 
 /**
  * Card content listing the WLED strip outputs. With no outputs it shows a waiting hint

@@ -13,11 +13,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.material3.FilterChip
 import app.card.CardContent
 import app.license.ui.tvFocusHighlight
 import com.cytelor.ambient.R
 import com.cytelor.ambient.data.StripPosition
-import y0.g1
 
 /**
  * LED 위치 프리셋 선택 카드.
@@ -44,14 +44,14 @@ class StripPositionCardContent(
                 if (multiSegment && stripIndex >= 0) stringResource(R.string.strip_position_title_output, stripIndex + 1)
                 else stringResource(R.string.strip_position_title)
             Text(
-                text = title, color = MaterialTheme.colorScheme.a, style = MaterialTheme.typography.h,
+                text = title, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.SemiBold
             )
             Text(
                 text = stringResource(
                     if (multiSegment) R.string.strip_position_hint_multi else R.string.strip_position_hint,
                 ),
-                color = MaterialTheme.colorScheme.s, style = MaterialTheme.typography.l
+                color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall
             )
             // The real bus count appears only when busCount is non-null and above zero, so null
             // and 0 both hide it. A negative stripIndex is clamped, so -1 still shows as bus 1.
@@ -59,7 +59,7 @@ class StripPositionCardContent(
                 if (n > 0) {
                     Text(
                         text = stringResource(R.string.strip_wled_bus_real_count, (stripIndex.coerceAtLeast(0)) + 1, n),
-                        color = MaterialTheme.colorScheme.a, style = MaterialTheme.typography.k,
+                        color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodyMedium,
                         fontWeight = FontWeight.SemiBold
                     )
                 }
@@ -67,7 +67,7 @@ class StripPositionCardContent(
             // There is one option per StripPosition entry, in declaration order, labelled with the
             // raw enum name. Only the entry equal to selected is marked.
             StripPosition.entries.forEach { p ->
-                g1.e(
+                FilterChip(
                     selected = selected == p, onClick = { onSelect(p) }, label = { Text(text = p.name) },
                     modifier = Modifier.fillMaxWidth().tvFocusHighlight(cornerRadius = 8.dp)
                 )

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.focus.tvFocusHighlight
+import app.license.ui.tvFocusHighlight
 import com.cytelor.ambient.R
 
 /**

@@ -32,7 +32,7 @@ import com.cytelor.ambient.data.AppConfig
 import com.cytelor.ambient.data.PowerFollowMode
 import com.cytelor.ambient.data.SettingsViewModel
 import com.cytelor.ambient.license.LicenseState
-import app.license.ui.focusHighlight
+import app.license.ui.tvFocusHighlight
 import devicetype.DeviceTypeUtils
 
 /**
@@ -104,7 +104,7 @@ internal fun ColumnScope.SystemSettingsCardContent(
         Switch(
             checked = appConfig.autoStart,
             onCheckedChange = { viewModel.setAutoStart(it) },
-            modifier = Modifier.focusHighlight(cornerRadius = 20.dp),
+            modifier = Modifier.tvFocusHighlight(cornerRadius = 20.dp),
         )
     }
 
@@ -129,7 +129,7 @@ internal fun ColumnScope.SystemSettingsCardContent(
         Switch(
             checked = appConfig.autoResumeCapture,
             onCheckedChange = { viewModel.setAutoResumeCapture(it) },
-            modifier = Modifier.focusHighlight(cornerRadius = 20.dp),
+            modifier = Modifier.tvFocusHighlight(cornerRadius = 20.dp),
         )
     }
 
@@ -165,7 +165,7 @@ internal fun ColumnScope.SystemSettingsCardContent(
                     selected = isSelected,
                     onClick = { viewModel.setPowerFollow(mode) },
                     label = { Text(stringResource(labelRes)) },
-                    modifier = Modifier.focusHighlight(cornerRadius = 20.dp)
+                    modifier = Modifier.tvFocusHighlight(cornerRadius = 20.dp)
                 )
             }
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.cytelor.ambient.data.PreferencesManager
-import focus.tvFocusHighlight
+import app.license.ui.tvFocusHighlight
 import kotlinx.coroutines.CoroutineScope
 import lambda.PaletteChangeAction
 import app.capture.LauncherHolder

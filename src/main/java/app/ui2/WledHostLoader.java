@@ -6,16 +6,15 @@ import com.cytelor.ambient.data.PreferencesManager;
 
 import java.util.ArrayList;
 
-import collections.CollectionSizes;
-import collections.CollectionUtils;
-import coroutines.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import results.ResultUtils;
-import text.StringUtils;
+import strings.StringUtils;
 
 /**
  * Coroutine body that lists the hosts of enabled WLED strips. invokeSuspend never reads kind, so
@@ -69,7 +68,7 @@ public final class WledHostLoader extends SuspendLambda implements Function2 {
             }
         }
         // Sized to the filtered count, since each kept strip yields exactly one host.
-        ArrayList arrayList2 = new ArrayList(CollectionSizes.collectionSizeOrDefault(arrayList, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         int size = arrayList.size();
         int index = 0;
         while (index < size) {
@@ -77,6 +76,6 @@ public final class WledHostLoader extends SuspendLambda implements Function2 {
             index++;
             arrayList2.add(StringUtils.trim(((LedStrip) item).getWledHost()).toString());
         }
-        return CollectionUtils.toList(arrayList2);
+        return CollectionsKt.toList(arrayList2);
     }
 }

@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import c5.CoroutineSingletons;
-import d5.SuspendLambda;
-import x.b2_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import results.ResultUtils;
 
 /**
  * Coroutine body that asks the software keyboard to appear. It never suspends, so invoke runs it
@@ -53,7 +53,7 @@ public final class KeyboardShowEffect extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b2_2.o(obj);
+        ResultUtils.throwOnFailure(obj);
         // Shows the keyboard only when isShown is true, visibleState holds true, hasFocus is false
         // and a controller exists; otherwise it does nothing. visibleState's value is read when
         // this runs, not when the effect was built.

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import c5.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import q0.GestureLambda;
 
 /**

@@ -45,7 +45,7 @@ public final class PressOkHint implements Function2 {
         Composer composer = (Composer) obj;
         // The low flag bits decide whether this body runs. When it doesn't, composer.skipToGroupEnd() skips the
         // whole group.
-        if (composer.I(((Integer) obj2).intValue() & 1, (((Integer) obj2).intValue() & 3) != 2)) {
+        if (composer.shouldExecute((((Integer) obj2).intValue() & 3) != 2, ((Integer) obj2).intValue() & 1)) {
             Modifier.Companion companion = Modifier.Companion;
             MeasurePolicy measurePolicy = t_2.a(g_2.c, Alignment.Companion.getStart(), composer, 0);
             long compositionLocalMap = composer.getCompositeKeyHashCode();
