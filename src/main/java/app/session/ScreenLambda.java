@@ -243,7 +243,7 @@ public final class ScreenLambda implements Function2 {
                     PaddingValues contentPadding = y0.v_2.a;
                     long white = ColorKt.Color(0xFFFFFFFF);
                     long unspecified = ColorKt.UnspecifiedColor;
-                    e0_2.c((Function0) onToggle, toggleHighlight, false, null, y0.v_2.ey0.e4_2.a(composer).a(unspecified, white, unspecified, unspecified), null, n_2.d(-1037105631, new androidx.navigation.serialization.b_2(readOnlyState, 3), composer), composer, 805306368, 492);
+                    e0_2.c((Function0) onToggle, toggleHighlight, false, null, y0.v_2.copy(y0.v_2.e(y0.e4_2.a(composer)), unspecified, white, unspecified, unspecified), null, n_2.d(-1037105631, new androidx.navigation.serialization.b_2(readOnlyState, 3), composer), composer, 805306368, 492);
                     boolean contextChanged = composer.changedInstance(context);
                     // The action is rebuilt only when the context changes.
                     Object contextAction = composer.rememberedValue();
