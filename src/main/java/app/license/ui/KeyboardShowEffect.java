@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import c5.CoroutineSingletons;
-import d5.SuspendLambda;
-import x.b2_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import results.ResultUtils;
 
 /**
  * Coroutine body that asks the software keyboard to appear. It never suspends, so invoke runs it
@@ -45,7 +45,7 @@ public final class KeyboardShowEffect extends SuspendLambda implements Function2
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         KeyboardShowEffect keyboardShowEffect = (KeyboardShowEffect) create((CoroutineScope) obj, (Continuation) obj2);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         keyboardShowEffect.invokeSuspend(unit);
         return unit;
     }
@@ -53,13 +53,13 @@ public final class KeyboardShowEffect extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b2_2.o(obj);
+        ResultUtils.throwOnFailure(obj);
         // Shows the keyboard only when isShown is true, visibleState holds true, hasFocus is false
         // and a controller exists; otherwise it does nothing. visibleState's value is read when
         // this runs, not when the effect was built.
         if (this.isShown && ((Boolean) this.visibleState.getValue()).booleanValue() && !this.hasFocus && this.keyboardController != null) {
             this.keyboardController.show();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import c5.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import q0.GestureLambda;
 
 /**
@@ -48,7 +48,7 @@ public final class PointerHandler implements PointerInputEventHandler {
                 // COROUTINE_SUSPENDED must be returned unchanged so the caller waits for
                 // resumption. Any finished result is reported as Unit.
                 if (d2 != CoroutineSingletons.COROUTINE_SUSPENDED) {
-                    d2 = Unit.a;
+                    d2 = Unit.INSTANCE;
                 }
                 break;
             default:
@@ -60,7 +60,7 @@ public final class PointerHandler implements PointerInputEventHandler {
             // Same rule as kind 0: the suspend marker is passed back as it is, and anything else
             // becomes Unit.
             if (d2 != CoroutineSingletons.COROUTINE_SUSPENDED) {
-                d2 = Unit.a;}
+                d2 = Unit.INSTANCE;}
             break;}
         return d2;
     }
