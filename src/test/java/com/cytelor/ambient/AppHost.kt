@@ -29,7 +29,7 @@ import java.time.Duration
  * Plays the system's part for the app under Robolectric: the application is built by Robolectric,
  * then [start] launches MainActivity with an optional intent action, creates and binds the capture
  * service the activity asks for, and runs the main looper. Run by hand as the README says
- * (`-Dambient.action=...`, `-Dambient.seconds=...`); it saves target/start.png and prints the texts
+ * (`-Dambient.action=...`, `-Dambient.seconds=...`, `-Dambient.agree=true`); it saves target/start.png and prints the texts
  * on screen. Tests use [start], [texts] and [click].
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +40,10 @@ class AppHost {
     @Test
     fun run() {
         val activity = start(System.getProperty("ambient.action"))
+        // -Dambient.agree=true: the user accepts the first launch's agreement.
+        if (System.getProperty("ambient.agree") == "true") {
+            click(activity.get(), activity.get().getString(R.string.action_agree))
+        }
         idle(System.getProperty("ambient.seconds", "3").toLong() * 1000)
         val view = activity.get().window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
