@@ -5,9 +5,14 @@ import android.content.Context
 import android.media.projection.MediaProjectionManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import android.hardware.usb.UsbManager
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
@@ -16,12 +21,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import a.UsbUvcHandler
 import app.assist.ServiceLauncher
 import app.license.ui.AgreementDialog
 import com.cytelor.ambient.MainActivity
+import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.service.ScreenCaptureService
 import com.cytelor.ambient.shizuku.ShizukuManager
@@ -81,28 +89,42 @@ private fun SessionNavHost(activity: MainActivity) {
         }
     }
     val captureService = activity.captureService
-    // The first-launch chooser of the capture source, raised by the home screen's start.
+    // The first-launch chooser of the capture source, raised by the home screen's start: the
+    // methods' guide text, then one button a method.
     if (chooserShown.value) {
-        CaptureSourceOptions(
-            captureMethod = preferences.captureMethod,
-            onUseUsb = MainScreenAction(chooserShown, activity, preferences, cameraLauncher, captureError),
-            onUseShizuku = {
-                chooserShown.value = false
-                if (shizukuGranted.value) {
-                    preferences.markFirstLaunchDone()
-                    preferences.captureMethod = "SHIZUKU"
-                    ServiceLauncher.startShizukuCapture(activity)
-                } else {
-                    PermissionAction(activity, shizukuGranted as MutableState<Any?>, 0).invoke()
+        val usbManager = activity.getSystemService(UsbManager::class.java)
+        val onUseUsb = MainScreenAction(chooserShown, activity, preferences, cameraLauncher, captureError)
+        AlertDialog(
+            onDismissRequest = { chooserShown.value = false },
+            text = {
+                FirstLaunchText(
+                    !preferences.isMediaProjectionUnavailable(),
+                    usbManager != null && UsbUvcHandler.findCaptureDevice(usbManager) != null,
+                ).invoke(currentComposer, 0)
+            },
+            confirmButton = {
+                TextButton(onClick = {
+                    chooserShown.value = false
+                    preferences.isCaptureActive = true
+                    launchScreenCapture(activity, projectionLauncher, projectionManager, preferences,
+                        shizukuGranted.value, activity, captureError, true)
+                }) { Text(stringResource(R.string.first_launch_use_projection)) }
+            },
+            dismissButton = {
+                Row {
+                    TextButton(onClick = onUseUsb) { Text(stringResource(R.string.first_launch_use_usb)) }
+                    TextButton(onClick = {
+                        chooserShown.value = false
+                        if (shizukuGranted.value) {
+                            preferences.markFirstLaunchDone()
+                            preferences.captureMethod = "SHIZUKU"
+                            ServiceLauncher.startShizukuCapture(activity)
+                        } else {
+                            PermissionAction(activity, shizukuGranted as MutableState<Any?>, 0).invoke()
+                        }
+                    }) { Text(stringResource(R.string.first_launch_use_shizuku)) }
                 }
             },
-            onUseScreen = {
-                chooserShown.value = false
-                preferences.isCaptureActive = true
-                launchScreenCapture(activity, projectionLauncher, projectionManager, preferences,
-                    shizukuGranted.value, activity, captureError, true)
-            },
-            onDismiss = { chooserShown.value = false },
         )
     }
     NavHost(navController = navController, startDestination = "home") {

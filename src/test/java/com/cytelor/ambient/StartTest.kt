@@ -1,11 +1,13 @@
 package com.cytelor.ambient
 
 import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Job 1 and 2: the start, the privacy agreement on a first launch and the home screen. */
@@ -36,6 +38,20 @@ class StartTest {
         val texts = AppHost.texts(activity)
         assertFalse(texts.toString(), app.getString(R.string.agreement_title) in texts)
         assertTrue(texts.toString(), app.getString(R.string.strips_list_title) in texts)
+    }
+
+    @Test
+    fun theFirstLaunchOffersTheCaptureMethodsAndScreenCaptureAsksForConsent() {
+        SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
+        val activity = AppHost.start().get()
+        assertTrue(AppHost.texts(activity).toString(), app.getString(R.string.first_launch_desc) in AppHost.texts(activity))
+
+        AppHost.click(activity, app.getString(R.string.first_launch_use_projection))
+
+        assertFalse(app.getString(R.string.first_launch_desc) in AppHost.texts(activity))
+        assertTrue(SYMIApp.instance.preferences.isCaptureActive)
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.android.systemui", consent?.intent?.component?.packageName)
     }
 
     @Test
