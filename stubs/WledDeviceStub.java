@@ -35,7 +35,7 @@ public final class WledDeviceStub {
     // State (guarded by this).
     public String name = "WLED-Stub";
     public boolean on = true, live;
-    public int bri = 128, transition = 7, lor, fx, pal, sx = 128, ix = 128, udpPort = 21324;
+    public int bri = 128, transition = 7, lor, fx, pal, sx = 128, ix = 128, cct = 127, white, udpPort = 21324;
     public int[] color = {255, 160, 0};
     public JSONArray ins;
     public byte[] leds;
@@ -117,10 +117,10 @@ public final class WledDeviceStub {
     }
 
     synchronized JSONObject state() throws Exception {
-        JSONArray col = new JSONArray().put(new JSONArray().put(color[0]).put(color[1]).put(color[2]))
+        JSONArray col = new JSONArray().put(new JSONArray().put(color[0]).put(color[1]).put(color[2]).put(white))
                 .put(new JSONArray().put(0).put(0).put(0)).put(new JSONArray().put(0).put(0).put(0));
         JSONObject seg = new JSONObject().put("id", 0).put("start", 0).put("stop", ledCount()).put("len", ledCount())
-                .put("on", on).put("bri", 255).put("col", col).put("fx", fx).put("pal", pal).put("sx", sx).put("ix", ix);
+                .put("on", on).put("bri", 255).put("col", col).put("fx", fx).put("pal", pal).put("sx", sx).put("ix", ix).put("cct", cct);
         JSONArray last = new JSONArray();
         for (int i = lastFrameStart; i < lastFrameStart + lastFrameCount; i++) last.put(String.format("%06X", led(i)));
         return new JSONObject().put("on", on).put("bri", bri).put("transition", transition).put("lor", lor)
@@ -142,9 +142,11 @@ public final class WledDeviceStub {
             pal = seg.optInt("pal", pal);
             sx = seg.optInt("sx", sx);
             ix = seg.optInt("ix", ix);
+            cct = seg.optInt("cct", cct);
             JSONArray c = seg.optJSONArray("col");
             JSONArray c0 = c == null ? null : c.optJSONArray(0);
             if (c0 != null && c0.length() >= 3) color = new int[]{c0.optInt(0), c0.optInt(1), c0.optInt(2)};
+            if (c0 != null && c0.length() >= 4) white = c0.optInt(3);
         }
     }
 

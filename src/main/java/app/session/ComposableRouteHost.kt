@@ -5,12 +5,13 @@ import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.dispatch.ActivityHolder
-import app.ui2.LightRecipeScreenKt
+import androidx.compose.runtime.internal.ComposableLambda
+import app.ui2.SceneControlScreen
 import app.ui2.SettingsScreenKt
 
 /**
- * One class serves two routes. The constructor that ran fixes variant: 0 for settings, 1 for light
- * recipes.
+ * One class serves two routes. The constructor that ran fixes variant: 0 for light recipes (the
+ * content is the screen's done callback), 1 for settings.
  */
 class ComposableRouteHost : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
     val variant: Int
@@ -48,7 +49,7 @@ class ComposableRouteHost : (AnimatedContentScope, NavBackStackEntry, Composer, 
                     rememberedValue = NavigationAction(navController, 4)
                     `$composer`.updateRememberedValue(rememberedValue)
                 }
-                SettingsScreenKt.SettingsScreen(rememberedValue as () -> Unit, f, `$composer`, 0)
+                (recipeScreen as ComposableLambda).invoke(rememberedValue, f, `$composer`, 0)
             }
 
             else -> {
@@ -62,8 +63,12 @@ class ComposableRouteHost : (AnimatedContentScope, NavBackStackEntry, Composer, 
                     rememberedValue = NavigationAction(navController, 8)
                     `$composer`.updateRememberedValue(rememberedValue)
                 }
-                LightRecipeScreenKt.LightRecipeScreen(f, rememberedValue as () -> Unit, `$composer`, 0)
+                SettingsScreenKt.SettingsScreen(f, rememberedValue as () -> Unit, `$composer`, 0)
             }
         }
     }
 }
+
+/** The recipe screen as a composable lambda object, called with the route's composer. */
+private val recipeScreen: @androidx.compose.runtime.Composable (() -> Unit, () -> Unit) -> Unit =
+    { onBack, onDone -> SceneControlScreen(onBack, onDone) }

@@ -124,5 +124,10 @@ private fun SessionNavHost(activity: MainActivity) {
                 permissionDialogState = chooserShown,
             ).invoke(this, it, currentComposer, 0)
         }
+        composable("light_recipes") {
+            // Light recipes and scene controls; back pops to home (ComposableRouteHost's recipe
+            // variant shows the same screen once its settings variant builds).
+            app.ui2.SceneControlScreen(onBack = { navController.popBackStack() }, onDone = null)
+        }
     }
 }

@@ -3,8 +3,8 @@ package app.session
 import app.pricing.IntCommand
 import com.cytelor.ambient.data.PreferencesManager
 import wled.SegmentColorBody
-import wled.controlLight
-import wled.controlSegment
+import wled.LightUtils.controlLight
+import wled.LightUtils.controlSegment
 
 /** Pushes the scene controls to every enabled strip's WLED host. */
 class WledSceneSync(

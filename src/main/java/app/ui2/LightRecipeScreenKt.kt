@@ -1,3 +1,6 @@
+// Java callers name this file's class LightRecipeScreenKt.
+@file:JvmName("LightRecipeScreenKt")
+
 package app.ui2
 
 import android.content.Context
@@ -79,6 +82,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 
 import app.license.ui.tvFocusHighlight
+import app.session.WledSceneSync
 
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.LightRecipe
@@ -91,6 +95,7 @@ import kotlin.math.roundToInt
 import kotlin.math.sin
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -285,6 +290,10 @@ fun SceneControlScreen(
                     TextButton(onClick = { importLauncher.launch(arrayOf("application/json")) }) {
                         Text("Import")
                     }
+                    // The recipes and home list go out as one JSON file, shared through the FileProvider.
+                    TextButton(onClick = { ShareRecipesAction(context, recipes, homeRecipeIds, 0).invoke() }) {
+                        Text("Export")
+                    }
                     IconButton(onClick = {
                         openCreateDialog(
                             context, showCreateDialog, isLoading, createOptions, selectedIds,
@@ -315,9 +324,16 @@ fun SceneControlScreen(
                         )
                     },
                     onWhiteBriChange = { v -> sceneControls.value = sceneControls.value.copy(whiteBri = v) },
-                    onWhiteTempChange = { v -> sceneControls.value = sceneControls.value.copy(whiteTemp = v) },
+                    onWhiteTempChange = { v -> sceneControls.value = sceneControls.value.copy(cct = v) },
                     paletteName = "Palette ${scenePaletteIndex.value + 1}",
-                    onCommit = { prefs.saveSceneControls(sceneControls.value) },
+                    onBriChange = { v -> sceneControls.value = sceneControls.value.copy(bri = v) },
+                    onSpeedChange = { v -> sceneControls.value = sceneControls.value.copy(speed = v) },
+                    // A finished change is stored and pushed to every enabled strip's WLED host.
+                    onCommit = {
+                        prefs.saveSceneControls(sceneControls.value)
+                        val pushed = sceneControls.value
+                        scope.launch(Dispatchers.IO) { WledSceneSync(prefs, pushed).run() }
+                    },
                     onPickPalette = { showScenePalettePicker.value = true },
                 )
             }
@@ -392,6 +408,8 @@ fun SceneControlScreen(
                 sceneControls.value = updated
                 scope.launch {
                     prefs.saveSceneControls(updated)
+                    // The picked palette goes to the segment of every scene host.
+                    launch(Dispatchers.IO) { syncSceneHosts(loadSceneHosts(prefs), ControlType.PALETTE, updated, mutableStateOf(index)) }
                     onDone?.invoke()
                 }
             },
@@ -783,6 +801,8 @@ fun SceneControlsCard(
     onColorChange: (Color) -> Unit,
     onWhiteBriChange: (Int) -> Unit,
     onWhiteTempChange: (Int) -> Unit,
+    onBriChange: (Int) -> Unit,
+    onSpeedChange: (Int) -> Unit,
     paletteName: String,
     onCommit: () -> Unit,
     onPickPalette: () -> Unit,
@@ -826,7 +846,9 @@ fun SceneControlsCard(
                     onWhiteBriChange,
                     onCommit,
                 )
-                TemperatureBar(controls.whiteTemp, onWhiteTempChange, onCommit, Modifier.fillMaxWidth())
+                TemperatureBar(controls.cct, onWhiteTempChange, onCommit, Modifier.fillMaxWidth())
+                LabeledValueRow("Brightness", controls.bri, MaterialTheme.colorScheme.primary, onBriChange, onCommit)
+                LabeledValueRow("Speed", controls.speed, MaterialTheme.colorScheme.primary, onSpeedChange, onCommit)
                 TextButton(onClick = onPickPalette) { Text("Palette: $paletteName") }
             }
         }

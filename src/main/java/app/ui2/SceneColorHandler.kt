@@ -15,9 +15,9 @@ internal class SceneColorHandler (
         val b = (color.blue * 255f + 0.5f).toInt()
         onChange(
             sceneControls.copy(
-                red = r.coerceIn(0, 255),
-                green = g.coerceIn(0, 255),
-                blue = b.coerceIn(0, 255)
+                colorR = r.coerceIn(0, 255),
+                colorG = g.coerceIn(0, 255),
+                colorB = b.coerceIn(0, 255)
             )
         )
     }

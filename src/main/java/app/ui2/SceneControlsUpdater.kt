@@ -13,16 +13,16 @@ class SceneControlsUpdater(
 ) : (Int) -> Unit {
 
     override fun invoke(seconds: Int) {
-                    // The mapping does not follow slot order: 0 goes to seventh, 3 to second, 4 to
-                    // first. Any value outside 0..5, negatives included, writes sixth.
+                    // The mapping does not follow field order: 0 goes to colorB, 3 to speed, 4 to
+                    // bri. Any value outside 0..5, negatives included, writes colorG.
                     when (effectValue) {
-                0 -> updateControls(currentControls.copy(seventh = seconds))
-                        1 -> updateControls(currentControls.copy(third = seconds))
-                        2 -> updateControls(currentControls.copy(fourth = seconds))
-                3 -> updateControls(currentControls.copy(second = seconds))
-                4 -> updateControls(currentControls.copy(first = seconds))
-                        5 -> updateControls(currentControls.copy(fifth = seconds))
-                else -> updateControls(currentControls.copy(sixth = seconds))
+                0 -> updateControls(currentControls.copy(colorB = seconds))
+                        1 -> updateControls(currentControls.copy(cct = seconds))
+                        2 -> updateControls(currentControls.copy(whiteBri = seconds))
+                3 -> updateControls(currentControls.copy(speed = seconds))
+                4 -> updateControls(currentControls.copy(bri = seconds))
+                        5 -> updateControls(currentControls.copy(colorR = seconds))
+                else -> updateControls(currentControls.copy(colorG = seconds))
                     }
                 }
 }

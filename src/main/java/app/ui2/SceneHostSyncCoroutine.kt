@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import com.cytelor.ambient.data.PreferencesManager
 import app.pricing.IntCommand
 import wled.SegmentColorBody
-import lighting.controlLight
-import lighting.controlSegment
+import wled.LightUtils.controlLight
+import wled.LightUtils.controlSegment
 
 /**
  * Pushes the current scene control values to every host, one call per host in list order. An empty
@@ -13,15 +13,15 @@ import lighting.controlSegment
  */
 suspend fun syncSceneHosts(
     hosts: List<String>,
-    sceneMode: SceneMode,
+    sceneMode: ControlType,
     controls: PreferencesManager.SceneControls,
     selectedColorInt: MutableState<Int>
 ) {
     hosts.forEach { host ->
         when (sceneMode) {
-            SceneMode.COLOR_TEMP -> controlSegment(host, IntCommand(controls.cct, 1))
-            // COLOR and WRITING both send the same RGB-plus-white body.
-            SceneMode.COLOR, SceneMode.WRITING -> controlSegment(
+            ControlType.CCT -> controlSegment(host, IntCommand(controls.cct, 1))
+            // COLOR and WHITE both send the same RGB-plus-white body.
+            ControlType.COLOR, ControlType.WHITE -> controlSegment(
                 host,
                 SegmentColorBody(
                     controls.colorR,
@@ -32,9 +32,9 @@ suspend fun syncSceneHosts(
             )
 
             // Brightness goes through controlLight under the "bri" key, not a segment call.
-            SceneMode.BRIGHTNESS -> controlLight(host, "bri", IntCommand(controls.bri, 2))
-            SceneMode.SPEED -> controlSegment(host, IntCommand(controls.speed, 3))
-            SceneMode.PALETTE -> controlSegment(
+            ControlType.BRI -> controlLight(host, "bri", IntCommand(controls.bri, 2))
+            ControlType.SPEED -> controlSegment(host, IntCommand(controls.speed, 3))
+            ControlType.PALETTE -> controlSegment(
                 host,
                 IntCommand(selectedColorInt.value, 4)
             )

@@ -8,19 +8,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun loadScene(
-    sceneMode: SceneMode,
+    sceneMode: ControlType,
     getService: () -> ScreenCaptureService?,
     prefs: PreferencesManager,
     controls: PreferencesManager.SceneControls,
     selectedColorInt: MutableState<Int>,
     recipes: MutableState<List<LightRecipe>>,
-    selectedRecipeId: MutableState<String?>
+    homeIds: MutableState<List<String>>
 ) {
     // The host lookup and the sync both run on the IO dispatcher. The sync finishes before any
     // recipe is saved.
     val hosts = withContext(Dispatchers.IO) { loadSceneHosts(prefs) }
     withContext(Dispatchers.IO) { syncSceneHosts(hosts, sceneMode, controls, selectedColorInt) }
-    if (sceneMode == SceneMode.PALETTE) {
+    if (sceneMode == ControlType.PALETTE) {
         val service = getService()
         val projectionActiveId = service?.projectionStatusFlow?.value
         // The palette is written only into the recipe whose id the projection status reports. With
@@ -29,7 +29,7 @@ suspend fun loadScene(
             val updated = recipes.value.map {
                 if (it.id == projectionActiveId) it.withPalette(selectedColorInt.value) else it
             }
-            saveRecipes(prefs, recipes, selectedRecipeId, updated)
+            saveRecipes(prefs, recipes, homeIds, updated)
         }
     }
 }

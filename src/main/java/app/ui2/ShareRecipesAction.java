@@ -13,7 +13,7 @@ import com.cytelor.ambient.data.LightRecipeCatalog;
 import com.cytelor.ambient.license.LicenseInfo;
 import com.cytelor.ambient.license.LicenseManager;
 
-import app.io.store.FileUtils;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class ShareRecipesAction implements Function0 {
                     exportDir.mkdirs();
                     // The name is fixed, so every export targets the same file.
                     File exportFile = new File(exportDir, "lumen_light_recipes.json");
-                    FileUtils.writeText(exportFile, str);
+                    FilesKt.writeText(exportFile, str, kotlin.text.Charsets.UTF_8);
                     // The authority must match a FileProvider declared for this package, and the
                     // file must lie in one of its shared paths, or this throws
                     // IllegalArgumentException.

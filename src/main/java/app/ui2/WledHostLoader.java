@@ -20,7 +20,7 @@ import strings.StringUtils;
  * Coroutine body that lists the hosts of enabled WLED strips. invokeSuspend never reads kind, so
  * every kind yields the same list.
  */
-public final class WledHostLoader extends SuspendLambda implements Function2 {
+public final class WledHostLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final PreferencesManager preferences;
 

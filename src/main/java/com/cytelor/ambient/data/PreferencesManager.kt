@@ -1091,4 +1091,19 @@ class PreferencesManager(context: Context) {
         private const val KEY_SCENE_AMBIENT_PALETTE = "scene_ambient_palette"
         private const val KEY_ADD_STRIP_GUIDE_SHOWN = "add_strip_guide_shown"
     }
+
+    // --- light recipes (issue 8) ---
+
+    /**
+     * New custom recipes, one for each picked recipe: its light state with [paletteIndex] as the
+     * palette, under a fresh "custom_" id. Nothing is stored here: the caller saves them with its list.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun createLightRecipe(context: Context, picked: List<LightRecipe>, paletteIndex: Int): List<LightRecipe> {
+        val stamp = System.currentTimeMillis()
+        return picked.mapIndexed { i, recipe ->
+            LightRecipe.custom("custom_${stamp}_$i", recipe.secondaryLine().ifBlank { recipe.name },
+                recipe.withPalette(paletteIndex).stateJson).copy(ambientPalette = paletteIndex)
+        }
+    }
 }
