@@ -14,6 +14,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
@@ -33,6 +34,7 @@ import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.service.ScreenCaptureService
 import com.cytelor.ambient.shizuku.ShizukuManager
+import devicetype.DeviceTypeUtils
 
 /**
  * MainActivity's Compose root: the privacy agreement until it is accepted, then the app's
@@ -89,6 +91,18 @@ private fun SessionNavHost(activity: MainActivity) {
         }
     }
     val captureService = activity.captureService
+    // Once the service is up: resume capture (or a recipe) as the last session left it.
+    val addStripGuide = remember { mutableStateOf(false) }
+    val projectionRequested = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) {
+        AutoResumeJob(preferences, activity, { activity.captureService }, shizukuGranted.value, activity,
+            DeviceTypeUtils.detect(activity), projectionLauncher, projectionManager, captureError, addStripGuide,
+            chooserShown, cameraLauncher, projectionRequested).run()
+    }
+    LaunchedEffect(projectionRequested.value) {
+        ProjectionPromptJob(projectionRequested, activity, projectionLauncher, projectionManager, preferences,
+            shizukuGranted.value, activity, captureError).run()
+    }
     // The first-launch chooser of the capture source, raised by the home screen's start: the
     // methods' guide text, then one button a method.
     if (chooserShown.value) {

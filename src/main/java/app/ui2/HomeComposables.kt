@@ -25,7 +25,6 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.getValue
@@ -106,9 +105,6 @@ object HomeComposables {
         onPermission: () -> Unit,
         onEditStrip: (Long) -> Unit,
     ) {
-        // Entering home starts capture the way the saved method asks (or raises the first-launch
-        // chooser).
-        LaunchedEffect(Unit) { onEnterHome() }
         val running by (captureService?.ambientStateHolder?.state ?: idle).collectAsState()
         val strips = remember(running) { SYMIApp.instance.preferences.loadStrips() }
         val enabled = strips.count { it.enabled }
@@ -135,6 +131,7 @@ object HomeComposables {
                     hasCounter = true,
                     count = enabled,
                     isHighlighted = false,
+                    // Start: capture the way the saved method asks, or the first launch's chooser.
                     onCounter = onEnterHome,
                     onEmptyAction = onAddStrip,
                     containerColor = accent,

@@ -1,6 +1,7 @@
 package com.cytelor.ambient
 
 import androidx.test.core.app.ApplicationProvider
+import com.cytelor.ambient.data.LedStrip
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,9 +42,11 @@ class StartTest {
     }
 
     @Test
-    fun theFirstLaunchOffersTheCaptureMethodsAndScreenCaptureAsksForConsent() {
+    fun theFirstLaunchWithAStripOffersTheCaptureMethodsAndScreenCaptureAsksForConsent() {
         SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
+        SYMIApp.instance.preferences.saveStrips(listOf(LedStrip(id = 1, name = "TV", wledHost = "127.0.0.2")))
         val activity = AppHost.start().get()
+        AppHost.idle(1000)
         assertTrue(AppHost.texts(activity).toString(), app.getString(R.string.first_launch_desc) in AppHost.texts(activity))
 
         AppHost.click(activity, app.getString(R.string.first_launch_use_projection))
