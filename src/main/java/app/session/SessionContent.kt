@@ -124,5 +124,8 @@ private fun SessionNavHost(activity: MainActivity) {
                 permissionDialogState = chooserShown,
             ).invoke(this, it, currentComposer, 0)
         }
+        composable("settings") {
+            SettingsRouteContent(appState = activity, navController = navController)
+        }
     }
 }

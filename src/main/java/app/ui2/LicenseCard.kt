@@ -19,6 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.core.os.ConfigurationCompat
 import com.cytelor.ambient.R
+import app.license.ui.tvFocusHighlight
 import com.cytelor.ambient.license.LicenseState
 import java.text.SimpleDateFormat
 import java.util.Date

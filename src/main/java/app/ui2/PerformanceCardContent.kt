@@ -26,7 +26,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import cards.CardContent
+import app.card.CardContent
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.AppConfig
@@ -34,7 +34,7 @@ import com.cytelor.ambient.data.DefaultLightRecipes
 import com.cytelor.ambient.data.SettingsViewModel
 import app.license.ui.SliderRow
 import app.license.ui.tvFocusHighlight
-import icons.d_2
+import androidx.compose.material.icons.filled.Check
 
 /**
  * This is the performance settings card. It renders straight from config and sends every change
@@ -59,13 +59,13 @@ class PerformanceCardContent(
         ) {
             Text(
                 stringResource(R.string.settings_performance_card),
-                color = colors.b(),
+                color = colors.primary,
                 fontWeight = FontWeight.SemiBold,
-                style = typography.h
+                style = typography.titleMedium
             )
 
             // 目标帧率
-            Text(stringResource(R.string.settings_target_fps) + ": ${config.targetFps} FPS", style = typography.a())
+            Text(stringResource(R.string.settings_target_fps) + ": ${config.targetFps} FPS", style = typography.bodyMedium)
             // If steps counts the stops between the ends, as in a Material slider, 54 stops over
             // 5..60 give 56 positions, one FPS apart.
             SliderRow(
@@ -82,10 +82,10 @@ class PerformanceCardContent(
                 config.targetFps >= 20 -> R.string.settings_fps_hint_mid
                 else -> R.string.settings_fps_hint_low
             }
-            Text(stringResource(fpsHintRes), color = colors.a(), style = typography.b())
+            Text(stringResource(fpsHintRes), color = colors.onSurfaceVariant, style = typography.bodySmall)
 
             // 亮度增强
-            Text(stringResource(R.string.settings_brightness) + ": ${"%.1f".format(config.brightnessBoost)}x", style = typography.a())
+            Text(stringResource(R.string.settings_brightness) + ": ${"%.1f".format(config.brightnessBoost)}x", style = typography.bodyMedium)
             SliderRow(
                 value = config.brightnessBoost,
                 onValueChange = { viewModel.setBrightnessBoost(it) },
@@ -103,12 +103,12 @@ class PerformanceCardContent(
                         else -> R.string.settings_brightness_hint_strong
                     }
                 ),
-                color = colors.a(),
-                style = typography.b()
+                color = colors.onSurfaceVariant,
+                style = typography.bodySmall
             )
 
             // 亮度上升平滑
-            Text(stringResource(R.string.settings_smoothing_up) + ": ${"%.0f".format(config.smoothingUp * 100)}%", style = typography.a())
+            Text(stringResource(R.string.settings_smoothing_up) + ": ${"%.0f".format(config.smoothingUp * 100)}%", style = typography.bodyMedium)
             // The cap of 0.9 keeps the smoothing factor below 1, so the label tops out at 90%. For
             // example, 0.35 reads "35%".
             SliderRow(
@@ -117,23 +117,23 @@ class PerformanceCardContent(
                 range = 0f..0.9f,
                 modifier = Modifier.fillMaxWidth().tvFocusHighlight(8.dp)
             )
-            Text(stringResource(R.string.settings_smoothing_up_hint), color = colors.a(), style = typography.b())
+            Text(stringResource(R.string.settings_smoothing_up_hint), color = colors.onSurfaceVariant, style = typography.bodySmall)
 
             // 亮度下降平滑
-            Text(stringResource(R.string.settings_smoothing_down) + ": ${"%.0f".format(config.smoothingDown * 100)}%", style = typography.a())
+            Text(stringResource(R.string.settings_smoothing_down) + ": ${"%.0f".format(config.smoothingDown * 100)}%", style = typography.bodyMedium)
             SliderRow(
                 value = config.smoothingDown,
                 onValueChange = { viewModel.setSmoothingDown(it) },
                 range = 0f..0.9f,
                 modifier = Modifier.fillMaxWidth().tvFocusHighlight(8.dp)
             )
-            Text(stringResource(R.string.settings_smoothing_down_hint), color = colors.a(), style = typography.b())
-            Text(stringResource(R.string.settings_smoothing_hint), color = colors.a(), style = typography.b())
+            Text(stringResource(R.string.settings_smoothing_down_hint), color = colors.onSurfaceVariant, style = typography.bodySmall)
+            Text(stringResource(R.string.settings_smoothing_hint), color = colors.onSurfaceVariant, style = typography.bodySmall)
 
             // The capture method is read once and kept for the lifetime of this composition
-            val isUsbCapture = remember { SYMIApp.container.configOrchestrator.getCaptureMethod() == "USB_UVC" }
+            val isUsbCapture = remember { SYMIApp.instance.preferences.captureMethod == "USB_UVC" }
 
-            HorizontalDivider(color = colors.B)
+            HorizontalDivider(color = colors.outlineVariant)
             // 无信号保持
             Row(
                 modifier = Modifier
@@ -144,11 +144,11 @@ class PerformanceCardContent(
             )
             {
                 Column(modifier = Modifier.weight(1f)) {
-                    Text(stringResource(R.string.settings_no_signal_title), style = typography.a())
+                    Text(stringResource(R.string.settings_no_signal_title), style = typography.bodyMedium)
                     Text(
                         stringResource(if (isUsbCapture) R.string.settings_no_signal_hint_usb else R.string.settings_no_signal_hint),
-                        color = colors.a(),
-                        style = typography.b()
+                        color = colors.onSurfaceVariant,
+                        style = typography.bodySmall
                     )
                 }
 
@@ -164,7 +164,7 @@ class PerformanceCardContent(
             // on. Their config values are left untouched while hidden.
             if (config.noSignalFallbackEnabled) {
                 // 超时秒数
-                Text(stringResource(R.string.settings_no_signal_seconds) + ": ${config.noSignalHoldSeconds}s", style = typography.a())
+                Text(stringResource(R.string.settings_no_signal_seconds) + ": ${config.noSignalHoldSeconds}s", style = typography.bodyMedium)
                 // 28 inner stops split 3..120 into 29 gaps of about 4.03 s each, so stops fall
                 // between whole seconds. The label shows whatever integer the view model stores.
                 SliderRow(
@@ -174,10 +174,10 @@ class PerformanceCardContent(
                     modifier = Modifier.fillMaxWidth().tvFocusHighlight(8.dp),
                     steps = 28
                 )
-                Text(stringResource(R.string.settings_no_signal_seconds_hint), color = colors.a(), style = typography.b())
+                Text(stringResource(R.string.settings_no_signal_seconds_hint), color = colors.onSurfaceVariant, style = typography.bodySmall)
 
                 // 亮度
-                Text(stringResource(R.string.settings_no_signal_brightness) + ": ${config.noSignalBrightness}%", style = typography.a())
+                Text(stringResource(R.string.settings_no_signal_brightness) + ": ${config.noSignalBrightness}%", style = typography.bodyMedium)
                 // 24 inner stops split 1..100 into 25 gaps of 3.96% each.
                 SliderRow(
                     value = config.noSignalBrightness.toFloat(),
@@ -197,20 +197,20 @@ class PerformanceCardContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(8.dp))
-                        .background(colors.r.copy(alpha = 0.35f))
+                        .background(colors.surfaceVariant.copy(alpha = 0.35f))
                         .clickable { recipeExpanded.value = !recipeExpanded.value }
                         .padding(horizontal = 12.dp, vertical = 10.dp)
                         .tvFocusHighlight(8.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Column(modifier = Modifier.weight(1f)) {
-                        Text(stringResource(R.string.settings_no_signal_recipe) + "：" + currentName, style = typography.a())
-                        Text(stringResource(R.string.settings_no_signal_expand_hint), color = colors.a(), style = typography.b())
+                        Text(stringResource(R.string.settings_no_signal_recipe) + "：" + currentName, style = typography.bodyMedium)
+                        Text(stringResource(R.string.settings_no_signal_expand_hint), color = colors.onSurfaceVariant, style = typography.bodySmall)
                     }
                     Icon(
                         if (recipeExpanded.value) Icons.Filled.KeyboardArrowUp else Icons.Filled.KeyboardArrowDown,
                         contentDescription = null,
-                        tint = colors.a()
+                        tint = colors.onSurfaceVariant
                     )
                 }
                 // The expansion flag belongs to the caller, so it outlives this object and
@@ -226,22 +226,22 @@ class PerformanceCardContent(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .clip(RoundedCornerShape(8.dp))
-                                    .background(if (selected) colors.b().copy(alpha = 0.18f) else colors.r.copy(alpha = 0.35f))
+                                    .background(if (selected) colors.primary.copy(alpha = 0.18f) else colors.surfaceVariant.copy(alpha = 0.35f))
                                     .clickable { viewModel.setNoSignalRecipe(recipe.id) }
                                     .padding(horizontal = 12.dp, vertical = 10.dp)
                                     .tvFocusHighlight(8.dp),
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                Text(recipe.name, modifier = Modifier.weight(1f), style = typography.a())
+                                Text(recipe.name, modifier = Modifier.weight(1f), style = typography.bodyMedium)
                                 // The mark is drawn only on the row whose id equals the stored
                                 // recipe id.
                                 if (selected) {
-                                    Icon(d_2.a(), contentDescription = null, tint = colors.b())
+                                    Icon(Icons.Filled.Check, contentDescription = null, tint = colors.primary)
                                 }
                             }
                         }
                     }
-                    Text(stringResource(R.string.settings_no_signal_recipe_hint), color = colors.a(), style = typography.b())
+                    Text(stringResource(R.string.settings_no_signal_recipe_hint), color = colors.onSurfaceVariant, style = typography.bodySmall)
                 }
             }
 
@@ -264,8 +264,8 @@ class PerformanceCardContent(
             )
             {
                 Column(modifier = Modifier.weight(1f).padding(end = 12.dp)) {
-                    Text(stringResource(R.string.settings_codec_capture), fontWeight = FontWeight.Medium, style = typography.j)
-                    Text(stringResource(R.string.settings_codec_capture_desc), color = colors.a(), style = typography.l)
+                    Text(stringResource(R.string.settings_codec_capture), fontWeight = FontWeight.Medium, style = typography.bodyLarge)
+                    Text(stringResource(R.string.settings_codec_capture_desc), color = colors.onSurfaceVariant, style = typography.bodySmall)
                 }
                 // The checked value comes from the caller-owned codecExpanded. It is not read back
                 // from config.

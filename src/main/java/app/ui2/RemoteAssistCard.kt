@@ -36,7 +36,7 @@ import app.license.ui.tvFocusHighlight
  * @param onReadOnlyChange 只读开关变化回调
  */
 @Composable
-private fun ColumnScope.RemoteAssistCard(
+internal fun ColumnScope.RemoteAssistCard(
     padding: Int,
     spacing: Int,
     showRequest: Boolean,

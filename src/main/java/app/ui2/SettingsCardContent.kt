@@ -23,15 +23,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.cytelor.ambient.R
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import app.license.ui.ContextAction
+import app.license.ui.LinkActions
+import app.card.CardContent
 
 /**
  * Renders one of two settings card bodies, chosen by which constructor built it. The same fields
  * hold different types in each layout, so each branch of invoke casts them back.
  */
-class SettingsCardContent : (ColumnScope, Composer, Int) -> Unit {
+class SettingsCardContent : CardContent {
     val padding: Int
     val spacing: Int
     val description: String
@@ -89,8 +88,6 @@ class SettingsCardContent : (ColumnScope, Composer, Int) -> Unit {
     @Composable
     override fun invoke(
       cardScope: ColumnScope,
-      composer: Composer,
-      changed: Int
     ) {
       // mode is fixed by the constructor that set action and content, so the casts in each branch
       // always match the stored types.
@@ -136,12 +133,12 @@ class SettingsCardContent : (ColumnScope, Composer, Int) -> Unit {
                         text = stringResource(R.string.settings_about_icp),
                         modifier = Modifier
                             .padding(top = 4.dp)
-                            .clickable(onClick = remember(context) { ContextAction(context, 4) }),
+                            .clickable(onClick = remember(context) { LinkActions(context, 4) }),
                         color = MaterialTheme.colorScheme.primary,
                         style = MaterialTheme.typography.labelSmall
                     )
                     TextButton(
-                        onClick = remember(context) { ContextAction(context, 5) }
+                        onClick = remember(context) { LinkActions(context, 5) }
                     ) {
                         Text(text = stringResource(R.string.settings_about_link))
                     }

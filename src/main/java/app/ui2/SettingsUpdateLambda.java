@@ -22,33 +22,33 @@ public final class SettingsUpdateLambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                this.viewModel.updateAutoStart(((Boolean) obj).booleanValue());
+                this.viewModel.setAutoStart(((Boolean) obj).booleanValue());
                 break;
             case 1:
-                this.viewModel.updateAutoResumeCapture(((Boolean) obj).booleanValue());
+                this.viewModel.setAutoResumeCapture(((Boolean) obj).booleanValue());
                 break;
             case 2:
                 // Float slider values are cast to int, which truncates toward zero, so 12.9
                 // becomes 12. The same applies to the fps and hold-seconds cases.
-                this.viewModel.updateNoSignalBrightness((int) ((Float) obj).floatValue());
+                this.viewModel.setNoSignalBrightness((int) ((Float) obj).floatValue());
                 break;
             case 3:
-                this.viewModel.updateFps((int) ((Float) obj).floatValue());
+                this.viewModel.setTargetFps((int) ((Float) obj).floatValue());
                 break;
             case 4:
-                this.viewModel.updateBrightness(((Float) obj).floatValue());
+                this.viewModel.setBrightnessBoost(((Float) obj).floatValue());
                 break;
             case 5:
-                this.viewModel.updateSmoothingUp(((Float) obj).floatValue());
+                this.viewModel.setSmoothingUp(((Float) obj).floatValue());
                 break;
             case 6:
-                this.viewModel.updateSmoothingDown(((Float) obj).floatValue());
+                this.viewModel.setSmoothingDown(((Float) obj).floatValue());
                 break;
             case 7:
-                this.viewModel.updateNoSignalFallbackEnabled(((Boolean) obj).booleanValue());
+                this.viewModel.setNoSignalFallbackEnabled(((Boolean) obj).booleanValue());
                 break;
             default:
-                this.viewModel.updateNoSignalHoldSeconds((int) ((Float) obj).floatValue());
+                this.viewModel.setNoSignalHoldSeconds((int) ((Float) obj).floatValue());
                 break;
         }
         return Unit.INSTANCE;

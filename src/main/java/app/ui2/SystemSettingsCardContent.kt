@@ -78,7 +78,7 @@ internal fun ColumnScope.SystemSettingsCardContent(
         colors = CardDefaults.cardColors(containerColor = cardColor),
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
     ) {
-        LicenseStatusContent(licenseState, licenseTime, context, onLicenseAction, onLicenseSecondaryAction)
+        LicenseSettingsCard(licenseState, licenseTime, context, onLicenseAction, onLicenseSecondaryAction)
     }
 
     // Auto-start on boot

@@ -318,7 +318,7 @@ class SwitchLambda(
                 val checked = p as Boolean
                 // The checked state is set before the settings update receives the same value.
                 checkedState.value = checked
-                settings.updateMpCodecCapture(checked)
+                settings.setCodecCaptureEnabled(checked)
                 Unit
             }
             16 -> { // install the downloaded APK

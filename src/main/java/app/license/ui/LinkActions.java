@@ -18,7 +18,7 @@ import results.ResultUtils;
  * Kinds 0, 3 and anything above 5 stop the assist service. Kinds 1 and 5 open the same web page,
  * kind 4 opens another fixed page, and kind 2 asks ShizukuManager to prompt a service start.
  */
-public final class LinkActions implements Function0 {
+public final class LinkActions implements Function0<Unit> {
   public final int kind;
   public final Context context;
 
@@ -28,7 +28,7 @@ public final class LinkActions implements Function0 {
   }
 
   @Override
-  public Object invoke() {
+  public Unit invoke() {
     Context c;
     switch (kind) {
       case 0: {
