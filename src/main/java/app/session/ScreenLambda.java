@@ -43,7 +43,7 @@ import kotlin.jvm.functions.Function2;
 import o.r0_2;
 
 import app.license.ui.ComposableLambdas;
-import app.license.ui.ContextAction;
+import app.license.ui.LinkActions;
 import app.license.ui.FocusHighlightKt;
 
 import app.ui2.HomeComposables;
@@ -248,7 +248,7 @@ public final class ScreenLambda implements Function2 {
                     // The action is rebuilt only when the context changes.
                     Object contextAction = composer.rememberedValue();
                     if (contextChanged || contextAction == empty) {
-                        contextAction = new ContextAction(context, 0);
+                        contextAction = new LinkActions(context, 0);
                         composer.updateRememberedValue(contextAction);
                     }
                     Modifier actionHighlight = FocusHighlightKt.tvFocusHighlight(companion, 10f, 13);

@@ -41,6 +41,7 @@ import com.cytelor.ambient.data.AppConfig
 import com.cytelor.ambient.data.SettingsViewModel
 import com.cytelor.ambient.license.LicenseManager
 import com.cytelor.ambient.license.LicenseState
+import com.cytelor.ambient.shizuku.ShizukuManager
 import kotlinx.coroutines.launch
 
 /**
@@ -65,6 +66,17 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
         }
         settingsPanel(config, viewModel, 16, 12, 12)
         CaptureMethodSelector(viewModel, 16, 12, 12)
+        // The Shizuku guide while Shizuku is the capture method: start it, grant it, capture with it.
+        val method by viewModel.captureMethod.collectAsState()
+        if (method == "SHIZUKU") {
+            SettingsCard(12) {
+                ShizukuGuideCard(
+                    ShizukuManager.isRunning(), ShizukuManager.hasPermission(),
+                    { ServiceLauncher.startShizukuCapture(activity) },
+                    { ShizukuManager.requestPermission(activity) {} }, activity,
+                )
+            }
+        }
         SettingsCard(12) {
             SystemSettingsCardContent(
                 16, 12, license?.state ?: LicenseState.UNKNOWN, license?.expireAt ?: 0L, activity,

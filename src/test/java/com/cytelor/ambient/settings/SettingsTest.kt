@@ -85,6 +85,7 @@ class SettingsTest {
         slide(activity, activity.getString(R.string.settings_smoothing_up) + ": 38%", 0.5f)
         AppHost.click(activity, activity.getString(R.string.settings_no_signal_title))
         clickExact(activity, activity.getString(R.string.first_launch_use_shizuku))
+        assertTrue(activity.getString(R.string.shizuku_guide_title) in AppHost.texts(activity))
         toggle(activity, activity.getString(R.string.settings_auto_start))
         clickExact(activity, activity.getString(R.string.settings_power_follow_off))
         clickExact(activity, activity.getString(R.string.settings_device_type_phone))
