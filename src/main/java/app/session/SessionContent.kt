@@ -165,5 +165,8 @@ private fun SessionNavHost(activity: MainActivity) {
             // variant shows the same screen once its settings variant builds).
             app.ui2.SceneControlScreen(onBack = { navController.popBackStack() }, onDone = null)
         }
+        composable("settings") {
+            SettingsRouteContent(appState = activity, navController = navController)
+        }
     }
 }
