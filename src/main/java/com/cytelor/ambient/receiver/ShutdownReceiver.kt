@@ -37,7 +37,7 @@ class ShutdownReceiver : BroadcastReceiver() {
             // failed.
             for (attempt in 1..attempts) {
                 try {
-                    val ok = WledClient.setPower2(strip.wledHost, false)
+                    val ok = WledClient.setPower(strip.wledHost, false)
                     Log.i(logTag, "WLED off ${strip.name}@${strip.wledHost}: ok=$ok attempt=$attempt")
                     if (ok) {
                         // On success the loop jumps to the next strip, skipping the sleep and the
