@@ -1,16 +1,19 @@
 package wled
 
 import android.content.Context
+import android.net.wifi.WifiManager
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.DatagramPacket
 import java.net.InetAddress
 import java.net.MulticastSocket
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -31,7 +34,8 @@ class SyncOwnershipManager(
     @Volatile private var sessionId: String = ""
     @Volatile private var ownershipTimestamp: Long = 0L
 
-    private var multicastSocket: MulticastSocket? = null
+    /** The listener's socket (SyncSuspendBlock kind 2 opens it on [PORT]); claims are sent through it. */
+    internal var multicastSocket: MulticastSocket? = null
     private var multicastLock: android.net.wifi.WifiManager.MulticastLock? = null
     private var claimJob: Job? = null
     private var reclaimJob: Job? = null
@@ -136,10 +140,40 @@ class SyncOwnershipManager(
     /**
      * Errors are ignored so close still runs when leaveGroup fails.
      */
-    private fun closeSocket() {
+    internal fun closeSocket() {
         try { multicastSocket?.leaveGroup(multicastAddress) } catch (_: Exception) {}
         try { multicastSocket?.close() } catch (_: Exception) {}
         multicastSocket = null
+    }
+
+    /**
+     * Starts claiming the targets [claimedSet] names: a new session stamped now, running on [scope],
+     * with a claim sent every [CLAIM_INTERVAL_MS] until a yield or [stopClaiming]. Received claims
+     * go to [handleClaim] through the listener on [PORT].
+     */
+    fun startClaiming(scope: CoroutineScope, claimedSet: () -> Set<String>) {
+        stopClaiming()
+        claimedSetProvider = claimedSet
+        sessionId = UUID.randomUUID().toString()
+        ownershipTimestamp = System.currentTimeMillis()
+        yielding.set(false)
+        this.scope = scope
+        running.set(true)
+        try {
+            val wifi = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            multicastLock = wifi.createMulticastLock("symi-sync").apply { setReferenceCounted(false); acquire() }
+        } catch (e: Exception) {
+            Log.w("SyncOwnership", "multicast lock: ${e.message}")
+        }
+        // The listener (app/flow/internal/SyncSuspendBlock kind 2) is launched here as claimJob =
+        // scope.launch(Dispatchers.IO) { SyncSuspendBlock(this, 2) } once that lambda group builds.
+        reclaimJob = scope.launch(Dispatchers.IO) {
+            while (running.get()) {
+                sendClaim()
+                delay(CLAIM_INTERVAL_MS)
+            }
+        }
+        Log.i("SyncOwnership", "claim start did=$deviceId sid=$sessionId ts=$ownershipTimestamp")
     }
 
     fun stopClaiming() {
@@ -162,8 +196,11 @@ class SyncOwnershipManager(
         const val PORT = 21325
         const val PROTOCOL_VERSION = 1
         const val OP_CLAIM = "claim"
+        const val CLAIM_INTERVAL_MS = 3_000L
 
-        private val multicastAddress: InetAddress = InetAddress.getByName("239.255.22.77")
+        // The system property ambient.sync.group sends claims to another group (e.g. 127.0.0.1 where
+        // multicast can't be had).
+        @JvmField val multicastAddress: InetAddress = InetAddress.getByName(System.getProperty("ambient.sync.group", "239.255.22.77"))
         private val broadcastAddress: InetAddress = InetAddress.getByName("255.255.255.255")
     }
 }

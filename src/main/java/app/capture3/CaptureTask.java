@@ -78,7 +78,7 @@ public final class CaptureTask implements Function0 {
                 break;
             default:
                 ScreenCaptureService screenCaptureService5 = this.service;
-                LinkedHashSet deviceKeys;
+                java.util.Set deviceKeys;
                 // Strips are read while holding the senders lock, so the list cannot change
                 // mid-iteration for code that locks it too. The keys are built from that snapshot.
                 synchronized (screenCaptureService5.senders) {

@@ -125,14 +125,14 @@ class SyncSuspendBlock private constructor(
                     // A failed join is only logged; the socket stays open and still receives
                     // datagrams sent straight to the port.
                     try {
-                        socket.joinGroup(SyncOwnershipManager.MULTICAST_GROUP)
+                        socket.joinGroup(SyncOwnershipManager.multicastAddress)
                     } catch (e: Exception) {
                         Log.w("SyncOwnership", "joinGroup: " + e.message)
                     }
                     // The manager keeps the socket so closeSocket can release it; closing it while
                     // receive is blocked makes receive throw, which ends the loop once the scope
                     // is inactive.
-                    manager.socket = socket
+                    manager.multicastSocket = socket
                     // One buffer serves every packet; datagrams longer than 512 bytes are cut to
                     // 512.
                     val buffer = ByteArray(512)
@@ -145,7 +145,7 @@ class SyncSuspendBlock private constructor(
                                 // buffer still holds older data.
                                 val text = String(packet.data, 0, packet.length, Charsets.UTF_8)
                                 val address = packet.address
-                                manager.handleMessage(text, address?.hostAddress)
+                                manager.handleClaim(text, address?.hostAddress)
                             }
                         } catch (e: SocketTimeoutException) {
                             // no packet within the timeout; check the scope again

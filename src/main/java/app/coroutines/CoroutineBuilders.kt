@@ -1,0 +1,22 @@
+package app.coroutines
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/** kotlinx.coroutines' `launch` in the form the decompiled Java callers use (its `launch$default`). */
+object CoroutineBuilders {
+    /**
+     * Launches [block] (a `suspend CoroutineScope.() -> Unit`) in [scope]; [defaults] is the
+     * default-argument mask: bit 0 leaves [context] out.
+     */
+    @JvmStatic
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: Function2<*, *, *>, defaults: Int): Job {
+        val ctx = if (defaults and 1 != 0 || context == null) EmptyCoroutineContext else context
+        @Suppress("UNCHECKED_CAST")
+        return scope.launch(ctx, block = block as suspend CoroutineScope.() -> Unit)
+    }
+}
