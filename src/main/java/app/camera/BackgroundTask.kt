@@ -28,24 +28,8 @@ class BackgroundTask(
 ) : Runnable {
     override fun run() {
         when (id) {
-            0 -> {
-                val control = first as UsbUvcCapturer
-                val device = second as UsbDevice
-                val ctrlBlock = third as UsbControlBlock
-                if (!control.running.get()) return
-                if (!control.busy.compareAndSet(false, true)) {
-                    Log.i("UsbUvcCapturer", "open skipped: already opening/opened")
-                    return
-                }
-                val candidates = ArrayUtils.asList(arrayOf(
-                    UvcSizeEntry(640, 360, 1, 1.0f, "MJPEG 640x360+detach"),
-                    UvcSizeEntry(1280, 720, 1, 1.0f, "MJPEG 1280x720+detach"),
-                    UvcSizeEntry(1920, 1080, 1, 1.0f, "MJPEG 1920x1080+detach"),
-                    UvcSizeEntry(640, 360, 0, 1.0f, "YUYV 640x360+detach"),
-                    UvcSizeEntry(640, 360, 1, 0.5f, "MJPEG 640x360 bw0.5+detach")
-                ))
-                control.openExecutor.execute(UvcOpenAttempt(control, device, ctrlBlock, candidates))
-            }
+            // The USB card's open walk (posted by UsbUvcCapturer.openCamera).
+            0 -> UvcOpenTask(first as UsbUvcCapturer, second as UsbDevice, third as UsbControlBlock).run()
             1 -> {
                 val holder = first as androidx.core.view.n_2
                 val appComponent = second as AppComponent

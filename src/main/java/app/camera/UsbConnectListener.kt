@@ -2,8 +2,9 @@ package app.camera
 
 import android.hardware.usb.UsbDevice
 import android.util.Log
+import app.capture3.StatusPostTask
 import com.jiangdg.usb.USBMonitor
-import di.appComponent
+import com.cytelor.ambient.SYMIApp
 import usb.isUvcVideo
 import usb.rtcaDriveStatus
 import usb.toPathString
@@ -70,7 +71,7 @@ class UsbConnectListener(val capturer: UsbUvcCapturer) : USBMonitor.OnDeviceConn
             try {
                 // The recorded crash for this path is cleared on every detach, whether or not an
                 // open is in flight.
-                appComponent().preferencesHelper.clearUvcCrash(dev.toPathString())
+                SYMIApp.instance.preferences.clearUvcCrash(dev.toPathString())
             } catch (e: Exception) {
                 Log.w("UsbUvcCapturer", "clearUvcCrash on detach: ${e.message}")
             }

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.compose.c_2
 import app.capture3.CaptureLogCallback
 import app.capture3.FrameForwarder
 import app.concurrent.CaptureThreadFactory
-import app.di.AppComponent
+import com.cytelor.ambient.SYMIApp
 import app.util.MathUtils
 import com.jiangdg.usb.USBMonitor
 import com.jiangdg.uvc.UVCCamera
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * USBMonitor opens the UVC device and UVCCamera delivers the frames.
  */
 class UsbUvcCapturer(
-    service: ScreenCaptureService,
+    val service: ScreenCaptureService,
     val cameraId: Int,
     val mode: Int,
     val timeoutMillis: Long,
@@ -47,7 +47,7 @@ class UsbUvcCapturer(
 
         fun clearOpenAttempt() {
             // Failures here are only logged and never reach the caller.
-            try { AppComponent.getInstance().preferences().clearUvcOpenAttempt() }
+            try { SYMIApp.instance.preferences.clearUvcOpenAttempt() }
             catch (e: Exception) { Log.w(TAG, "clearUvcOpenAttempt: ${e.message}") }
         }
     }
@@ -60,7 +60,7 @@ class UsbUvcCapturer(
     val framesSeen = AtomicInteger(0)
     @Volatile var openingDeviceName: String? = null
     @Volatile var openPending = false
-    @Volatile var openState = 0
+    @Volatile var state = 0
     @Volatile var previewWidth = 640
     @Volatile var previewHeight = 480
     var pixelBuffer = ByteArray(0)
@@ -92,7 +92,7 @@ class UsbUvcCapturer(
         busy.set(false)
     }
 
-    fun openOrRequestPermission(device: UsbDevice, forceReopen: Boolean) {
+    fun openOrRequestPermission(device: UsbDevice, isContinuation: Boolean) {
         // If the permission check throws, it counts as no permission and a permission request is
         // made instead.
         val hasPerm = try {
@@ -102,7 +102,7 @@ class UsbUvcCapturer(
         // This is set whether or not the device ends up opening.
         started = true
         if (hasPerm) {
-            Log.i(TAG, "USB permission already granted ${device.deviceName} (${MathUtils.describeDevice(device)}) — open directly (forceReopen=$forceReopen)")
+            Log.i(TAG, "USB permission already granted ${device.deviceName} (${MathUtils.describeDevice(device)}) — open directly (isContinuation=$isContinuation)")
             val ctrlBlock = try { usbMonitor?.openDevice(device) } catch (e: Exception) { Log.w(TAG, "openDevice: ${e.message}"); null }
             // If openDevice returns null, nothing opens this round. It waits for the next call.
             if (ctrlBlock != null) {
@@ -178,7 +178,32 @@ class UsbUvcCapturer(
         }
         openingDeviceName = device.deviceName
         openPending = false
-        mainHandler.post(BackgroundTask(this@UsbUvcCapturer, device, ctrlBlock, 0))
+        mainHandler.post(UvcOpenTask(this@UsbUvcCapturer, device, ctrlBlock))
+    }
+
+    /**
+     * Starts watching for the card: fresh executors after a stop, the frame thread (the preview
+     * BufferQueue lives on it), then the USBMonitor, whose onAttach for a card already plugged in
+     * starts the open. False when the monitor cannot be registered.
+     */
+    fun start(): Boolean {
+        if (!running.compareAndSet(false, true)) return true
+        state = 0
+        framesSeen.set(0)
+        if (openExecutor.isShutdown) openExecutor = Executors.newSingleThreadExecutor(CaptureThreadFactory(2))
+        if (workerExecutor.isShutdown) workerExecutor = Executors.newCachedThreadPool(CaptureThreadFactory(1))
+        frameThread = HandlerThread("uvc-frames").apply { start() }
+        return try {
+            val monitor = USBMonitor(appContext, deviceListener)
+            usbMonitor = monitor
+            monitor.register()
+            Log.i(TAG, "started: waiting for the card (frame interval ${timeoutMillis}ms)")
+            true
+        } catch (e: Exception) {
+            Log.w(TAG, "USBMonitor register: ${e.message}")
+            stop()
+            false
+        }
     }
 
 

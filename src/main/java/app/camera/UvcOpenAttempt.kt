@@ -3,7 +3,7 @@ package app.camera
 import android.hardware.usb.UsbDevice
 import android.util.Log
 import com.jiangdg.usb.USBMonitor
-import di.appComponent
+import com.cytelor.ambient.SYMIApp
 import usb.toPathString
 import java.util.concurrent.TimeUnit
 
@@ -16,7 +16,7 @@ class UvcOpenAttempt(
     val capturer: UsbUvcCapturer,
     val device: UsbDevice,
     val ctrlBlock: USBMonitor.UsbControlBlock?,
-    val sizes: List<CaptureSize>,
+    val sizes: List<UvcSizeEntry>,
 ) : Runnable {
     override fun run() {
         // state counts walks since the last success and is zeroed only when frames arrive, so the
@@ -36,7 +36,7 @@ class UvcOpenAttempt(
             // Recording the attempt is best-effort: a failure is logged and the walk goes on.
             val usbPath = device.toPathString()
             Log.i("UsbUvcCapturer", "mark uvc open attempt $usbPath")
-            appComponent().preferencesHelper.markUvcOpenAttempt(usbPath)
+            SYMIApp.instance.preferences.markUvcOpenAttempt(usbPath)
         } catch (e: Exception) {
             Log.w("UsbUvcCapturer", "markUvcOpenAttempt: ${e.message}")
         }

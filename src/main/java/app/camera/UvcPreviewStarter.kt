@@ -14,7 +14,7 @@ class UvcPreviewStarter(
     val ctrlBlock: USBMonitor.UsbControlBlock,
     val w: Int,
     val h: Int,
-    val format: CaptureSize
+    val format: UvcSizeEntry
 ) : Callable<Any?> {
     override fun call(): Any? {
         val capturer = this.capturer

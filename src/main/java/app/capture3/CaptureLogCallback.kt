@@ -76,7 +76,7 @@ class CaptureLogCallback(
                     // set.
                     if (cameraError.contains("detached", ignoreCase = true)) {
                         Log.i(TAG, "USB UVC: card detached — marking pending auto-restore")
-                        SYMIApp.getInstance().getPreferences().setUsbDetachPending(true)
+                        SYMIApp.instance.preferences.isUsbDetachPending = true
                     }
                     if (restartOnFail) service.serviceScope.launch { service.startCaptureWithUsbUvc() } else service.cameraFallbackPending = false
                 }

@@ -4,6 +4,13 @@ import android.util.Log
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.AppConfig
 import com.cytelor.ambient.service.ScreenCaptureService
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.buildCaptureConfig
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.initSenders
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.initStripHealth
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.prepareCapture
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.startMediaProjectionMibox
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.stopCapture
+import com.cytelor.ambient.service.ScreenCaptureService.Companion.updateForegroundNotification
 import com.cytelor.ambient.shizuku.ShizukuManager
 import java.io.File
 import kotlinx.coroutines.launch
@@ -93,7 +100,7 @@ class CaptureStartJob(private val service: ScreenCaptureService, private val con
 
             // The frame interval comes from fps clamped to 8..30, for example 60 fps gives 30 and
             // 33 ms, and 5 fps gives 8 and 125 ms.
-            val sceneFpsCandidate = convertConfig.fps.coerceIn(8, 30)
+            val sceneFpsCandidate = convertConfig.targetFps.coerceIn(8, 30)
             var usbFpsMs = 1000L / sceneFpsCandidate
             if (usbFpsMs < 33L) usbFpsMs = 33L
 
@@ -126,10 +133,10 @@ class CaptureStartJob(private val service: ScreenCaptureService, private val con
             service.ambientState.value = true
             service.captureErrorState2.value = null
 
-            SYMIApp.instance.stateRepository().setCaptureActive(true)
-            SYMIApp.instance.stateRepository().setUsbDetachPending(false)
+            SYMIApp.instance.preferences.isCaptureActive = true
+            SYMIApp.instance.preferences.isUsbDetachPending = false
 
-            Log.i(TAG, "Started via USB UVC: ${service.senders.size} strips, request ${usbW}x${usbH} (profile ${convertConfig.width}x${convertConfig.height} @${convertConfig.fps}fps)")
+            Log.i(TAG, "Started via USB UVC: ${service.senders.size} strips, request ${usbW}x${usbH} (profile ${convertConfig.width}x${convertConfig.height} @${convertConfig.targetFps}fps)")
 
             // captureReady makes sure the watch task is queued at most once per service.
             if (!service.captureReady) {

@@ -1,5 +1,6 @@
 package app.util
 
+import android.hardware.usb.UsbDevice
 import android.os.SystemClock
 import java.io.File
 
@@ -19,4 +20,13 @@ object MathUtils {
         val bootedAt = System.currentTimeMillis() - SystemClock.elapsedRealtime()
         return "boot-" + bootedAt / 60_000L
     }
+
+    /** A UVC device (one with a USB video interface): the only kind the USB capturer opens. */
+    @JvmStatic
+    fun isUvcDevice(device: UsbDevice): Boolean = usb.isUvcVideo(device)
+
+    /** "vid:pid name" of a USB device, for the logs. */
+    @JvmStatic
+    fun describeDevice(device: UsbDevice): String =
+        "%04x:%04x %s".format(device.vendorId, device.productId, device.productName ?: device.deviceName)
 }

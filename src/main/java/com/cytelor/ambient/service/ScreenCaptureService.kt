@@ -14,7 +14,11 @@ import android.os.Looper
 import android.os.PowerManager
 import android.util.DisplayMetrics
 import android.view.Display
+import a.UsbUvcHandler
 import app.camera.BlackBorderDetector
+import app.camera.UsbUvcCapturer
+import app.capture3.CaptureLogCallback
+import app.capture3.CaptureStartJob
 import app.camera.FrameCapturer
 import app.camera.FrameSource
 import app.camera.ProbeHandle
@@ -438,6 +442,10 @@ class ScreenCaptureService : Service() {
         activeCapturer = null
         try { shizukuCapturer?.stop() } catch (_: Exception) {}
         shizukuCapturer = null
+        try { usbCapturer?.stop() } catch (_: Exception) {}
+        usbCapturer = null
+        try { screencapCapturer?.stop() } catch (_: Exception) {}
+        screencapCapturer = null
         try { frameSink?.release() } catch (_: Exception) {}
         frameSink = null
         mediaProjection?.let {
@@ -741,6 +749,83 @@ class ScreenCaptureService : Service() {
         super.onDestroy()
     }
 
+    // --- backends ---
+    /** The USB capture card's capturer while the USB_UVC backend runs. */
+    @JvmField @Volatile var usbCapturer: UsbUvcCapturer? = null
+    /** The USB card gave no stream this session: its failures go to Camera2 (CaptureLogCallback). */
+    @JvmField @Volatile var camera2Backend = false
+    @JvmField @Volatile var cameraFallbackPending = false
+
+    @JvmField @Volatile var screencapCapturer: app.camera.ScreencapCapturer? = null
+
+    /** CaptureStartJob's Shizuku start, once the UserService is bound ([svc] null: the bind failed). */
+    fun onShizukuServiceBound(svc: com.cytelor.ambient.shizuku.IShizukuCaptureService?, config: AppConfig) {
+        dirty = false
+        if (svc == null) {
+            captureErrorState.value = "Shizuku service bind failed"
+            handleCaptureLost(this, "shizuku_bind")
+            return
+        }
+        startShizukuCapture(false)
+    }
+
+    /**
+     * The USB card gave no stream: capture is to go on through Camera2's external camera. Without
+     * one the Camera2 error "no external capture card" goes through CaptureLogCallback kind 0 (to
+     * the internal camera); the Camera2 grabber itself is not part of this build, so an external
+     * camera is only reported.
+     */
+    suspend fun awaitCaptureReady() {
+        val cm = getSystemService(Context.CAMERA_SERVICE) as android.hardware.camera2.CameraManager
+        val external = try {
+            cm.cameraIdList.firstOrNull {
+                cm.getCameraCharacteristics(it).get(android.hardware.camera2.CameraCharacteristics.LENS_FACING) ==
+                    android.hardware.camera2.CameraMetadata.LENS_FACING_EXTERNAL
+            }
+        } catch (_: Exception) { null }
+        if (external == null) CaptureLogCallback(this, true, 0).invoke("未发现外接采集卡")
+        else handleCaptureLost(this, "camera2_external_$external")
+    }
+
+    /** After the external cameras failed: screen capture takes over (Shizuku, else the capture is lost). */
+    fun startCaptureWithInternalCamera() {
+        cameraFallbackPending = false
+        ensureHybridCapture("camera_fallback")
+    }
+
+    /** USB capture through CaptureStartJob (mode 1); it clears [dirty] when done. */
+    fun startCaptureWithUsbUvc() {
+        dirty = true
+        CaptureStartJob(this, prefs.loadConfig(), 1).run()
+    }
+
+    /**
+     * Opens the USB capture card for frames of about [width] x [height], forwarded at most every
+     * [frameIntervalMs]; false when the card's driver was given up for this process.
+     */
+    fun startHdmiCapture(width: Int, height: Int, frameIntervalMs: Long, fit: Boolean): Boolean {
+        if (UsbUvcCapturer.sDebug) {
+            captureErrorState.value = "USB capture card driver disabled for this session"
+            return false
+        }
+        try { usbCapturer?.stop() } catch (_: Exception) {}
+        Log.i(TAG, "startHdmiCapture ${width}x$height every ${frameIntervalMs}ms fit=$fit")
+        val capturer = UsbUvcCapturer(this, 0, if (fit) 1 else 0, frameIntervalMs, FrameForwarder(this, 3), CaptureLogCallback(this, true, 1))
+        usbCapturer = capturer
+        return capturer.start()
+    }
+
+    /** Reopens the running source ([reason], no frame for [ageMs]): the USB card, else Shizuku, else the VirtualDisplay. */
+    suspend fun reopenHdmiCapture(reason: String, ageMs: Long) {
+        Log.i(TAG, "reopen capture ($reason, age=${ageMs}ms) backend=$captureBackend")
+        lastRestartMs = System.currentTimeMillis()
+        when (captureBackend) {
+            CaptureMode.USB_UVC -> usbCapturer?.let { it.stop(); delay(300); it.start() }
+            CaptureMode.SHIZUKU -> startShizukuCapture(true)
+            else -> if (!restartVirtualDisplayCapture()) ensureHybridCapture(reason)
+        }
+    }
+
     companion object {
         private const val TAG = "ScreenCaptureService"
 
@@ -878,7 +963,10 @@ class ScreenCaptureService : Service() {
             Log.i(TAG, "ensureCaptureStarted ($reason) method=$m")
             when (m) {
                 "SHIZUKU" -> service.startShizukuCapture(false)
-                "USB_UVC" -> service.captureErrorState.value = "USB capture card start is not available"
+                "USB_UVC" -> {
+                    service.dirty = true
+                    service.serviceScope.launch { service.startCaptureWithUsbUvc() }
+                }
                 else -> {
                     val data = pendingResultData
                     if (data != null) service.startCapture(pendingResultCode, data)
@@ -906,9 +994,32 @@ class ScreenCaptureService : Service() {
             service.captureModeChanges = 0
         }
 
-        /** Switches to the USB capture card when one is attached (issue of the backends: not in this build). */
+        /** Switches to the USB capture card when one is attached: false when none is. */
         @JvmStatic
-        fun trySwitchToUsbCapture(service: ScreenCaptureService): Boolean = false
+        fun trySwitchToUsbCapture(service: ScreenCaptureService): Boolean {
+            val um = service.getSystemService(Context.USB_SERVICE) as? UsbManager ?: return false
+            val card = UsbUvcHandler.findCaptureDevice(um) ?: return false
+            Log.i(TAG, "switching to the USB capture card ${card.deviceName}")
+            service.dirty = true
+            service.serviceScope.launch { service.startCaptureWithUsbUvc() }
+            return true
+        }
+
+        /** Before a (re)start by another backend: the running capturers are released, the senders stay. */
+        @JvmStatic
+        fun prepareCapture(service: ScreenCaptureService) {
+            service.stopRequested = false
+            try { service.activeCapturer?.stop() } catch (_: Exception) {}
+            service.activeCapturer = null
+            try { service.usbCapturer?.stop() } catch (_: Exception) {}
+            service.usbCapturer = null
+        }
+
+        /** The tail the MediaProjection start runs too, for the USB card's session: the LED ticker and the guard. */
+        @JvmStatic
+        suspend fun startMediaProjectionMibox(service: ScreenCaptureService) {
+            startHealthChecks(service)
+        }
 
         /** Vendor power events right after a resume are echoes of it and ignored. */
         @JvmStatic
