@@ -14,8 +14,8 @@ import ota.OtaManager
 class OtaUpdateCheck(
     @JvmField val manager: OtaManager,
     @JvmField val context: Context,
-    @JvmField val isChecking: MutableState<Boolean>,
-    @JvmField val status: MutableState<StripState>,
+    @JvmField val showUpdateDialog: MutableState<Boolean>,
+    @JvmField val status: MutableState<StripState?>,
     @JvmField val lastCheckMs: MutableState<Long>,
     @JvmField val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
@@ -27,18 +27,18 @@ class OtaUpdateCheck(
         }
         val updateInfo = currentValue as OtaUpdateInfo?
         val holder = manager.stateHolder
-        val holderValue = holder.state.value
-        // A found update sets isChecking and UPDATE_AVAILABLE. InstallFailed shows its message and
-        // maps to UP_TO_DATE. Anything else maps to ERROR.
+        val holderValue = holder.value
+        // A found update opens the update dialog and maps to UPDATE_AVAILABLE. InstallFailed shows
+        // its message and maps to ERROR. Anything else (no update) maps to UP_TO_DATE.
         val deployedState = if (updateInfo != null) {
-            isChecking.value = true
+            showUpdateDialog.value = true
             Toast.makeText(context, context.getString(R.string.ota_update_message, updateInfo.latestVersion), 1).show()
             StripState.UPDATE_AVAILABLE
         } else if (holderValue is InstallFailed) {
             Toast.makeText(context, holderValue.message, 1).show()
-            StripState.UP_TO_DATE
-        } else {
             StripState.ERROR
+        } else {
+            StripState.UP_TO_DATE
         }
         status.value = deployedState
         // The check time is saved in private preferences, written asynchronously by apply, and

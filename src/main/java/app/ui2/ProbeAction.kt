@@ -12,11 +12,11 @@ import ota.OtaManager
  */
 class ProbeAction(
     private val scope: CoroutineScope,
-    private val status: MutableState<DeviceInfo>,
+    private val status: MutableState<StripState?>,
     private val repository: OtaManager,
     private val context: Context,
     private val pendingState: MutableState<Boolean>,
-    private val errorState: MutableState<String?>,
+    private val lastCheckMs: MutableState<Long>,
     val kind: Int
 ) : () -> Unit {
     override fun invoke() {
@@ -26,12 +26,12 @@ class ProbeAction(
             // StripOptionObjects.first start no second check.
             0 -> if (status.value != StripOptionObjects.first) {
                 status.value = StripOptionObjects.first
-                scope.launch(block = OtaUpdateCheck(repository, context, pendingState, status, errorState, null, 1))
+                scope.launch(block = OtaUpdateCheck(repository, context, pendingState, status, lastCheckMs, 1))
             }
 
             else -> if (status.value != StripOptionObjects.first) {
                 status.value = StripOptionObjects.first
-                scope.launch(block = OtaUpdateCheck(repository, context, pendingState, status, errorState, null, 0))
+                scope.launch(block = OtaUpdateCheck(repository, context, pendingState, status, lastCheckMs, 0))
             }
         }
     }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** Checks that the entered code is eight capital letters and, if so, starts the activation. */
 class PairCodeSubmitAction(
@@ -16,11 +17,11 @@ class PairCodeSubmitAction(
     @JvmField val busyState: MutableState<Boolean>,
     @JvmField val resultState: MutableState<String?>,
     @JvmField val context: Context,
-    @JvmField val serverUrl: String,
+    @JvmField val successFormat: String,
     @JvmField val onSuccess: Function0<Unit>,
-    @JvmField val deviceName: String,
-    @JvmField val deviceToken: String,
-    @JvmField val userId: String
+    @JvmField val trialText: String,
+    @JvmField val failedFormat: String,
+    @JvmField val defaultMessage: String
 ) : Function0<Unit> {
     /**
      * Invalid input only sets the error message. Valid input hides the keyboard, resets the states
@@ -44,24 +45,20 @@ class PairCodeSubmitAction(
             setFlag(busyState, true)
             errorState.value = null
             resultState.value = null
-            x5.y.t(
-                scope,
-                null,
+            scope.launch {
                 LicenseActivator(
                     context,
                     code,
-                    serverUrl,
+                    successFormat,
                     onSuccess,
-                    deviceName,
-                    deviceToken,
-                    userId,
+                    trialText,
+                    failedFormat,
+                    defaultMessage,
                     resultState,
                     busyState,
-                    errorState,
-                    null
-                ),
-                3
-            )
+                    errorState
+                ).activate()
+            }
         }
     }
 }
