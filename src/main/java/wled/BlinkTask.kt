@@ -60,7 +60,7 @@ class BlinkTask(
 
             // Failures of this preparation step are ignored; the blink goes on regardless
             try {
-                withContext(Dispatchers.IO) { StripCommandTask(1, host)() }
+                withContext(Dispatchers.IO) { WledClient.postState(host, "{\"live\":false}") }
                 delay(60L)
             } catch (ignored: Exception) {
             }

@@ -124,5 +124,12 @@ private fun SessionNavHost(activity: MainActivity) {
                 permissionDialogState = chooserShown,
             ).invoke(this, it, currentComposer, 0)
         }
+        composable("strips") {
+            StripRouteContent(navController, 0).invoke(this, it, currentComposer, 0)
+        }
+        // The {stripId} argument reaches the editor through the entry (StripRouteContent reads it).
+        composable("strip_edit/{stripId}") {
+            StripRouteContent(navController, 1).invoke(this, it, currentComposer, 0)
+        }
     }
 }

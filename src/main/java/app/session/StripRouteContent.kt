@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.ui2.StripEditorKt
 import app.ui2.StripsUi
 
 /**
@@ -17,39 +16,39 @@ class StripRouteContent(
     override fun invoke(
         `$this$composable`: AnimatedContentScope,
         entry: NavBackStackEntry,
-        `$composer`: Composer,
-        `$changed`: Int,
+        composer: Composer,
+        changed: Int,
     ) {
         when (variant) {
             0 -> {
                 val f = navController
-                val f2 = `$composer`.changedInstance(f)
-                var rememberedValue = `$composer`.rememberedValue()
+                val f2 = composer.changedInstance(f)
+                var rememberedValue = composer.rememberedValue()
                 if (f2 || rememberedValue === Composer.Companion.Empty) {
                     // Code 6 pops the back stack. Code 7 opens the editor with id -1, the same
                     // value a bad argument falls back to.
                     rememberedValue = NavigationAction(navController, 6)
-                    `$composer`.updateRememberedValue(rememberedValue)
+                    composer.updateRememberedValue(rememberedValue)
                 }
                 val f3 = rememberedValue as () -> Unit
                 val f4 = navController
-                val f5 = `$composer`.changedInstance(f4)
-                var rememberedValue2 = `$composer`.rememberedValue()
+                val f5 = composer.changedInstance(f4)
+                var rememberedValue2 = composer.rememberedValue()
                 if (f5 || rememberedValue2 === Composer.Companion.Empty) {
                     rememberedValue2 = NavigationAction(navController, 7)
-                    `$composer`.updateRememberedValue(rememberedValue2)
+                    composer.updateRememberedValue(rememberedValue2)
                 }
                 val f6 = rememberedValue2 as () -> Unit
                 val f7 = navController
-                val f8 = `$composer`.changedInstance(f7)
-                var rememberedValue3 = `$composer`.rememberedValue()
+                val f8 = composer.changedInstance(f7)
+                var rememberedValue3 = composer.rememberedValue()
                 if (f8 || rememberedValue3 === Composer.Companion.Empty) {
                     // These three slots are positional and must be read in this order on every
                     // composition.
                     rememberedValue3 = NavigateToStripEdit(navController, 1)
-                    `$composer`.updateRememberedValue(rememberedValue3)
+                    composer.updateRememberedValue(rememberedValue3)
                 }
-                StripsUi.StripsScreen(f3, f6, rememberedValue3 as (Long) -> Unit, `$composer`, 0)
+                StripsUi.StripsScreen(f3, f6, rememberedValue3 as (Long) -> Unit, composer, 0)
             }
 
             else -> {
@@ -60,14 +59,14 @@ class StripRouteContent(
                 // A missing or malformed stripId falls back to -1
                 val j: Long = it?.toLongOrNull() ?: -1L
                 val f = navController
-                val f2 = `$composer`.changedInstance(f)
-                var rememberedValue = `$composer`.rememberedValue()
+                val f2 = composer.changedInstance(f)
+                var rememberedValue = composer.rememberedValue()
                 if (f2 || rememberedValue === Composer.Companion.Empty) {
                     rememberedValue = NavigationAction(navController, 5)
-                    `$composer`.updateRememberedValue(rememberedValue)
+                    composer.updateRememberedValue(rememberedValue)
                 }
                 // For example, "strip_edit/17" gives 17 and "strip_edit/x" gives -1.
-                StripEditorKt.StripEditor(j, rememberedValue as () -> Unit, `$composer`, 0)
+                StripsUi.StripEditor(j, rememberedValue as () -> Unit, composer, 0)
             }
         }
     }

@@ -101,18 +101,18 @@ public final class ClickAction implements Function0 {
             case 3:
                 SettingsViewModel vm3 = (SettingsViewModel) payload1;
                 String method = (String) payload2;
-                vm3.updateCaptureMethod(method);
+                vm3.setCaptureMethod(method);
                 return Unit.INSTANCE;
             case 4:
                 SettingsViewModel vm4 = (SettingsViewModel) payload1;
                 PowerFollowMode mode = (PowerFollowMode) payload2;
-                vm4.updatePowerFollow(mode);
+                vm4.setPowerFollow(mode);
                 return Unit.INSTANCE;
             case 5:
                 SettingsViewModel vm5 = (SettingsViewModel) payload1;
                 LightRecipe recipe = (LightRecipe) payload2;
                 // Only the recipe's id is stored.
-                vm5.updateNoSignalRecipeId(recipe.getId());
+                vm5.setNoSignalRecipe(recipe.getId());
                 return Unit.INSTANCE;
             case 6:
                 SettingsViewModel vm6 = (SettingsViewModel) payload1;
@@ -121,13 +121,13 @@ public final class ClickAction implements Function0 {
                 // that same value is saved.
                 boolean newVal = !((Boolean) mpCodecState.getValue()).booleanValue();
                 mpCodecState.setValue(Boolean.valueOf(newVal));
-                vm6.updateMpCodecCapture(newVal);
+                vm6.setCodecCaptureEnabled(newVal);
                 return Unit.INSTANCE;
             case 7:
                 SettingsViewModel vm7 = (SettingsViewModel) payload1;
                 AppConfig config = (AppConfig) payload2;
                 // The flip is relative to the config snapshot passed in, not a fresh read.
-                vm7.updateNoSignalFallbackEnabled(!config.getNoSignalFallbackEnabled());
+                vm7.setNoSignalFallbackEnabled(!config.getNoSignalFallbackEnabled());
                 return Unit.INSTANCE;
             case 8:
                 Function1 onSelected8 = (Function1) payload1;

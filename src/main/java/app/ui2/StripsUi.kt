@@ -28,8 +28,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.cytelor.ambient.data.LedStrip
 import com.cytelor.ambient.data.StripPosition
 import com.cytelor.ambient.data.StripsViewModel
-import app.license.ui.ScreenComposables
-import app.license.ui.SlotContent
+import androidx.compose.material3.TextButton
+import com.cytelor.ambient.R
 import effects.IndexedCallback
 import util.StringUtils
 
@@ -42,11 +42,11 @@ fun ConfirmDialog(
     // Tapping outside or pressing back calls onDismiss, the same as the dismiss button.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = ScreenComposables(11, onConfirm),
-        dismissButton = ScreenComposables(12, onDismiss),
+        confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(R.string.action_confirm_delete)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
         icon = { Icon(Icons.Filled.Warning, contentDescription = null) },
         title = { Text(stringResource(android.R.string.dialog_alert_title)) },
-        text = SlotContent(title, 6),
+        text = { Text("${stringResource(R.string.confirm_delete_text)} $title") },
         shape = RoundedCornerShape(24.dp),
         containerColor = MaterialTheme.colorScheme.surface
     )
@@ -91,7 +91,7 @@ fun StripCard(
         shape = RoundedCornerShape(cornerRadius.dp),
         colors = CardDefaults.cardColors(containerColor = targetBg),
         elevation = CardDefaults.cardElevation(defaultElevation = if (strip.enabled) 2.dp else 0.dp),
-        content = StripCardContent(index, positionColor, strip, onActiveClick, subtitle, modeLabel, onClick, onLongClick)
+        content = { StripListCardContent(index, positionColor, strip, onActiveClick, subtitle, modeLabel, onClick, onLongClick) }
     )
 }
 
@@ -99,7 +99,7 @@ fun StripCard(
 fun StripsScreen(
     onBack: () -> Unit,
     onAddStrip: () -> Unit,
-    onEditStrip: (LedStrip) -> Unit
+    onEditStrip: (Long) -> Unit
 ) {
     val viewModel: StripsViewModel = viewModel()
     val strips = viewModel.strips.collectAsState()
@@ -109,7 +109,7 @@ fun StripsScreen(
     val context = LocalContext.current
     // Keyed on context and onAddStrip, so the FAB and the screen content share one callback
     // instance until either changes.
-    val onCreate = remember(context, onAddStrip) { IndexedAction(17, context, onAddStrip) }
+    val onCreate = remember(context, onAddStrip) { ClickAction(17, context, onAddStrip) }
     val lifecycleOwner = LocalLifecycleOwner.current
     val lifecycleEffect = remember(viewModel, lifecycleOwner) {
         IndexedCallback(19, lifecycleOwner, viewModel)
@@ -118,9 +118,9 @@ fun StripsScreen(
     // callback changes, which keeps it tied to the current owner and view model.
     DisposableEffect(lifecycleOwner, lifecycleEffect)
     Scaffold(
-        topBar = ScreenComposables(8, onBack),
-        floatingActionButton = ScreenComposables(9, onCreate),
+        topBar = { StripsTopBar(onBack) },
+        floatingActionButton = { StripsAddButton(onCreate) },
         containerColor = MaterialTheme.colorScheme.background,
-        content = StripsScreenLambda(strips, onEditStrip, viewModel, onCreate, pendingDelete, 0)
+        content = { StripsListBody(it, strips, onEditStrip, viewModel, onCreate, pendingDelete) }
     )
 }
