@@ -14,8 +14,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
@@ -61,6 +61,27 @@ fun StripsTopBar(onBack: () -> Unit) {
         title = { Text(stringResource(R.string.strips_list_title)) },
         navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Filled.Close, contentDescription = null) } },
     )
+}
+
+/**
+ * The strips screen's frame: the top bar over the content, the add button at the bottom end.
+ * (Material3's Scaffold measures its slots in a subcomposition that never ran on this route under
+ * the host, so the screen lays them out itself.)
+ */
+@Composable
+fun StripsScaffold(
+    topBar: @Composable () -> Unit,
+    floatingActionButton: @Composable () -> Unit,
+    containerColor: Color,
+    content: @Composable (PaddingValues) -> Unit,
+) {
+    Box(modifier = Modifier.fillMaxSize().background(containerColor)) {
+        Column {
+            topBar()
+            content(PaddingValues(0.dp))
+        }
+        Box(modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp)) { floatingActionButton() }
+    }
 }
 
 @Composable
@@ -110,8 +131,9 @@ fun StripsListBody(
                     }
                 }) { Text(stringResource(R.string.strips_brightness_apply)) }
             }
-            LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                itemsIndexed(strips.value, key = { _, strip -> strip.id }) { index, strip ->
+            // A plain scrolling column: the lazy list's subcomposition never runs under the host.
+            Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                strips.value.forEachIndexed { index, strip ->
                     StripCard(
                         strip = strip,
                         onClick = { onEditStrip(strip.id) },

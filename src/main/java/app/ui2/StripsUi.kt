@@ -10,7 +10,6 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -117,7 +116,7 @@ fun StripsScreen(
     // The effect is disposed and set up again whenever the lifecycle owner or the remembered
     // callback changes, which keeps it tied to the current owner and view model.
     DisposableEffect(lifecycleOwner, lifecycleEffect)
-    Scaffold(
+    StripsScaffold(
         topBar = { StripsTopBar(onBack) },
         floatingActionButton = { StripsAddButton(onCreate) },
         containerColor = MaterialTheme.colorScheme.background,

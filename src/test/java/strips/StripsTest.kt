@@ -1,0 +1,174 @@
+package strips
+
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import android.view.View
+import android.view.ViewGroup
+import com.cytelor.ambient.AppHost
+import com.cytelor.ambient.MainActivity
+import com.cytelor.ambient.R
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.LedStrip
+import com.cytelor.ambient.data.StripPosition
+import com.cytelor.ambient.data.StripDirection
+import com.cytelor.ambient.data.StartCorner
+import devicetype.StripList
+import com.cytelor.ambient.network.StripMode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubs.WledDeviceStub
+import com.cytelor.ambient.license.LicenseManager
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
+
+/** Jobs 5, 6, 7: the strips list, the strip editor and the WLED device, from the start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StripsTest {
+    private lateinit var a: WledDeviceStub
+    private lateinit var b: WledDeviceStub
+    private val prefs get() = SYMIApp.instance.preferences
+    private fun s(id: Int, vararg args: Any) = SYMIApp.instance.getString(id, *args)
+
+    @Before
+    fun setUp() {
+        a = WledDeviceStub("127.0.31.2", 80, 90).start()
+        b = WledDeviceStub("127.0.31.3", 80, 60).start()
+        prefs.isPrivacyPolicyAccepted = true
+        prefs.markFirstLaunchDone()
+        prefs.saveStrips(listOf(
+            LedStrip(id = 1, name = "Sofa", wledHost = "127.0.31.2"),
+            LedStrip(id = 2, name = "Desk", wledHost = "127.0.31.3", ledCount = 60, position = StripPosition.TOP),
+        ))
+    }
+
+    @After
+    fun tearDown() { if (::a.isInitialized) a.stop(); if (::b.isInitialized) b.stop() }
+
+    private fun openList(): MainActivity {
+        val activity = AppHost.start().get()
+        AppHost.click(activity, s(R.string.strips_list_title))
+        return activity
+    }
+
+    /** Runs the main looper until [done] holds (IO work of the view models and the devices). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (!done() && System.currentTimeMillis() < end) { AppHost.idle(50); Thread.sleep(20) }
+        assertTrue(done())
+    }
+
+    private fun nodes() = roots(SYMIApp.instance.let { _ ->
+        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        (g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>)
+    }).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    private fun roots(views: List<View>): List<ViewRootForTest> = views.flatMap { v ->
+        if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) roots((0 until v.childCount).map(v::getChildAt)) else emptyList()
+    }
+
+    /** Types [text] into the text field labelled [label]. */
+    private fun type(label: String, text: String) {
+        val field = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppHost.idle(200)
+    }
+
+    @Test
+    fun listShowsLayoutTogglesDeletesAndSetsBrightnessForAll() {
+        val activity = openList()
+        val texts = AppHost.texts(activity)
+        val all = texts.joinToString(" | ")
+        assertTrue(all, "1. Sofa, 70 LED \u00b7 22/22/13/13" in all && "2. Desk, 60 LED" in all)
+
+        nodes().first { it.config.contains(SemanticsActions.SetProgress) }.config[SemanticsActions.SetProgress].action!!.invoke(200f)
+        AppHost.idle(200)
+        AppHost.click(activity, s(R.string.strips_brightness_apply))
+        waitFor { a.bri == 200 && b.bri == 200 }
+
+        val toggle = nodes().filter { it.config.contains(SemanticsActions.OnClick) && it.config.contains(SemanticsProperties.ToggleableState) }
+        toggle[1].config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idle(200)
+        assertFalse(prefs.loadStrips().first { it.id == 2L }.enabled)
+
+        AppHost.click(activity, s(R.string.action_confirm_delete))
+        assertTrue(AppHost.texts(activity).any { s(R.string.confirm_delete_text) in it && "Sofa" in it })
+        val confirm = nodes().filter { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.action_confirm_delete) } == true }.last()
+        confirm.config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idle(200)
+        assertEquals(listOf(2L), prefs.loadStrips().map { it.id })
+    }
+
+    @Test
+    fun editorReadsTheDeviceChangesFieldsAndSaves() {
+        val activity = openList()
+        AppHost.click(activity, s(R.string.action_edit))
+        AppHost.click(activity, s(R.string.strip_wled_fetch_btn))
+        waitFor { s(R.string.strip_wled_output_item, 1, 90) in AppHost.texts(activity) }
+        assertTrue(nodes().any { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "90" })
+
+        type(s(R.string.strip_field_name), "Living room")
+        AppHost.click(activity, "65\"")
+        AppHost.click(activity, s(R.string.strip_direction_cw))
+        AppHost.click(activity, s(R.string.strip_corner_tl))
+        AppHost.click(activity, s(R.string.action_save))
+
+        val saved = prefs.loadStrips().first { it.id == 1L }
+        assertEquals("Living room", saved.name)
+        assertEquals(StripList.forValue(65.0).ledCount, saved.ledCount)
+        assertEquals(saved.ledCount, saved.tvBackTotalCount)
+        assertEquals(StripDirection.CW to StartCorner.TOP_LEFT, saved.direction to saved.startCorner)
+        assertEquals(0, saved.wledBusIndex)
+        assertEquals("WLED-Stub", saved.wledDeviceName)
+        AppHost.click(activity, "Living room")
+        assertTrue(nodes().any { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "Living room" })
+    }
+
+    @Test
+    fun blinkPowerAndAudioReactiveReachTheDevice() {
+        val activity = openList()
+        AppHost.click(activity, s(R.string.action_edit))
+        AppHost.click(activity, s(R.string.strip_wled_blink_btn))
+        waitFor { a.frames > 0 && s(R.string.blink_success_with_count, 90) in AppHost.texts(activity) }
+
+        AppHost.click(activity, s(R.string.strip_power_off))
+        waitFor { !a.on && prefs.loadStrips().first { it.id == 1L }.wledDeviceName == a.name }
+        AppHost.click(activity, s(R.string.action_start_audio))
+        waitFor { a.fx == 132 }
+        assertEquals(StripMode.AUDIO_REACTIVE, prefs.loadStrips().first { it.id == 1L }.mode)
+        AppHost.click(activity, s(R.string.action_stop_audio))
+        waitFor { a.fx == 0 && prefs.loadStrips().first { it.id == 1L }.mode == StripMode.AMBIENT }
+    }
+
+    @Test
+    fun addingAStripWithoutALicenceShowsTheRestriction() {
+        prefs.saveStrips(emptyList())
+        // The vendor's server refuses the licence, as it refuses every one.
+        val vendor = HttpServer.create(InetSocketAddress("127.0.31.9", 8080), 0)
+        vendor.createContext("/") { ex ->
+            val body = """{"code":403,"error":"ACTIVATION_REQUIRED","message":"refused"}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        vendor.start()
+        System.setProperty("ambient.vendor.baseUrl", "http://127.0.31.9:8080")
+        try { runBlocking { LicenseManager.getInstance(SYMIApp.instance).initialize() } } finally { vendor.stop(0) }
+        val activity = openList()
+        AppHost.click(activity, s(R.string.action_add_strip))
+        assertEquals(s(R.string.license_trial_add_strip_locked), ShadowToast.getTextOfLatestToast())
+        assertTrue(AppHost.texts(activity).toString(), s(R.string.strips_empty) in AppHost.texts(activity))
+    }
+}
