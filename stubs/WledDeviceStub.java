@@ -116,7 +116,7 @@ public final class WledDeviceStub {
                         .put("cct", 0).put("lc", 1).put("seglc", new JSONArray().put(1)).put("maxseg", 32));
     }
 
-    synchronized JSONObject state() throws Exception {
+    public synchronized JSONObject state() throws Exception {
         JSONArray col = new JSONArray().put(new JSONArray().put(color[0]).put(color[1]).put(color[2]).put(white))
                 .put(new JSONArray().put(0).put(0).put(0)).put(new JSONArray().put(0).put(0).put(0));
         JSONObject seg = new JSONObject().put("id", 0).put("start", 0).put("stop", ledCount()).put("len", ledCount())
