@@ -1,11 +1,6 @@
 package app.ui2
 
 import android.media.projection.MediaProjectionManager
-import androidx.compose.animation.core.RepeatMode
-import androidx.compose.animation.core.animateFloat
-import androidx.compose.animation.core.infiniteRepeatable
-import androidx.compose.animation.core.rememberInfiniteTransition
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -40,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.service.ScreenCaptureService
+import wled.SimulatedStripSender
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The home screen and the small pieces it is built from. */
@@ -107,6 +103,8 @@ object HomeComposables {
     ) {
         val running by (captureService?.ambientStateHolder?.state ?: idle).collectAsState()
         val strips = remember(running) { SYMIApp.instance.preferences.loadStrips() }
+        // What the simulated strips show: each one's segment colours, as its sender publishes them.
+        val simulated by SimulatedStripSender.frames.collectAsState()
         val enabled = strips.count { it.enabled }
         val firstFocus = remember { FocusRequester() }
         val accent = MaterialTheme.colorScheme.primary
@@ -120,7 +118,7 @@ object HomeComposables {
             Card(modifier = Modifier.fillMaxWidth()) {
                 StripCardContent(
                     caption = methodLabel(captureMethod)?.let { stringResource(it) },
-                    colorArgb = null,
+                    colorArgb = simulated.values.firstOrNull()?.segments?.firstOrNull()?.color,
                     detail = null,
                     actionText = if (needsPermission) stringResource(R.string.shizuku_grant_permission) else null,
                     onAction = onPermission,
@@ -159,24 +157,19 @@ object HomeComposables {
                         "${strip.name} · ${strip.effectiveLedCount} LED",
                         modifier = Modifier.padding(start = 12.dp).alpha(if (strip.enabled) 1f else 0.5f),
                     )
+                    simulated[strip.id]?.segments?.forEach { segment ->
+                        Box(Modifier.padding(start = 8.dp).size(16.dp).clip(CircleShape).background(Color(segment.color)))
+                    }
                 }
             }
         }
     }
 
-    /** A status dot in [color]; it pulses while [active], and is dimmed otherwise. */
+    /** A status dot in [color]: full while [active], dimmed otherwise. */
     @JvmStatic
     @Composable
     fun loadingIndicator(color: Color, active: Boolean) {
-        val pulse = if (active) {
-            rememberInfiniteTransition(label = "indicator").animateFloat(
-                initialValue = 1f, targetValue = 0.4f,
-                animationSpec = infiniteRepeatable(tween(900), RepeatMode.Reverse), label = "pulse",
-            ).value
-        } else {
-            0.3f
-        }
-        Box(Modifier.size(12.dp).clip(CircleShape).alpha(pulse).background(color))
+        Box(Modifier.size(12.dp).clip(CircleShape).alpha(if (active) 1f else 0.3f).background(color))
     }
 
     private val idle = MutableStateFlow(false)

@@ -65,6 +65,11 @@ import util.CloseableUtils
 import wled.DeviceConnection
 import wled.DeviceTypeMap
 import wled.HueSender
+import wled.YeelightSender
+import wled.WledHostAligner
+import wled.LightUtils
+import wled.HaClient
+import wled.HaStripSender
 import wled.SimulatedStripSender
 import wled.WledSender
 import java.io.File
@@ -313,8 +318,14 @@ class ScreenCaptureService : Service() {
 
     /** Makes one sender for [strip]: VIA_HA strips go through Home Assistant, the rest by device type. */
     fun createSender(strip: LedStrip): DeviceConnection {
+        // A strip sent through Home Assistant goes to its entity with the saved token.
+        if (strip.sendChannel == HaSendChannel.VIA_HA) {
+            val token = LightUtils.loadWledCredentials(this)?.second ?: ""
+            return HaStripSender(strip, HaClient(WledHostAligner.toBaseUrl(strip.haBaseUrl), token))
+        }
         return when (DeviceTypeMap.`$SwitchMap$com$symi$ambient$data$DeviceType`[strip.deviceType.ordinal]) {
             2 -> HueSender(strip)
+            3 -> YeelightSender(strip)
             4 -> SimulatedStripSender(strip)
             else -> WledSender(strip, prefs.loadConfig())
         }
