@@ -103,8 +103,23 @@ private fun SessionNavHost(activity: MainActivity) {
         ProjectionPromptJob(projectionRequested, activity, projectionLauncher, projectionManager, preferences,
             shizukuGranted.value, activity, captureError).run()
     }
-    // The first-launch chooser of the capture source, raised by the home screen's start: the
-    // methods' guide text, then one button a method.
+    // The add-strip guide, once, while no strip is enabled: it leads to the editor.
+    if (addStripGuide.value) {
+        val close = { addStripGuide.value = false; preferences.markAddStripGuideShown() }
+        AlertDialog(
+            onDismissRequest = close,
+            title = { Text(stringResource(R.string.strip_add_title)) },
+            text = { Text(stringResource(R.string.strips_empty)) },
+            confirmButton = {
+                TextButton(onClick = { close(); navController.navigate("strip_edit/-1") }) {
+                    Text(stringResource(R.string.action_add_strip))
+                }
+            },
+            dismissButton = { TextButton(onClick = close) { Text(stringResource(R.string.got_it)) } },
+        )
+    }
+    // The first-launch chooser of the capture source, raised by the auto-resume or the home
+    // screen's Start: the methods' guide text, then one button a method.
     if (chooserShown.value) {
         val usbManager = activity.getSystemService(UsbManager::class.java)
         val onUseUsb = MainScreenAction(chooserShown, activity, preferences, cameraLauncher, captureError)

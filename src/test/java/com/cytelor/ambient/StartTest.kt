@@ -30,6 +30,10 @@ class StartTest {
         val texts = AppHost.texts(activity)
         assertFalse(texts.toString(), agreement in texts)
         assertTrue(texts.toString(), app.getString(R.string.home_status_stopped) in texts)
+        // With no strip yet, the add-strip guide shows once.
+        assertTrue(texts.toString(), app.getString(R.string.strip_add_title) in texts)
+        AppHost.click(activity, app.getString(R.string.got_it))
+        assertTrue(SYMIApp.instance.preferences.isAddStripGuideShown())
     }
 
     @Test
