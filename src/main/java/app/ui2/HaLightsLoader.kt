@@ -5,6 +5,10 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 
 import com.cytelor.ambient.R
+import wled.HaClient
+import wled.HaLight
+import wled.LightUtils
+import wled.WledHostAligner
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

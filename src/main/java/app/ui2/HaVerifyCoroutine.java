@@ -14,7 +14,7 @@ import wled.WledHostAligner;
  * baseUrl + "/api/" with the client's Authorization header and returns whether the response
  * reports success.
  */
-public final class HaVerifyCoroutine extends d5.h_2 implements Function2 {
+public final class HaVerifyCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final HaClient config;
 
@@ -70,26 +70,26 @@ public final class HaVerifyCoroutine extends d5.h_2 implements Function2 {
                 kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 results.ResultUtils.throwOnFailure(obj);
                 try {
-                    m6.r_2 mediaType = HaClient.jsonMediaType;
-                    m6.t_2 client = WledHostAligner.getStore();
-                    m1.c_2 requestBuilder = new m1.c_2(1);
-                    requestBuilder.g(haClient.baseUrl + "/api/");
-                    requestBuilder.e("Authorization", haClient.authHeader());
-                    requestBuilder.d();
-                    m6.v_2 request = new m6.v_2(requestBuilder);
+                    okhttp3.MediaType mediaType = HaClient.JSON;
+                    okhttp3.OkHttpClient client = WledHostAligner.getStore();
+                    okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                    requestBuilder.url(haClient.baseUrl + "/api/");
+                    requestBuilder.header("Authorization", haClient.authHeader());
+                    requestBuilder.get();
+                    okhttp3.Request request = requestBuilder.build();
                     client.getClass();
-                    m6.y execute = new q6.n_2(client, request, false).e();
+                    okhttp3.Response execute = client.newCall(request).execute();
                     boolean successful;
                     // If reading the success flag throws, the response and the error go to
-                    // n5.a_2.k before the error is rethrown. On the normal path the response is
+                    // closeFinally before the error is rethrown. On the normal path the response is
                     // closed just below, before the flag is returned.
                     try {
-                        successful = execute.r;
+                        successful = execute.isSuccessful();
                     } catch (Throwable th) {
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            n5.a_2.k(execute, th);
+                            kotlin.io.CloseableKt.closeFinally(execute, th);
                             throw th2;
                         }
                     }

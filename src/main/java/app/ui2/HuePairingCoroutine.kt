@@ -8,7 +8,7 @@ import com.cytelor.ambient.R
 import com.cytelor.ambient.data.DeviceType
 import com.cytelor.ambient.data.LedStrip
 import wled.HueLight
-import lighting.listHueColorLights
+import wled.LightUtils.listHueColorLights
 import org.json.JSONArray
 import java.net.HttpURLConnection
 import java.net.URL
