@@ -43,7 +43,20 @@ import com.cytelor.ambient.data.StripsViewModel
 import com.cytelor.ambient.network.StripMode
 import com.cytelor.ambient.network.WledInfo
 import devicetype.StripList
+import app.session.syncHaLight
+import androidx.compose.runtime.collectAsState
+import com.cytelor.ambient.network.WledDevice
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import wled.HaClient
+import wled.HaLight
+import wled.HueBridgeInfo
+import wled.HueLight
+import wled.SsdpDiscovery
+import wled.WledHostAligner
+import wled.YeelightInfo
 import wled.AudioReactiveController
 import wled.DeviceScope
 import wled.LightUtils
@@ -78,6 +91,22 @@ class StripForm(strip: LedStrip) {
     val channelFamily = mutableStateOf(strip.wledChannelFamily)
     val info = mutableStateOf<WledInfo?>(null)
     val message = mutableStateOf<String?>(null)
+    val port = mutableStateOf(strip.wledPort)
+    val hueUsername = mutableStateOf<String?>(strip.hueUsername)
+    val hueLightId = mutableStateOf(strip.hueLightId)
+    val hueModelId = mutableStateOf(strip.hueModelId)
+    val yeelightModel = mutableStateOf(strip.yeelightModel)
+    val haEntityId = mutableStateOf(strip.haEntityId)
+    val haBaseUrl = mutableStateOf(strip.haBaseUrl)
+    val haToken = mutableStateOf("")
+    val haLights = mutableStateOf<List<HaLight>>(emptyList())
+    val haLoading = mutableStateOf(false)
+    val haSyncMsg = mutableStateOf("")
+    val pairing = mutableStateOf(false)
+    val bridges = mutableStateOf<List<HueBridgeInfo>>(emptyList())
+    val hueLights = mutableStateOf<List<HueLight>>(emptyList())
+    val yeelights = mutableStateOf<List<YeelightInfo>>(emptyList())
+    val wledDevices = mutableStateOf<List<WledDevice>>(emptyList())
 }
 
 /** A count typed in a field; a blank or bad value reads as [default]. */
@@ -145,6 +174,13 @@ fun formToStrip(form: StripForm, base: LedStrip): LedStrip = base.copy(
     wledLedType = form.ledType.value,
     wledChipLabel = form.chipLabel.value,
     wledChannelFamily = form.channelFamily.value,
+    wledPort = form.port.value,
+    hueUsername = form.hueUsername.value.orEmpty(),
+    hueLightId = form.hueLightId.value,
+    hueModelId = form.hueModelId.value,
+    yeelightModel = form.yeelightModel.value,
+    haEntityId = form.haEntityId.value,
+    haBaseUrl = form.haBaseUrl.value,
 )
 
 /**
@@ -164,7 +200,8 @@ fun saveStrip(viewModel: StripsViewModel, stripId: Long, form: StripForm): Long 
         s.direction, s.startCorner, s.mode, s.wledDeviceName, s.deviceType,
         wledLedType = s.wledLedType, wledChipLabel = s.wledChipLabel, wledChannelFamily = s.wledChannelFamily,
         wledLedStart = s.wledLedStart, wledBusIndex = s.wledBusIndex, imageRotation = s.imageRotation,
-        sendChannel = s.sendChannel,
+        sendChannel = s.sendChannel, hueUsername = s.hueUsername, hueLightId = s.hueLightId, hueModelId = s.hueModelId,
+        yeelightModel = s.yeelightModel, haEntityId = s.haEntityId, haBaseUrl = s.haBaseUrl,
     )
 }
 
@@ -206,9 +243,16 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
             stringResource(if (it == HaSendChannel.VIA_HA) R.string.strip_ha_channel_via_ha else R.string.strip_direct_config_title)
         }
 
+        if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSection(form, scope)
+        else if (form.deviceType.value == DeviceType.HUE) HueSection(form, scope, stored, viewModel)
+        else if (form.deviceType.value == DeviceType.YEELIGHT) YeelightSection(form, scope)
         if (form.deviceType.value == DeviceType.WLED) {
             SectionTitle(R.string.strip_wled_output_title)
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                OutlinedButton(onClick = {
+                    scope.launch { SsdpDiscovery(context).discover().collect { form.wledDevices.value = it } }
+                }) { Text(stringResource(R.string.strip_scan_direct)) }
+                for (d in form.wledDevices.value) TextButton(onClick = { form.host.value = d.host; form.port.value = d.port }) { Text("${d.name} (${d.host})") }
                 OutlinedButton(onClick = {
                     scope.launch {
                         val info = WledConfigFetcher.fetchConfig(form.host.value.trim())
@@ -340,6 +384,103 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
             }) { Text(stringResource(R.string.action_save)) }
             TextButton(onClick = onBack) { Text(stringResource(android.R.string.cancel)) }
         }
+    }
+}
+
+/**
+ * Hue: the bridges found on the LAN (SSDP, then an HTTP scan) fill the host; pairing asks the
+ * bridge for a username and lists its colour lights no other strip uses; one is picked.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun HueSection(form: StripForm, scope: CoroutineScope, stored: LedStrip?, viewModel: StripsViewModel) {
+    val context = LocalContext.current
+    val allStrips = viewModel.strips.collectAsState()
+    SectionTitle(R.string.strip_gateway_config_title)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedButton(onClick = {
+            form.message.value = context.getString(R.string.strip_scanning)
+            scope.launch {
+                form.bridges.value = SsdpDiscovery(context).discoverBridges()
+                if (form.bridges.value.isNotEmpty()) form.message.value = context.getString(R.string.strip_gateway_found)
+            }
+        }) { Text(stringResource(R.string.strip_scan_gateway)) }
+        for (b in form.bridges.value) TextButton(onClick = { form.host.value = b.ip }) { Text("${b.name} (${b.ip})") }
+        Button(onClick = {
+            if (form.host.value.isBlank()) { form.message.value = context.getString(R.string.strip_gateway_ip_required); return@Button }
+            form.pairing.value = true
+            form.message.value = context.getString(R.string.strip_gateway_pair_press)
+            scope.launch(Dispatchers.IO) {
+                pairHueBridge(context, stored, form.host, form.pairing, form.hueUsername, form.message, allStrips, form.hueLights)
+            }
+        }, enabled = !form.pairing.value) { Text(stringResource(if (form.pairing.value) R.string.strip_pairing else R.string.strip_pair_action)) }
+    }
+    if (form.hueLights.value.isNotEmpty()) SectionTitle(R.string.strip_select_light)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        for (l in form.hueLights.value) FilterChip(selected = form.hueLightId.value == l.lightId, onClick = {
+            form.hueLightId.value = l.lightId
+            form.hueModelId.value = l.modelId
+            if (form.name.value.isBlank()) form.name.value = l.name
+        }, label = { Text(l.name) })
+    }
+}
+
+/**
+ * Home Assistant (the host field holds its address): Connect checks the token, then lists the
+ * lights; Import sends the strip through Home Assistant to the picked light.
+ */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun HaSection(form: StripForm, scope: CoroutineScope) {
+    val context = LocalContext.current
+    SectionTitle(R.string.strip_ha_title)
+    Field(form.haToken, R.string.strip_ha_token_label)
+    Button(onClick = {
+        form.haLoading.value = true
+        scope.launch {
+            val client = HaClient(WledHostAligner.toBaseUrl(form.host.value.trim()), form.haToken.value.trim())
+            @Suppress("UNCHECKED_CAST")
+            val ok = withContext(Dispatchers.IO, HaVerifyCoroutine(client, null, 1) as suspend CoroutineScope.() -> Boolean)
+            if (!ok) {
+                form.message.value = context.getString(R.string.strip_ha_connect_failed)
+                form.haLoading.value = false
+            } else {
+                loadHaLights(context, form.host, form.haToken, form.message, form.haLights, form.haLoading)
+            }
+        }
+    }, enabled = !form.haLoading.value) { Text(stringResource(R.string.strip_ha_connect)) }
+    if (form.haSyncMsg.value.isNotEmpty()) Text(form.haSyncMsg.value)
+    for (light in form.haLights.value) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(light.name + if (!light.supportsColor) " " + stringResource(if (light.supportsColorTemp) R.string.strip_ha_cct_only else R.string.strip_ha_no_color) else "")
+            TextButton(onClick = {
+                syncHaLight({ l, _, base ->
+                    form.haEntityId.value = l.entityId
+                    form.haBaseUrl.value = base
+                    form.position.value = StripPosition.FULL_AVERAGE
+                    if (form.name.value.isBlank()) form.name.value = l.name
+                }, light, context, form.host, form.haSyncMsg)
+            }) { Text(stringResource(R.string.strip_ha_import)) }
+        }
+    }
+}
+
+/** Yeelight: the bulbs answering the SSDP search; a picked one gives the host and its own port. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun YeelightSection(form: StripForm, scope: CoroutineScope) {
+    val context = LocalContext.current
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedButton(onClick = {
+            form.message.value = context.getString(R.string.strip_scanning)
+            scope.launch { form.yeelights.value = withContext(Dispatchers.IO) { SsdpDiscovery(context).discoverYeelights() } }
+        }) { Text(stringResource(R.string.strip_scan_direct)) }
+        for (y in form.yeelights.value) TextButton(onClick = {
+            form.host.value = y.ip
+            form.port.value = y.port
+            form.yeelightModel.value = y.model
+            if (form.name.value.isBlank()) form.name.value = y.name
+        }) { Text("${y.name} (${y.ip})") }
     }
 }
 
