@@ -1,0 +1,142 @@
+package editordiscovery
+
+import android.net.wifi.WifiManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.cytelor.ambient.AppHost
+import com.cytelor.ambient.MainActivity
+import com.cytelor.ambient.R
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.DeviceType
+import com.cytelor.ambient.data.HaSendChannel
+import com.cytelor.ambient.data.LedStrip
+import java.net.InetAddress
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWifiInfo
+import stubs.HomeAssistantStub
+import stubs.HueBridgeStub
+import stubs.YeelightBulbStub
+
+/** Issue 6 from the start: the strip editor finds, pairs and imports Hue, Home Assistant and Yeelight lights. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class EditorDiscoveryTest {
+    private val prefs get() = SYMIApp.instance.preferences
+    private fun s(id: Int, vararg args: Any) = SYMIApp.instance.getString(id, *args)
+    private val stops = ArrayList<() -> Unit>()
+
+    @Before
+    fun setUp() {
+        prefs.isPrivacyPolicyAccepted = true
+        prefs.markFirstLaunchDone()
+        prefs.saveStrips(listOf(LedStrip(id = 1, name = "Lamp", wledHost = "")))
+    }
+
+    @After
+    fun tearDown() { stops.forEach { it() }; System.clearProperty("ambient.ssdp.group") }
+
+    private fun openEditor(): MainActivity {
+        val activity = AppHost.start().get()
+        AppHost.click(activity, s(R.string.strips_list_title))
+        AppHost.click(activity, s(R.string.action_edit))
+        return activity
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done() && System.currentTimeMillis() < end) { AppHost.idle(50); Thread.sleep(20) }
+        assertTrue(done())
+    }
+
+    private fun shown(a: MainActivity, text: String) = AppHost.texts(a).any { text in it }
+
+    private fun type(label: String, text: String) {
+        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
+        fun roots(v: View): List<ViewRootForTest> =
+            if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
+        val field = views.flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.first { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText)
+        }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppHost.idle(200)
+    }
+
+    private fun saved() = prefs.loadStrips().single { it.id == 1L }
+
+    @Test
+    fun findsAHueBridgePairsAndPicksAColourLight() {
+        val bridge = HueBridgeStub("127.0.0.13", 80).start().also { b -> stops.add { b.stop() } }
+        // No multicast here: SSDP goes to a silent loopback address, then the Wi-Fi /24 is scanned over HTTP.
+        System.setProperty("ambient.ssdp.group", "127.0.0.250")
+        val wifi = ShadowWifiInfo.newInstance()
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"))
+        shadowOf(SYMIApp.instance.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
+        val a = openEditor()
+        AppHost.click(a, s(R.string.device_type_hue))
+        AppHost.click(a, s(R.string.strip_scan_gateway))
+        waitFor { shown(a, "(127.0.0.13)") }
+        AppHost.click(a, "(127.0.0.13)")
+        AppHost.click(a, s(R.string.strip_pair_action))
+        waitFor { shown(a, "TV strip") }
+        // Only colour lights are offered: the dimmable hallway light is not.
+        assertTrue(shown(a, "Living room") && !shown(a, "Hallway"))
+        AppHost.click(a, "TV strip")
+        AppHost.click(a, s(R.string.action_save))
+        val strip = saved()
+        assertEquals(Triple(DeviceType.HUE, "127.0.0.13", "3"), Triple(strip.deviceType, strip.wledHost, strip.hueLightId))
+        assertTrue(strip.hueUsername in bridge.users)
+    }
+
+    @Test
+    fun homeAssistantRefusesAWrongTokenListsLightsAndImportsOne() {
+        val ha = HomeAssistantStub("127.0.0.14", 8123, "good-token").start().also { h -> stops.add { h.stop() } }
+        val a = openEditor()
+        AppHost.click(a, s(R.string.strip_ha_channel_via_ha))
+        type(s(R.string.strip_field_host), "127.0.0.14:8123")
+        type(s(R.string.strip_ha_token_label), "wrong-token")
+        AppHost.click(a, s(R.string.strip_ha_connect))
+        waitFor { shown(a, s(R.string.strip_ha_connect_failed)) }
+        assertTrue(!shown(a, "Desk Lamp"))
+        type(s(R.string.strip_ha_token_label), "good-token")
+        AppHost.click(a, s(R.string.strip_ha_connect))
+        waitFor { shown(a, s(R.string.strip_ha_lights_found, 2, 1, 1)) }
+        assertTrue(shown(a, "Desk Lamp") && shown(a, "Porch") && !shown(a, "Fan"))
+        AppHost.click(a, s(R.string.strip_ha_import))
+        AppHost.click(a, s(R.string.action_save))
+        val strip = saved()
+        assertEquals(HaSendChannel.VIA_HA to "http://127.0.0.14:8123", strip.sendChannel to strip.haBaseUrl)
+        val name = ha.entity(strip.haEntityId).getJSONObject("attributes").getString("friendly_name")
+        assertTrue(strip.haEntityId.startsWith("light.") && name.isNotEmpty())
+    }
+
+    @Test
+    fun findsAYeelightBulbAndStoresItsPort() {
+        YeelightBulbStub("127.0.0.15", 55443).start().also { b -> stops.add { b.stop() } }
+        // No multicast here: the M-SEARCH goes straight to the stand-in's address.
+        System.setProperty("ambient.ssdp.group", "127.0.0.15")
+        val a = openEditor()
+        AppHost.click(a, s(R.string.device_type_yeelight))
+        AppHost.click(a, s(R.string.strip_scan_direct))
+        waitFor { shown(a, "(127.0.0.15)") }
+        AppHost.click(a, "(127.0.0.15)")
+        AppHost.click(a, s(R.string.action_save))
+        val strip = saved()
+        assertEquals(Triple(DeviceType.YEELIGHT, "127.0.0.15", 55443), Triple(strip.deviceType, strip.wledHost, strip.wledPort))
+    }
+}
