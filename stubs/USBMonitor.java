@@ -101,6 +101,12 @@ public final class USBMonitor {
         }
     }
 
+    /** The library's posted attach (R8 name a): the listener hears of [device] if one is set. */
+    public static void a(USBMonitor monitor, UsbDevice device) {
+        OnDeviceConnectListener l = monitor.listener;
+        if (l != null) l.onAttach(device);
+    }
+
     /** The user's answer comes on the main thread: onConnect (granted) or onCancel (denied). */
     public boolean requestPermission(UsbDevice device) {
         boolean grant = !"deny".equals(System.getProperty("ambient.uvc.permission", "grant"));

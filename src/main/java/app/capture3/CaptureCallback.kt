@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.compose.foundation.text.input.internal.r_2
 import app.dispatch.RunnableTask
 import com.cytelor.ambient.service.ScreenCaptureService
+import com.cytelor.ambient.service.record
 import devicetype.DeviceTypeUtils
 import kotlinx.coroutines.launch
 

@@ -39,6 +39,8 @@ import app.capture3.StripPowerTask
 import app.capture3.StripReconcileTask
 import app.capture3.StripTeardownTask
 import app.capture3.VendorPowerReceiver
+import app.capture3.CaptureTask
+import wled.SyncOwnershipManager
 import app.concurrent.CaptureThreadFactory
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.AppConfig
@@ -449,6 +451,7 @@ class ScreenCaptureService : Service() {
         val wasOn = ambientState.value
         val stoppedAt = System.currentTimeMillis()
         stopLedTicker()
+        syncOwnership.stopClaiming()
         try { activeCapturer?.stop() } catch (_: Exception) {}
         activeCapturer = null
         try { shizukuCapturer?.stop() } catch (_: Exception) {}
@@ -924,6 +927,7 @@ class ScreenCaptureService : Service() {
         fun startHealthChecks(service: ScreenCaptureService) {
             startLedTicker(service)
             CloseableUtils.rescheduleGuard(service)
+            service.syncOwnership.startClaiming(service.serviceScope) { @Suppress("UNCHECKED_CAST") (CaptureTask(service, 4).invoke() as Set<String>) }
         }
 
         /** The common tail of a non-projection start: the session runs, with receivers, ticker and health poll. */
@@ -1173,4 +1177,17 @@ class ScreenCaptureService : Service() {
         @JvmStatic
         fun initStripHealth(service: ScreenCaptureService) = logStripHealth(service, "start")
     }
+
+    // --- sync ownership (issue 7) ---
+    /** Claims this device's strips against peers; a newer peer's claim makes it yield (CaptureCallback 0). */
+    val syncOwnership by lazy { CaptureTask(this, 1).invoke() as SyncOwnershipManager }
+    /** Capture is on (CaptureCallback 1 reopens a failed Shizuku capture only then). */
+    val captureRunning2: Boolean get() = ambientState.value
+    /** A stop was asked for (the same flag as [stopRequested]). */
+    var captureStopping: Boolean
+        get() = stopRequested
+        set(value) { stopRequested = value }
 }
+
+/** Records a capture error for the UI to show. */
+fun MutableStateFlow<String?>.record(msg: String) { value = msg }
