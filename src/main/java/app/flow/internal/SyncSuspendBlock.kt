@@ -113,60 +113,8 @@ class SyncSuspendBlock private constructor(
             }
 
             2 -> {
-                val manager = third as SyncOwnershipManager
-                val scope = input as CoroutineScope
-                try {
-                    // Port 21325 is shared with the group traffic; the 1000 ms timeout makes
-                    // receive return every second so the loop can notice cancellation instead of
-                    // blocking forever.
-                    val socket = MulticastSocket(21325)
-                    socket.reuseAddress = true
-                    socket.soTimeout = 1000
-                    // A failed join is only logged; the socket stays open and still receives
-                    // datagrams sent straight to the port.
-                    try {
-                        socket.joinGroup(SyncOwnershipManager.multicastAddress)
-                    } catch (e: Exception) {
-                        Log.w("SyncOwnership", "joinGroup: " + e.message)
-                    }
-                    // The manager keeps the socket so closeSocket can release it; closing it while
-                    // receive is blocked makes receive throw, which ends the loop once the scope
-                    // is inactive.
-                    manager.multicastSocket = socket
-                    // One buffer serves every packet; datagrams longer than 512 bytes are cut to
-                    // 512.
-                    val buffer = ByteArray(512)
-                    while (scope.isActive) {
-                        try {
-                            val packet = DatagramPacket(buffer, buffer.size)
-                            socket.receive(packet)
-                            if (packet.length > 0) {
-                                // Decode only packet.length bytes, because the rest of the reused
-                                // buffer still holds older data.
-                                val text = String(packet.data, 0, packet.length, Charsets.UTF_8)
-                                val address = packet.address
-                                manager.handleClaim(text, address?.hostAddress)
-                            }
-                        } catch (e: SocketTimeoutException) {
-                            // no packet within the timeout; check the scope again
-                        } catch (e: Exception) {
-                            // After cancellation the error is usually the closed socket, so stop
-                            // quietly instead of logging.
-                            if (!scope.isActive) {
-                                break
-                            }
-                            Log.w("SyncOwnership", "recv: " + e.message)
-                            // The pause keeps repeated errors from spinning the loop, and it also
-                            // lets a cancellation end the coroutine.
-                            delay(200L)
-                        }
-                    }
-                } catch (e: Exception) {
-                    Log.w("SyncOwnership", "listen failed: " + e.message)
-                } finally {
-                    // Runs on normal exit, on cancellation and when the socket cannot be created.
-                    manager.closeSocket()
-                }
+                // The listener's loop is SyncOwnershipManager.listen (moved there so it runs without this group).
+                (third as SyncOwnershipManager).listen(input as CoroutineScope)
             }
 
             3 -> {
