@@ -263,6 +263,7 @@ class SyncOwnershipManager(
         // The system property ambient.sync.group sends claims to another group (e.g. 127.0.0.1 where
         // multicast can't be had).
         @JvmField val multicastAddress: InetAddress = InetAddress.getByName(System.getProperty("ambient.sync.group", "239.255.22.77"))
-        private val broadcastAddress: InetAddress = InetAddress.getByName("255.255.255.255")
+        // With ambient.sync.group set, the broadcast copy goes there too (so tests stay on loopback).
+        private val broadcastAddress: InetAddress = InetAddress.getByName(System.getProperty("ambient.sync.group", "255.255.255.255"))
     }
 }
