@@ -47,7 +47,7 @@ class EditorDiscoveryTest {
     }
 
     @After
-    fun tearDown() { stops.forEach { it() }; System.clearProperty("ambient.ssdp.group") }
+    fun tearDown() { stops.forEach { it() }; System.setProperty("ambient.ssdp.group", "127.0.0.1") }
 
     private fun openEditor(): MainActivity {
         val activity = AppHost.start().get()

@@ -58,7 +58,7 @@ class VendorTest {
     @After
     fun stopStub() {
         stub.stop()
-        System.clearProperty("ambient.vendor.baseUrl")
+        System.setProperty("ambient.vendor.baseUrl", "http://127.0.0.1:9")
     }
 
     private fun waitFor(what: () -> Boolean) {

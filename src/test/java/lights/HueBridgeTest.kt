@@ -28,7 +28,7 @@ class HueBridgeTest {
     @After
     fun stop() {
         bridge.stop()
-        System.clearProperty("ambient.ssdp.group")
+        System.setProperty("ambient.ssdp.group", "127.0.0.1")
     }
 
     @Test

@@ -22,7 +22,7 @@ class YeelightTest {
     @After
     fun stop() {
         bulb.stop()
-        System.clearProperty("ambient.ssdp.group")
+        System.setProperty("ambient.ssdp.group", "127.0.0.1")
     }
 
     @Test

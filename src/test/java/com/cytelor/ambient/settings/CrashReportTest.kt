@@ -42,7 +42,7 @@ class CrashReportTest {
             assertEquals(IllegalStateException::class.java.name, report.getString("errorType"))
             assertEquals("boom", report.getString("errorMessage"))
         } finally {
-            System.clearProperty("ambient.vendor.baseUrl")
+            System.setProperty("ambient.vendor.baseUrl", "http://127.0.0.1:9")
             server.stop(0)
         }
     }
