@@ -24,7 +24,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import devicetype.DeviceTypeUtils;
 
-import di.AppComponent;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -138,17 +137,17 @@ public final class ScreenCaptureTask2 extends SuspendLambda implements Function2
                         }
                     }
                     for (Object sender : wledSenders) {
-                        ((WledSender) sender).fadeEnabled = false;
+                        ((WledSender) sender).setFadeEnabled(false);
                     }
                     // Only the first fallback start time is kept, so repeated projection stops do
                     // not reset it.
                     if (service.fallbackStartedAt == 0L) {
                         service.fallbackStartedAt = System.currentTimeMillis();
                     }
-                    SYMIApp app = SYMIApp.instance;
+                    SYMIApp app = SYMIApp.getInstance();
                     // Capture is marked active before a fallback is chosen. A failed notification
                     // refresh is ignored so it cannot abort the recovery.
-                    AppComponent.get().getCaptureState().setCaptureActive(true);
+                    app.getPreferences().setCaptureActive(true);
                     try {
                         ScreenCaptureService.refreshNotification(service, 3);
                     } catch (Exception ignored) {
@@ -157,7 +156,7 @@ public final class ScreenCaptureTask2 extends SuspendLambda implements Function2
                     // only if it is both running and permitted, otherwise the capture is reported
                     // lost.
                     if (DeviceTypeUtils.isXiaomiDevice(service) && DeviceTypeUtils.isTelevision(service)) {
-                        service.prepareVendorTvFallback();
+                        ScreenCaptureService.prepareCapture(service);
                         if (ScreenCaptureService.trySwitchToUsbCapture(service)) {
                             Boxing.boxInt(Log.i("ScreenCaptureService", "MP stop: switched to USB capture card (preferred)"));
                         } else {
@@ -183,7 +182,7 @@ public final class ScreenCaptureTask2 extends SuspendLambda implements Function2
                     } else {
                         // Keep syncing through screencap once the projection is gone.
                         service.startScreencapCapture();
-                        service.startSyncLoop();
+                        ScreenCaptureService.startLedTicker(service);
                         Boxing.boxInt(Log.i("ScreenCaptureService", "Sync continues via screencap after projection stop"));
                     }
                 } catch (Exception e) {

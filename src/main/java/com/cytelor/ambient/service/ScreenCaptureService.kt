@@ -204,7 +204,7 @@ class ScreenCaptureService : Service() {
             Log.w(TAG, "MediaProjection stopped (stopRequested=$stopRequested)")
             if (!stopRequested && mediaProjection != null) {
                 projectionStopped = true
-                handleCaptureLost(this@ScreenCaptureService, "mp_stop")
+                app.coroutines.CoroutineBuilders.launch(serviceScope, null, app.capture3.ScreenCaptureTask2(this@ScreenCaptureService, null, 3), 3)
             }
         }
     }
@@ -781,21 +781,37 @@ class ScreenCaptureService : Service() {
     }
 
     /**
-     * The USB card gave no stream: capture is to go on through Camera2's external camera. Without
-     * one the Camera2 error "no external capture card" goes through CaptureLogCallback kind 0 (to
-     * the internal camera); the Camera2 grabber itself is not part of this build, so an external
-     * camera is only reported.
+     * The USB card gave no stream: capture goes on through Camera2's external camera
+     * ([Camera2FrameGrabber], frames through FrameForwarder kind 5). Its errors, "no external
+     * capture card" among them, go through CaptureLogCallback kind 0 (to the internal camera).
      */
+    @JvmField @Volatile var camera2Grabber: app.camera.Camera2FrameGrabber? = null
+
     suspend fun awaitCaptureReady() {
-        val cm = getSystemService(Context.CAMERA_SERVICE) as android.hardware.camera2.CameraManager
-        val external = try {
-            cm.cameraIdList.firstOrNull {
-                cm.getCameraCharacteristics(it).get(android.hardware.camera2.CameraCharacteristics.LENS_FACING) ==
-                    android.hardware.camera2.CameraMetadata.LENS_FACING_EXTERNAL
-            }
-        } catch (_: Exception) { null }
-        if (external == null) CaptureLogCallback(this, true, 0).invoke("未发现外接采集卡")
-        else handleCaptureLost(this, "camera2_external_$external")
+        try { usbCapturer?.stop() } catch (_: Exception) {}
+        usbCapturer = null
+        camera2Grabber?.stop()
+        val config = prefs.loadConfig()
+        val profile = buildCaptureConfig(this, config, getDisplayMetrics(), 4)
+        val grabber = app.camera.Camera2FrameGrabber(this, profile.width, profile.height, 1000L / profile.targetFps.coerceAtLeast(1),
+            FrameForwarder(this, 5), CaptureLogCallback(this, true, 0))
+        camera2Grabber = grabber
+        if (grabber.start()) captureBackend = CaptureMode.USB_UVC
+    }
+
+    /**
+     * Screen capture through `screencap` (MediaProjection gone, shell access): frames through
+     * FrameForwarder kind 1; a persistent failure runs ScreenCaptureTask2's hybrid switch (10).
+     */
+    fun startScreencapCapture() {
+        screencapCapturer?.stop()
+        val profile = buildCaptureConfig(this, prefs.loadConfig(), getDisplayMetrics(), 4)
+        val capturer = app.camera.ScreencapCapturer(profile.width, profile.height, profile.targetFps, FrameForwarder(this, 1)) {
+            app.coroutines.CoroutineBuilders.launch(serviceScope, null, app.capture3.ScreenCaptureTask2(this, null, 10), 3)
+        }
+        screencapCapturer = capturer
+        captureBackend = CaptureMode.SCREENCAP
+        capturer.start()
     }
 
     /** After the external cameras failed: screen capture takes over (Shizuku, else the capture is lost). */
