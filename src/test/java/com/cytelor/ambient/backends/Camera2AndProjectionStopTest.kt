@@ -7,6 +7,10 @@ import android.hardware.camera2.CameraMetadata
 import android.media.projection.IMediaProjection
 import android.media.projection.MediaProjection
 import app.capture3.CaptureMode
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.LedStrip
+import org.robolectric.annotation.GraphicsMode
+import stubs.WledDeviceStub
 import com.cytelor.ambient.service.ScreenCaptureService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -24,6 +28,7 @@ import java.lang.reflect.Proxy
 
 /** Camera2's external camera when the USB card gives no stream; a MediaProjection stop switching backend. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Camera2AndProjectionStopTest {
     private val service = Robolectric.buildService(ScreenCaptureService::class.java).create().get()
 
@@ -49,10 +54,17 @@ class Camera2AndProjectionStopTest {
 
     @Test
     fun projectionStopSwitchesToTheAttachedUsbCard() {
-        UsbCard.plugIn()
-        projectionStops()
-        assertTrue(UsbCard.await(5_000) { service.captureBackend == CaptureMode.USB_UVC && service.usbCapturer != null })
-        assertNull(service.mediaProjection)
+        val wled = WledDeviceStub("127.0.0.2", 80, 8).start()
+        try {
+            SYMIApp.instance.preferences.saveStrips(listOf(LedStrip(id = 7, name = "TV", wledHost = "127.0.0.2", topCount = 2, rightCount = 2, bottomCount = 2, leftCount = 2)))
+            UsbCard.plugIn()
+            projectionStops()
+            assertTrue(UsbCard.await(15_000) { wled.frames > 0 })
+            assertEquals(CaptureMode.USB_UVC, service.captureBackend)
+            assertNull(service.mediaProjection)
+        } finally {
+            wled.stop()
+        }
     }
 
     @Test
