@@ -2,7 +2,6 @@ package com.cytelor.ambient.shizuku
 
 import android.content.Context
 import android.util.Log
-import rikka.shizuku.Shizuku
 
 /**
  * Lets the MediaProjection consent dialog confirm itself: with Shizuku running and permitted, the
@@ -46,14 +45,8 @@ object PermissionAutoConfirmHelper {
 
     /** `appops set <pkg> PROJECT_MEDIA allow` through the Shizuku shell; true on exit code 0. */
     private fun allowProjectMedia(context: Context): Boolean = try {
-        val m = Shizuku::class.java.getDeclaredMethod(
-            "newProcess",
-            Array<String>::class.java,
-            Array<String>::class.java,
-            String::class.java,
-        ).apply { isAccessible = true }
         val cmd = arrayOf("appops", "set", context.packageName, "PROJECT_MEDIA", "allow")
-        val p = m.invoke(null, cmd, null, null) as Process
+        val p = ShizukuManager.newProcess(cmd)
         val rc = p.waitFor()
         Log.i(TAG, "${cmd.joinToString(" ")}: exit=$rc")
         rc == 0
