@@ -163,6 +163,7 @@ fun TemperatureBar(
 }
 
 @Composable
+@JvmName("ColorWheel") // Java restart lambdas call the composables with a Color parameter by name
 fun ColorWheel(
     color: Color,
     onColorChange: (Color) -> Unit,
@@ -634,6 +635,7 @@ fun saveRecipes(
 }
 
 @Composable
+@JvmName("ColorSection")
 fun ColorSection(
     segIdx: Int,
     resolvedPal: List<List<PalettePreviewStop>>,
@@ -770,6 +772,7 @@ fun RecipeCard(
 }
 
 @Composable
+@JvmName("LabeledValueRow")
 fun LabeledValueRow(
     label: String,
     value: Int,

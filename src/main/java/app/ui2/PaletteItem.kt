@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.cytelor.ambient.data.WledPalette
+import app.license.ui.tvFocusHighlight
 
 /**
  * 配色方案列表项：点击即选择该配色方案，当前选中项以主色淡底高亮。

@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -38,10 +39,10 @@ class PalettePreviewCard(
             // The strip is fixed at 18dp high with 4dp rounded corners. It passes palette.preview
             // and the three colours straight to PaletteSelector.
             PaletteSelector(
-                palette = palette.preview,
-                firstColor = firstColor,
-                secondColor = secondColor,
-                thirdColor = thirdColor,
+                palette.preview,
+                Color(firstColor.toULong()),
+                Color(secondColor.toULong()),
+                Color(thirdColor.toULong()),
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(18.dp)

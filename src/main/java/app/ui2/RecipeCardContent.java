@@ -16,14 +16,14 @@ public final class RecipeCardContent implements Function2 {
     public final int mode;
     public final Function1 onClick;
     public final Function0 onLongClick;
-    public final r5.e_2 item;
+    public final kotlin.ranges.IntRange item;
     public final Modifier modifier;
     public final int index;
-    public final y0.w4_2 colors;
+    public final androidx.compose.material3.SliderColors colors;
     public final int changedFlags;
     public final int defaultFlags;
 
-    public RecipeCardContent(int mode, Function1 $onClick, Function0 $onLongClick, r5.e_2 $item, Modifier $modifier, int $index, y0.w4_2 $colors, int $changedFlags, int $defaultFlags) {
+    public RecipeCardContent(int mode, Function1 $onClick, Function0 $onLongClick, kotlin.ranges.IntRange $item, Modifier $modifier, int $index, androidx.compose.material3.SliderColors $colors, int $changedFlags, int $defaultFlags) {
         this.mode = mode;
         this.onClick = $onClick;
         this.onLongClick = $onLongClick;
@@ -41,7 +41,7 @@ public final class RecipeCardContent implements Function2 {
         // The lowest bit of changedFlags is forced on before the call. defaultFlags is passed
         // unchanged.
         int changed = b1.j_2.D(this.changedFlags | 1);
-        LightRecipeScreenKt.ValueSlider(this.mode, this.onClick, this.onLongClick, this.item, this.modifier, this.index, this.colors, composer, changed, this.defaultFlags);
+        LightRecipeScreenKt.StepSlider(this.mode, this.onClick, this.onLongClick, this.item, this.modifier, this.index, this.colors, composer, changed, this.defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -31,7 +31,7 @@ public final class RecipeEditorContent implements Function2 {
         ((Integer) changedFlags).getClass();
         // Passes a fixed flags value of 1 no matter what `changedFlags` held. `changedFlags` is
         // only checked for null.
-        RecipeScreenKt.recipeCard(this.recipe, this.enabled, this.index, this.isSelected, this.isExpanded, this.onEdit, this.onRename, this.onSelect, this.onCopy, this.onRemove, ct, b1.j_2.D(1));
+        LightRecipeScreenKt.RecipeCard(this.recipe, this.enabled, this.index, this.isSelected, this.isExpanded, this.onEdit, this.onRename, this.onSelect, this.onCopy, this.onRemove, ct, b1.j_2.D(1));
         return Unit.INSTANCE;
     }
 

@@ -109,7 +109,7 @@ public final class RecipeTitleContent implements Function2 {
                 Composer composer = (Composer) p0;
                 // Mode 1 ignores p1 and builds its flag from the constant 1.
                 int changed = b1.j_2.D(1);
-                LightRecipeScreenKt.ColorChip(this.fontSize, (Function1) this.title, (Function0) this.subtitle, (Modifier) this.style, composer, changed);
+                LightRecipeScreenKt.ColorWheel(this.fontSize, (Function1) this.title, (Function0) this.subtitle, (Modifier) this.style, composer, changed);
                 unit = Unit.INSTANCE;
                 break;
             }

@@ -13,7 +13,7 @@ private const val SHIZUKU_PACKAGE = "moe.shizuku.privileged.api"
 
 class ShizukuLauncher(
   @JvmField val context: Context,
-  owner: k4.c_2,
+  owner: Any?,
   @JvmField val activity: Activity,
   @JvmField val installedState: MutableState<Boolean>,
   @JvmField val variant: Int,
