@@ -34,11 +34,8 @@ public final class EffectToggleAction implements Function0 {
         LinkedHashSet updated;
         // selected picks p, otherwise r; both receive the current Set and this effect's id.
         if (this.selected) {
-            // read kept for the class initialization of SceneControlsKt
-            List items = SceneControlsKt.items;
             updated = y4.a0_2.p((Set) this.selectedIds.getValue(), this.effect.getId());
         } else {
-            List items = SceneControlsKt.items;
             updated = y4.a0_2.r((Set) this.selectedIds.getValue(), this.effect.getId());
         }
         // Storing a new Set, rather than the same one, is what puts the change into the state.

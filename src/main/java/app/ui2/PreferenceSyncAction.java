@@ -36,10 +36,10 @@ public final class PreferenceSyncAction implements Function0 {
                 // The call order differs from the constructor's. `context` comes first, the
                 // expanded and selected states come before `preferencesManager`, and `scope` comes
                 // last.
-                RecipeScreenKt.initScreenState(this.context, this.nameState, this.urlState, this.stripState, this.brightnessState, this.modeState, this.expandedState, this.selectedState, this.preferencesManager, this.scope);
+                LightRecipeScreenKt.openCreateDialog(this.context, this.nameState, this.urlState, this.stripState, this.brightnessState, this.modeState, this.expandedState, this.selectedState, this.preferencesManager, this.scope);
                 return Unit.INSTANCE;
             default:
-                RecipeScreenKt.initScreenState(this.context, this.nameState, this.urlState, this.stripState, this.brightnessState, this.modeState, this.expandedState, this.selectedState, this.preferencesManager, this.scope);
+                LightRecipeScreenKt.openCreateDialog(this.context, this.nameState, this.urlState, this.stripState, this.brightnessState, this.modeState, this.expandedState, this.selectedState, this.preferencesManager, this.scope);
                 return Unit.INSTANCE;
         }
     }
