@@ -296,10 +296,10 @@ fun SceneControlScreen(
                         Text("Export")
                     }
                     IconButton(onClick = {
-                        openCreateDialog(
-                            context, showCreateDialog, isLoading, createOptions, selectedIds,
-                            createPaletteIndex, palettes, recipes, prefs, scope,
-                        )
+                        PreferenceSyncAction(
+                            scope, showCreateDialog, isLoading, createOptions, selectedIds,
+                            createPaletteIndex, prefs, context, palettes, recipes, 0,
+                        ).invoke()
                     }) {
                         Icon(Icons.Default.Add, contentDescription = "New recipe")
                     }
