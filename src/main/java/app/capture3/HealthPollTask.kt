@@ -106,6 +106,7 @@ class HealthPollTask(private val service: ScreenCaptureService) {
 
                     checkUsbDevice(service)
                     checkFrameStall(service)
+                    service.checkCaptureSingleton()
                     checkStripConnections(service)
 
                     service.reconcileCaptureMode()

@@ -34,7 +34,13 @@ public final class ShizukuAvailabilityCallback implements Function1 {
         boolean blocked = ScreenCaptureService.captureBlocked;
         // A null or unavailable service only logs a warning; nothing is launched and no error
         // reaches the caller.
-        if (iShizukuCaptureService == null || !iShizukuCaptureService.isAvailable()) {
+        boolean available;
+        try {
+            available = iShizukuCaptureService != null && iShizukuCaptureService.isAvailable();
+        } catch (android.os.RemoteException e) {
+            available = false; // a dead binder counts as unavailable
+        }
+        if (!available) {
             Log.w("ScreenCaptureService", "Video fallback: Shizuku service unavailable");
             return Unit.INSTANCE;
         }

@@ -96,13 +96,13 @@ public final class ShizukuFallback extends SuspendLambda implements Function2<Ob
             Iterator it = wledSenders.iterator();
             while (it.hasNext()) {
                 WledSender wledSender = (WledSender) it.next();
-                wledSender.fadeEnabled = true;
-                wledSender.boostDarkColors = true;
+                wledSender.setFadeEnabled(true);
+                wledSender.setBoostDarkColors(true);
             }
             ScreenCaptureService callbackTarget = this.service;
             // Frames go to a FrameForwarder. A second CaptureCallback is attached separately for
             // the capture-unavailable case.
-            ShizukuScreenCapturer capturer = new ShizukuScreenCapturer(this.width, this.height, this.frameRate, new FrameForwarder(callbackTarget, 7), new CaptureCallback(callbackTarget, 1), 45L);
+            ShizukuScreenCapturer capturer = new ShizukuScreenCapturer(this.width, this.height, this.frameRate, (kotlin.jvm.functions.Function3) new FrameForwarder(callbackTarget, 7), new CaptureCallback(callbackTarget, 1), 45L);
             capturer.setOnCaptureUnavailable(new CaptureCallback(this.service, 2));
             screenCaptureService.shizukuCapturer = capturer;
             ShizukuScreenCapturer startedCapturer = this.service.shizukuCapturer;

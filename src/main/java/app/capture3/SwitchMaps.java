@@ -1,6 +1,6 @@
 package app.capture3;
 
-import app.device.DisplayType;
+import devicetype.DeviceInfo;
 
 import com.cytelor.ambient.data.DeviceType;
 
@@ -12,18 +12,18 @@ public abstract class SwitchMaps {
     public static final int[] $SwitchMap$app$device$DisplayType;
 
     static {
-        int[] displayTypes = new int[DisplayType.values().length];
+        int[] displayTypes = new int[DeviceInfo.values().length];
         try {
             displayTypes[1] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            DisplayType tv = DisplayType.TV;
+            DeviceInfo tv = DeviceInfo.TV;
             displayTypes[0] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            DisplayType tv = DisplayType.TV;
+            DeviceInfo tv = DeviceInfo.TV;
             displayTypes[2] = 3;
         } catch (NoSuchFieldError unused3) {
         }
@@ -50,28 +50,28 @@ public abstract class SwitchMaps {
         // HUE→1, YEELIGHT→2, SIMULATED→3, WLED→4. Any other device type stays 0 and falls to the
         // default branch.
         $SwitchMap$app$device$DisplayType = deviceTypes;
-        int[] captureMethods = new int[CaptureMethod.values().length];
+        int[] captureMethods = new int[CaptureMode.values().length];
         try {
             captureMethods[3] = 1;
         } catch (NoSuchFieldError unused8) {
         }
         try {
-            CaptureMethod method = CaptureMethod.MEDIA_PROJECTION;
+            CaptureMode method = CaptureMode.MEDIA_PROJECTION;
             captureMethods[4] = 2;
         } catch (NoSuchFieldError unused9) {
         }
         try {
-            CaptureMethod method = CaptureMethod.MEDIA_PROJECTION;
+            CaptureMode method = CaptureMode.MEDIA_PROJECTION;
             captureMethods[0] = 3;
         } catch (NoSuchFieldError unused10) {
         }
         try {
-            CaptureMethod method = CaptureMethod.MEDIA_PROJECTION;
+            CaptureMode method = CaptureMode.MEDIA_PROJECTION;
             captureMethods[2] = 4;
         } catch (NoSuchFieldError unused11) {
         }
         try {
-            CaptureMethod method = CaptureMethod.MEDIA_PROJECTION;
+            CaptureMode method = CaptureMode.MEDIA_PROJECTION;
             captureMethods[1] = 5;
         } catch (NoSuchFieldError unused12) {
         }

@@ -53,7 +53,7 @@ public final class WakeLockTask implements Runnable {
                 }
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    ((WledSender) it.next()).screenOn = false;
+                    ((WledSender) it.next()).setScreenOn(false);
                 }
             }
             ScreenCaptureService.applyToSenders(screenCaptureService, arrayList, new MappingLambda(3));
@@ -70,7 +70,7 @@ public final class WakeLockTask implements Runnable {
                 }
                 Iterator it2 = arrayList2.iterator();
                 while (it2.hasNext()) {
-                    ((WledSender) it2.next()).fadeEnabled = false;
+                    ((WledSender) it2.next()).setFadeEnabled(false);
                 }
             }
             // Stamped only when every step succeeds. If an earlier step throws, the stamp is
@@ -136,7 +136,7 @@ public final class WakeLockTask implements Runnable {
                             }
                             Iterator it = arrayList.iterator();
                             while (it.hasNext()) {
-                                ((WledSender) it.next()).fadeEnabled = false;
+                                ((WledSender) it.next()).setFadeEnabled(false);
                             }
                         }
                         screenCaptureService.lastKeepAliveTime = System.currentTimeMillis();

@@ -590,11 +590,12 @@ class ScreenCaptureService : Service() {
         if (!ambientState.value) ensureCaptureStarted(this, "screen_on")
     }
 
-    /** After a screen-on restart: a stale capture (no frame for 5 s) is reported in the error state. */
+    /** After a screen-on restart: a stale capture (no frame for 5 s) is resumed by ScreenOnResumeTask. */
     fun checkStaleSignal() {
         val age = System.currentTimeMillis() - lastFrameAt
-        if (ambientState.value && lastFrameAt > 0 && age > 5_000L) {
+        if (ambientState.value && lastFrameAt > 0 && age > 5_000L && !captureRunning3) {
             Log.w(TAG, "stale signal after screen on: no frame for ${age}ms")
+            serviceScope.launch { app.capture3.ScreenOnResumeTask(this@ScreenCaptureService, age).run() }
         }
     }
 
@@ -602,7 +603,7 @@ class ScreenCaptureService : Service() {
     fun ensureHybridCapture(reason: String) {
         Log.i(TAG, "ensureHybridCapture ($reason) backend=$captureBackend")
         if (captureBackend == CaptureMode.SHIZUKU && shizukuCapturer != null) return
-        if (ShizukuManager.isRunning() && ShizukuManager.hasPermission()) startShizukuCapture(false)
+        if (ShizukuManager.isRunning() && ShizukuManager.hasPermission()) bindVideoFallback()
         else handleCaptureLost(this, "hybrid_$reason")
     }
 
@@ -1203,6 +1204,37 @@ class ScreenCaptureService : Service() {
     var captureStopping: Boolean
         get() = stopRequested
         set(value) { stopRequested = value }
+
+    // --- capture backends (issue 5: Shizuku fallback, screen-on resume, repair, wake lock) ---
+    /** A screen-on resume (ScreenOnResumeTask) or a USB stall reopen runs. */
+    @JvmField @Volatile var captureRunning3 = false
+    /** A CAPTURE_SINGLETON repair (CaptureRecoveryCoroutine kind 2) runs. */
+    @JvmField @Volatile var repairInProgress = false
+
+    /**
+     * The video fallback to Shizuku: the UserService is bound (a live one reused), and when it is
+     * available ShizukuFallback switches capture to it at the capture profile's size.
+     */
+    fun bindVideoFallback() {
+        val profile = buildCaptureConfig(this, prefs.loadConfig(), getDisplayMetrics(), 4)
+        @Suppress("UNCHECKED_CAST")
+        ShizukuManager.bindUserService(false, app.capture3.ShizukuAvailabilityCallback(this, profile.targetFps,
+            maxOf(profile.width, profile.height), 100) as (com.cytelor.ambient.shizuku.IShizukuCaptureService?) -> Unit)
+    }
+
+    /** Capture again by the saved method, from a clean stop (the resume flag stays). */
+    suspend fun refreshCapture() {
+        stopCapture(true, 3)
+        delay(1200)
+        ensureCaptureStarted(this, "refresh")
+    }
+
+    /** More than one Shizuku capture process runs: one repair (stop, then Shizuku again) at a time. */
+    fun checkCaptureSingleton() {
+        if (captureBackend != CaptureMode.SHIZUKU || repairInProgress || !ShizukuManager.hasCaptureSingletonViolation()) return
+        repairInProgress = true
+        serviceScope.launch { app.capture3.CaptureRecoveryCoroutine(this@ScreenCaptureService, 2)() }
+    }
 }
 
 /** Records a capture error for the UI to show. */
