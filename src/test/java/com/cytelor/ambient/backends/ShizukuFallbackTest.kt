@@ -1,0 +1,63 @@
+package com.cytelor.ambient.backends
+
+import app.capture3.CaptureMode
+import app.capture3.ShizukuAvailabilityCallback
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.LedStrip
+import com.cytelor.ambient.service.ScreenCaptureService
+import com.cytelor.ambient.shizuku.IShizukuCaptureService
+import com.cytelor.ambient.shizuku.ShizukuManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.WledDeviceStub
+
+/**
+ * The video fallback to Shizuku once its UserService bind answers (Shizuku's own binder is absent
+ * here, so the bound UserService is put where a connected bind leaves it).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShizukuFallbackTest {
+    private val service = Robolectric.buildService(ScreenCaptureService::class.java).create().get()
+
+    private fun userService(available: Boolean) = object : IShizukuCaptureService.Stub() {
+        override fun captureScreen(width: Int, height: Int) = ByteArray(width * height * 4) { if (it % 4 == 1) -1 else 0 }
+        override fun isAvailable() = available
+        override fun tryForceClientComposition() = false
+        override fun destroy() {}
+    }.also { svc ->
+        for ((name, value) in listOf("captureService" to svc, "isBound" to true)) {
+            ShizukuManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
+    }
+
+    @Test
+    fun availableUserServiceTakesOverAndItsFramesReachTheStrip() {
+        val wled = WledDeviceStub("127.0.0.2", 80, 8).start()
+        try {
+            SYMIApp.instance.preferences.saveStrips(listOf(LedStrip(id = 7, name = "TV", wledHost = "127.0.0.2", topCount = 2, rightCount = 2, bottomCount = 2, leftCount = 2)))
+            // A running session (its projection is what falls back).
+            assertTrue(ScreenCaptureService.initSenders(service))
+            ScreenCaptureService.afterCaptureStarted(service)
+            ShizukuAvailabilityCallback(service, 10, 160, 100).invoke(userService(true))
+            assertTrue(UsbCard.await(10_000) { wled.frames > 0 })
+            assertEquals(CaptureMode.SHIZUKU, service.captureBackend)
+            assertTrue(service.fallbackStartedAt > 0)
+        } finally {
+            service.stopCapture()
+            wled.stop()
+        }
+    }
+
+    @Test
+    fun unavailableUserServiceSwitchesNothing() {
+        ShizukuAvailabilityCallback(service, 10, 160, 100).invoke(userService(false))
+        UsbCard.await(500) { false }
+        assertEquals(CaptureMode.MEDIA_PROJECTION, service.captureBackend)
+        assertNull(service.shizukuCapturer)
+    }
+}
