@@ -63,6 +63,11 @@ class WledSender(override val strip: LedStrip, val config: AppConfig) : DeviceCo
     @Volatile var fallbackTransition = -1
     @Volatile var fallbackSetTime = 0L
     @Volatile var boostDarkColors = false
+    /** Resume after a power-off (forceAllWledOn): a power-on was asked for, and the frame rate and count start over. */
+    @Volatile var powerOnRequested = false
+    @Volatile var targetFps = 0
+    @Volatile var currentFps = 0
+    @Volatile var frameCounter = 0
 
     @Volatile var steadyTimeout = 15
     var lastLowRgbFrames = 0
@@ -1125,7 +1130,7 @@ class WledSender(override val strip: LedStrip, val config: AppConfig) : DeviceCo
     /**
      * Returns true only if a readback showed the device off.
      */
-    fun enterStandby(): Boolean {
+    fun vendorOffNow(): Boolean {
         // Clearing screenOn first switches send() to black keep-alives while the off command is in
         // flight.
         screenOn = false

@@ -2,6 +2,9 @@ package app.ambient.compose
 
 import android.content.Context
 import android.util.Log
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.AnimationVector4D
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
@@ -43,8 +46,8 @@ class MappingLambda(val kind: Int) : (Any?) -> Any? {
      */
     override fun invoke(p1: Any?): Any? = when (kind) {
         // FloatPair fields map one-to-one onto Rect's left, top, right, bottom order.
-        0 -> { val p: FloatPair = p1 as FloatPair; Rect(p.left, p.top, p.right, p.bottom) }
-        1 -> { val m: MappedValue = p1 as MappedValue; m.value }
+        0 -> { val p: AnimationVector4D = p1 as AnimationVector4D; Rect(p.v1, p.v2, p.v3, p.v4) }
+        1 -> { val m: AnimationVector1D = p1 as AnimationVector1D; m.value }
         2 -> { val strip: LedStrip = p1 as LedStrip
             val id: Long = strip.id
             val name: String = strip.name
@@ -79,19 +82,19 @@ class MappingLambda(val kind: Int) : (Any?) -> Any? {
                     run resume@{
                         // Frame rate and counter restart at 24 fps and frame 0 before any frame
                         // goes out.
-                        sender.prepareResume()
+                        sender.resetState()
                         sender.targetFps = 24
                         sender.currentFps = 24
                         sender.frameCounter = 0
                         // A null frame goes out before the on request; the success log calls this
                         // black-first.
-                        sender.sendFrame(null, 4, sender.frameTarget)
+                        sender.sendPixels(null, 4, sender.steadyTimeout)
                         // Up to four attempts to switch the device on and confirm it.
                         for (attempt in 1 until 5) {
                             try {
                                 sender.postState("{\"on\":true,\"bri\":255,\"transition\":0,\"lor\":0}")
-                                sender.syncState()
-                                sender.sendFrame(null, 2, sender.frameTarget)
+                                sender.ensureAmbientState()
+                                sender.sendPixels(null, 2, sender.steadyTimeout)
                                 try {
                                     // An interrupt only shortens the wait. The check still runs,
                                     // and the interrupt flag stays cleared.
@@ -100,7 +103,7 @@ class MappingLambda(val kind: Int) : (Any?) -> Any? {
                                 }
                                 // A null answer from queryOn counts as not on and leads to another
                                 // attempt.
-                                if (sender.queryOn() == true) {
+                                if (sender.isPowerOn() == true) {
                                     Log.i("WledSender", "resumePowerOn ${sender.strip.name}: verified on attempt=$attempt (black-first)")
                                     // Leaves only the run block, which skips the final warning.
                                     return@resume
@@ -147,12 +150,12 @@ class MappingLambda(val kind: Int) : (Any?) -> Any? {
         14 -> { val p: Offset = p1 as Offset
             // Unspecified offsets map to the shared unspecified point.
             if (p.isSpecified) {
-                OffsetValue(p.x, p.y)
+                AnimationVector2D(p.x, p.y)
             } else {
                 PointDefaults.unspecified
             }
         }
-        15 -> { val p: OffsetValue = p1 as OffsetValue; Offset(p.x, p.y) }
+        15 -> { val p: AnimationVector2D = p1 as AnimationVector2D; Offset(p.v1, p.v2) }
         16 -> { p1 as Boolean; Unit }
         // Kinds 17, 25 and 26 all key a strip by its id.
         17 -> { val strip: LedStrip = p1 as LedStrip; strip.id }

@@ -527,15 +527,8 @@ class ScreenCaptureService : Service() {
         ambientActive = false
         val wled = synchronized(senders) { senders.filterIsInstance<WledSender>() }
         for (s in wled) s.screenOn = false
-        bgExecutor.execute {
-            try {
-                if (!DeviceTypeUtils.isTv(this)) quickHttpOff("screen_off_$reason")
-                forceAllWledOff(DeviceTypeUtils.isTv(this))
-            } catch (e: Exception) {
-                Log.w(TAG, "screen off: ${e.message}")
-            }
-            lastKeepAliveTime = System.currentTimeMillis()
-        }
+        // The switch-off runs under a short wake lock, which WakeLockTask (1) releases when done.
+        bgExecutor.execute(app.capture3.WakeLockTask(this, reason, shortWakeLock("screen_off"), 1))
     }
 
     /** Screen on: the strips follow the screen again. */
@@ -558,7 +551,11 @@ class ScreenCaptureService : Service() {
 
     /** Vendor standby: the host is off while the box stays awake, so the strips are switched off now. */
     fun vendorOffNow(reason: String) {
-        onScreenOff(reason)
+        Log.i(TAG, "Vendor OFF ($reason)")
+        captureArmed = false
+        ambientActive = false
+        // Each strip is switched off and read back (WakeLockTask 0), under a short wake lock.
+        bgExecutor.execute(app.capture3.WakeLockTask(this, reason, shortWakeLock("vendor_off"), 0))
     }
 
     /** Black on every WLED strip: a short fade when [fade], else at once; capture frames stop. */
@@ -1227,6 +1224,14 @@ class ScreenCaptureService : Service() {
         stopCapture(true, 3)
         delay(1200)
         ensureCaptureStarted(this, "refresh")
+    }
+
+    /** A partial wake lock held at most 10 s, so a switch-off finishes while the device goes to sleep. */
+    private fun shortWakeLock(tag: String): PowerManager.WakeLock? = try {
+        (getSystemService(Context.POWER_SERVICE) as PowerManager).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SYMI::$tag")
+            .apply { setReferenceCounted(false); acquire(10_000L) }
+    } catch (_: Exception) {
+        null
     }
 
     /** More than one Shizuku capture process runs: one repair (stop, then Shizuku again) at a time. */

@@ -1,0 +1,4 @@
+package platform
+
+/** How a focused child is scrolled into view (Compose foundation's BringIntoViewSpec). */
+typealias InputStyle = androidx.compose.foundation.gestures.BringIntoViewSpec
