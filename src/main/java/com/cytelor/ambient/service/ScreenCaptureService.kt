@@ -608,13 +608,15 @@ class ScreenCaptureService : Service() {
 
     /**
      * Shizuku capture at the capture profile's size (clamped to a binder frame), replacing any other
-     * source; frames arrive through FrameForwarder kind 7.
+     * source; frames arrive through FrameForwarder kind 7. [force] within a running session (a
+     * projection stop, a Shizuku error's reopen) goes through the video fallback's bind.
      */
     fun startShizukuCapture(force: Boolean) {
         if (!(ShizukuManager.isRunning() && ShizukuManager.hasPermission())) {
             handleCaptureLost(this, "shizuku_not_ready")
             return
         }
+        if (force && connected) return bindVideoFallback()
         if (!connected && !initSenders(this)) {
             captureErrorState.value = "All strips failed to connect"
             return
