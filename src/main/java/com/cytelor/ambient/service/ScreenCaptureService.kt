@@ -527,15 +527,8 @@ class ScreenCaptureService : Service() {
         ambientActive = false
         val wled = synchronized(senders) { senders.filterIsInstance<WledSender>() }
         for (s in wled) s.screenOn = false
-        bgExecutor.execute {
-            try {
-                if (!DeviceTypeUtils.isTv(this)) quickHttpOff("screen_off_$reason")
-                forceAllWledOff(DeviceTypeUtils.isTv(this))
-            } catch (e: Exception) {
-                Log.w(TAG, "screen off: ${e.message}")
-            }
-            lastKeepAliveTime = System.currentTimeMillis()
-        }
+        // The switch-off runs under a short wake lock, which WakeLockTask (1) releases when done.
+        bgExecutor.execute(app.capture3.WakeLockTask(this, reason, shortWakeLock("screen_off"), 1))
     }
 
     /** Screen on: the strips follow the screen again. */
@@ -558,7 +551,11 @@ class ScreenCaptureService : Service() {
 
     /** Vendor standby: the host is off while the box stays awake, so the strips are switched off now. */
     fun vendorOffNow(reason: String) {
-        onScreenOff(reason)
+        Log.i(TAG, "Vendor OFF ($reason)")
+        captureArmed = false
+        ambientActive = false
+        // Each strip is switched off and read back (WakeLockTask 0), under a short wake lock.
+        bgExecutor.execute(app.capture3.WakeLockTask(this, reason, shortWakeLock("vendor_off"), 0))
     }
 
     /** Black on every WLED strip: a short fade when [fade], else at once; capture frames stop. */
@@ -590,11 +587,12 @@ class ScreenCaptureService : Service() {
         if (!ambientState.value) ensureCaptureStarted(this, "screen_on")
     }
 
-    /** After a screen-on restart: a stale capture (no frame for 5 s) is reported in the error state. */
+    /** After a screen-on restart: a stale capture (no frame for 5 s) is resumed by ScreenOnResumeTask. */
     fun checkStaleSignal() {
         val age = System.currentTimeMillis() - lastFrameAt
-        if (ambientState.value && lastFrameAt > 0 && age > 5_000L) {
+        if (ambientState.value && lastFrameAt > 0 && age > 5_000L && !captureRunning3) {
             Log.w(TAG, "stale signal after screen on: no frame for ${age}ms")
+            serviceScope.launch { app.capture3.ScreenOnResumeTask(this@ScreenCaptureService, age).run() }
         }
     }
 
@@ -602,7 +600,7 @@ class ScreenCaptureService : Service() {
     fun ensureHybridCapture(reason: String) {
         Log.i(TAG, "ensureHybridCapture ($reason) backend=$captureBackend")
         if (captureBackend == CaptureMode.SHIZUKU && shizukuCapturer != null) return
-        if (ShizukuManager.isRunning() && ShizukuManager.hasPermission()) startShizukuCapture(false)
+        if (ShizukuManager.isRunning() && ShizukuManager.hasPermission()) bindVideoFallback()
         else handleCaptureLost(this, "hybrid_$reason")
     }
 
@@ -610,13 +608,15 @@ class ScreenCaptureService : Service() {
 
     /**
      * Shizuku capture at the capture profile's size (clamped to a binder frame), replacing any other
-     * source; frames arrive through FrameForwarder kind 7.
+     * source; frames arrive through FrameForwarder kind 7. [force] within a running session (a
+     * projection stop, a Shizuku error's reopen) goes through the video fallback's bind.
      */
     fun startShizukuCapture(force: Boolean) {
         if (!(ShizukuManager.isRunning() && ShizukuManager.hasPermission())) {
             handleCaptureLost(this, "shizuku_not_ready")
             return
         }
+        if (force && connected) return bindVideoFallback()
         if (!connected && !initSenders(this)) {
             captureErrorState.value = "All strips failed to connect"
             return
@@ -1203,6 +1203,45 @@ class ScreenCaptureService : Service() {
     var captureStopping: Boolean
         get() = stopRequested
         set(value) { stopRequested = value }
+
+    // --- capture backends (issue 5: Shizuku fallback, screen-on resume, repair, wake lock) ---
+    /** A screen-on resume (ScreenOnResumeTask) or a USB stall reopen runs. */
+    @JvmField @Volatile var captureRunning3 = false
+    /** A CAPTURE_SINGLETON repair (CaptureRecoveryCoroutine kind 2) runs. */
+    @JvmField @Volatile var repairInProgress = false
+
+    /**
+     * The video fallback to Shizuku: the UserService is bound (a live one reused), and when it is
+     * available ShizukuFallback switches capture to it at the capture profile's size.
+     */
+    fun bindVideoFallback() {
+        val profile = buildCaptureConfig(this, prefs.loadConfig(), getDisplayMetrics(), 4)
+        @Suppress("UNCHECKED_CAST")
+        ShizukuManager.bindUserService(false, app.capture3.ShizukuAvailabilityCallback(this, profile.targetFps,
+            maxOf(profile.width, profile.height), 100) as (com.cytelor.ambient.shizuku.IShizukuCaptureService?) -> Unit)
+    }
+
+    /** Capture again by the saved method, from a clean stop (the resume flag stays). */
+    suspend fun refreshCapture() {
+        stopCapture(true, 3)
+        delay(1200)
+        ensureCaptureStarted(this, "refresh")
+    }
+
+    /** A partial wake lock held at most 10 s, so a switch-off finishes while the device goes to sleep. */
+    private fun shortWakeLock(tag: String): PowerManager.WakeLock? = try {
+        (getSystemService(Context.POWER_SERVICE) as PowerManager).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SYMI::$tag")
+            .apply { setReferenceCounted(false); acquire(10_000L) }
+    } catch (_: Exception) {
+        null
+    }
+
+    /** More than one Shizuku capture process runs: one repair (stop, then Shizuku again) at a time. */
+    fun checkCaptureSingleton() {
+        if (captureBackend != CaptureMode.SHIZUKU || repairInProgress || !ShizukuManager.hasCaptureSingletonViolation()) return
+        repairInProgress = true
+        serviceScope.launch { app.capture3.CaptureRecoveryCoroutine(this@ScreenCaptureService, 2)() }
+    }
 }
 
 /** Records a capture error for the UI to show. */
