@@ -1,5 +1,8 @@
 package fling;
 
+import android.view.animation.BaseInterpolator;
+import android.view.animation.Interpolator;
+
 /**
  * {@link BaseInterpolator} that holds an {@link Interpolator}.
  */
@@ -13,5 +16,11 @@ public final class InterpolatorWrapper extends BaseInterpolator {
 	public InterpolatorWrapper(final Interpolator interpolator) {
 
 		this.interpolator = interpolator;
+	}
+
+	/** Hands on to the held interpolator. */
+	@Override
+	public float getInterpolation(final float input) {
+		return this.interpolator.getInterpolation(input);
 	}
 }

@@ -32,4 +32,9 @@ public final class StringUtils {
     public static String removePrefix(String s, String prefix) {
         return StringsKt.removePrefix(s, prefix);
     }
+
+    /** {@code s.take(n)}: at most the first n characters. */
+    public static String truncate(int n, String s) {
+        return StringsKt.take(s, n);
+    }
 }

@@ -9,5 +9,5 @@ public interface BackDispatcherOwner extends LifecycleOwner {
     /**
      * Implementers supply this back dispatcher alongside the lifecycle from LifecycleOwner.
      */
-    BackDispatcher getOnBackPressedDispatcher();
+    androidx.activity.OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

@@ -1,14 +1,14 @@
 package app.dispatch;
 
-import app.math.ArrangementAdapter;
+import androidx.activity.result.ActivityResultRegistry;
 
 import com.cytelor.ambient.shizuku.ShizukuManager;
 
-import fonts.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 import kotlin.jvm.functions.Function1;
 
-import results.CacheEntry;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 // Runnable that delivers an indexed result; the branch selects the receiver.
 public final class HueActions implements Runnable {
@@ -35,7 +35,7 @@ public final class HueActions implements Runnable {
     /**
      * The ArrangementAdapter argument only selects this constructor; it is not stored.
      */
-    public HueActions(ShizukuRequest payload, int index, ArrangementAdapter unused) {
+    public HueActions(ActivityResultRegistry payload, int index, DefaultConstructorMarker unused) {
         this.$branch = 0;
         this.payload = payload;
         this.index = index;
@@ -52,21 +52,8 @@ public final class HueActions implements Runnable {
             ShizukuManager.retryBindAttempt(this.index, routeFor);
             return;
         }
-        ShizukuRequest req = (ShizukuRequest) this.payload;
+        ActivityResultRegistry req = (ActivityResultRegistry) this.payload;
         Boolean v = Boolean.TRUE;
-        String key = (String) req.requestCodeKeys.get(this.index);
-        // A code with no mapped key drops the TRUE result.
-        if (key != null) {
-            CacheEntry entry = (CacheEntry) req.callbacks.get(key);
-            androidx.lifecycle.viewmodel.compose.c_2 completion = entry != null ? entry.callback : null;
-            // Without a callback the result is parked in parsedResults. With one, it fires only if
-            // the key was still in launchedKeys, so repeat deliveries do not call it twice.
-            if (completion == null) {
-                req.pendingResults.remove(key);
-                req.parsedResults.put(key, v);
-            } else if (req.launchedKeys.remove(key)) {
-                completion.b(v);
-            }
-        }
+        req.dispatchResult(this.index, v);
     }
 }

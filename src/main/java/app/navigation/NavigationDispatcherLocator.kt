@@ -6,7 +6,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.platform.LocalView
 import androidx.navigationevent.NavigationEventDispatcherOwner
 import com.cytelor.ambient.R
-import util.MathUtils
+import app.util.MathUtils
 
 val LocalNavigationDispatcher = staticCompositionLocalOf<NavigationEventDispatcherOwner?> { null }
 

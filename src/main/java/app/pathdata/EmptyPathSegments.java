@@ -9,14 +9,14 @@ import androidx.graphics.path.PathSegment;
  * points to mutate.
  */
 public abstract class EmptyPathSegments {
-   public static final PathSegmentData CLOSE_SEGMENT;
-   public static final PathSegmentData DONE_SEGMENT;
+   public static final PathSegment CLOSE_SEGMENT;
+   public static final PathSegment DONE_SEGMENT;
 
    static {
       PointF[] donePoints = new PointF[0];
-      DONE_SEGMENT = new PathSegmentData(PathSegment.Type.Done, donePoints, 0f);
+      DONE_SEGMENT = new PathSegment(PathSegment.Type.Done, donePoints, 0f);
       PointF[] closePoints = new PointF[0];
-      CLOSE_SEGMENT = new PathSegmentData(PathSegment.Type.Close, closePoints, 0f);
+      CLOSE_SEGMENT = new PathSegment(PathSegment.Type.Close, closePoints, 0f);
 
    }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
-import app.util.StringUtils
+import strings.StringUtils
 import com.cytelor.ambient.network.StripMode
 import wled.HueBridgeInfo
 
@@ -76,7 +76,7 @@ internal class TextFieldCallback(val state: MutableState<Any?>, val kind: Int) :
             15 -> {
                 // Stores the bridge id, not the HueBridgeInfo object.
                 val bridge = input as HueBridgeInfo
-                state.value = bridge.id
+                state.value = bridge.ip
                 return Unit
             }
             16 -> { state.value = input as String; return Unit }

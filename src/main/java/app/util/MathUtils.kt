@@ -29,4 +29,8 @@ object MathUtils {
     @JvmStatic
     fun describeDevice(device: UsbDevice): String =
         "%04x:%04x %s".format(device.vendorId, device.productId, device.productName ?: device.deviceName)
+
+    /** The view's parent in the view tree (null at the root). */
+    @JvmStatic
+    fun parentOf(view: android.view.View): android.view.ViewParent? = view.parent
 }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.withContext
 internal fun FetchWledEffectsEffectFragment(
     prefs: PreferencesManager,
     ctx: Context,
-    sSelectedEffects: MutableState<List<String>>,
-    sAvailableEffects: MutableState<List<String>>,
+    sSelectedEffects: MutableState<List<com.cytelor.ambient.data.LightRecipe>>,
+    sAvailableEffects: MutableState<List<com.cytelor.ambient.data.WledEffect>>,
     sEffectsLoading: MutableState<Boolean>,
 ) {
     LaunchedEffect(Unit) {
@@ -45,14 +45,14 @@ internal fun HaCompanionQuickTestEffectFragment(
     // switch to true starts one new test run.
     if (!sHaQuickTesting.value) return
     LaunchedEffect(Unit) {
-        val quickCreds = wled.LightUtils.loadHaCredentials(ctx)
+        val quickCreds = wled.LightUtils.loadWledCredentials(ctx)
         // Without saved credentials the test still runs, with an empty token.
         val quickToken = quickCreds?.second ?: ""
         val client = wled.HaClient(wled.WledHostAligner.toBaseUrl(sHaUrl.value), quickToken)
         val quickRes = withContext(kotlinx.coroutines.Dispatchers.IO) {
             // Strips with a blank host are skipped and do not count toward pass or fail.
             sStrips.value.map { it.wledHost }.mapNotNull { ip ->
-                if (ip.isBlank()) null else companion2.CompanionSetupJob(client).testConnection(ip)
+                if (ip.isBlank()) null else client.testConnection()
             }
         }
         sHaQuickTesting.value = false

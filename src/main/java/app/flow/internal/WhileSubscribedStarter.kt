@@ -4,7 +4,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
 
-class WhileSubscribedStarter(private val outer: a6.t0_2) : suspend (FlowCollector<SharingCommand>, Int) -> Unit {
+class WhileSubscribedStarter(private val outer: kotlinx.coroutines.flow.SharingStarted) : suspend (FlowCollector<SharingCommand>, Int) -> Unit {
     override suspend fun invoke(collector: FlowCollector<SharingCommand>, subscriptionCount: Int) {
         if (subscriptionCount > 0) {
             collector.emit(SharingCommand.START)
