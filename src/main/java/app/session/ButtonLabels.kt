@@ -2,12 +2,20 @@ package app.session
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.cytelor.ambient.R
 
 // Button and list-item labels, chosen by kind; any kind past 27 shows the recipes hint.
-internal fun ButtonLabels(kind: Int): @Composable Any.() -> Unit = {
+// Java callers build it as a class (new ButtonLabels(kind)) and hand it to a composable lambda.
+class ButtonLabels(private val kind: Int) : Function3<Any?, Composer, Int, Unit> {
+    override fun invoke(scope: Any?, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(scope, composer, changed)
+    }
+
+    private val content: @Composable Any.() -> Unit = {
     when (kind) {
         // The result takes Any as its receiver, so by receiver contravariance it fits any scoped
         // content slot, such as a RowScope button body.
@@ -95,4 +103,5 @@ internal fun ButtonLabels(kind: Int): @Composable Any.() -> Unit = {
             style = androidx.compose.material3.MaterialTheme.typography.bodyMedium
         )
     }
+}
 }

@@ -1,3 +1,5 @@
+@file:JvmName("MainScreenKt")
+
 package app.session
 
 import android.Manifest

@@ -42,7 +42,6 @@ import kotlin.jvm.functions.Function2;
 
 import o.r0_2;
 
-import app.license.ui.ComposableLambdas;
 import app.license.ui.LinkActions;
 import app.license.ui.FocusHighlightKt;
 
@@ -108,7 +107,7 @@ public final class ScreenLambda implements Function2 {
                 Modifier modifier = (Modifier) first;
                 MutableState mutableState = (MutableState) third;
                 ComposableLambda content = (ComposableLambda) fourth;
-                q0.c_2 overlay = (q0.c_2) fifth;
+                ComposableLambda overlay = (ComposableLambda) fifth;
                 Function0 onAction = (Function0) second;
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     Object positionCallback = composer.rememberedValue();
@@ -139,7 +138,7 @@ public final class ScreenLambda implements Function2 {
                     j_2.B(composer, materializeModifier, r0_2.m(ComposeUiNode.Companion, composer, hash, composer));
                     // Order matters here: content is emitted first and the overlay second.
                     content.invoke(composer, 0);
-                    overlay.b(onAction, composer, 6);
+                    overlay.invoke(onAction, composer, 6);
                     composer.endNode();
                 } else {
                     composer.skipToGroupEnd();
@@ -243,7 +242,7 @@ public final class ScreenLambda implements Function2 {
                     PaddingValues contentPadding = y0.v_2.a;
                     long white = ColorKt.Color(0xFFFFFFFF);
                     long unspecified = ColorKt.UnspecifiedColor;
-                    e0_2.c((Function0) onToggle, toggleHighlight, false, null, y0.v_2.copy(y0.v_2.e(y0.e4_2.a(composer)), unspecified, white, unspecified, unspecified), null, n_2.d(-1037105631, new androidx.navigation.serialization.b_2(readOnlyState, 3), composer), composer, 805306368, 492);
+                    e0_2.c((Function0) onToggle, toggleHighlight, false, null, y0.v_2.copy(y0.v_2.e(y0.e4_2.a(composer)), unspecified, white, unspecified, unspecified), null, n_2.d(-1037105631, new AssistModeLabel(readOnlyState), composer), composer, 805306368, 492);
                     boolean contextChanged = composer.changedInstance(context);
                     // The action is rebuilt only when the context changes.
                     Object contextAction = composer.rememberedValue();
@@ -254,7 +253,7 @@ public final class ScreenLambda implements Function2 {
                     Modifier actionHighlight = FocusHighlightKt.tvFocusHighlight(companion, 10f, 13);
                     long actionContentColor = ColorKt.Color(0xFFFFFFFF);
                     long actionContainerColor = y0.ColorSchemeColors.error(y0.e4_2.a(composer));
-                    e0_2.a((Function0) contextAction, actionHighlight, false, null, y0.v_2.a(actionContentColor, actionContainerColor, composer, 12), null, null, null, ComposableLambdas.lambda1, composer, 805306368, 492);
+                    e0_2.a((Function0) contextAction, actionHighlight, false, null, y0.v_2.a(actionContentColor, actionContainerColor, composer, 12), null, null, null, n_2.d(1936298510, new ButtonLabels(4), composer), composer, 805306368, 492);
                     // Closes the row opened at the start of this kind.
                     composer.endNode();
                 } else {
@@ -280,7 +279,7 @@ public final class ScreenLambda implements Function2 {
      * Kind 1. The action is stored in second even though it is the last parameter, and case 1
      * reads it from there.
      */
-    public ScreenLambda(Modifier modifier, MutableState mutableState, ComposableLambda content, q0.c_2 overlay, Function0 onAction) {
+    public ScreenLambda(Modifier modifier, MutableState mutableState, ComposableLambda content, ComposableLambda overlay, Function0 onAction) {
         this.kind = 1;
         this.first = modifier;
         this.third = mutableState;
@@ -290,9 +289,9 @@ public final class ScreenLambda implements Function2 {
     }
 
     /**
-     * The kind comes from the caller, and the four x4.c_2 values fill second to fifth in order.
+     * The kind comes from the caller, and the four function references fill second to fifth in order.
      */
-    public ScreenLambda(Object first, x4.c_2 second, x4.c_2 third, x4.c_2 fourth, x4.c_2 fifth, int flags, int kind) {
+    public ScreenLambda(Object first, kotlin.jvm.internal.FunctionReferenceImpl second, kotlin.jvm.internal.FunctionReferenceImpl third, kotlin.jvm.internal.FunctionReferenceImpl fourth, kotlin.jvm.internal.FunctionReferenceImpl fifth, int flags, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;

@@ -6,6 +6,7 @@ import android.media.projection.MediaProjectionManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import android.hardware.usb.UsbManager
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
@@ -29,6 +30,7 @@ import androidx.navigation.compose.rememberNavController
 import a.UsbUvcHandler
 import app.assist.ServiceLauncher
 import app.license.ui.AgreementDialog
+import app.license.ui.StatusBarContent
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
@@ -156,6 +158,10 @@ private fun SessionNavHost(activity: MainActivity) {
             },
         )
     }
+    // The remote-assist banner above the routes while assist is on (StatusBarContent draws nothing
+    // else); its button ends assist.
+    Column(modifier = Modifier.fillMaxSize()) {
+    StatusBarContent.content(Modifier, currentComposer, 0)
     NavHost(navController = navController, startDestination = "home") {
         composable("home") {
             MainScreenContent(
@@ -190,5 +196,6 @@ private fun SessionNavHost(activity: MainActivity) {
         composable("strip_edit/{stripId}") {
             StripRouteContent(navController, 1).invoke(this, it, currentComposer, 0)
         }
+    }
     }
 }

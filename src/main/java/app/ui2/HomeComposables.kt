@@ -17,7 +17,9 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.collectAsState
@@ -34,6 +36,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.LedStrip
+import app.card.CardContent
 import com.cytelor.ambient.service.ScreenCaptureService
 import wled.SimulatedStripSender
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -179,5 +183,29 @@ object HomeComposables {
         "SHIZUKU" -> R.string.first_launch_use_shizuku
         "MEDIA_PROJECTION" -> R.string.first_launch_use_projection
         else -> null
+    }
+
+    // --- issue 9 (ScreenLambda's strip kind) ---
+    /**
+     * One strip of a list in a card: name and LED count (a click selects it), its enable switch
+     * ([onChanged] gets the strip switched), delete ([onRemoved]) and the body [content] draws.
+     */
+    @JvmStatic
+    @Composable
+    fun stripItem(
+        strip: LedStrip,
+        onSelected: (LedStrip) -> Unit,
+        content: CardContent,
+        onChanged: (LedStrip) -> Unit,
+        onRemoved: (LedStrip) -> Unit,
+    ) {
+        Card(modifier = Modifier.fillMaxWidth().clickable { onSelected(strip) }) {
+            Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text("${strip.name} · ${strip.effectiveLedCount} LED", modifier = Modifier.weight(1f))
+                Switch(checked = strip.enabled, onCheckedChange = { onChanged(strip.copy(enabled = it)) })
+                TextButton(onClick = { onRemoved(strip) }) { Text(stringResource(R.string.action_confirm_delete)) }
+            }
+            content.invoke(this)
+        }
     }
 }

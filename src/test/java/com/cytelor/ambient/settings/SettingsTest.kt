@@ -137,4 +137,25 @@ class SettingsTest {
         AppHost.idle(300)
         assertFalse(AppHost.texts(activity).toString(), "结束协助" in AppHost.texts(activity))
     }
+
+    @Test
+    fun theRemoteAssistBannerShowsAboveTheRoutesWhileAssistIsOnItsModeToggleAndEndingIt() {
+        val assist = Robolectric.buildService(AssistService::class.java).create().startCommand(0, 1)
+        SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
+        val activity = AppHost.start().get()
+        assertTrue(AppHost.texts(activity).toString(), "\u6b63\u5728\u8fdc\u7a0b\u534f\u52a9\u4e2d" in AppHost.texts(activity))
+        // Read only at first: the toggle asks the service to allow control, and its label follows.
+        AppHost.click(activity, "\u5141\u8bb8\u64cd\u4f5c")
+        val app = SYMIApp.instance
+        val toggle = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == AssistService::class.java.name }
+        assist.get().onStartCommand(toggle, 0, 2)
+        AppHost.idle(300)
+        assertTrue(AppHost.texts(activity).toString(), "\u6539\u4e3a\u53ea\u8bfb" in AppHost.texts(activity))
+
+        AppHost.click(activity, "\u7ed3\u675f\u534f\u52a9")
+        assertEquals(AssistService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        assist.destroy()
+        AppHost.idle(300)
+        assertFalse(AppHost.texts(activity).toString(), "\u7ed3\u675f\u534f\u52a9" in AppHost.texts(activity))
+    }
 }
