@@ -51,7 +51,7 @@ public final class ChoiceButtons implements Function2 {
 
             // The label gets both flags, so it can show the same selection that picked the
             // handler.
-            e0_2.a(onClick, FocusHighlightKt.tvFocusHighlight(FocusRequesterModifierKt.focusRequester(Modifier.Companion, this.focusRequester), 0.0f, 15), false, null, null, null, null, null, n_2.d(-596123793, new ChoiceLabel(0, leftSelected, rightSelected), composer), composer, 805306368, 508);
+            e0_2.a(onClick, FocusHighlightKt.tvFocusHighlight(FocusRequesterModifierKt.focusRequester(Modifier.Companion, this.focusRequester), 0.0f, 15), false, null, null, null, null, null, n_2.d(-596123793, new ButtonLabelContent(0, leftSelected, rightSelected), composer), composer, 805306368, 508);
         } else {
             composer.skipToGroupEnd();
         }

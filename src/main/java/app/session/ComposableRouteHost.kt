@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import app.dispatch.ActivityHolder
 import androidx.compose.runtime.internal.ComposableLambda
 import app.ui2.SceneControlScreen
-import app.ui2.SettingsScreenKt
+import app.ui2.SettingsScreen
 
 /**
  * One class serves two routes. The constructor that ran fixes variant: 0 for light recipes (the
@@ -33,8 +33,8 @@ class ComposableRouteHost : (AnimatedContentScope, NavBackStackEntry, Composer, 
     override fun invoke(
         `$this$composable`: AnimatedContentScope,
         it: NavBackStackEntry,
-        `$composer`: Composer,
-        `$changed`: Int,
+        composer: Composer,
+        changed: Int,
     ) {
         when (variant) {
             0 -> {
@@ -42,28 +42,28 @@ class ComposableRouteHost : (AnimatedContentScope, NavBackStackEntry, Composer, 
                 // constructor.
                 val f = content as () -> Unit
                 val f2 = navController
-                val f3 = `$composer`.changedInstance(f2)
-                var rememberedValue = `$composer`.rememberedValue()
+                val f3 = composer.changedInstance(f2)
+                var rememberedValue = composer.rememberedValue()
                 if (f3 || rememberedValue === Composer.Companion.Empty) {
                     // Code 4 pops the back stack.
                     rememberedValue = NavigationAction(navController, 4)
-                    `$composer`.updateRememberedValue(rememberedValue)
+                    composer.updateRememberedValue(rememberedValue)
                 }
-                (recipeScreen as ComposableLambda).invoke(rememberedValue, f, `$composer`, 0)
+                (recipeScreen as ComposableLambda).invoke(rememberedValue, f, composer, 0)
             }
 
             else -> {
                 val f = content as ActivityHolder
                 val f2 = navController
-                val f3 = `$composer`.changedInstance(f2)
-                var rememberedValue = `$composer`.rememberedValue()
+                val f3 = composer.changedInstance(f2)
+                var rememberedValue = composer.rememberedValue()
                 if (f3 || rememberedValue === Composer.Companion.Empty) {
                     // Code 8 reaches NavigationAction's else branch, which also pops the back
                     // stack.
                     rememberedValue = NavigationAction(navController, 8)
-                    `$composer`.updateRememberedValue(rememberedValue)
+                    composer.updateRememberedValue(rememberedValue)
                 }
-                SettingsScreenKt.SettingsScreen(f, rememberedValue as () -> Unit, `$composer`, 0)
+                (settingsScreen as ComposableLambda).invoke(f, rememberedValue, composer, 0)
             }
         }
     }
@@ -72,3 +72,7 @@ class ComposableRouteHost : (AnimatedContentScope, NavBackStackEntry, Composer, 
 /** The recipe screen as a composable lambda object, called with the route's composer. */
 private val recipeScreen: @androidx.compose.runtime.Composable (() -> Unit, () -> Unit) -> Unit =
     { onBack, onDone -> SceneControlScreen(onBack, onDone) }
+
+/** The settings screen as a composable lambda object, called with the route's composer. */
+private val settingsScreen: @androidx.compose.runtime.Composable (android.app.Activity, () -> Unit) -> Unit =
+    { activity, onBack -> SettingsScreen(activity, onBack) }

@@ -15,6 +15,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
@@ -75,6 +76,8 @@ private fun SessionNavHost(activity: MainActivity) {
     val chooserShown = remember { mutableStateOf(false) }
     val shizukuAvailable = remember { mutableStateOf(ShizukuManager.isRunning()) }
     val shizukuGranted = remember { mutableStateOf(ShizukuManager.hasPermission()) }
+    // Both follow Shizuku while the graph is shown: losing it also drops the permission.
+    DisposableEffect(Unit, effect = ShizukuAvailabilityEffect(true, preferences, {}, activity, shizukuAvailable, shizukuGranted))
     // CAMERA for USB capture: a grant starts it.
     val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
@@ -182,9 +185,8 @@ private fun SessionNavHost(activity: MainActivity) {
             ).invoke(this, it, currentComposer, 0)
         }
         composable("light_recipes") {
-            // Light recipes and scene controls; back pops to home (ComposableRouteHost's recipe
-            // variant shows the same screen once its settings variant builds).
-            app.ui2.SceneControlScreen(onBack = { navController.popBackStack() }, onDone = null)
+            // Light recipes and scene controls (ComposableRouteHost's recipe variant); back pops to home.
+            ComposableRouteHost(navController) { navController.popBackStack() }.invoke(this, it, currentComposer, 0)
         }
         composable("settings") {
             SettingsRouteContent(appState = activity, navController = navController)
