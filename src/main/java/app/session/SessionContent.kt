@@ -6,6 +6,7 @@ import android.media.projection.MediaProjectionManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import android.hardware.usb.UsbManager
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
@@ -14,6 +15,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
@@ -29,6 +31,7 @@ import androidx.navigation.compose.rememberNavController
 import a.UsbUvcHandler
 import app.assist.ServiceLauncher
 import app.license.ui.AgreementDialog
+import app.license.ui.StatusBarContent
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
@@ -73,6 +76,8 @@ private fun SessionNavHost(activity: MainActivity) {
     val chooserShown = remember { mutableStateOf(false) }
     val shizukuAvailable = remember { mutableStateOf(ShizukuManager.isRunning()) }
     val shizukuGranted = remember { mutableStateOf(ShizukuManager.hasPermission()) }
+    // Both follow Shizuku while the graph is shown: losing it also drops the permission.
+    DisposableEffect(Unit, effect = ShizukuAvailabilityEffect(true, preferences, {}, activity, shizukuAvailable, shizukuGranted))
     // CAMERA for USB capture: a grant starts it.
     val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
@@ -156,6 +161,10 @@ private fun SessionNavHost(activity: MainActivity) {
             },
         )
     }
+    // The remote-assist banner above the routes while assist is on (StatusBarContent draws nothing
+    // else); its button ends assist.
+    Column(modifier = Modifier.fillMaxSize()) {
+    StatusBarContent.content(Modifier, currentComposer, 0)
     NavHost(navController = navController, startDestination = "home") {
         composable("home") {
             MainScreenContent(
@@ -176,9 +185,8 @@ private fun SessionNavHost(activity: MainActivity) {
             ).invoke(this, it, currentComposer, 0)
         }
         composable("light_recipes") {
-            // Light recipes and scene controls; back pops to home (ComposableRouteHost's recipe
-            // variant shows the same screen once its settings variant builds).
-            app.ui2.SceneControlScreen(onBack = { navController.popBackStack() }, onDone = null)
+            // Light recipes and scene controls (ComposableRouteHost's recipe variant); back pops to home.
+            ComposableRouteHost(navController) { navController.popBackStack() }.invoke(this, it, currentComposer, 0)
         }
         composable("settings") {
             SettingsRouteContent(appState = activity, navController = navController)
@@ -190,5 +198,6 @@ private fun SessionNavHost(activity: MainActivity) {
         composable("strip_edit/{stripId}") {
             StripRouteContent(navController, 1).invoke(this, it, currentComposer, 0)
         }
+    }
     }
 }
