@@ -21,8 +21,8 @@ class BlinkResultLambda(
      * Applies a blink result to the dialog state and sets the result message.
      */
     override fun invoke(result: BlinkResult) {
-        val outputIndex = result.outputIndex
-        val stable = result.stable
+        val outputIndex = result.ledType
+        val stable = result.chipLabel
         activityResults.value = false
         var ledCount = result.ledCount
         // A positive LED count fills resultCode only while activityResultKey is empty.

@@ -8,7 +8,7 @@ import com.cytelor.ambient.data.LightRecipe
 import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.data.WledEffect
 import com.cytelor.ambient.data.WledEffectCatalog
-import com.cytelor.ambient.network.HostAligner
+import wled.WledHostAligner as HostAligner
 import wled.LightUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -88,7 +88,7 @@ class ConnectOrAddRecipesAction private constructor(
         busy.value = true
         message.value = ""
         scope.launch {
-          registerHosts(context, baseUrlInput, token, message, resultState, busy)
+          loadHaLights(context, baseUrlInput, token, messageState as MutableState<String?>, resultState as MutableState<List<wled.HaLight>>, busy)
         }
       }
       else -> {
@@ -123,7 +123,7 @@ class ConnectOrAddRecipesAction private constructor(
           // Saves only when something is new, but the toast still shows, possibly with a count of
           // 0.
           if (!toInsert.isEmpty()) {
-            saveRecipes(preferencesManager, recipes, resultState, recipes.value + toInsert)
+            saveRecipes(preferencesManager, recipes, resultState as MutableState<List<String>>, recipes.value + toInsert)
           }
           Toast.makeText(context, context.getString(R.string.recipes_add_effect_ok_count, toInsert.size), Toast.LENGTH_SHORT).show()
           selectedIds.value = emptySet()

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Publishes a loaded list and clears the loading flag. Variant 0 and every other variant run the
  * same code.
  */
-public final class ListLoadingContinuation extends SuspendLambda implements Function2 {
+public final class ListLoadingContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object data;
     public final MutableState listState;
     public final MutableState loadingState;

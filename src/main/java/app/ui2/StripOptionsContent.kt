@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.modifier.rowEffect
-import app.state.MapUtils
+import util.StringUtils
 import com.cytelor.ambient.R
 import com.cytelor.ambient.data.ImageRotation
 import com.cytelor.ambient.data.StartCorner
@@ -54,9 +54,9 @@ internal class StripOptionsContent(
                             // onSelect fires even when opt is already selected, so the callback
                             // must tolerate a repeat of the current value.
                             RadioButton(selected = selected == opt, onClick = { onSelect(opt) })
-                            // MapUtils.label must return a string resource id, since it is passed
+                            // StringUtils.modeLabel must return a string resource id, since it is passed
                             // to stringResource.
-                            Text(stringResource(MapUtils.label(opt)), modifier = Modifier.padding(start = 8.dp), color = if (selected == opt) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge)
+                            Text(stringResource(StringUtils.modeLabel(opt)), modifier = Modifier.padding(start = 8.dp), color = if (selected == opt) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge)
                         }
                     }
                 }

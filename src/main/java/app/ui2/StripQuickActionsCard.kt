@@ -63,7 +63,7 @@ internal fun stripQuickActionsCard(
             onClick = onPrimaryClick,
             modifier = Modifier
                 .fillMaxWidth()
-                .tvFocusHighlight(shape = 10.dp),
+                .tvFocusHighlight(cornerRadius = 10.dp),
             enabled = primaryEnabled,
             shape = RoundedCornerShape(10.dp),
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
@@ -75,7 +75,7 @@ internal fun stripQuickActionsCard(
                 onClick = onFirstAction,
                 modifier = Modifier
                     .weight(1f)
-                    .tvFocusHighlight(shape = 8.dp),
+                    .tvFocusHighlight(cornerRadius = 8.dp),
                 enabled = hasStrip && !isBusy,
                 shape = RoundedCornerShape(8.dp),
             ) {
@@ -93,7 +93,7 @@ internal fun stripQuickActionsCard(
                 onClick = onSecondAction,
                 modifier = Modifier
                     .weight(1f)
-                    .tvFocusHighlight(shape = 8.dp),
+                    .tvFocusHighlight(cornerRadius = 8.dp),
                 enabled = hasStrip && !secondActive && !isBusy,
                 shape = RoundedCornerShape(8.dp),
             ) {
@@ -113,7 +113,7 @@ internal fun stripQuickActionsCard(
                 onClick = onThirdAction,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .tvFocusHighlight(shape = 8.dp),
+                    .tvFocusHighlight(cornerRadius = 8.dp),
                 enabled = hasStrip,
                 shape = RoundedCornerShape(8.dp),
                 content = stripStructuredD,
@@ -162,7 +162,7 @@ internal fun stripQuickActionsCard(
                 )
                 OutlinedButton(
                     onClick = { onCountChange(count) },
-                    modifier = Modifier.tvFocusHighlight(shape = 8.dp),
+                    modifier = Modifier.tvFocusHighlight(cornerRadius = 8.dp),
                     shape = RoundedCornerShape(8.dp),
                     content = stripStructuredE,
                 )

@@ -1,7 +1,6 @@
 package app.ui2
 
 import androidx.compose.runtime.MutableState
-import app.cache.CardSizeCache
 import wled.HueLight
 
 /**
@@ -21,7 +20,7 @@ class StripStateUpdater(
         when (kind) {
             0 -> {
                 primaryState.value = value as String
-                secondaryState.value = CardSizeCache.EDITED
+                secondaryState.value = emptyList<Any?>()
                 fallbackState.value = ""
             }
 

@@ -34,4 +34,8 @@ object r_2 {
     fun w(a: String, b: String?, c: String, tag: String) {
         Log.i(tag, a + b + c)
     }
+
+    /** A counted suffix: [text] followed by [number] (" · Output" + 2). */
+    @JvmStatic
+    fun g(number: Int, text: String): String = text + number
 }
