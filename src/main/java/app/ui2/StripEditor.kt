@@ -43,15 +43,15 @@ import com.cytelor.ambient.data.StripsViewModel
 import com.cytelor.ambient.network.StripMode
 import com.cytelor.ambient.network.WledInfo
 import devicetype.StripList
-import app.session.syncHaLight
 import androidx.compose.runtime.collectAsState
 import com.cytelor.ambient.network.WledDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import wled.HaClient
 import wled.HaLight
+import wled.HaInstance
+import androidx.compose.foundation.layout.ColumnScope
 import wled.HueBridgeInfo
 import wled.HueLight
 import wled.SsdpDiscovery
@@ -102,6 +102,9 @@ class StripForm(strip: LedStrip) {
     val haLights = mutableStateOf<List<HaLight>>(emptyList())
     val haLoading = mutableStateOf(false)
     val haSyncMsg = mutableStateOf("")
+    val haScanning = mutableStateOf(false)
+    val haInstances = mutableStateOf<List<HaInstance>>(emptyList())
+    val haError = mutableStateOf<String?>(null)
     val pairing = mutableStateOf(false)
     val bridges = mutableStateOf<List<HueBridgeInfo>>(emptyList())
     val hueLights = mutableStateOf<List<HueLight>>(emptyList())
@@ -243,7 +246,7 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
             stringResource(if (it == HaSendChannel.VIA_HA) R.string.strip_ha_channel_via_ha else R.string.strip_direct_config_title)
         }
 
-        if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSection(form, scope)
+        if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSection(form, scope, stripId)
         else if (form.deviceType.value == DeviceType.HUE) HueSection(form, scope, stored, viewModel)
         else if (form.deviceType.value == DeviceType.YEELIGHT) YeelightSection(form, scope)
         if (form.deviceType.value == DeviceType.WLED) {
@@ -430,39 +433,32 @@ private fun HueSection(form: StripForm, scope: CoroutineScope, stored: LedStrip?
  * lights; Import sends the strip through Home Assistant to the picked light.
  */
 @OptIn(ExperimentalLayoutApi::class)
+/**
+ * Home Assistant (StripHaCard): instances found over NSD or a typed URL, the token, connect and
+ * the light list; a light's import makes it this strip's entity. Lights that other strips already
+ * send to through Home Assistant can't be imported again.
+ */
 @Composable
-private fun HaSection(form: StripForm, scope: CoroutineScope) {
+private fun ColumnScope.HaSection(form: StripForm, scope: CoroutineScope, stripId: Long) {
     val context = LocalContext.current
-    SectionTitle(R.string.strip_ha_title)
-    Field(form.haToken, R.string.strip_ha_token_label)
-    Button(onClick = {
-        form.haLoading.value = true
-        scope.launch {
-            val client = HaClient(WledHostAligner.toBaseUrl(form.host.value.trim()), form.haToken.value.trim())
-            @Suppress("UNCHECKED_CAST")
-            val ok = withContext(Dispatchers.IO, HaVerifyCoroutine(client, null, 1) as suspend CoroutineScope.() -> Boolean)
-            if (!ok) {
-                form.message.value = context.getString(R.string.strip_ha_connect_failed)
-                form.haLoading.value = false
-            } else {
-                loadHaLights(context, form.host, form.haToken, form.message, form.haLights, form.haLoading)
-            }
-        }
-    }, enabled = !form.haLoading.value) { Text(stringResource(R.string.strip_ha_connect)) }
-    if (form.haSyncMsg.value.isNotEmpty()) Text(form.haSyncMsg.value)
-    for (light in form.haLights.value) {
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(light.name + if (!light.supportsColor) " " + stringResource(if (light.supportsColorTemp) R.string.strip_ha_cct_only else R.string.strip_ha_no_color) else "")
-            TextButton(onClick = {
-                syncHaLight({ l, _, base ->
-                    form.haEntityId.value = l.entityId
-                    form.haBaseUrl.value = base
-                    form.position.value = StripPosition.FULL_AVERAGE
-                    if (form.name.value.isBlank()) form.name.value = l.name
-                }, light, context, form.host, form.haSyncMsg)
-            }) { Text(stringResource(R.string.strip_ha_import)) }
-        }
+    val others = remember(stripId) {
+        SYMIApp.instance.preferences.loadStrips()
+            .filter { it.id != stripId && it.sendChannel == HaSendChannel.VIA_HA }
+            .map { it.name }.toSet()
     }
+    StripHaCard(
+        cardPadding = 0, cardSpacing = 8, channel = form.sendChannel.value, context = context, scope = scope,
+        haScanning = form.haScanning, haInstances = form.haInstances, haBridgeHost = form.host,
+        haLights = form.haLights, haSyncMsg = form.haSyncMsg, haBridgeToken = form.haToken,
+        haBridgeError = form.haError, haSyncing = form.haLoading, haReferenceNames = others,
+        haSelectedEntity = form.haEntityId,
+        onLightSync = { l, _, base ->
+            form.haEntityId.value = l.entityId
+            form.haBaseUrl.value = base
+            form.position.value = StripPosition.FULL_AVERAGE
+            if (form.name.value.isBlank()) form.name.value = l.name
+        },
+    )
 }
 
 /** Yeelight: the bulbs answering the SSDP search; a picked one gives the host and its own port. */

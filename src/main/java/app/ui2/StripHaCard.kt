@@ -221,7 +221,7 @@ fun ColumnScope.StripHaCard(
                         // mode line switches to the error color.
                         val capabilityNote = if (!light.supportsColor) {
                             "  " + stringResource(
-                                if (light.supportsCct) R.string.strip_ha_cct_only else R.string.strip_ha_no_color,
+                                if (light.supportsColorTemp) R.string.strip_ha_cct_only else R.string.strip_ha_no_color,
                             )
                         } else {
                             ""
@@ -240,7 +240,7 @@ fun ColumnScope.StripHaCard(
                     // if one is the selected entity.
                     OutlinedButton(
                         onClick = { syncHaLight(onLightSync, light, context, haBridgeHost, haSyncMsg) },
-                        enabled = (light.supportsColor || light.supportsCct) && !isReference,
+                        enabled = (light.supportsColor || light.supportsColorTemp) && !isReference,
                     ) { HaSyncButtonLabel() }
                 }
             }
