@@ -373,11 +373,8 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
                 )
             }
         }
-        SectionTitle(R.string.strip_image_rotation_title)
-        Options(ImageRotation.entries, form.rotation) {
-            if (it == ImageRotation.IDENTITY) stringResource(R.string.strip_image_rotation_identity)
-            else stringResource(R.string.strip_image_rotation_degrees, it.degrees)
-        }
+        // The image rotation's picker (StripOptionsContent): title, hint and one row per rotation.
+        with(StripOptionsContent(0, 4, form.rotation.value, { form.rotation.value = it as ImageRotation })) { Content() }
 
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(onClick = {
