@@ -115,13 +115,12 @@ class StripForm(strip: LedStrip) {
 /** A count typed in a field; a blank or bad value reads as [default]. */
 private fun readCount(text: String, default: Int): Int = text.trim().toIntOrNull() ?: default
 
-/** The edges of a TV-back strip of [count] LEDs at 16:9 go into the form. */
+/**
+ * [count] LEDs go into the form (StripLambda's count split): the total, and for a TV-back strip its
+ * edges as the nearest standard TV size (16:9) splits them.
+ */
 fun updateTvBackCounts(form: StripForm, count: Int) {
-    val edges = StripList.computeSegmentLengths(count, 16.0, 9.0)
-    form.top.value = edges.top.toString()
-    form.bottom.value = edges.bottom.toString()
-    form.left.value = edges.left.toString()
-    form.right.value = edges.right.toString()
+    StripLambda(form.position, form.top, form.right, form.bottom, form.left, form.ledCount, 0).invoke(count)
 }
 
 /** The strip uses WLED output [bus]: its start, its LED count (edges follow) and its chip. */

@@ -82,7 +82,7 @@ class StripLambda(
                 val measureScope = rightOrScope as MeasureScope
                 val boxWidth = bottomOrWidth as Ref.IntRef
                 val boxHeight = leftOrHeight as Ref.IntRef
-                val policy = totalOrPolicy as b0.n_2
+                val policy = totalOrPolicy as androidx.compose.ui.Alignment
                 val placementScope = value as Placeable.PlacementScope
                 var index = 0
                 // Placeables and measurables are paired by index, so measurables needs at least as
@@ -98,7 +98,7 @@ class StripLambda(
                         measureScope.layoutDirection,
                         boxWidth.element,
                         boxHeight.element,
-                        policy.a,
+                        policy,
                     )
                     index++
                 }
