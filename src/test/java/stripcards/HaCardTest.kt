@@ -1,0 +1,75 @@
+package stripcards
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.cytelor.ambient.AppHost
+import com.cytelor.ambient.R
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.HaSendChannel
+import com.cytelor.ambient.data.LedStrip
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.HomeAssistantStub
+
+/** The editor's Home Assistant card (StripHaCard): a light another strip already drives through HA can't be imported again. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class HaCardTest {
+    private val ha = HomeAssistantStub("127.0.0.16", 8123, "tok").start()
+    private fun s(id: Int) = SYMIApp.instance.getString(id)
+
+    @After
+    fun tearDown() = ha.stop()
+
+    private fun nodes(): List<SemanticsNode> {
+        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
+        fun roots(v: View): List<ViewRootForTest> =
+            if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
+        return views.flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun type(label: String, text: String) {
+        nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        AppHost.idle(200)
+    }
+
+    @Test
+    fun aLightAnotherStripSendsToCannotBeImported() {
+        val prefs = SYMIApp.instance.preferences
+        prefs.isPrivacyPolicyAccepted = true
+        prefs.markFirstLaunchDone()
+        prefs.saveStrips(listOf(
+            LedStrip(id = 1, name = "Lamp", wledHost = "127.0.0.31"),
+            LedStrip(id = 2, name = "Living Room", wledHost = "127.0.0.16:8123", sendChannel = HaSendChannel.VIA_HA, haEntityId = "light.living_room"),
+        ))
+        val a = AppHost.start().get()
+        AppHost.click(a, s(R.string.strips_list_title))
+        AppHost.click(a, s(R.string.action_edit))
+        AppHost.click(a, s(R.string.strip_ha_channel_via_ha))
+        type(s(R.string.strip_field_host), "127.0.0.16:8123")
+        type(s(R.string.strip_ha_token_label), "tok")
+        AppHost.click(a, s(R.string.strip_ha_connect))
+        val end = System.currentTimeMillis() + 15000
+        while (AppHost.texts(a).none { "Desk Lamp" in it } && System.currentTimeMillis() < end) { AppHost.idle(50); Thread.sleep(20) }
+        assertTrue(AppHost.texts(a).any { "Living Room" in it })
+        // Living Room is the other strip's light, Porch has neither colour nor colour temperature: only Desk Lamp is offered.
+        val imports = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.strip_ha_import) } == true }
+        assertEquals(3, imports.size)
+        assertEquals(1, imports.count { !it.config.contains(SemanticsProperties.Disabled) })
+    }
+}
