@@ -238,12 +238,20 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
         Field(form.host, R.string.strip_field_host)
         Field(form.ledCount, R.string.strip_field_led_count)
 
-        SectionTitle(R.string.strip_device_type_title)
-        Options(DeviceType.entries, form.deviceType) { deviceTypeLabel(it) }
-        SectionTitle(R.string.strip_ha_channel_title)
-        Options(HaSendChannel.entries, form.sendChannel) {
-            stringResource(if (it == HaSendChannel.VIA_HA) R.string.strip_ha_channel_via_ha else R.string.strip_direct_config_title)
-        }
+        // The device type and channel card (StripCardContent2): a device sends directly, the last
+        // row switches to sending through Home Assistant and back.
+        StripCardContent2(
+            0, 8, form.sendChannel.value == HaSendChannel.VIA_HA,
+            {
+                form.sendChannel.value =
+                    if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSendChannel.DIRECT else HaSendChannel.VIA_HA
+            },
+            form.deviceType.value,
+            {
+                form.deviceType.value = it
+                form.sendChannel.value = HaSendChannel.DIRECT
+            },
+        ).invoke(this)
 
         if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSection(form, scope, stripId)
         else if (form.deviceType.value == DeviceType.HUE) HueSection(form, scope, stored, viewModel)
@@ -501,16 +509,6 @@ private fun <T> Options(options: List<T>, state: MutableState<T>, label: @Compos
         }
     }
 }
-
-@Composable
-private fun deviceTypeLabel(type: DeviceType): String = stringResource(
-    when (type) {
-        DeviceType.WLED -> R.string.device_type_wled
-        DeviceType.HUE -> R.string.device_type_hue
-        DeviceType.YEELIGHT -> R.string.device_type_yeelight
-        DeviceType.SIMULATED -> R.string.device_type_simulated
-    }
-)
 
 @Composable
 private fun positionLabel(position: StripPosition): String = stringResource(
