@@ -16,14 +16,14 @@ class PointerChangeHandler(
             0 -> {
                 // Consumed so other pointer handlers treat this change as already handled.
                 change.consume()
-                val newBrightness = BrightnessSlider.Companion.toBrightness(change.position.x, inputScope.size)
+                val newBrightness = positionToValue(change.position.x, inputScope.size)
                 onValueChange(newBrightness)
             }
             else -> {
                 change.consume()
                 // The position is mapped against the current size of inputScope, so results follow
                 // the component's size.
-                val color: Color = BrightnessSlider.Companion.colorAtPosition(change.position, inputScope.size)
+                val color: Color = colorAtPosition(change.position, inputScope.size)
                 onValueChange(color)
             }
         }
