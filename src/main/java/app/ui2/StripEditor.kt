@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -240,18 +242,19 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
 
         // The device type and channel card (StripCardContent2): a device sends directly, the last
         // row switches to sending through Home Assistant and back.
-        StripCardContent2(
-            0, 8, form.sendChannel.value == HaSendChannel.VIA_HA,
-            {
-                form.sendChannel.value =
-                    if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSendChannel.DIRECT else HaSendChannel.VIA_HA
-            },
+        DeviceTypeSelector(
             form.deviceType.value,
             {
                 form.deviceType.value = it
                 form.sendChannel.value = HaSendChannel.DIRECT
             },
-        ).invoke(this)
+            form.sendChannel.value == HaSendChannel.VIA_HA,
+            {
+                form.sendChannel.value =
+                    if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSendChannel.DIRECT else HaSendChannel.VIA_HA
+            },
+            12, 8, 12,
+        )
 
         if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSection(form, scope, stripId)
         else if (form.deviceType.value == DeviceType.HUE) HueSection(form, scope, stored, viewModel)
@@ -481,6 +484,25 @@ private fun YeelightSection(form: StripForm, scope: CoroutineScope) {
             form.yeelightModel.value = y.model
             if (form.name.value.isBlank()) form.name.value = y.name
         }) { Text("${y.name} (${y.ip})") }
+    }
+}
+
+/**
+ * The device type card (StripCardContent2's device rows and the via-Home-Assistant row) in a card
+ * of [cornerRadius] dp corners; [padding] and [spacing] are in dp.
+ */
+@Composable
+fun DeviceTypeSelector(
+    deviceType: DeviceType,
+    onTypeChanged: (DeviceType) -> Unit,
+    viaHa: Boolean,
+    onToggleHa: () -> Unit,
+    padding: Int,
+    spacing: Int,
+    cornerRadius: Int,
+) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(cornerRadius.dp)) {
+        StripCardContent2(padding, spacing, viaHa, onToggleHa, deviceType, onTypeChanged).invoke(this)
     }
 }
 
