@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -43,15 +45,15 @@ import com.cytelor.ambient.data.StripsViewModel
 import com.cytelor.ambient.network.StripMode
 import com.cytelor.ambient.network.WledInfo
 import devicetype.StripList
-import app.session.syncHaLight
 import androidx.compose.runtime.collectAsState
 import com.cytelor.ambient.network.WledDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import wled.HaClient
 import wled.HaLight
+import wled.HaInstance
+import androidx.compose.foundation.layout.ColumnScope
 import wled.HueBridgeInfo
 import wled.HueLight
 import wled.SsdpDiscovery
@@ -102,6 +104,9 @@ class StripForm(strip: LedStrip) {
     val haLights = mutableStateOf<List<HaLight>>(emptyList())
     val haLoading = mutableStateOf(false)
     val haSyncMsg = mutableStateOf("")
+    val haScanning = mutableStateOf(false)
+    val haInstances = mutableStateOf<List<HaInstance>>(emptyList())
+    val haError = mutableStateOf<String?>(null)
     val pairing = mutableStateOf(false)
     val bridges = mutableStateOf<List<HueBridgeInfo>>(emptyList())
     val hueLights = mutableStateOf<List<HueLight>>(emptyList())
@@ -112,13 +117,12 @@ class StripForm(strip: LedStrip) {
 /** A count typed in a field; a blank or bad value reads as [default]. */
 private fun readCount(text: String, default: Int): Int = text.trim().toIntOrNull() ?: default
 
-/** The edges of a TV-back strip of [count] LEDs at 16:9 go into the form. */
+/**
+ * [count] LEDs go into the form (StripLambda's count split): the total, and for a TV-back strip its
+ * edges as the nearest standard TV size (16:9) splits them.
+ */
 fun updateTvBackCounts(form: StripForm, count: Int) {
-    val edges = StripList.computeSegmentLengths(count, 16.0, 9.0)
-    form.top.value = edges.top.toString()
-    form.bottom.value = edges.bottom.toString()
-    form.left.value = edges.left.toString()
-    form.right.value = edges.right.toString()
+    StripLambda(form.position, form.top, form.right, form.bottom, form.left, form.ledCount, 0).invoke(count)
 }
 
 /** The strip uses WLED output [bus]: its start, its LED count (edges follow) and its chip. */
@@ -236,14 +240,23 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
         Field(form.host, R.string.strip_field_host)
         Field(form.ledCount, R.string.strip_field_led_count)
 
-        SectionTitle(R.string.strip_device_type_title)
-        Options(DeviceType.entries, form.deviceType) { deviceTypeLabel(it) }
-        SectionTitle(R.string.strip_ha_channel_title)
-        Options(HaSendChannel.entries, form.sendChannel) {
-            stringResource(if (it == HaSendChannel.VIA_HA) R.string.strip_ha_channel_via_ha else R.string.strip_direct_config_title)
-        }
+        // The device type and channel card (StripCardContent2): a device sends directly, the last
+        // row switches to sending through Home Assistant and back.
+        DeviceTypeSelector(
+            form.deviceType.value,
+            {
+                form.deviceType.value = it
+                form.sendChannel.value = HaSendChannel.DIRECT
+            },
+            form.sendChannel.value == HaSendChannel.VIA_HA,
+            {
+                form.sendChannel.value =
+                    if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSendChannel.DIRECT else HaSendChannel.VIA_HA
+            },
+            12, 8, 12,
+        )
 
-        if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSection(form, scope)
+        if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSection(form, scope, stripId)
         else if (form.deviceType.value == DeviceType.HUE) HueSection(form, scope, stored, viewModel)
         else if (form.deviceType.value == DeviceType.YEELIGHT) YeelightSection(form, scope)
         if (form.deviceType.value == DeviceType.WLED) {
@@ -370,11 +383,8 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
                 )
             }
         }
-        SectionTitle(R.string.strip_image_rotation_title)
-        Options(ImageRotation.entries, form.rotation) {
-            if (it == ImageRotation.IDENTITY) stringResource(R.string.strip_image_rotation_identity)
-            else stringResource(R.string.strip_image_rotation_degrees, it.degrees)
-        }
+        // The image rotation's picker (StripOptionsContent): title, hint and one row per rotation.
+        with(StripOptionsContent(0, 4, form.rotation.value, { form.rotation.value = it as ImageRotation })) { Content() }
 
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(onClick = {
@@ -430,39 +440,32 @@ private fun HueSection(form: StripForm, scope: CoroutineScope, stored: LedStrip?
  * lights; Import sends the strip through Home Assistant to the picked light.
  */
 @OptIn(ExperimentalLayoutApi::class)
+/**
+ * Home Assistant (StripHaCard): instances found over NSD or a typed URL, the token, connect and
+ * the light list; a light's import makes it this strip's entity. Lights that other strips already
+ * send to through Home Assistant can't be imported again.
+ */
 @Composable
-private fun HaSection(form: StripForm, scope: CoroutineScope) {
+private fun ColumnScope.HaSection(form: StripForm, scope: CoroutineScope, stripId: Long) {
     val context = LocalContext.current
-    SectionTitle(R.string.strip_ha_title)
-    Field(form.haToken, R.string.strip_ha_token_label)
-    Button(onClick = {
-        form.haLoading.value = true
-        scope.launch {
-            val client = HaClient(WledHostAligner.toBaseUrl(form.host.value.trim()), form.haToken.value.trim())
-            @Suppress("UNCHECKED_CAST")
-            val ok = withContext(Dispatchers.IO, HaVerifyCoroutine(client, null, 1) as suspend CoroutineScope.() -> Boolean)
-            if (!ok) {
-                form.message.value = context.getString(R.string.strip_ha_connect_failed)
-                form.haLoading.value = false
-            } else {
-                loadHaLights(context, form.host, form.haToken, form.message, form.haLights, form.haLoading)
-            }
-        }
-    }, enabled = !form.haLoading.value) { Text(stringResource(R.string.strip_ha_connect)) }
-    if (form.haSyncMsg.value.isNotEmpty()) Text(form.haSyncMsg.value)
-    for (light in form.haLights.value) {
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(light.name + if (!light.supportsColor) " " + stringResource(if (light.supportsColorTemp) R.string.strip_ha_cct_only else R.string.strip_ha_no_color) else "")
-            TextButton(onClick = {
-                syncHaLight({ l, _, base ->
-                    form.haEntityId.value = l.entityId
-                    form.haBaseUrl.value = base
-                    form.position.value = StripPosition.FULL_AVERAGE
-                    if (form.name.value.isBlank()) form.name.value = l.name
-                }, light, context, form.host, form.haSyncMsg)
-            }) { Text(stringResource(R.string.strip_ha_import)) }
-        }
+    val others = remember(stripId) {
+        SYMIApp.instance.preferences.loadStrips()
+            .filter { it.id != stripId && it.sendChannel == HaSendChannel.VIA_HA }
+            .map { it.name }.toSet()
     }
+    StripHaCard(
+        cardPadding = 0, cardSpacing = 8, channel = form.sendChannel.value, context = context, scope = scope,
+        haScanning = form.haScanning, haInstances = form.haInstances, haBridgeHost = form.host,
+        haLights = form.haLights, haSyncMsg = form.haSyncMsg, haBridgeToken = form.haToken,
+        haBridgeError = form.haError, haSyncing = form.haLoading, haReferenceNames = others,
+        haSelectedEntity = form.haEntityId,
+        onLightSync = { l, _, base ->
+            form.haEntityId.value = l.entityId
+            form.haBaseUrl.value = base
+            form.position.value = StripPosition.FULL_AVERAGE
+            if (form.name.value.isBlank()) form.name.value = l.name
+        },
+    )
 }
 
 /** Yeelight: the bulbs answering the SSDP search; a picked one gives the host and its own port. */
@@ -481,6 +484,25 @@ private fun YeelightSection(form: StripForm, scope: CoroutineScope) {
             form.yeelightModel.value = y.model
             if (form.name.value.isBlank()) form.name.value = y.name
         }) { Text("${y.name} (${y.ip})") }
+    }
+}
+
+/**
+ * The device type card (StripCardContent2's device rows and the via-Home-Assistant row) in a card
+ * of [cornerRadius] dp corners; [padding] and [spacing] are in dp.
+ */
+@Composable
+fun DeviceTypeSelector(
+    deviceType: DeviceType,
+    onTypeChanged: (DeviceType) -> Unit,
+    viaHa: Boolean,
+    onToggleHa: () -> Unit,
+    padding: Int,
+    spacing: Int,
+    cornerRadius: Int,
+) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(cornerRadius.dp)) {
+        StripCardContent2(padding, spacing, viaHa, onToggleHa, deviceType, onTypeChanged).invoke(this)
     }
 }
 
@@ -509,16 +531,6 @@ private fun <T> Options(options: List<T>, state: MutableState<T>, label: @Compos
         }
     }
 }
-
-@Composable
-private fun deviceTypeLabel(type: DeviceType): String = stringResource(
-    when (type) {
-        DeviceType.WLED -> R.string.device_type_wled
-        DeviceType.HUE -> R.string.device_type_hue
-        DeviceType.YEELIGHT -> R.string.device_type_yeelight
-        DeviceType.SIMULATED -> R.string.device_type_simulated
-    }
-)
 
 @Composable
 private fun positionLabel(position: StripPosition): String = stringResource(
