@@ -2,6 +2,9 @@ package b1;
 
 import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Updater;
 
@@ -39,5 +42,17 @@ public final class j_2 {
         } catch (Throwable thrown) {
             throw CompiledForms.rethrow(thrown);
         }
+    }
+
+    // --- pricing (issue 10) ---
+
+    /** {@code LaunchedEffect(key) { effect }}: runs the suspend block in the composition, again when the key changes. */
+    public static void e(Composer composer, Object key, Function2 effect) {
+        EffectsKt.LaunchedEffect(key, effect, composer, 0);
+    }
+
+    /** {@code mutableStateOf(value)} with the structural equality policy. */
+    public static MutableState v(Object value) {
+        return SnapshotStateKt.mutableStateOf(value, SnapshotStateKt.structuralEqualityPolicy());
     }
 }

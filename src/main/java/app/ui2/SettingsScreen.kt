@@ -21,6 +21,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -34,7 +35,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.assist.ServiceLauncher
 import app.assist2.ConfigFlows
+import app.license.ui.ActivationDialog
 import app.license.ui.LinkActions
+import app.license.ui.PricingScreens
 import com.cytelor.ambient.R
 import com.cytelor.ambient.assist.AssistService
 import com.cytelor.ambient.data.AppConfig
@@ -77,6 +80,8 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
                 )
             }
         }
+        // The licence card's own dialogs: 1 activation, 2 pricing (plans from the vendor, cached 24 h).
+        var licenceDialog by remember { mutableStateOf(0) }
         SettingsCard(12) {
             SystemSettingsCardContent(
                 16, 12, license?.state ?: LicenseState.UNKNOWN, license?.expireAt ?: 0L, activity,
@@ -84,6 +89,14 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
                 { scope.launch { license = runCatching { licenseManager.refreshEntitlement() }.getOrNull() ?: license } },
                 config, viewModel,
             )
+            Row(Modifier.padding(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                TextButton(onClick = { licenceDialog = 1 }) { Text(stringResource(R.string.license_btn_activate)) }
+                TextButton(onClick = { licenceDialog = 2 }) { Text(stringResource(R.string.license_btn_purchase)) }
+            }
+        }
+        when (licenceDialog) {
+            1 -> ActivationDialog({ licenceDialog = 0 }, { licenceDialog = 0; license = licenseManager.cachedLicense }, { licenceDialog = 2 })
+            2 -> PricingScreens.PricingDialog({ licenceDialog = 0 }, currentComposer, 0)
         }
         val version: String = remember {
             runCatching { activity.packageManager.getPackageInfo(activity.packageName, 0).versionName }.getOrNull() ?: ""

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.license.ui
 
 import android.graphics.Bitmap
@@ -9,18 +11,18 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.res.painterResource
+import ambient.ui.launch.ComposeResources.painterResource
 import androidx.compose.ui.unit.Dp
 import b0.v1_2
 import ambient.ui.launch.f3_2
 import ambient.ui.launch.l2_2
 import com.cytelor.ambient.R
 import com.cytelor.ambient.license.PricingConfig
-import core.AppComponent
+import com.cytelor.ambient.SYMIApp
 import app.ambient.compose.d2_2
 import app.ui.z0_2
-import y0.j1_2
-import y0.k1_2
+import y0.ColorSchemeColors
+import y0.e4_2
 
 /**
  * Each composable registers a restart lambda that reruns it with the same arguments.
@@ -30,20 +32,20 @@ object PricingScreens {
     /** Card showing one plan: title and description on the left, price on the right. */
     @JvmStatic
     fun PlanRowContent(title: String, price: String, description: String, composer: Composer, changed: Int) {
-        val restartComposer = composer.q(1947678957)
+        val restartComposer = composer.startRestartGroup(1947678957)
         // Each parameter adds 4 when it changed and 2 otherwise, shifted into its own slot: title
         // in bits 1–2, price in bits 4–5, description in bits 7–8. The masked value 146 (0x92)
         // means all three are unchanged and bit 0 is clear.
-        val dirty = (if (restartComposer.U(title)) 4 else 2) or changed or
-            (if (restartComposer.U(price)) 32 else 16) or
-            (if (restartComposer.U(description)) 256 else 128)
-        if (restartComposer.I(dirty and 1, (dirty and 0x93) != 146)) {
+        val dirty = (if (restartComposer.changed(title)) 4 else 2) or changed or
+            (if (restartComposer.changed(price)) 32 else 16) or
+            (if (restartComposer.changed(description)) 256 else 128)
+        if (restartComposer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
             // StripLambda kind 0 reads price, title and description in that order, so the
             // arguments must stay in this order.
             y0.j0_2.a(
                 Modifier.then(v1_2.a),
                 i0.h_2.a(Dp(8f)),
-                y0.g0_2.a((restartComposer.S(k1_2.a) as j1_2).r, restartComposer),
+                y0.g0_2.a(ColorSchemeColors.surfaceVariant(e4_2.a(restartComposer)), restartComposer),
                 y0.g0_2.b(Dp(0f), 62),
                 m1.n_2.d(-1431183173, StripLambda(price, title, description, 0), restartComposer),
                 restartComposer,
@@ -51,33 +53,33 @@ object PricingScreens {
                 16
             )
         } else {
-            restartComposer.A()
+            restartComposer.skipToGroupEnd()
         }
         // The restart lambda keeps the original changed flags, not the dirty value computed here.
-        val scope = restartComposer.v()
+        val scope = restartComposer.endRestartGroup()
         if (scope != null) {
-            scope.d = f_2(title, price, description, changed, 6)
+            scope.updateScope(f_2(title, price, description, changed, 6))
         }
     }
 
     @JvmStatic
     fun PricingDialog(onDismiss: Function0<Unit>, composer: Composer, changed: Int) {
-        val restartComposer = composer.q(1536663782)
-        if (restartComposer.I(changed and 1, (changed and 3) != 2)) {
+        val restartComposer = composer.startRestartGroup(1536663782)
+        if (restartComposer.shouldExecute((changed and 3) != 2, changed and 1)) {
             // The state starts as null and is created once per composition, then shared by the
             // effect and the dialog body.
-            var stateSlot = restartComposer.f()
+            var stateSlot = restartComposer.rememberedValue()
             val empty = b1.o_2.a
             if (stateSlot == empty) {
                 stateSlot = b1.j_2.v(null)
-                restartComposer.L(stateSlot)
+                restartComposer.updateRememberedValue(stateSlot)
             }
             @Suppress("UNCHECKED_CAST")
             val state = stateSlot as MutableState<Any?>
-            var effectSlot = restartComposer.f()
+            var effectSlot = restartComposer.rememberedValue()
             if (effectSlot == empty) {
                 effectSlot = d0.b0_2(state, null, 10)
-                restartComposer.L(effectSlot)
+                restartComposer.updateRememberedValue(effectSlot)
             }
             @Suppress("UNCHECKED_CAST")
             val effect = effectSlot as Function2<Any?, Any?, Any?>
@@ -105,47 +107,47 @@ object PricingScreens {
                 16284
             )
         } else {
-            restartComposer.A()
+            restartComposer.skipToGroupEnd()
         }
-        val scope = restartComposer.v()
+        val scope = restartComposer.endRestartGroup()
         if (scope != null) {
-            scope.d = PricingDialogAction(changed, 1, onDismiss)
+            scope.updateScope(PricingDialogAction(changed, 1, onDismiss))
         }
     }
 
     /** Shows the QR code loaded from [url], or the bundled one until it is available. */
     @JvmStatic
     fun WechatQrImage(url: String, contentDescription: String?, modifier: Modifier, composer: Composer, changed: Int) {
-        val restartComposer = composer.q(1129273400)
-        val dirty = changed or (if (restartComposer.U(url)) 4 else 2) or
-            (if (restartComposer.U(contentDescription)) 32 else 16)
-        if (restartComposer.I(dirty and 1, (dirty and 0x93) != 146)) {
+        val restartComposer = composer.startRestartGroup(1129273400)
+        val dirty = changed or (if (restartComposer.changed(url)) 4 else 2) or
+            (if (restartComposer.changed(contentDescription)) 32 else 16)
+        if (restartComposer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
             // When url is reported as changed, the value 4 in bits 1–3, the producer is rebuilt
             // even though a stored one exists.
             val urlChanged = (dirty and 0xe) == 4
-            var producerSlot = restartComposer.f()
+            var producerSlot = restartComposer.rememberedValue()
             val empty = b1.o_2.a
             var painter: Painter? = null
             if (urlChanged || producerSlot == empty) {
                 producerSlot = l2_2(url, null, 13)
-                restartComposer.L(producerSlot)
+                restartComposer.updateRememberedValue(producerSlot)
             }
             @Suppress("UNCHECKED_CAST")
             val producer = producerSlot as Function2<Any?, Any?, Any?>
-            var bitmapSlot = restartComposer.f()
+            var bitmapSlot = restartComposer.rememberedValue()
             if (bitmapSlot == empty) {
                 bitmapSlot = b1.j_2.v(null)
-                restartComposer.L(bitmapSlot)
+                restartComposer.updateRememberedValue(bitmapSlot)
             }
             @Suppress("UNCHECKED_CAST")
             val bitmapState = bitmapSlot as MutableState<Any?>
             // The effect is rebuilt whenever the producer instance changes, and it is keyed on
             // url.
-            val producerChanged = restartComposer.k(producer)
-            var effectSlot = restartComposer.f()
+            val producerChanged = restartComposer.changedInstance(producer)
+            var effectSlot = restartComposer.rememberedValue()
             if (producerChanged || effectSlot == empty) {
                 effectSlot = f3_2(producer, bitmapState, null, 1)
-                restartComposer.L(effectSlot)
+                restartComposer.updateRememberedValue(effectSlot)
             }
             @Suppress("UNCHECKED_CAST")
             b1.j_2.e(restartComposer, url, effectSlot as Function2<Any?, Any?, Any?>)
@@ -156,12 +158,12 @@ object PricingScreens {
                 painter = BitmapPainter(bitmap.asImageBitmap())
             }
             if (painter == null) {
-                restartComposer.V(-1394968707)
+                restartComposer.startReplaceGroup(-1394968707)
                 painter = painterResource(R.drawable.wechat_qr, restartComposer, 0)
             } else {
-                restartComposer.V(-1394970350)
+                restartComposer.startReplaceGroup(-1394970350)
             }
-            restartComposer.K()
+            restartComposer.endReplaceGroup()
             // ContentScale.Fit scales the image to fit within the modifier's bounds while keeping
             // its aspect ratio.
             z0_2.a(
@@ -169,11 +171,11 @@ object PricingScreens {
                 dirty and 0x70 or 0x6000 or 0x180
             )
         } else {
-            restartComposer.A()
+            restartComposer.skipToGroupEnd()
         }
-        val scope = restartComposer.v()
+        val scope = restartComposer.endRestartGroup()
         if (scope != null) {
-            scope.d = f_2(url, contentDescription, modifier, changed, 5)
+            scope.updateScope(f_2(url, contentDescription, modifier, changed, 5))
         }
     }
 
@@ -183,7 +185,7 @@ object PricingScreens {
         // Any exception is swallowed. If it happens before apply(), none of these keys are
         // changed.
         try {
-            val prefs = AppComponent.context().getSharedPreferences("symi_pricing_cache", 0)
+            val prefs = SYMIApp.instance.getSharedPreferences("symi_pricing_cache", 0)
             // All plans are stored as one string, with ";" passed as the separator and d2_2(12)
             // passed as the per-entry argument.
             val plans = y4.m_2.N(config.plans, ";", null, null, d2_2(12), 30)

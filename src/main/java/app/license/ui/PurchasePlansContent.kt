@@ -15,6 +15,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -68,13 +69,13 @@ class PurchasePlansContent(
                             // Price is the plan's price prefixed with "¥", e.g. price 30 becomes
                             // "¥30".
                             config.plans.forEach { plan ->
-                                PricingScreens.PlanLocal(title = plan.title, price = "¥${plan.price}", description = plan.description)
+                                PricingScreens.PlanRowContent(title = plan.title, price = "¥${plan.price}", description = plan.description, composer = currentComposer, changed = 0)
                             }
                             Text(text = totalHint, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
                         }
                         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(text = wechatPayTitle, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
-                            PricingScreens.QrCodeImage(url = config.wechatQrUrl, description = qrDescription, modifier = Modifier.size(140.dp))
+                            PricingScreens.WechatQrImage(url = config.wechatQrUrl, contentDescription = qrDescription, modifier = Modifier.size(140.dp), composer = currentComposer, changed = 0)
                             Text(text = scanHint, style = MaterialTheme.typography.bodySmall)
                             Text(text = orText, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                             Text(text = subHint, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
@@ -84,13 +85,13 @@ class PurchasePlansContent(
                     Column(modifier = Modifier.fillMaxWidth().heightIn(max = 400.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.Start) {
                         Text(text = planTitle, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
                         config.plans.forEach { plan ->
-                            PricingScreens.PlanLocal(title = plan.title, price = "¥${plan.price}", description = plan.description)
+                            PricingScreens.PlanRowContent(title = plan.title, price = "¥${plan.price}", description = plan.description, composer = currentComposer, changed = 0)
                         }
                         Text(text = totalHint, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
                         Text(text = wechatPayTitle, modifier = Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
                         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Center) {
                             Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                PricingScreens.QrCodeImage(url = config.wechatQrUrl, description = qrDescription, modifier = Modifier.size(140.dp))
+                                PricingScreens.WechatQrImage(url = config.wechatQrUrl, contentDescription = qrDescription, modifier = Modifier.size(140.dp), composer = currentComposer, changed = 0)
                                 Text(text = scanHint, modifier = Modifier.padding(top = 4.dp), style = MaterialTheme.typography.bodySmall)
                                 Text(text = orText, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                             }

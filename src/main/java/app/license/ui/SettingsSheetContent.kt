@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.license.ui
 
 import androidx.compose.runtime.Composer
@@ -9,14 +11,13 @@ import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.DefaultFillType
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathBuilder
-import androidx.compose.ui.res.stringResource
+import ambient.ui.launch.ComposeResources.stringResource
 import androidx.compose.ui.unit.Dp
-import app.ui2.ComposableLambdas
 import com.cytelor.ambient.R
 import outline.ComposeOutlines
 import y0.e6_2
-import y0.j1_2
-import y0.k1_2
+import y0.ColorSchemeColors
+import y0.e4_2
 import y0.w2_2
 
 /**
@@ -37,18 +38,18 @@ class SettingsSheetContent(
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 // Each kind skips under the same rule: when (changed and 3) is 2 and composer.I
-                // allows it, composer.A() is called instead.
-                if (composer.I(changed and 1, (changed and 3) != 2)) {
+                // allows it, composer.skipToGroupEnd() is called instead.
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     b0.q_2.a(null, null, m1.n_2.d(2085970121, PricingDialogBody(savedState, 0), composer), composer, 3072, 7)
                 } else {
-                    composer.A()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             1 -> {
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.I(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val groupKey: Int
                     val textRes: Int
                     // Each branch uses its own group key, so switching between the saved and
@@ -65,14 +66,14 @@ class SettingsSheetContent(
                         null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142
                     )
                 } else {
-                    composer.A()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             2 -> {
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.I(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The icon is built on first use and kept in w0.p_2.a. Later compositions
                     // reuse the stored vector instead of rebuilding it.
                     var icon = w0.p_2.a
@@ -136,37 +137,37 @@ class SettingsSheetContent(
                     // The colour field a is used when the saved state is true and s when it is
                     // false. Each branch opens its own group, which K() closes.
                     if (savedState.value as Boolean) {
-                        composer.V(-735169945)
-                        tint = (composer.S(k1_2.a) as j1_2).a
+                        composer.startReplaceGroup(-735169945)
+                        tint = ColorSchemeColors.primary(e4_2.a(composer))
                     } else {
-                        composer.V(-735168688)
-                        tint = (composer.S(k1_2.a) as j1_2).s
+                        composer.startReplaceGroup(-735168688)
+                        tint = ColorSchemeColors.onSurfaceVariant(e4_2.a(composer))
                     }
-                    composer.K()
+                    composer.endReplaceGroup()
                     w2_2.b(icon, contentDescription, null, tint, composer, 0, 4)
                 } else {
-                    composer.A()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             else -> {
                 val composer = p1 as Composer
                 val changed = p2 as Int
-                if (composer.I(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The click lambda is created once and stored in the slot, so recompositions
                     // hand the same instance to the button.
-                    var onClick = composer.f()
+                    var onClick = composer.rememberedValue()
                     if (onClick == b1.o_2.a) {
                         onClick = d0.m_2(savedState, 17)
-                        composer.L(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
                     @Suppress("UNCHECKED_CAST")
                     y0.e0_2.c(
-                        onClick as Function0<Unit>, null, false, null, null, null, ComposableLambdas.buttonContent,
+                        onClick as Function0<Unit>, null, false, null, null, null, PricingComposableSingletons.close,
                         composer, 805306374, 510
                     )
                 } else {
-                    composer.A()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }

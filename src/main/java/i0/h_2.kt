@@ -1,0 +1,9 @@
+package i0
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.Dp
+
+/** Compose foundation's `RoundedCornerShape(size)`, as the callers' R8 build named it. */
+object h_2 {
+    @JvmStatic fun a(size: Dp): RoundedCornerShape = RoundedCornerShape(size)
+}

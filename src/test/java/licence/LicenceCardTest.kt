@@ -1,0 +1,89 @@
+package licence
+
+import androidx.test.core.app.ApplicationProvider
+import com.cytelor.ambient.AppHost
+import com.cytelor.ambient.MainActivity
+import com.cytelor.ambient.R
+import com.cytelor.ambient.SYMIApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.VendorServerStub
+import java.io.File
+
+/** Jobs 17 and 18 from the start: settings -> the licence card's Purchase and Activate buttons, against the vendor stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h1600dp-mdpi")
+class LicenceCardTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var stub: VendorServerStub
+
+    @Before
+    fun startStub() {
+        val folder = tmp.newFolder("vendor")
+        File(javaClass.classLoader!!.getResource("vendor")!!.toURI()).copyRecursively(folder)
+        stub = VendorServerStub(folder, "127.0.0.6", 0).start()
+        System.setProperty("ambient.vendor.baseUrl", stub.baseUrl())
+    }
+
+    @After
+    fun stopStub() {
+        stub.stop()
+        System.setProperty("ambient.vendor.baseUrl", "http://127.0.0.1:9")
+    }
+
+    private fun openSettings(): MainActivity {
+        SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
+        val activity = AppHost.start().get()
+        AppHost.click(activity, activity.getString(R.string.home_settings))
+        return activity
+    }
+
+    private fun waitFor(activity: MainActivity, text: String) {
+        val end = System.currentTimeMillis() + 10_000
+        while (AppHost.texts(activity).none { it.contains(text) }) {
+            check(System.currentTimeMillis() < end) { "\"$text\" not shown; on screen: ${AppHost.texts(activity)}" }
+            AppHost.idle(50)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun pricingRequests() = stub.requests().count { it.startsWith("GET /api/config/pricing") }
+
+    @Test
+    fun purchaseShowsTheServersPlansThenTheCache() {
+        val activity = openSettings()
+        AppHost.click(activity, activity.getString(R.string.license_btn_purchase))
+        waitFor(activity, "Stand-in month")
+        assertTrue(AppHost.texts(activity).any { it.contains("Stand-in year") })
+        assertEquals(1, pricingRequests())
+        AppHost.click(activity, activity.getString(R.string.purchase_dismiss_btn))
+        assertTrue(AppHost.texts(activity).none { it.contains("Stand-in month") })
+        // The second time within 24 h the plans come from symi_pricing_cache, even with the server gone.
+        stub.stop()
+        AppHost.click(activity, activity.getString(R.string.license_btn_purchase))
+        waitFor(activity, "Stand-in month")
+        assertEquals(1, pricingRequests())
+    }
+
+    @Test
+    fun aCacheOlderThanADayIsNotUsed() {
+        val prefs = ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSharedPreferences("symi_pricing_cache", 0)
+        prefs.edit().putString("plans", "Old plan|3.0|stale").putLong("cache_time", System.currentTimeMillis() - 86_400_001).commit()
+        stub.stop()
+        val activity = openSettings()
+        AppHost.click(activity, activity.getString(R.string.license_btn_purchase))
+        AppHost.idle(500)
+        val texts = AppHost.texts(activity)
+        assertTrue(texts.toString(), texts.none { it.contains("Old plan") })
+        assertTrue(texts.toString(), texts.any { it.contains(activity.getString(R.string.purchase_plans_title)) })
+    }
+}
