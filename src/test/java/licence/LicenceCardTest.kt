@@ -1,10 +1,18 @@
 package licence
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
+import devicetype.DeviceTypeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +26,7 @@ import org.robolectric.annotation.Config
 import stubs.VendorServerStub
 import java.io.File
 
-/** Jobs 17 and 18 from the start: settings -> the licence card's Purchase and Activate buttons, against the vendor stand-in. */
+/** Jobs 17 and 18 from the start: settings -> the licence card's Purchase and Activate (TV pair code) buttons, against the vendor stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h1600dp-mdpi")
 class LicenceCardTest {
@@ -55,6 +63,20 @@ class LicenceCardTest {
         }
     }
 
+    /** Clicks the last clickable node (dialogs come after the activity) whose text is exactly [text]. */
+    private fun clickExact(text: String) {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>)
+        fun roots(v: View): List<ViewRootForTest> =
+            if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
+        val node = views.filter { it.isAttachedToWindow }.flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.last {
+            it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } == text
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idle(100)
+    }
+
     private fun pricingRequests() = stub.requests().count { it.startsWith("GET /api/config/pricing") }
 
     @Test
@@ -71,6 +93,18 @@ class LicenceCardTest {
         AppHost.click(activity, activity.getString(R.string.license_btn_purchase))
         waitFor(activity, "Stand-in month")
         assertEquals(1, pricingRequests())
+    }
+
+    @Test
+    fun tvPairCodeFromTheLetterKeysReachesTheServerAndShowsItsRefusal() {
+        DeviceTypeUtils.setSelectedType(ApplicationProvider.getApplicationContext(), DeviceTypeUtils.TYPE_TV)
+        val activity = openSettings()
+        AppHost.click(activity, activity.getString(R.string.license_btn_activate))
+        "ABCDEFGH".forEach { clickExact(it.toString()) }
+        assertTrue(AppHost.texts(activity).contains("A B C D E F G H"))
+        clickExact(activity.getString(R.string.activate_btn))
+        waitFor(activity, activity.getString(R.string.activate_invalid_or_expired))
+        assertTrue(stub.requests().any { it.startsWith("POST /api/license/activate") && it.contains("\"activation_code\":\"ABCDEFGH\"") })
     }
 
     @Test

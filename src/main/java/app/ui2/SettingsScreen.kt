@@ -37,6 +37,7 @@ import app.assist.ServiceLauncher
 import app.assist2.ConfigFlows
 import app.license.ui.ActivationDialog
 import app.license.ui.LinkActions
+import app.license.ui.PairCodeDialog
 import app.license.ui.PricingScreens
 import com.cytelor.ambient.R
 import com.cytelor.ambient.assist.AssistService
@@ -45,6 +46,7 @@ import com.cytelor.ambient.data.SettingsViewModel
 import com.cytelor.ambient.license.LicenseManager
 import com.cytelor.ambient.license.LicenseState
 import com.cytelor.ambient.shizuku.ShizukuManager
+import devicetype.DeviceTypeUtils
 import kotlinx.coroutines.launch
 
 /**
@@ -95,7 +97,12 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
             }
         }
         when (licenceDialog) {
-            1 -> ActivationDialog({ licenceDialog = 0 }, { licenceDialog = 0; license = licenseManager.cachedLicense }, { licenceDialog = 2 })
+            // On a TV the activation goes through the pair-code form (on-screen letter keys).
+            1 -> if (DeviceTypeUtils.isTv(activity)) {
+                PairCodeDialog({ licenceDialog = 0 }, { licenceDialog = 0; license = licenseManager.cachedLicense })
+            } else {
+                ActivationDialog({ licenceDialog = 0 }, { licenceDialog = 0; license = licenseManager.cachedLicense }, { licenceDialog = 2 })
+            }
             2 -> PricingScreens.PricingDialog({ licenceDialog = 0 }, currentComposer, 0)
         }
         val version: String = remember {

@@ -17,7 +17,7 @@ import results.ResultUtils;
  * Coroutine body that asks the software keyboard to appear. It never suspends, so invoke runs it
  * to completion immediately.
  */
-public final class KeyboardShowEffect extends SuspendLambda implements Function2 {
+public final class KeyboardShowEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean isShown;
     public final boolean hasFocus;
     public final SoftwareKeyboardController keyboardController;

@@ -1,3 +1,5 @@
+@file:JvmName("LetterKeyboard")
+
 package app.license.ui
 
 import androidx.compose.foundation.layout.Arrangement
@@ -18,10 +20,7 @@ import androidx.compose.ui.unit.dp
 
 import com.cytelor.ambient.R
 
-import y0.j1_2
-import y0.k1_2
-import y0.m6_2
-import y0.n6_2
+import androidx.compose.material3.MaterialTheme
 
 /**
  * 字母键盘布局函数。
@@ -52,13 +51,13 @@ fun drawLetterKeys(
             modifier = Modifier.fillMaxWidth(),
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
-            style = (n6_2.a.current as m6_2).f,
+            style = MaterialTheme.typography.headlineSmall,
         )
         Text(
             text = stringResource(R.string.tv_letter_keyboard_hint),
             modifier = Modifier.fillMaxWidth(),
-            color = (k1_2.a.current as j1_2).s,
-            style = (n6_2.a.current as m6_2).l,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.bodySmall,
         )
         rows.forEach { row ->
             Row(

@@ -1,3 +1,5 @@
+@file:JvmName("NumericKeyboard")
+
 package app.license.ui
 
 import androidx.compose.foundation.layout.Arrangement
@@ -17,10 +19,7 @@ import androidx.compose.ui.unit.dp
 
 import com.cytelor.ambient.R
 
-import y0.j1_2
-import y0.k1_2
-import y0.m6_2
-import y0.n6_2
+import androidx.compose.material3.MaterialTheme
 
 /**
  * 数字键盘（布局函数）。
@@ -54,8 +53,8 @@ fun drawNumericKeys(
     ) {
         Text(
             text = stringResource(R.string.tv_numeric_keyboard_hint),
-            color = (k1_2.a.current as j1_2).s,
-            style = (n6_2.a.current as m6_2).l,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.bodySmall,
         )
 
         rows.forEach { rowChars ->
