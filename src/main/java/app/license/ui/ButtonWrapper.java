@@ -41,7 +41,7 @@ public final class ButtonWrapper implements Function2 {
         // Bit 0 of changedBits is set before conversion, so 2 becomes 3. defaultChangedBits is
         // passed raw.
         int lambdaFlags = b1.j_2.D(this.changedBits | 1);
-        ItemComponentsKt.TitledToggleCard(this.label, this.modifier, this.enabled, this.onClick, this.checked, this.icon, composer, lambdaFlags, this.defaultChangedBits);
+        ItemComponentsKt.TitledToggleCard(this.label, this.modifier, this.enabled, this.onClick, this.checked, (Function2) this.icon, composer, lambdaFlags, this.defaultChangedBits);
         return Unit.INSTANCE;
     }
 }

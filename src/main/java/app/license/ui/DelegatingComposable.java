@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import y0.v5_2;
+import androidx.compose.material3.SwitchColors;
 import y0.y5_2;
 
 /**
@@ -34,7 +34,7 @@ public final class DelegatingComposable implements Function2 {
         this.flags = flags;
     }
 
-    public DelegatingComposable(boolean enabled, Function1 function1, Modifier modifier, boolean visible, v5_2 sliderState, int changed, int flags) {
+    public DelegatingComposable(boolean enabled, Function1 function1, Modifier modifier, boolean visible, SwitchColors sliderState, int changed, int flags) {
         this.kind = 1;
         this.enabled = enabled;
         this.onChange = function1;
@@ -55,7 +55,7 @@ public final class DelegatingComposable implements Function2 {
                 NumericKeyboard.drawNumericKeys(textBuffer, this.onChange, this.enabled, this.visible, this.modifier, composer, b1.j_2.D(this.flags | 1));
                 break;
             default:
-                v5_2 sliderState = (v5_2) this.payload;
+                SwitchColors sliderState = (SwitchColors) this.payload;
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
                 // Here flags goes through unchanged as the last argument, and the converted value

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
  * natural size at the end of the row.
  */
 @Composable
-private fun OutlinedCardContent(
+private fun ToggleCardRow(
     showIcon: Boolean,
     isError: Boolean,
     title: String,
@@ -90,7 +90,7 @@ fun TitledToggleCard(
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
     ) {
-        OutlinedCardContent(showIcon, isError, title, trailing)
+        ToggleCardRow(showIcon, isError, title, trailing)
     }
 }
 

@@ -32,7 +32,7 @@ public final class LabelContentLambda implements Function2 {
         // The Integer argument is only null-checked by getClass(). The flags passed on are always
         // built from the constant 433, whatever was captured.
         int lambdaFlags = b1.j_2.D(433);
-        LetterKeyboard.drawLetterKeys(this.label, this.onChange, this.enabled, this.modifier, composer, lambdaFlags);
+        LetterKeyboard.drawLetterKeys(this.label, this.onChange, this.enabled, this.modifier, composer, lambdaFlags, 0);
         return Unit.INSTANCE;
     }
 }

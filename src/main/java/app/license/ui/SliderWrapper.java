@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 public final class SliderWrapper implements Function2 {
     public final float value;
     public final Function1 onValueChange;
-    public final r5.a_2 range;
+    public final kotlin.ranges.ClosedFloatingPointRange range;
     public final Modifier modifier;
     public final boolean enabled;
     public final int steps;
@@ -23,7 +23,7 @@ public final class SliderWrapper implements Function2 {
     public final int defaultChangedBits;
 
     public SliderWrapper(float value, Function1 onValueChange,
-                         r5.a_2 range, Modifier modifier,
+                         kotlin.ranges.ClosedFloatingPointRange range, Modifier modifier,
                          boolean enabled, int steps, Function0 onFinished,
                          int changedBits, int defaultChangedBits) {
         this.value = value;
