@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 import lambdas.LambdaFactory;
 
 import shapes.AppShapesKt;
-import shapes.ButtonShape;
+import androidx.compose.ui.graphics.Shape;
 
 import strings.StringUtils;
 
@@ -75,7 +75,7 @@ public final class SearchFieldContent implements Function2 {
             // One value drives both the shape corner and the focus highlight radius, so both are
             // 12 dp.
             float corner = 12;
-            ButtonShape shape = AppShapesKt.roundedShape((float) corner);
+            Shape shape = AppShapesKt.roundedShape((float) corner);
             Modifier modifier = FocusHighlightKt.tvFocusHighlight(Modifier.Companion, (float) corner, 13);
             String code = this.code;
             // Each captured value is compared with the previous composition. A capture left out of
@@ -109,7 +109,7 @@ public final class SearchFieldContent implements Function2 {
             // enabled is recomputed on every composition, so the button follows loading and input
             // without a new action.
             AppSwitchButton.button((Function0) remembered, modifier, enabled, shape, null, null, null, null,
-                    LambdaFactory.create(1471114094, new LabelButtonContent(this.buttonText, 2), composer4), composer4, 805306368, 496);
+                    LambdaFactory.create(1471114094, new LabelButtonLambda(new LabelButtonContent(this.buttonText, 2)), composer4), composer4, 805306368, 496);
         } else {
             composer4.skipToGroupEnd();
         }
