@@ -72,7 +72,7 @@ public final class ScreenComposables implements Function2 {
             }
             case 1: {
                 Composer composer2 = (Composer) obj;
-                PricingScreens.ConfirmDialog(action, composer2, b1.j_2.D(7));
+                PricingScreens.PricingDialog(action, composer2, b1.j_2.D(7));
                 return unit;
             }
             case 2: {

@@ -146,7 +146,7 @@ class StripLambda(
                     // the power change below still goes ahead.
                     val service = serviceProvider.invoke()
                     if (service != null) {
-                        service.dispatchAction("recipe_clear")
+                        service.resumeOutput("recipe_clear")
                     }
                 }
                 // This runs whether or not a recipe was active, and the caller's callback is

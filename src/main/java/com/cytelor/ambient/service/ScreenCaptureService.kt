@@ -1203,10 +1203,6 @@ class ScreenCaptureService : Service() {
     var captureStopping: Boolean
         get() = stopRequested
         set(value) { stopRequested = value }
-
-    // --- licence/pricing (issue 10) ---
-    /** Runs a named action (ACTION_PREFIX + [action]) as its intent would; the strip power toggle clears a recipe with it. */
-    fun dispatchAction(action: String) = handleAction(Intent(ACTION_PREFIX + action))
 }
 
 /** Records a capture error for the UI to show. */
