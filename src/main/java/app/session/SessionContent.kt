@@ -164,40 +164,40 @@ private fun SessionNavHost(activity: MainActivity) {
     // The remote-assist banner above the routes while assist is on (StatusBarContent draws nothing
     // else); its button ends assist.
     Column(modifier = Modifier.fillMaxSize()) {
-    StatusBarContent.content(Modifier, currentComposer, 0)
-    NavHost(navController = navController, startDestination = "home") {
-        composable("home") {
-            MainScreenContent(
-                captureStarter = activity,
-                projectionManager = projectionManager,
-                preferences = preferences,
-                context = activity,
-                activityLauncher = cameraLauncher,
-                permissionLauncher = projectionLauncher,
-                navController = navController,
-                captureService = captureService,
-                onBack = { navController.popBackStack() },
-                captureMethodState = captureError,
-                shizukuAvailableState = shizukuAvailable,
-                projectionGrantedState = shizukuGranted,
-                hasShizukuPermission = shizukuGranted.value,
-                permissionDialogState = chooserShown,
-            ).invoke(this, it, currentComposer, 0)
+        StatusBarContent.content(Modifier, currentComposer, 0)
+        NavHost(navController = navController, startDestination = "home") {
+            composable("home") {
+                MainScreenContent(
+                    captureStarter = activity,
+                    projectionManager = projectionManager,
+                    preferences = preferences,
+                    context = activity,
+                    activityLauncher = cameraLauncher,
+                    permissionLauncher = projectionLauncher,
+                    navController = navController,
+                    captureService = captureService,
+                    onBack = { navController.popBackStack() },
+                    captureMethodState = captureError,
+                    shizukuAvailableState = shizukuAvailable,
+                    projectionGrantedState = shizukuGranted,
+                    hasShizukuPermission = shizukuGranted.value,
+                    permissionDialogState = chooserShown,
+                ).invoke(this, it, currentComposer, 0)
+            }
+            composable("light_recipes") {
+                // Light recipes and scene controls (ComposableRouteHost's recipe variant); back pops to home.
+                ComposableRouteHost(navController) { navController.popBackStack() }.invoke(this, it, currentComposer, 0)
+            }
+            composable("settings") {
+                SettingsRouteContent(appState = activity, navController = navController)
+            }
+            composable("strips") {
+                StripRouteContent(navController, 0).invoke(this, it, currentComposer, 0)
+            }
+            // The {stripId} argument reaches the editor through the entry (StripRouteContent reads it).
+            composable("strip_edit/{stripId}") {
+                StripRouteContent(navController, 1).invoke(this, it, currentComposer, 0)
+            }
         }
-        composable("light_recipes") {
-            // Light recipes and scene controls (ComposableRouteHost's recipe variant); back pops to home.
-            ComposableRouteHost(navController) { navController.popBackStack() }.invoke(this, it, currentComposer, 0)
-        }
-        composable("settings") {
-            SettingsRouteContent(appState = activity, navController = navController)
-        }
-        composable("strips") {
-            StripRouteContent(navController, 0).invoke(this, it, currentComposer, 0)
-        }
-        // The {stripId} argument reaches the editor through the entry (StripRouteContent reads it).
-        composable("strip_edit/{stripId}") {
-            StripRouteContent(navController, 1).invoke(this, it, currentComposer, 0)
-        }
-    }
     }
 }
