@@ -41,8 +41,10 @@ class SimulatedStripTest {
         }
         // TV back: four segments, one colour each.
         assertEquals(4, SimulatedStripSender.frames.value.getValue(3L).segments.size)
-        val texts = AppHost.texts(activity)
-        assertTrue(texts.toString(), ApplicationProvider.getApplicationContext<SYMIApp>().getString(R.string.simulated_preview_label) in texts)
+        val label = ApplicationProvider.getApplicationContext<SYMIApp>().getString(R.string.simulated_preview_label)
+        // The home screen recomposes on the next frames; under load that can take a few rounds.
+        for (i in 0 until 30) if (label !in AppHost.texts(activity)) AppHost.idle(100)
+        assertTrue(AppHost.texts(activity).toString(), label in AppHost.texts(activity))
         service.stopCapture()
     }
 }
