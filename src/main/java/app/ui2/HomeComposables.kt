@@ -172,6 +172,7 @@ object HomeComposables {
     /** A status dot in [color]: full while [active], dimmed otherwise. */
     @JvmStatic
     @Composable
+    @JvmName("loadingIndicator")
     fun loadingIndicator(color: Color, active: Boolean) {
         Box(Modifier.size(12.dp).clip(CircleShape).alpha(if (active) 1f else 0.3f).background(color))
     }

@@ -34,7 +34,7 @@ public final class RecipeLabelContent implements Function2 {
         // The label is emitted only when this check on the changed bits passes; otherwise
         // composer.skipToGroupEnd() runs instead.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            ItemComponentsKt.TwoLineLabel(RecipeStrings.title(this.context, this.recipe), RecipeStrings.subtitle(this.context, this.recipe), this.enabled, 0L, composer, 0);
+            ItemComponentsKt.TwoLineLabel(RecipeStrings.title(this.context, this.recipe), RecipeStrings.subtitle(this.context, this.recipe), this.enabled, 0L, composer, 0, 8);
         } else {
             composer.skipToGroupEnd();
         }

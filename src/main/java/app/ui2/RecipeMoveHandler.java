@@ -37,17 +37,17 @@ public final class RecipeMoveHandler implements Function0 {
             case 0: {
                 // Move the recipe one place up
                 List<String> ids = LightRecipeCatalog.INSTANCE.moveId((List) this.recipesState.getValue(), this.recipe.getId(), -1);
-                // The reordered id list goes in as the fifth argument, with null fourth and 8
-                // last. ToggleHomeHandler makes the same save call, so changes to the save step
+                // The reordered id list goes in as the fifth argument, the recipes unchanged as the
+                // fourth. ToggleHomeHandler makes the same save call, so changes to the save step
                 // affect both.
-                LightRecipeScreenKt.saveRecipesWithDefaults(this.preferences, this.selectedRecipeState, this.recipesState, null, ids, 8);
+                LightRecipeScreenKt.saveRecipes(this.preferences, this.selectedRecipeState, this.recipesState, (List) this.selectedRecipeState.getValue(), ids);
                 unit = Unit.INSTANCE;
                 break;
             }
             default: {
                 // Move the recipe one place down
                 List<String> ids = LightRecipeCatalog.INSTANCE.moveId((List) this.recipesState.getValue(), this.recipe.getId(), 1);
-                LightRecipeScreenKt.saveRecipesWithDefaults(this.preferences, this.selectedRecipeState, this.recipesState, null, ids, 8);
+                LightRecipeScreenKt.saveRecipes(this.preferences, this.selectedRecipeState, this.recipesState, (List) this.selectedRecipeState.getValue(), ids);
                 unit = Unit.INSTANCE;
                 break;
             }

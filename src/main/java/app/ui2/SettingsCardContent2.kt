@@ -10,6 +10,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -107,7 +108,7 @@ internal fun SettingsCardContent2(
                 enabled = !autoConfirmInProgress,
                 shape = primaryShape,
             ) {
-                ButtonLabelContent(autoConfirmInProgress, autoInstallPrompt)
+                ButtonLabelContent(1, autoConfirmInProgress, autoInstallPrompt).invoke(this, currentComposer, 0)
             }
         }
     }

@@ -39,6 +39,11 @@ import app.license.ui.ActivationDialog
 import app.license.ui.LinkActions
 import app.license.ui.PairCodeDialog
 import app.license.ui.PricingScreens
+import companion2.CompanionInstaller
+import companion2.Downloading
+import companion2.Idle
+import companion2.InstallReady
+import companion2.installCompanion
 import com.cytelor.ambient.R
 import com.cytelor.ambient.assist.AssistService
 import com.cytelor.ambient.data.AppConfig
@@ -79,6 +84,19 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
                     ShizukuManager.isRunning(), ShizukuManager.hasPermission(),
                     { ServiceLauncher.startShizukuCapture(activity) },
                     { ShizukuManager.requestPermission(activity) {} }, activity,
+                )
+            }
+            // The companion (Shizuku) card: Install fetches, downloads and hands the APK to the
+            // installer (installCompanion); while downloading it shows the percent, then the prompt.
+            val companion = remember { CompanionInstaller.getInstance(activity) }
+            val install by companion.state.collectAsState()
+            SettingsCard(12) {
+                SettingsCardContent2(
+                    16, 12, install !is Downloading && install !is InstallReady,
+                    { scope.launch { installCompanion(activity) } },
+                    (install as? Downloading)?.percent, install is InstallReady, install is Downloading,
+                    { (install as? InstallReady)?.let { companion.installApk(activity, it.file) } },
+                    { companion.state.value = Idle },
                 )
             }
         }

@@ -33,7 +33,7 @@ public final class ToggleHomeHandler implements Function1 {
         // p0 must be a Boolean. Any other type fails the cast, and null fails the unboxing with a
         // NullPointerException.
         List<String> ids = LightRecipeCatalog.INSTANCE.toggleHome((List) this.recipesState.getValue(), this.recipe.getId(), ((Boolean) p0).booleanValue());
-        LightRecipeScreenKt.saveRecipesWithDefaults(this.preferences, this.selectedRecipeState, this.recipesState, null, ids, 8);
+        LightRecipeScreenKt.saveRecipes(this.preferences, this.selectedRecipeState, this.recipesState, (List) this.selectedRecipeState.getValue(), ids);
         return Unit.INSTANCE;
     }
 }

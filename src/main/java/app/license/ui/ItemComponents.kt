@@ -99,6 +99,7 @@ fun TitledToggleCard(
  * line is drawn at 85% alpha.
  */
 @Composable
+@JvmName("TwoLineLabel")
 fun TwoLineLabel(primary: String, secondary: String, selected: Boolean, primaryColor: Color = MaterialTheme.colorScheme.primary) {
     val tp = if (selected) MaterialTheme.colorScheme.onPrimaryContainer else primaryColor
     val ts = if (selected) MaterialTheme.colorScheme.onPrimaryContainer.copy(alpha = 0.85f) else MaterialTheme.colorScheme.onSurfaceVariant
