@@ -10,7 +10,7 @@ import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.data.WledEffectCatalog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import s4.recipeDisplayName
+import s4.RecipeStrings.title as recipeDisplayName
 
 /**
  * Confirm action of the recipe edit dialog. It renames the recipe whose id matches [payload],
@@ -21,7 +21,7 @@ class StripActionLambda2(
     private val target: MutableState<String>,
     private val text: MutableState<Int>,
     private val savingState: MutableState<List<LightRecipe>>,
-    private val blinkResult: MutableState<Boolean>,
+    private val blinkResult: MutableState<List<String>>,
     private val showCountOptionsDialog: MutableState<Boolean>,
     private val editingRecipe: MutableState<LightRecipe?>,
     private val payload: LightRecipe,
@@ -69,7 +69,7 @@ class StripActionLambda(
     private val hueBridgeInput: MutableState<String>,
     private val chipMessage: MutableState<String?>,
     private val hueBridgeBusy: MutableState<Boolean>,
-    private val selectedStrip: LedStrip,
+    private val selectedStrip: LedStrip?,
     private val hueLights: MutableState<*>,
     private val currentLightId: State<*>,
     private val hueBridgeEnabledLightIds: MutableState<*>

@@ -231,10 +231,7 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        Text(
-            stringResource(if (stored != null) R.string.strip_edit_title else R.string.strip_add_title),
-            style = MaterialTheme.typography.titleLarge,
-        )
+        stripDialogTitle(stored != null)()
         form.message.value?.let { Text(it, color = MaterialTheme.colorScheme.primary) }
         Field(form.name, R.string.strip_field_name)
         Field(form.host, R.string.strip_field_host)
@@ -416,14 +413,10 @@ private fun HueSection(form: StripForm, scope: CoroutineScope, stored: LedStrip?
             }
         }) { Text(stringResource(R.string.strip_scan_gateway)) }
         for (b in form.bridges.value) TextButton(onClick = { form.host.value = b.ip }) { Text("${b.name} (${b.ip})") }
-        Button(onClick = {
-            if (form.host.value.isBlank()) { form.message.value = context.getString(R.string.strip_gateway_ip_required); return@Button }
-            form.pairing.value = true
-            form.message.value = context.getString(R.string.strip_gateway_pair_press)
-            scope.launch(Dispatchers.IO) {
-                pairHueBridge(context, stored, form.host, form.pairing, form.hueUsername, form.message, allStrips, form.hueLights)
-            }
-        }, enabled = !form.pairing.value) { Text(stringResource(if (form.pairing.value) R.string.strip_pairing else R.string.strip_pair_action)) }
+        // StripActionLambda: a blank address only says so; else pairing starts (PairGatewayTask).
+        Button(onClick = StripActionLambda(
+            context, scope, form.host, form.message, form.pairing, stored, form.hueUsername, allStrips, form.hueLights,
+        ), enabled = !form.pairing.value) { Text(stringResource(if (form.pairing.value) R.string.strip_pairing else R.string.strip_pair_action)) }
     }
     if (form.hueLights.value.isNotEmpty()) SectionTitle(R.string.strip_select_light)
     FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -34,12 +34,10 @@ class WledEffectRow(
     val effect: WledEffect,
     val selectedEffect: MutableState<WledEffect?>,
     val localizedName: String
-) : (ColumnScope, Composer, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
-      cardScope: ColumnScope,
-      composer: Composer,
-      changed: Int
+    operator fun invoke(
+      cardScope: ColumnScope
     ) {
       val effectId = effect.id
       val nameEn = effect.english
