@@ -1,8 +1,7 @@
 package com.cytelor.ambient.backends
 
 import android.os.PowerManager
-import com.cytelor.ambient.SYMIApp
-import com.cytelor.ambient.data.LedStrip
+import com.cytelor.ambient.capture.CaptureFrames
 import com.cytelor.ambient.service.ScreenCaptureService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
@@ -27,10 +25,7 @@ class WakeLockTest {
     @Before
     fun capture() {
         device = WledDeviceStub("127.0.0.2", 80, 8).start()
-        SYMIApp.instance.preferences.saveStrips(listOf(LedStrip(id = 7, name = "TV", wledHost = "127.0.0.2", topCount = 2, rightCount = 2, bottomCount = 2, leftCount = 2)))
-        service = Robolectric.buildService(ScreenCaptureService::class.java).create().get()
-        assertTrue(ScreenCaptureService.initSenders(service))
-        ScreenCaptureService.afterCaptureStarted(service)
+        service = CaptureFrames.runningService("127.0.0.2", 7)
     }
 
     @After

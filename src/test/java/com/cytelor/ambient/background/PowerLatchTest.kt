@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.cytelor.ambient.SYMIApp
-import com.cytelor.ambient.data.LedStrip
+import com.cytelor.ambient.capture.CaptureFrames
 import com.cytelor.ambient.data.PowerFollowMode
 import com.cytelor.ambient.service.ScreenCaptureService
 import org.junit.After
@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.WledDeviceStub
@@ -33,10 +32,7 @@ class PowerLatchTest {
     @Before
     fun capture() {
         device = WledDeviceStub("127.0.0.3", 80, 8).start()
-        prefs.saveStrips(listOf(LedStrip(id = 1, name = "TV", wledHost = "127.0.0.3", topCount = 2, rightCount = 2, bottomCount = 2, leftCount = 2)))
-        service = Robolectric.buildService(ScreenCaptureService::class.java).create().get()
-        assertTrue(ScreenCaptureService.initSenders(service))
-        ScreenCaptureService.afterCaptureStarted(service)
+        service = CaptureFrames.runningService("127.0.0.3", 1)
     }
 
     @After

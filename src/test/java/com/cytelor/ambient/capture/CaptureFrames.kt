@@ -1,5 +1,10 @@
 package com.cytelor.ambient.capture
 
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.LedStrip
+import com.cytelor.ambient.service.ScreenCaptureService
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import java.nio.ByteBuffer
 
 /** Test frames: four coloured quadrants (TL red, TR green, BR blue, BL white), with optional black bars. */
@@ -24,5 +29,14 @@ internal object CaptureFrames {
     /** Packed RGB of each LED in R,G,B bytes. */
     fun colors(rgb: ByteArray, from: Int = 0): List<Int> = (from until rgb.size - 2 step 3).map {
         ((rgb[it].toInt() and 0xFF) shl 16) or ((rgb[it + 1].toInt() and 0xFF) shl 8) or (rgb[it + 2].toInt() and 0xFF)
+    }
+
+    /** A running capture service whose one strip (2 LEDs an edge) is the WLED device at [host]. */
+    fun runningService(host: String, stripId: Long): ScreenCaptureService {
+        SYMIApp.instance.preferences.saveStrips(listOf(LedStrip(id = stripId, name = "TV", wledHost = host, topCount = 2, rightCount = 2, bottomCount = 2, leftCount = 2)))
+        val service = Robolectric.buildService(ScreenCaptureService::class.java).create().get()
+        assertTrue(ScreenCaptureService.initSenders(service))
+        ScreenCaptureService.afterCaptureStarted(service)
+        return service
     }
 }
