@@ -5,6 +5,8 @@ import android.os.Looper
 import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
+import licence.startVendorStub
+import licence.stopVendorStub
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,17 +29,12 @@ class CompanionCardTest {
 
     @After
     fun stop() {
-        stub?.stop()
-        System.setProperty("ambient.vendor.baseUrl", "http://127.0.0.1:9")
+        stopVendorStub(stub)
     }
 
     @Test
     fun installOnTheCompanionCardStartsThePackageInstaller() {
-        val folder = tmp.newFolder("vendor")
-        File(javaClass.classLoader!!.getResource("vendor")!!.toURI()).copyRecursively(folder)
-        File(folder, "uploads/shizuku-api24.apk").writeBytes(ByteArray(120_000))
-        stub = VendorServerStub(folder, "127.0.0.6", 0).start()
-        System.setProperty("ambient.vendor.baseUrl", stub!!.baseUrl())
+        stub = startVendorStub(tmp) { File(it, "uploads/shizuku-api24.apk").writeBytes(ByteArray(120_000)) }
         SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
         val activity = AppHost.start().get()
         shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.VendorServerStub
-import java.io.File
 
 /** Jobs 17 and 18 from the start: settings -> the licence card's Purchase and Activate (TV pair code) buttons, against the vendor stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,16 +34,12 @@ class LicenceCardTest {
 
     @Before
     fun startStub() {
-        val folder = tmp.newFolder("vendor")
-        File(javaClass.classLoader!!.getResource("vendor")!!.toURI()).copyRecursively(folder)
-        stub = VendorServerStub(folder, "127.0.0.6", 0).start()
-        System.setProperty("ambient.vendor.baseUrl", stub.baseUrl())
+        stub = startVendorStub(tmp)
     }
 
     @After
     fun stopStub() {
-        stub.stop()
-        System.setProperty("ambient.vendor.baseUrl", "http://127.0.0.1:9")
+        stopVendorStub(stub)
     }
 
     private fun openSettings(): MainActivity {

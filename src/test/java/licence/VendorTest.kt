@@ -47,18 +47,14 @@ class VendorTest {
 
     @Before
     fun startStub() {
-        val folder = tmp.newFolder("vendor")
-        File(javaClass.classLoader!!.getResource("vendor")!!.toURI()).copyRecursively(folder)
-        stub = VendorServerStub(folder, "127.0.0.6", 0).start()
-        System.setProperty("ambient.vendor.baseUrl", stub.baseUrl())
+        stub = startVendorStub(tmp)
         // FileProvider keeps the roots of the first test's data folders in a static cache.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
     fun stopStub() {
-        stub.stop()
-        System.setProperty("ambient.vendor.baseUrl", "http://127.0.0.1:9")
+        stopVendorStub(stub)
     }
 
     private fun waitFor(what: () -> Boolean) {
