@@ -133,5 +133,6 @@ public final class YeelightBulbStub {
         String host = args.length > 0 ? args[0] : "127.0.0.5";
         YeelightBulbStub stub = new YeelightBulbStub(host, args.length > 1 ? Integer.parseInt(args[1]) : 55443).start();
         System.out.println("Yeelight stand-in on " + host + ":" + stub.port + " (SSDP on UDP 1982)");
+        Thread.currentThread().join(); // its threads are daemons: serve until stopped
     }
 }
