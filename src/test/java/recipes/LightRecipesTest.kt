@@ -23,6 +23,7 @@ import com.cytelor.ambient.data.LightRecipeCatalog
 import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.data.WledEffectCatalog
 import com.cytelor.ambient.data.WledPaletteCatalog
+import com.cytelor.ambient.service.ScreenCaptureService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,8 +57,14 @@ class LightRecipesTest {
             LedStrip(id = 2, name = "B", wledHost = "127.0.0.42")))
         prefs.saveSceneControls(PreferencesManager.SceneControls(bri = 90, speed = 40, cct = 200, whiteBri = 30,
             colorR = 10, colorG = 20, colorB = 30))
+        prefs.saveLastSessionRecipe("fire")
         val activity = openRecipes()
         assertTrue(texts().toString(), defaults[0].name in texts())
+        // Entering the scene page with no recipe active applies the last one: the service shows it
+        // (capture output pauses) and both strips take it.
+        waitFor { a.fx == 66 && b.fx == 66 }
+        assertEquals("fire", activity.captureService!!.recipeController.activeRecipeId.value)
+        assertTrue(ScreenCaptureService.captureBlocked)
 
         act(described("Edit"))
         act({ it.config.contains(SemanticsActions.SetText) }, SemanticsActions.SetText) { it(AnnotatedString("Evening")) }

@@ -84,6 +84,7 @@ import androidx.compose.ui.unit.dp
 import app.license.ui.tvFocusHighlight
 import app.session.WledSceneSync
 
+import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.LightRecipe
 import com.cytelor.ambient.data.PalettePreviewStop
@@ -265,6 +266,12 @@ fun SceneControlScreen(
     // dialog opens.
     LaunchedEffect(Unit) {
         palettes.value = prefs.loadPalettePreviews(context)
+    }
+    // Entering the scene page applies the service's active recipe, else the last one, else the first.
+    val companionState = remember { mutableStateOf<CompanionChipConnectionState?>(null) }
+    LaunchedEffect(Unit) {
+        sceneEnter({ (context as? MainActivity)?.captureService }, prefs, scope, context, companionState,
+            recipes, homeRecipeIds, scenePaletteIndex)
     }
 
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->

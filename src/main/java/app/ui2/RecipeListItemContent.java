@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
-import lazy.ItemScope;
+import androidx.compose.foundation.lazy.LazyItemScope;
 
 import listutil.ListFactory;
 
@@ -53,7 +53,7 @@ public final class RecipeListItemContent implements Function4 {
 
     @Override
     public final Object invoke(Object itemScope, Object itemPosition, Object composerArg, Object changedArg) {
-        ItemScope lazyItemScope = (ItemScope) itemScope;
+        LazyItemScope lazyItemScope = (LazyItemScope) itemScope;
         int itemIndex = ((Number) itemPosition).intValue();
         Composer composer = (Composer) composerArg;
         int flags = ((Number) changedArg).intValue();
@@ -131,15 +131,15 @@ public final class RecipeListItemContent implements Function4 {
             }
             Function0 onReplaceEffect = (Function0) replaceHandler;
 
-            RecipeScreenKt.RecipeCard(
+            LightRecipeScreenKt.RecipeCard(
                 currentRecipe, 
                 isSelected, 
                 selectedIndex, 
                 canMoveUp, 
                 canMoveDown, 
+                () -> (Unit) onToggleHome.invoke(!isSelected), 
                 onMoveUp, 
-                onMoveDown, 
-                onToggleHome, 
+                target -> (Unit) onMoveDown.invoke(), 
                 onRecipeSelect, 
                 onReplaceEffect, 
                 composer, 

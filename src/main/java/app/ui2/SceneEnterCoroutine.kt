@@ -76,13 +76,13 @@ internal suspend fun sceneEnter(
         } else {
             preferences.saveLastSessionRecipe(recipe.id)
         }
-        val strips = withContext(Dispatchers.IO) { loadSceneStrips(preferences) }
+        val strips = withContext(Dispatchers.IO) { loadSceneHosts(preferences) }
         withContext(Dispatchers.IO) { applyRecipeToStrips(strips, recipe) }
         return
     }
 
     Log.w("LightRecipes", "scene enter: no recipe to apply")
     // Reached only with an empty recipe list, so the strips are restored instead.
-    val strips = withContext(Dispatchers.IO) { loadSceneStrips(preferences) }
+    val strips = withContext(Dispatchers.IO) { loadSceneHosts(preferences) }
     withContext(Dispatchers.IO) { restoreStrips(strips) }
 }
