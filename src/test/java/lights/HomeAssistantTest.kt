@@ -1,25 +1,27 @@
 package lights
 
-import android.content.Context
-import androidx.compose.runtime.mutableStateOf
-import androidx.test.core.app.ApplicationProvider
-import app.session.syncHaLight
+import android.Manifest
+import com.cytelor.ambient.AppHost
+import com.cytelor.ambient.R
+import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.backends.UsbCard
 import com.cytelor.ambient.data.HaSendChannel
-import com.cytelor.ambient.data.LedStrip
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.HomeAssistantStub
 import wled.HaClient
-import wled.HaLight
-import wled.HaStripSender
 
-/** Job 9/10 for Home Assistant: URL + token checked, lights listed and imported, a frame sent. */
+/** Job 9/10 for Home Assistant, from the start: a strip added in the editor drives its light while capture runs. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class HomeAssistantTest {
     private val ha = HomeAssistantStub("127.0.0.4", 8123, "good-token").start()
     private val url = "http://127.0.0.4:8123"
@@ -28,36 +30,37 @@ class HomeAssistantTest {
     fun stop() = ha.stop()
 
     @Test
-    fun connectsWithTokenListsImportsAndSendsAFrame() {
-        val ctx = ApplicationProvider.getApplicationContext<Context>()
-        assertFalse(HaClient(url, "wrong-token").testConnection())
-        val client = HaClient(url, "good-token")
-        assertTrue(client.testConnection())
+    fun aStripAddedInTheEditorDrivesItsLightWhileCaptureRunsAndKeepsTheToken() {
+        val app = SYMIApp.instance
+        app.preferences.isPrivacyPolicyAccepted = true
+        app.preferences.markFirstLaunchDone()
+        UsbCard.plugIn()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val a = AppHost.start().get()
+        fun waitFor(text: String) = assertTrue(text, UsbCard.await(15_000) { AppHost.texts(a).any { text in it } })
+        AppHost.click(a, a.getString(R.string.strips_list_title))
+        AppHost.click(a, a.getString(R.string.action_add_strip))
+        AppHost.click(a, a.getString(R.string.strip_ha_channel_via_ha))
+        AppHost.type(a.getString(R.string.strip_field_host), "127.0.0.4:8123")
+        AppHost.type(a.getString(R.string.strip_ha_token_label), "good-token")
+        AppHost.click(a, a.getString(R.string.strip_ha_connect))
+        waitFor("Living Room")
+        AppHost.click(a, a.getString(R.string.strip_ha_import))
+        AppHost.click(a, a.getString(R.string.action_save))
+        val strip = app.preferences.loadStrips().single()
+        assertEquals(Triple(HaSendChannel.VIA_HA, url, "light.living_room"), Triple(strip.sendChannel, strip.haBaseUrl, strip.haEntityId))
 
-        val lights = client.listLights().associateBy { it.entityId }
-        assertEquals(setOf("light.living_room", "light.desk", "light.porch"), lights.keys)
-        assertTrue(lights.getValue("light.living_room").supportsColor)
-        assertTrue(!lights.getValue("light.desk").supportsColor && lights.getValue("light.desk").supportsCct)
+        // Opened again, the editor connects with the stored token: the field stays empty.
+        AppHost.click(a, a.getString(R.string.action_edit))
+        AppHost.click(a, a.getString(R.string.strip_ha_connect))
+        waitFor(a.getString(R.string.strip_ha_lights_found, 2, 1, 1))
 
-        var imported: Triple<HaLight, Context, String>? = null
-        val status = mutableStateOf("")
-        syncHaLight({ l, c, base -> imported = Triple(l, c, base) }, lights.getValue("light.desk"), ctx,
-            mutableStateOf("127.0.0.4:8123"), status)
-        assertEquals(url, imported!!.third)
-        assertTrue(status.value.contains("Desk Lamp") && status.value.lines().size == 2)
-
-        val sender = HaStripSender(
-            LedStrip(id = 2, name = "Lamp", wledHost = "", sendChannel = HaSendChannel.VIA_HA,
-                haEntityId = "light.living_room", haBaseUrl = url),
-            client,
-        )
-        assertTrue(sender.isConnected())
-        sender.send(byteArrayOf(0, 0, -1, 0, 0, -1))
-        Thread.sleep(1500)
-        sender.close()
-        val entity = ha.entity("light.living_room")
-        assertEquals("on", entity.getString("state"))
-        assertEquals("[0,0,255]", entity.getJSONObject("attributes").getJSONArray("rgb_color").toString())
+        // Capture from the card: its red picture turns the light on, red.
+        AppHost.start("com.cytelor.ambient.action.START_USB_UVC").pause().stop().destroy()
+        val rgb = { ha.entity("light.living_room").getJSONObject("attributes").optJSONArray("rgb_color")?.toString() }
+        assertTrue(UsbCard.await(15_000) { rgb() != null })
+        assertEquals("on", ha.entity("light.living_room").getString("state"))
+        assertTrue(rgb(), rgb()!!.matches(Regex("""\[\d+,0,0]""")))
     }
 
     @Test

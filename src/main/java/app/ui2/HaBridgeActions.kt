@@ -5,9 +5,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.res.stringResource
 import com.cytelor.ambient.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import wled.HaInstance
 import wled.HaLight
@@ -43,7 +45,7 @@ fun discoverHaInstances(
 }
 
 /**
- * Connect: the URL and token are checked and the lights listed (loadHaLights); a failed connection
+ * Connect: the URL and token are saved, checked and the lights listed (loadHaLights); a failed connection
  * shows as [error] (the token field's label turns red) and in [message].
  */
 fun connectHaBridge(
@@ -57,12 +59,10 @@ fun connectHaBridge(
     lights: MutableState<List<HaLight>>,
 ) {
     error.value = null
-    syncing.value = true
-    message.value = ""
+    // The action stores the URL and a typed token (LightUtils' encrypted store), clears the field and lists the lights.
+    ConnectOrAddRecipesAction(context, scope, token, host, mutableStateOf(false), syncing, message, lights).invoke()
     scope.launch {
-        val status = mutableStateOf<String?>(null)
-        loadHaLights(context, host, token, status, lights, syncing)
-        message.value = status.value.orEmpty()
+        snapshotFlow { syncing.value }.first { !it }
         if (message.value == context.getString(R.string.strip_ha_connect_failed)) error.value = message.value
     }
 }

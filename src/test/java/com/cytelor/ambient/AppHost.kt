@@ -8,10 +8,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.cytelor.ambient.service.ScreenCaptureService
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,12 +24,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import stubs.AndroidKeyStoreStub
 import java.io.File
 import java.time.Duration
 
 /**
- * Plays the system's part for the app under Robolectric: the application is built by Robolectric,
- * then [start] launches MainActivity with an optional intent action, creates and binds the capture
+ * Plays the system's part for the app under Robolectric: the application is built by Robolectric
+ * (after [Keystore] has installed the keystore stand-in), then [start] launches MainActivity with an optional intent action, creates and binds the capture
  * service the activity asks for, and runs the main looper. Run by hand as the README says
  * (`-Dambient.action=...`, `-Dambient.seconds=...`, `-Dambient.agree=true`); it saves target/start.png and prints the texts
  * on screen. Tests use [start], [texts] and [click].
@@ -59,6 +63,11 @@ class AppHost {
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: target/start.png")
         println("on screen: " + texts(activity.get()).joinToString(" | "))
+    }
+
+    /** Run by Robolectric (META-INF/services) before it builds each test's application: the device's keystore first. */
+    class Keystore : TestEnvironmentLifecyclePlugin {
+        override fun onSetupApplicationState() = AndroidKeyStoreStub.install()
     }
 
     companion object {
@@ -96,9 +105,16 @@ class AppHost {
             idle(300)
         }
 
+        /** Types [text] into the text field labelled [label]. */
+        fun type(label: String, text: String) {
+            nodes(null).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
+                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+            idle(200)
+        }
+
         /** The semantics nodes of every window: the activity's and its dialogs'. */
         @Suppress("UNUSED_PARAMETER")
-        private fun nodes(activity: MainActivity): List<SemanticsNode> =
+        private fun nodes(activity: MainActivity?): List<SemanticsNode> =
             windowRoots().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
 
         private fun textOf(n: SemanticsNode): String =
