@@ -43,6 +43,7 @@ class EditorDiscoveryTest {
     fun setUp() {
         prefs.isPrivacyPolicyAccepted = true
         prefs.markFirstLaunchDone()
+        prefs.languagePreference = "en"
         prefs.saveStrips(listOf(LedStrip(id = 1, name = "Lamp", wledHost = "")))
     }
 

@@ -21,6 +21,7 @@ class HuePairActionTest {
         val prefs = SYMIApp.instance.preferences
         prefs.isPrivacyPolicyAccepted = true
         prefs.markFirstLaunchDone()
+        prefs.languagePreference = "en"
         prefs.saveStrips(listOf(LedStrip(id = 1, name = "Lamp", wledHost = "")))
         val a = AppHost.start().get()
         AppHost.click(a, s(R.string.strips_list_title))

@@ -53,6 +53,7 @@ class HaCardTest {
         val prefs = SYMIApp.instance.preferences
         prefs.isPrivacyPolicyAccepted = true
         prefs.markFirstLaunchDone()
+        prefs.languagePreference = "en"
         prefs.saveStrips(listOf(
             LedStrip(id = 1, name = "Lamp", wledHost = "127.0.0.31"),
             LedStrip(id = 2, name = "Living Room", wledHost = "127.0.0.16:8123", sendChannel = HaSendChannel.VIA_HA, haEntityId = "light.living_room"),

@@ -49,6 +49,7 @@ class StripsTest {
         b = WledDeviceStub("127.0.31.3", 80, 60).start()
         prefs.isPrivacyPolicyAccepted = true
         prefs.markFirstLaunchDone()
+        prefs.languagePreference = "en"
         prefs.saveStrips(listOf(
             LedStrip(id = 1, name = "Sofa", wledHost = "127.0.31.2"),
             LedStrip(id = 2, name = "Desk", wledHost = "127.0.31.3", ledCount = 60, position = StripPosition.TOP),

@@ -1,6 +1,5 @@
 package com.cytelor.ambient
 
-import androidx.test.core.app.ApplicationProvider
 import com.cytelor.ambient.data.LedStrip
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,23 +15,21 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class StartTest {
 
-    private val app get() = ApplicationProvider.getApplicationContext<SYMIApp>()
-
     @Test
     fun firstLaunchShowsTheAgreementAndAgreeingStoresItAndShowsHome() {
         val activity = AppHost.start().get()
-        val agreement = app.getString(R.string.agreement_title)
+        val agreement = activity.getString(R.string.agreement_title)
         assertTrue(AppHost.texts(activity).toString(), agreement in AppHost.texts(activity))
 
-        AppHost.click(activity, app.getString(R.string.action_agree))
+        AppHost.click(activity, activity.getString(R.string.action_agree))
 
         assertTrue(SYMIApp.instance.preferences.isPrivacyPolicyAccepted)
         val texts = AppHost.texts(activity)
         assertFalse(texts.toString(), agreement in texts)
-        assertTrue(texts.toString(), app.getString(R.string.home_status_stopped) in texts)
+        assertTrue(texts.toString(), activity.getString(R.string.home_status_stopped) in texts)
         // With no strip yet, the add-strip guide shows once.
-        assertTrue(texts.toString(), app.getString(R.string.strip_add_title) in texts)
-        AppHost.click(activity, app.getString(R.string.got_it))
+        assertTrue(texts.toString(), activity.getString(R.string.strip_add_title) in texts)
+        AppHost.click(activity, activity.getString(R.string.got_it))
         assertTrue(SYMIApp.instance.preferences.isAddStripGuideShown())
     }
 
@@ -41,8 +38,8 @@ class StartTest {
         SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
         val activity = AppHost.start().get()
         val texts = AppHost.texts(activity)
-        assertFalse(texts.toString(), app.getString(R.string.agreement_title) in texts)
-        assertTrue(texts.toString(), app.getString(R.string.strips_list_title) in texts)
+        assertFalse(texts.toString(), activity.getString(R.string.agreement_title) in texts)
+        assertTrue(texts.toString(), activity.getString(R.string.strips_list_title) in texts)
     }
 
     @Test
@@ -51,11 +48,11 @@ class StartTest {
         SYMIApp.instance.preferences.saveStrips(listOf(LedStrip(id = 1, name = "TV", wledHost = "127.0.0.2")))
         val activity = AppHost.start().get()
         AppHost.idle(1000)
-        assertTrue(AppHost.texts(activity).toString(), app.getString(R.string.first_launch_desc) in AppHost.texts(activity))
+        assertTrue(AppHost.texts(activity).toString(), activity.getString(R.string.first_launch_desc) in AppHost.texts(activity))
 
-        AppHost.click(activity, app.getString(R.string.first_launch_use_projection))
+        AppHost.click(activity, activity.getString(R.string.first_launch_use_projection))
 
-        assertFalse(app.getString(R.string.first_launch_desc) in AppHost.texts(activity))
+        assertFalse(activity.getString(R.string.first_launch_desc) in AppHost.texts(activity))
         assertTrue(SYMIApp.instance.preferences.isCaptureActive)
         val consent = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.android.systemui", consent?.intent?.component?.packageName)
@@ -64,7 +61,7 @@ class StartTest {
     @Test
     fun disagreeingClosesTheApp() {
         val activity = AppHost.start().get()
-        AppHost.click(activity, app.getString(R.string.action_disagree))
+        AppHost.click(activity, activity.getString(R.string.action_disagree))
         assertTrue(activity.isFinishing)
         assertFalse(SYMIApp.instance.preferences.isPrivacyPolicyAccepted)
     }

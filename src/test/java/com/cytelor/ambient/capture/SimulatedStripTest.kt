@@ -1,6 +1,5 @@
 package com.cytelor.ambient.capture
 
-import androidx.test.core.app.ApplicationProvider
 import app.capture3.CaptureMode
 import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.R
@@ -41,7 +40,7 @@ class SimulatedStripTest {
         }
         // TV back: four segments, one colour each.
         assertEquals(4, SimulatedStripSender.frames.value.getValue(3L).segments.size)
-        val label = ApplicationProvider.getApplicationContext<SYMIApp>().getString(R.string.simulated_preview_label)
+        val label = activity.getString(R.string.simulated_preview_label)
         // The home screen recomposes on the next frames; under load that can take a few rounds.
         for (i in 0 until 30) if (label !in AppHost.texts(activity)) AppHost.idle(100)
         assertTrue(AppHost.texts(activity).toString(), label in AppHost.texts(activity))

@@ -72,7 +72,16 @@ class SettingsTest {
 
     @Test
     fun settingsShowsEveryCardAndItsChangesAreStoredAndReachTheService() {
-        val activity = openSettings()
+        SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
+        val screen = AppHost.start()
+        AppHost.click(screen.get(), "设置")
+        // A first launch is in Chinese; the language switch recreates the screen in English, and back.
+        toggle(screen.get(), "语言")
+        assertEquals("en", SYMIApp.instance.preferences.languagePreference)
+        assertTrue(AppHost.texts(screen.get()).toString(), "Performance" in AppHost.texts(screen.get()))
+        toggle(screen.get(), "Language")
+        assertEquals("zh", SYMIApp.instance.preferences.languagePreference)
+        val activity = screen.get()
         val texts = AppHost.texts(activity)
         for (title in listOf(R.string.settings_performance_card, R.string.settings_capture_method_card,
                 R.string.settings_system_card, R.string.settings_about_card)) {
@@ -89,7 +98,6 @@ class SettingsTest {
         toggle(activity, activity.getString(R.string.settings_auto_start))
         clickExact(activity, activity.getString(R.string.settings_power_follow_off))
         clickExact(activity, activity.getString(R.string.settings_device_type_phone))
-        toggle(activity, activity.getString(R.string.settings_language))
         AppHost.click(activity, activity.getString(R.string.settings_save_button))
 
         // The service gets APPLY_CAPTURE_METHOD, and its senders are built from the stored settings.
@@ -106,10 +114,6 @@ class SettingsTest {
         assertFalse(config.autoStart)
         assertEquals(PowerFollowMode.POWER_OFF_ONLY, config.powerFollow)
         assertEquals("phone", DeviceTypeUtils.getSelectedType(service))
-
-        // The language applies on the next start.
-        assertEquals("en", app.preferences.languagePreference)
-        assertEquals("en", AppHost.start().get().resources.configuration.locales[0].language)
     }
 
     @Test
