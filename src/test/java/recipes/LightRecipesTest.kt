@@ -120,9 +120,18 @@ class LightRecipesTest {
         settle()
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         waitFor { b.state().getInt("bri") == 95 }
-        act(clickable("Palette: Palette 1"))
+        // The scene's save reports its palette and sends the scene again.
+        act(clickable("\u4fdd\u5b58"))
+        waitFor { texts().any { it.startsWith("Scene saved") } }
+        // A palette picked for the scene saves the scene as a recipe, goes to the hosts and into the
+        // active recipe.
+        act { it.config.contains(SemanticsActions.OnClick) && text(it).startsWith("Palette: ") }
         act(paletteRow(4))
         waitFor { b.state().getJSONArray("seg").getJSONObject(0).getInt("pal") == 4 }
+        val scene = prefs.loadLightRecipes().single { it.id == "scene" }
+        assertEquals(4, WledEffectCatalog.palIdOf(scene.stateJson))
+        assertTrue(scene.stateJson, scene.stateJson.contains("\"col\":[[10,20,30,30]]"))
+        assertEquals(4, WledEffectCatalog.palIdOf(prefs.loadLightRecipes().single { it.id == "fire" }.stateJson))
         for (stub in listOf(a, b)) {
             val state = stub.state()
             val seg = state.getJSONArray("seg").getJSONObject(0)

@@ -33,7 +33,7 @@ public final class ColorListContent implements Function2 {
         ((Number) obj2).intValue();
         // Flags come from 1 alone, with no stored mask merged in.
         int flags = b1.j_2.D(1);
-        ColorComposables.colorList(colors, activeColor, inactiveColor, borderColor, modifier, composer, flags);
+        LightRecipeScreenKt.PaletteSelector(colors, activeColor, inactiveColor, borderColor, modifier, composer, flags);
         return Unit.INSTANCE;
     }
 

@@ -89,6 +89,8 @@ import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.LightRecipe
 import com.cytelor.ambient.data.PalettePreviewStop
 import com.cytelor.ambient.data.PreferencesManager
+import com.cytelor.ambient.data.WledEffectCatalog
+import com.cytelor.ambient.data.WledPalette
 
 import kotlin.math.cos
 import kotlin.math.min
@@ -99,6 +101,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import org.json.JSONObject
 
 /**
  * Hues at 60-degree steps starting and ending on red, so the sweep gradient meets itself without a
@@ -256,7 +261,6 @@ fun SceneControlScreen(
     val createPaletteIndex = remember { mutableStateOf(0) }
     val showCreatePalettePicker = remember { mutableStateOf(false) }
     val showEditPalettePicker = remember { mutableStateOf(false) }
-    val showScenePalettePicker = remember { mutableStateOf(false) }
     val scenePaletteIndex = remember { mutableStateOf(0) }
 
     // System back goes through onBack, the same as the top bar arrow.
@@ -267,11 +271,42 @@ fun SceneControlScreen(
     LaunchedEffect(Unit) {
         palettes.value = prefs.loadPalettePreviews(context)
     }
+    val sceneEffectId = remember { mutableStateOf(0) }
+    val sceneBrightness = remember { mutableStateOf(sceneControls.value.bri) }
+    val paletteOptions = remember { mutableStateOf(emptyList<WledPalette>()) }
+    LaunchedEffect(Unit) { paletteOptions.value = prefs.loadPalettes(context) }
     // Entering the scene page applies the service's active recipe, else the last one, else the first.
     val companionState = remember { mutableStateOf<CompanionChipConnectionState?>(null) }
     LaunchedEffect(Unit) {
         sceneEnter({ (context as? MainActivity)?.captureService }, prefs, scope, context, companionState,
             recipes, homeRecipeIds, scenePaletteIndex)
+        // The recipe the page applied gives the scene its effect and brightness (sceneEnter set its palette).
+        val appliedId = (context as? MainActivity)?.captureService?.recipeController?.activeRecipeId?.value
+            ?: prefs.loadLastRecipeId()
+        recipes.value.firstOrNull { it.id == appliedId }?.let { recipe ->
+            sceneEffectId.value = WledEffectCatalog.fxIdOf(recipe) ?: 0
+            sceneBrightness.value = JSONObject(recipe.stateJson).optInt("bri", sceneBrightness.value)
+        }
+    }
+    val callTimer = remember { mutableStateOf(false) }
+    val rgbwSupport = remember { mutableStateOf(false) }
+    val paletteLabels = remember { mutableStateOf(emptyMap<String, String>()) }
+    val sceneStatus = remember { mutableStateOf<String?>(null) }
+    // Each tick (a finished change, a saved snapshot) sends the whole scene to every enabled strip's WLED host.
+    val refreshTick = remember { mutableStateOf(0) }
+    LaunchedEffect(refreshTick.value) {
+        if (refreshTick.value > 0) withContext(Dispatchers.IO) { WledSceneSync(prefs, sceneControls.value).run() }
+    }
+    // A palette picked for the scene goes to its hosts and into the active recipe, then the page closes.
+    val onRecipeApplied = {
+        sceneControls.value = sceneControls.value.copy(ambientPalette = scenePaletteIndex.value)
+        scope.launch {
+            recipes.value = prefs.loadLightRecipes()
+            loadScene(ControlType.PALETTE, { (context as? MainActivity)?.captureService }, prefs, sceneControls.value,
+                scenePaletteIndex, recipes, homeRecipeIds)
+            onDone?.invoke()
+        }
+        Unit
     }
 
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
@@ -321,30 +356,16 @@ fun SceneControlScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             item { SectionHeader("Scene", "Colour and white used by the current scene.") }
+            // The scene page's controls and its save (the first commit's SceneControlsItem pair).
             item {
-                SceneControlsCard(
-                    controls = sceneControls.value,
-                    onColorChange = { color ->
-                        sceneControls.value = sceneControls.value.copy(
-                            colorR = (color.red * 255).roundToInt(),
-                            colorG = (color.green * 255).roundToInt(),
-                            colorB = (color.blue * 255).roundToInt(),
-                        )
-                    },
-                    onWhiteBriChange = { v -> sceneControls.value = sceneControls.value.copy(whiteBri = v) },
-                    onWhiteTempChange = { v -> sceneControls.value = sceneControls.value.copy(cct = v) },
-                    paletteName = "Palette ${scenePaletteIndex.value + 1}",
-                    onBriChange = { v -> sceneControls.value = sceneControls.value.copy(bri = v) },
-                    onSpeedChange = { v -> sceneControls.value = sceneControls.value.copy(speed = v) },
-                    // A finished change is stored and pushed to every enabled strip's WLED host.
-                    onCommit = {
-                        prefs.saveSceneControls(sceneControls.value)
-                        val pushed = sceneControls.value
-                        scope.launch(Dispatchers.IO) { WledSceneSync(prefs, pushed).run() }
-                    },
-                    onPickPalette = { showScenePalettePicker.value = true },
-                )
+                SceneControlsItem(prefs, scope, onRecipeApplied, context, sceneControls, scenePaletteIndex,
+                    sceneEffectId, sceneBrightness, paletteOptions, refreshTick)
             }
+            item {
+                SceneControlsActionItem(context, callTimer, scenePaletteIndex, rgbwSupport, paletteLabels,
+                    paletteOptions, refreshTick, sceneStatus, prefs, scope)
+            }
+            sceneStatus.value?.let { status -> item { Text(status) } }
             item { SectionHeader("Recipes", "Pin recipes to the home screen, reorder or edit them.") }
             if (recipes.value.isEmpty()) {
                 item {
@@ -401,29 +422,6 @@ fun SceneControlScreen(
     // The blue channel follows white brightness but never drops below 80: whiteBri 0 gives (255,
     // 220, 80). The White slider thumb uses the same formula.
     val segColor3 = Color(255, 220, controls.whiteBri.coerceIn(80, 255))
-
-    if (showScenePalettePicker.value) {
-        ColorSection(
-            segIdx = scenePaletteIndex.value,
-            resolvedPal = palettes.value,
-            dc0 = segColor1,
-            dc1 = segColor2,
-            dc3 = segColor3,
-            onPick = { index ->
-                scenePaletteIndex.value = index
-                showScenePalettePicker.value = false
-                val updated = sceneControls.value.copy(ambientPalette = index)
-                sceneControls.value = updated
-                scope.launch {
-                    prefs.saveSceneControls(updated)
-                    // The picked palette goes to the segment of every scene host.
-                    launch(Dispatchers.IO) { syncSceneHosts(loadSceneHosts(prefs), ControlType.PALETTE, updated, mutableStateOf(index)) }
-                    onDone?.invoke()
-                }
-            },
-            onDismiss = { showScenePalettePicker.value = false },
-        )
-    }
 
     if (showCreatePalettePicker.value) {
         ColorSection(
@@ -681,6 +679,7 @@ fun ColorSection(
 }
 
 @Composable
+@JvmName("PaletteSelector") // ColorListContent restarts it by name
 fun PaletteSelector(
     paletteRgbV: List<PalettePreviewStop>,
     dc0: Color,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 // ==================== 灯光设置子组件 ====================
 
 @Composable
-private fun LazyItemScope.SceneControlsItem(
+fun LazyItemScope.SceneControlsItem(
     preferences: PreferencesManager,
     scope: CoroutineScope,
     onRecipeApplied: () -> Unit,
@@ -40,7 +40,7 @@ private fun LazyItemScope.SceneControlsItem(
             sceneControlsState.value = value
             // The in-memory state is set before persisting, so the panel reflects the change
             // without waiting on storage.
-            preferences.updateSceneControls(value)
+            preferences.saveSceneControls(value)
         }
     }
     val onPaletteSelect = remember(scope, preferences, onRecipeApplied) {
@@ -85,7 +85,7 @@ private fun LazyItemScope.SceneControlsItem(
 }
 
 @Composable
-private fun LazyItemScope.SceneControlsActionItem(
+fun LazyItemScope.SceneControlsActionItem(
     context: Context,
     callTimerState: MutableState<Boolean>,
     paletteIdState: MutableState<Int>,

@@ -708,11 +708,15 @@ class PreferencesManager(context: Context) {
      * The preview stops of each palette, indexed by palette id: read from the first enabled WLED
      * strip's device, else the last list read, else the built-in list (whose previews are empty).
      */
-    suspend fun loadPalettePreviews(context: Context): List<List<PalettePreviewStop>> {
+    suspend fun loadPalettePreviews(context: Context): List<List<PalettePreviewStop>> =
+        loadPalettes(context).map { it.preview }
+
+    /** The palettes, read as [loadPalettePreviews] tells. */
+    suspend fun loadPalettes(context: Context): List<WledPalette> {
         val host = loadStrips().firstOrNull {
             it.enabled && it.deviceType == DeviceType.WLED && it.wledHost.isNotBlank()
         }?.wledHost
-        return WledPaletteCatalog.load(context, host).map { it.preview }
+        return WledPaletteCatalog.load(context, host)
     }
 
     /**
@@ -1089,6 +1093,8 @@ class PreferencesManager(context: Context) {
         private const val KEY_SCENE_COLOR_G = "scene_color_g"
         private const val KEY_SCENE_COLOR_B = "scene_color_b"
         private const val KEY_SCENE_AMBIENT_PALETTE = "scene_ambient_palette"
+        private const val KEY_SCENE_TZ_OFFSET = "scene_tz_offset"
+        private const val SCENE_RECIPE_ID = "scene"
         private const val KEY_ADD_STRIP_GUIDE_SHOWN = "add_strip_guide_shown"
     }
 
@@ -1105,5 +1111,44 @@ class PreferencesManager(context: Context) {
             LightRecipe.custom("custom_${stamp}_$i", recipe.secondaryLine().ifBlank { recipe.name },
                 recipe.withPalette(paletteIndex).stateJson).copy(ambientPalette = paletteIndex)
         }
+    }
+
+    // --- the scene page (issue 22) ---
+
+    /**
+     * The scene saved as a recipe: [effectId] at [brightness] with [paletteId], the scene's colour,
+     * white, speed and temperature, under one id, replacing the one saved before (appended the first
+     * time). The palette is kept with the scene controls too. Returns the recipe.
+     */
+    suspend fun saveRecipe(controls: SceneControls, paletteId: Int, effectId: Int, brightness: Int): LightRecipe {
+        val c = controls
+        val state = "{\"on\":true,\"bri\":$brightness,\"live\":false,\"seg\":[{\"id\":0,\"fx\":$effectId," +
+            "\"pal\":$paletteId,\"sx\":${c.speed},\"cct\":${c.cct},\"col\":[[${c.colorR},${c.colorG},${c.colorB},${c.whiteBri}]]}]}"
+        val recipe = LightRecipe.custom(SCENE_RECIPE_ID, appContext.getString(com.cytelor.ambient.R.string.scene_recipe_name), state)
+            .copy(ambientPalette = paletteId)
+        val recipes = loadLightRecipes()
+        saveLightRecipes(if (recipes.any { it.id == SCENE_RECIPE_ID }) recipes.map { if (it.id == SCENE_RECIPE_ID) recipe else it } else recipes + recipe)
+        saveSceneControls(c.copy(ambientPalette = paletteId))
+        return recipe
+    }
+
+    /** The device's offset from UTC in minutes, as the scene page last reported it. */
+    suspend fun saveTzOffset(offset: Int) {
+        prefs.edit { putInt(KEY_SCENE_TZ_OFFSET, offset) }
+    }
+
+    /**
+     * The scene as it stands kept with [paletteId]; the status line returned names the palette by its
+     * label in [labels], else its display name in [paletteOptions].
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun saveSceneSnapshot(
+        context: Context, callTimer: Boolean, paletteId: Int, rgbwSupport: Boolean,
+        labels: Map<String, String>, paletteOptions: List<WledPalette>,
+    ): String {
+        saveSceneControls(loadSceneControls().copy(ambientPalette = paletteId))
+        val palette = paletteOptions.firstOrNull { it.id == paletteId }
+        val name = palette?.let { labels[it.name] ?: it.displayName } ?: paletteId.toString()
+        return context.getString(com.cytelor.ambient.R.string.scene_snapshot_saved, name)
     }
 }
