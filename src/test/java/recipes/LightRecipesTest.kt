@@ -120,6 +120,10 @@ class LightRecipesTest {
         settle()
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         waitFor { b.state().getInt("bri") == 95 }
+        // Reset to defaults brings the deleted recipe back, on screen too.
+        act(clickable("Reset to defaults"))
+        waitFor { defaults[1].name in texts() }
+        assertEquals(defaults.map { it.id }, prefs.loadLightRecipes().map { it.id })
         // The scene's save reports its palette and sends the scene again.
         act(clickable("\u4fdd\u5b58"))
         waitFor { texts().any { it.startsWith("Scene saved") } }

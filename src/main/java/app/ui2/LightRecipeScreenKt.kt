@@ -292,10 +292,14 @@ fun SceneControlScreen(
     val rgbwSupport = remember { mutableStateOf(false) }
     val paletteLabels = remember { mutableStateOf(emptyMap<String, String>()) }
     val sceneStatus = remember { mutableStateOf<String?>(null) }
-    // Each tick (a finished change, a saved snapshot) sends the whole scene to every enabled strip's WLED host.
+    // Each tick (a finished change, a saved snapshot, a reset) reads the recipes back from storage and
+    // sends the whole scene to every enabled strip's WLED host.
     val refreshTick = remember { mutableStateOf(0) }
     LaunchedEffect(refreshTick.value) {
-        if (refreshTick.value > 0) withContext(Dispatchers.IO) { WledSceneSync(prefs, sceneControls.value).run() }
+        if (refreshTick.value == 0) return@LaunchedEffect
+        recipes.value = prefs.loadLightRecipes()
+        homeRecipeIds.value = prefs.loadHomeRecipeIds()
+        withContext(Dispatchers.IO) { WledSceneSync(prefs, sceneControls.value).run() }
     }
     // A palette picked for the scene goes to its hosts and into the active recipe, then the page closes.
     val onRecipeApplied = {

@@ -27,8 +27,8 @@ import java.util.TimeZone
 /**
  * The scene page's controls: the scene card over [controls] (each change handed on whole to
  * [onControlsChange], a finished one to [onPreviewAll]), its palette chooser for [onPaletteSelect],
- * and the reset of the recipes. The device's offset from UTC, in minutes, goes to [onTzOffsetChange]
- * once.
+ * and the reset of the recipes ([onResetRecipes], then [onPreviewAll]). The device's offset from
+ * UTC, in minutes, goes to [onTzOffsetChange] once.
  */
 @Composable
 @JvmName("SceneControlsSection")
@@ -56,7 +56,8 @@ fun SceneControlsPanel(
             paletteName,
             onPreviewAll,
         ) { picking.value = true }
-        TextButton(onClick = onResetRecipes) { Text(stringResource(R.string.recipes_reset_defaults)) }
+        // The reset is followed by a tick, so the page shows the recipes as they now stand.
+        TextButton(onClick = { onResetRecipes(); onPreviewAll() }) { Text(stringResource(R.string.recipes_reset_defaults)) }
     }
     if (picking.value) {
         val previews = produceState(emptyList<List<PalettePreviewStop>>()) {
