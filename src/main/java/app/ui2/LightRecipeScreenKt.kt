@@ -288,6 +288,7 @@ fun SceneControlScreen(
             sceneBrightness.value = JSONObject(recipe.stateJson).optInt("bri", sceneBrightness.value)
         }
     }
+    // The scene save's two switches and palette labels have no control on this page: they keep these values.
     val callTimer = remember { mutableStateOf(false) }
     val rgbwSupport = remember { mutableStateOf(false) }
     val paletteLabels = remember { mutableStateOf(emptyMap<String, String>()) }
@@ -301,7 +302,8 @@ fun SceneControlScreen(
         homeRecipeIds.value = prefs.loadHomeRecipeIds()
         withContext(Dispatchers.IO) { WledSceneSync(prefs, sceneControls.value).run() }
     }
-    // A palette picked for the scene goes to its hosts and into the active recipe, then the page closes.
+    // A palette picked for the scene (SceneControlsItem saves the scene as a recipe with it) goes to its
+    // hosts and into the active recipe, then the page closes.
     val onRecipeApplied = {
         sceneControls.value = sceneControls.value.copy(ambientPalette = scenePaletteIndex.value)
         scope.launch {
