@@ -213,8 +213,11 @@ class LightRecipesTest {
 
     /** The [index]th palette preview of the open picker (the last window): its clickable nodes with no text. */
     private fun paletteRow(index: Int): (SemanticsNode) -> Boolean {
-        val row = roots().last().semanticsOwner.getAllSemanticsNodes(true)
-            .filter { it.config.contains(SemanticsActions.OnClick) && text(it).isEmpty() }[index]
+        val rows = { roots().last().semanticsOwner.getAllSemanticsNodes(true)
+            .filter { it.config.contains(SemanticsActions.OnClick) && text(it).isEmpty() } }
+        // The scene's chooser reads its palettes when it opens.
+        waitFor { rows().size > index }
+        val row = rows()[index]
         return { it.id == row.id }
     }
 
