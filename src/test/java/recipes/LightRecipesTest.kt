@@ -120,9 +120,22 @@ class LightRecipesTest {
         settle()
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         waitFor { b.state().getInt("bri") == 95 }
-        act(clickable("Palette: Palette 1"))
+        // Reset to defaults brings the deleted recipe back, on screen too.
+        act(clickable("Reset to defaults"))
+        waitFor { defaults[1].name in texts() }
+        assertEquals(defaults.map { it.id }, prefs.loadLightRecipes().map { it.id })
+        // The scene's save reports its palette and sends the scene again.
+        act(clickable("\u4fdd\u5b58"))
+        waitFor { texts().any { it.startsWith("Scene saved") } }
+        // A palette picked for the scene saves the scene as a recipe, goes to the hosts and into the
+        // active recipe.
+        act { it.config.contains(SemanticsActions.OnClick) && text(it).startsWith("Palette: ") }
         act(paletteRow(4))
         waitFor { b.state().getJSONArray("seg").getJSONObject(0).getInt("pal") == 4 }
+        val scene = prefs.loadLightRecipes().single { it.id == "scene" }
+        assertEquals(4, WledEffectCatalog.palIdOf(scene.stateJson))
+        assertTrue(scene.stateJson, scene.stateJson.contains("\"col\":[[10,20,30,30]]"))
+        assertEquals(4, WledEffectCatalog.palIdOf(prefs.loadLightRecipes().single { it.id == "fire" }.stateJson))
         for (stub in listOf(a, b)) {
             val state = stub.state()
             val seg = state.getJSONArray("seg").getJSONObject(0)
@@ -200,8 +213,11 @@ class LightRecipesTest {
 
     /** The [index]th palette preview of the open picker (the last window): its clickable nodes with no text. */
     private fun paletteRow(index: Int): (SemanticsNode) -> Boolean {
-        val row = roots().last().semanticsOwner.getAllSemanticsNodes(true)
-            .filter { it.config.contains(SemanticsActions.OnClick) && text(it).isEmpty() }[index]
+        val rows = { roots().last().semanticsOwner.getAllSemanticsNodes(true)
+            .filter { it.config.contains(SemanticsActions.OnClick) && text(it).isEmpty() } }
+        // The scene's chooser reads its palettes when it opens.
+        waitFor { rows().size > index }
+        val row = rows()[index]
         return { it.id == row.id }
     }
 
