@@ -21,6 +21,9 @@ object r_2 {
     }
 
     @JvmStatic
+    fun j(a: String, b: String?): String = a + b
+
+    @JvmStatic
     fun l(builder: StringBuilder, a: Int, b: String): String = builder.append(a).append(b).toString()
 
     /** A warning: [prefix] + [detail]. */

@@ -1,0 +1,6 @@
+package app.state
+
+object StringUtils {
+    @JvmStatic
+    fun isNullOrBlankText(text: String?): Boolean = text.isNullOrBlank()
+}
