@@ -136,28 +136,23 @@ private fun SessionNavHost(activity: MainActivity) {
                     usbManager != null && UsbUvcHandler.findCaptureDevice(usbManager) != null,
                 ).invoke(currentComposer, 0)
             },
+            // One outlined button a method (StepListContent): the USB card, Shizuku, screen projection.
             confirmButton = {
-                TextButton(onClick = {
+                StepListContent(false, onUseUsb, false, {
+                    chooserShown.value = false
+                    if (shizukuGranted.value) {
+                        preferences.markFirstLaunchDone()
+                        preferences.captureMethod = "SHIZUKU"
+                        ServiceLauncher.startShizukuCapture(activity)
+                    } else {
+                        PermissionAction(activity, shizukuGranted as MutableState<Any?>, 0).invoke()
+                    }
+                }, false, {
                     chooserShown.value = false
                     preferences.isCaptureActive = true
                     launchScreenCapture(activity, projectionLauncher, projectionManager, preferences,
                         shizukuGranted.value, activity, captureError, true)
-                }) { Text(stringResource(R.string.first_launch_use_projection)) }
-            },
-            dismissButton = {
-                Row {
-                    TextButton(onClick = onUseUsb) { Text(stringResource(R.string.first_launch_use_usb)) }
-                    TextButton(onClick = {
-                        chooserShown.value = false
-                        if (shizukuGranted.value) {
-                            preferences.markFirstLaunchDone()
-                            preferences.captureMethod = "SHIZUKU"
-                            ServiceLauncher.startShizukuCapture(activity)
-                        } else {
-                            PermissionAction(activity, shizukuGranted as MutableState<Any?>, 0).invoke()
-                        }
-                    }) { Text(stringResource(R.string.first_launch_use_shizuku)) }
-                }
+                }).invoke(currentComposer, 0)
             },
         )
     }
