@@ -33,8 +33,8 @@ public abstract class HoverModifiers {
     static {
         // Arguments alternate horizontal and vertical, so the hit area grows 10dp at each side and
         // 40dp above and below.
-        float vertical = Dp.constructor_impl(40);
-        float horizontal = Dp.constructor_impl(10);
-        touchBounds = TouchBoundsExpansionKt.DpTouchBoundsExpansion_a9UjIt4(horizontal, vertical, horizontal, vertical);
+        float vertical = 40f;
+        float horizontal = 10f;
+        touchBounds = TouchBounds.expansion(horizontal, vertical, horizontal, vertical);
     }
 }

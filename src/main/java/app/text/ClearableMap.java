@@ -18,8 +18,8 @@ public final class ClearableMap implements Clearable {
 
    public final void clear() {
       MutableScatterMap map = this.entries;
-      Object[] values = map.c;
-      long[] metadata = map.a;
+      Object[] values = map.values;
+      long[] metadata = map.metadata;
       // An array shorter than two makes lastGroup negative, so the walk is skipped.
       int lastGroup = metadata.length - 2;
       // Visits every occupied slot of the map before it is emptied.
@@ -67,7 +67,7 @@ public final class ClearableMap implements Clearable {
          }
       }
 
-      map.g();
+      map.clear();
    }
 
 }

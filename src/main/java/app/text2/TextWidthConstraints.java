@@ -6,6 +6,7 @@ import androidx.compose.ui.unit.Constraints;
 import app.textfield.DensityConverter;
 
 import math.MathUtils;
+import app.ui.JavaMeasurePolicy;
 
 public abstract class TextWidthConstraints {
     // The width stays unbounded unless the text wraps or ellipsizes within a bounded width.
@@ -13,8 +14,8 @@ public abstract class TextWidthConstraints {
         Constraints.Companion companion = Constraints.Companion;
         int maxWidth;
         if (softWrap || TextWidthConstraints.isEllipsisOverflow(overflow)) {
-            if (Constraints.getHasBoundedWidth_impl(constraints)) {
-                maxWidth = Constraints.getMaxWidth_impl(constraints);
+            if (JavaMeasurePolicy.hasBoundedWidth(constraints)) {
+                maxWidth = JavaMeasurePolicy.maxWidth(constraints);
             } else {
                 maxWidth = Integer.MAX_VALUE;
             }
@@ -24,7 +25,7 @@ public abstract class TextWidthConstraints {
         // When min and max width differ, the intrinsic width is converted to int and clamped into
         // [minWidth, maxWidth]. For example, 120 with min 0 and max 100 gives 100. Min height is
         // always 0.
-        return companion.fitPrioritizingWidth_Zbe2FdA(0, Constraints.getMinWidth_impl(constraints) != maxWidth ? MathUtils.clamp(DensityConverter.toInt(intrinsicWidth), Constraints.getMinWidth_impl(constraints), maxWidth) : maxWidth, 0, Constraints.getMaxHeight_impl(constraints));
+        return JavaMeasurePolicy.fitPrioritizingWidth(0, JavaMeasurePolicy.minWidth(constraints) != maxWidth ? MathUtils.clamp(DensityConverter.toInt(intrinsicWidth), JavaMeasurePolicy.minWidth(constraints), maxWidth) : maxWidth, 0, JavaMeasurePolicy.maxHeight(constraints));
     }
 
     /**
@@ -32,9 +33,9 @@ public abstract class TextWidthConstraints {
      */
     public static final boolean isEllipsisOverflow(int overflow) {
         TextOverflow.Companion companion = TextOverflow.Companion;
-        if (!TextOverflow.equals_impl0(overflow, companion.getEllipsis_gIe3tQ8())) {
-            if (!TextOverflow.equals_impl0(overflow, companion.getStartEllipsis_gIe3tQ8()) &&
-                    !TextOverflow.equals_impl0(overflow, companion.getMiddleEllipsis_gIe3tQ8())) {
+        if (overflow != TextOverflows.ellipsis) {
+            if (overflow != TextOverflows.startEllipsis &&
+                    overflow != TextOverflows.middleEllipsis) {
                 return false;
             }
         }

@@ -14,7 +14,7 @@ import java.util.List;
   * Shared stateless policy that never measures or places its children. It reports the smallest
   * size the incoming constraints permit.
   */
- public final class EmptyMeasurePolicy implements MeasurePolicy {
+ public final class EmptyMeasurePolicy extends JavaMeasurePolicy {
     public static final EmptyMeasurePolicy instance = new EmptyMeasurePolicy();
 
     /**
@@ -35,8 +35,8 @@ import java.util.List;
     @Override
     public final MeasureResult measure_3p2s80s(MeasureScope layout, List list, long constraints) {
         // The list is ignored. With min constraints of 0 the result is 0 by 0.
-        return MeasureScope.s(layout, Constraints.getMinWidth_impl(constraints), Constraints.getMinHeight_impl(constraints), null,
-                new MappingLambda(7), 4, null);
+        return layout.layout(JavaMeasurePolicy.minWidth(constraints), JavaMeasurePolicy.minHeight(constraints), kotlin.collections.MapsKt.emptyMap(),
+                (kotlin.jvm.functions.Function1) new MappingLambda(7));
     }
 
     @Override

@@ -1,0 +1,4 @@
+package app.layout
+
+/** A render.RenderNode2's own measurement; the files name no member of it. */
+interface MeasureResult
