@@ -228,6 +228,10 @@ class ScreenCaptureService : Service() {
     @JvmField @Volatile var blackoutUntil = 0L
     @JvmField @Volatile var stopRequested = false
     @JvmField @Volatile var projectionStopped = false
+    /** When a start was last asked for, and the strips and config it was given (app.session's launchCaptureWhenReady). */
+    @JvmField @Volatile var startRequestedAtMillis = 0L
+    @JvmField @Volatile var startStrips: List<LedStrip> = emptyList()
+    @JvmField @Volatile var startConfig: AppConfig? = null
     @JvmField @Volatile var captureEnabled = false
     @JvmField @Volatile var restartPending = false
     @JvmField @Volatile var captureActive = false
