@@ -1,12 +1,14 @@
 package app.session
 
 import android.content.Context
+import android.content.Intent
 import android.media.projection.MediaProjectionManager
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
-import app.capture.LauncherHolder
+import androidx.activity.result.ActivityResultLauncher
 import app.dispatch.ActivityHolder
 import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.service.ScreenCaptureService
@@ -22,8 +24,8 @@ fun NavGraphSetup(
     projectionManager: MediaProjectionManager,
     preferences: PreferencesManager,
     context: Context,
-    stripState: LauncherHolder,
-    settingsState: LauncherHolder,
+    stripState: ActivityResultLauncher<String>,
+    settingsState: ActivityResultLauncher<Intent>,
     navController: NavHostController,
     captureService: ScreenCaptureService?,
     onBack: () -> Unit,
@@ -31,39 +33,40 @@ fun NavGraphSetup(
     selectedState: MutableState<Boolean>,
     stripIdState: MutableState<String?>,
     firstLaunch: Boolean,
-    pendingState: MutableState<Unit?>
+    pendingState: MutableState<Boolean>
 ): NavGraphBuilder.() -> Unit = {
     composable("home") {
         MainScreenContent(
-            appState = appState,
+            captureStarter = appState,
             projectionManager = projectionManager,
             preferences = preferences,
             context = context,
-            stripState = stripState,
-            settingsState = settingsState,
+            activityLauncher = stripState,
+            permissionLauncher = settingsState,
             navController = navController,
             captureService = captureService,
             onBack = onBack,
-            runningState = runningState,
-            selectedState = selectedState,
-            stripIdState = stripIdState,
-            firstLaunch = firstLaunch,
-            pendingState = pendingState
-        )
+            shizukuAvailableState = runningState,
+            projectionGrantedState = selectedState,
+            captureMethodState = stripIdState,
+            hasShizukuPermission = firstLaunch,
+            permissionDialogState = pendingState
+        ).invoke(this, it, currentComposer, 0)
     }
 
     composable("light_recipes") {
         ComposableRouteHost(
-            onBack = onBack,
+            content = onBack,
             navController = navController
 
-        )
+        ).invoke(this, it, currentComposer, 0)
     }
 
     composable("strips") {
         StripRouteContent(
-            navController = navController
-        )
+            navController = navController,
+            variant = 0,
+        ).invoke(this, it, currentComposer, 0)
     }
 
     composable("settings") {
@@ -74,9 +77,10 @@ fun NavGraphSetup(
     }
 
     composable("strip_edit/{stripId}") {
-        // The {stripId} path segment is not handed over here; only navController is passed.
-        StripEditRouteContent(
-            navController = navController
-        )
+        // The {stripId} path segment reaches the editor through the entry (StripRouteContent reads it).
+        StripRouteContent(
+            navController = navController,
+            variant = 1,
+        ).invoke(this, it, currentComposer, 0)
     }
 }

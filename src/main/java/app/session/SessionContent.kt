@@ -7,7 +7,6 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import android.hardware.usb.UsbManager
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
@@ -26,7 +25,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import a.UsbUvcHandler
 import app.assist.ServiceLauncher
@@ -160,39 +158,15 @@ private fun SessionNavHost(activity: MainActivity) {
     // else); its button ends assist.
     Column(modifier = Modifier.fillMaxSize()) {
         StatusBarContent.content(Modifier, currentComposer, 0)
-        NavHost(navController = navController, startDestination = "home") {
-            composable("home") {
-                MainScreenContent(
-                    captureStarter = activity,
-                    projectionManager = projectionManager,
-                    preferences = preferences,
-                    context = activity,
-                    activityLauncher = cameraLauncher,
-                    permissionLauncher = projectionLauncher,
-                    navController = navController,
-                    captureService = captureService,
-                    onBack = { navController.popBackStack() },
-                    captureMethodState = captureError,
-                    shizukuAvailableState = shizukuAvailable,
-                    projectionGrantedState = shizukuGranted,
-                    hasShizukuPermission = shizukuGranted.value,
-                    permissionDialogState = chooserShown,
-                ).invoke(this, it, currentComposer, 0)
-            }
-            composable("light_recipes") {
-                // Light recipes and scene controls (ComposableRouteHost's recipe variant); back pops to home.
-                ComposableRouteHost(navController) { navController.popBackStack() }.invoke(this, it, currentComposer, 0)
-            }
-            composable("settings") {
-                SettingsRouteContent(appState = activity, navController = navController)
-            }
-            composable("strips") {
-                StripRouteContent(navController, 0).invoke(this, it, currentComposer, 0)
-            }
-            // The {stripId} argument reaches the editor through the entry (StripRouteContent reads it).
-            composable("strip_edit/{stripId}") {
-                StripRouteContent(navController, 1).invoke(this, it, currentComposer, 0)
-            }
+        // The routes (NavGraphSetup): home, light recipes, settings, strips and the strip editor.
+        // The builder is kept while what it captures stays, so the graph is not rebuilt on every recomposition.
+        val graph = remember(captureService, shizukuGranted.value) {
+            NavGraphSetup(
+                activity, projectionManager, preferences, activity, cameraLauncher, projectionLauncher, navController,
+                captureService, { navController.popBackStack() }, shizukuAvailable, shizukuGranted, captureError,
+                shizukuGranted.value, chooserShown,
+            )
         }
+        NavHost(navController = navController, startDestination = "home", builder = graph)
     }
 }
