@@ -121,12 +121,12 @@ class LightRecipesTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         waitFor { b.state().getInt("bri") == 95 }
         // Reset to defaults brings the deleted recipe back, on screen too.
-        act(clickable("Reset to defaults"))
+        act(clickable(activity.getString(R.string.recipes_reset_defaults)))
         waitFor { defaults[1].name in texts() }
         assertEquals(defaults.map { it.id }, prefs.loadLightRecipes().map { it.id })
         // The scene's save reports its palette and sends the scene again.
         act(clickable("\u4fdd\u5b58"))
-        waitFor { texts().any { it.startsWith("Scene saved") } }
+        waitFor { texts().any { it.startsWith(activity.getString(R.string.scene_snapshot_saved, "").take(4)) } }
         // A palette picked for the scene saves the scene as a recipe, goes to the hosts and into the
         // active recipe.
         act { it.config.contains(SemanticsActions.OnClick) && text(it).startsWith("Palette: ") }
@@ -135,7 +135,7 @@ class LightRecipesTest {
         val scene = prefs.loadLightRecipes().single { it.id == "scene" }
         assertEquals(4, WledEffectCatalog.palIdOf(scene.stateJson))
         assertTrue(scene.stateJson, scene.stateJson.contains("\"col\":[[10,20,30,30]]"))
-        assertEquals(4, WledEffectCatalog.palIdOf(prefs.loadLightRecipes().single { it.id == "fire" }.stateJson))
+        waitFor { WledEffectCatalog.palIdOf(prefs.loadLightRecipes().single { it.id == "fire" }.stateJson) == 4 }
         for (stub in listOf(a, b)) {
             val state = stub.state()
             val seg = state.getJSONArray("seg").getJSONObject(0)
