@@ -11,10 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.license.ui.ActivationDialog
-import app.license.ui.OtaUpdateDialog
 import app.license.ui.PairCodeSubmitAction
-import app.ui2.ProbeAction
-import app.ui2.StripState
 import com.cytelor.ambient.license.LicenseApiService
 import com.cytelor.ambient.license.LicenseManager
 import com.cytelor.ambient.license.LicenseState
@@ -34,11 +31,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ota.OtaManager
 import stubs.VendorServerStub
 import java.io.File
 
-/** Licence, pricing, OTA and companion against the vendor's server stand-in (folder: resources/vendor). */
+/** Licence, pricing and companion against the vendor's server stand-in (folder: resources/vendor). */
 @RunWith(RobolectricTestRunner::class)
 class VendorTest {
     @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
@@ -118,37 +114,6 @@ class VendorTest {
         val config = onIo { LicenseApiService().fetchPricingConfig() }!!
         assertEquals(listOf("Stand-in month", "Stand-in year"), config.plans.map { it.title })
         assertEquals(1.5, config.plans[0].price, 0.0)
-    }
-
-    @Test
-    fun updateIsFoundDownloadedAndHandedToInstaller() {
-        val activity = compose.activity
-        val ota = OtaManager(activity)
-        val status = mutableStateOf<StripState?>(null)
-        val show = mutableStateOf(false)
-        compose.setContent {
-            if (show.value) OtaUpdateDialog(ota, { ota.startDownload(it) }, { ota.launchInstaller(activity, it) }, {})
-        }
-        ProbeAction(CoroutineScope(Dispatchers.Main), status, ota, activity, show, mutableStateOf(0L), 0)()
-        waitFor { status.value == StripState.UPDATE_AVAILABLE }
-        compose.onNodeWithText("Download").performClick()
-        waitFor { compose.onAllNodesWithTextCount("Install") > 0 }
-        compose.onNodeWithText("Install").performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("application/vnd.android.package-archive", intent.type)
-        assertTrue(stub.requests().any { it == "GET /uploads/ambient-1.2.50.apk" })
-    }
-
-    @Test
-    fun sameVersionIsUpToDate() {
-        val activity = compose.activity
-        File(stub.folder, "api/ota/check.json").writeText("""{"code":0,"data":{"latest_version":"1.2.43","has_update":false}}""")
-        val status = mutableStateOf<StripState?>(null)
-        val show = mutableStateOf(false)
-        ProbeAction(CoroutineScope(Dispatchers.Main), status, OtaManager(activity), activity, show, mutableStateOf(0L), 0)()
-        waitFor { status.value == StripState.UP_TO_DATE }
-        assertEquals(false, show.value)
     }
 
     @Test

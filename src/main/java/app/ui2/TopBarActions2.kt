@@ -8,9 +8,8 @@ import androidx.compose.ui.Modifier
 import com.cytelor.ambient.data.PreferencesManager
 import app.license.ui.tvFocusHighlight
 import kotlinx.coroutines.CoroutineScope
-import lambda.PaletteChangeAction
-import app.capture.LauncherHolder
-import layout.ButtonScope
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.foundation.layout.RowScope
 import material.AppSwitchButton
 
 /**
@@ -20,7 +19,7 @@ class TopBarActions2(
     @JvmField val scope: CoroutineScope,
     @JvmField val preferences: PreferencesManager,
     @JvmField val context: Context,
-    @JvmField val navigation: LauncherHolder,
+    @JvmField val navigation: ActivityResultLauncher<String>,
     @JvmField val menuOpen: MutableState<*>,
     @JvmField val showResetDialog: MutableState<*>,
     @JvmField val showAboutDialog: MutableState<*>,
@@ -29,9 +28,9 @@ class TopBarActions2(
     @JvmField val isDeleting: MutableState<*>,
     @JvmField val pendingStrip: MutableState<*>,
     @JvmField val otaStatus: MutableState<*>,
-) : PaletteChangeAction {
+) : Function3<Any?, Any?, Any?, Any> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        val scope = p1 as ButtonScope
+        val scope = p1 as RowScope
         val comp = p2 as Composer
         val changed = p3 as Int
         // Here only the 16 bit and the force bit are tested. The scope is never compared, because

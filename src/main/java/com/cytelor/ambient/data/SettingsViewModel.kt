@@ -150,6 +150,12 @@ class SettingsViewModel : ViewModel() {
         DeviceTypeUtils.setSelectedType(SYMIApp.instance, type)
     }
 
+    /** Every setting of the config back to its default (the settings menu's reset), stored at once. */
+    fun reset() {
+        _config.value = AppConfig()
+        prefs.saveConfig(_config.value)
+    }
+
     /**
      * Each update already saves the config. This method is the only path that sends the capture
      * method to the service.
