@@ -103,7 +103,7 @@ class SettingsTopBarTest {
         assertTrue("Download" !in AppHost.texts(activity))
         stub.stop()
         clickIcon(activity, R.string.top_bar_check_update)
-        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.ota_err_connect) }
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.application.getString(R.string.ota_err_connect) }
     }
 
     @Test
