@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
-import cards.CardContent;
-import items.ItemScope;
-import lists.ListItemScope;
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
+import app.card.CardContent;
 
 /**
  * Item content for a strip list. Kinds 0 and 1 render a StripCard: kind 0 takes an ItemScope and
@@ -34,7 +34,7 @@ public final class StripListItemContent implements Function4 {
     public final Object invoke(Object scope, Object index, Object composer, Object changed) {
         switch (this.kind) {
             case 0: {
-                ItemScope ct = (ItemScope) scope;
+                LazyGridItemScope ct = (LazyGridItemScope) scope;
                 int intValue = ((Number) index).intValue();
                 Composer ct2 = (Composer) composer;
                 int intValue2 = ((Number) changed).intValue();
@@ -98,7 +98,7 @@ public final class StripListItemContent implements Function4 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                ListItemScope ct3 = (ListItemScope) scope;
+                LazyItemScope ct3 = (LazyItemScope) scope;
                 int intValue3 = ((Number) index).intValue();
                 Composer ct4 = (Composer) composer;
                 int intValue4 = ((Number) changed).intValue();
@@ -146,7 +146,7 @@ public final class StripListItemContent implements Function4 {
                 return Unit.INSTANCE;
             }
             default: {
-                ListItemScope ct5 = (ListItemScope) scope;
+                LazyItemScope ct5 = (LazyItemScope) scope;
                 int intValue5 = ((Number) index).intValue();
                 Composer ct6 = (Composer) composer;
                 int intValue6 = ((Number) changed).intValue();
@@ -164,7 +164,7 @@ public final class StripListItemContent implements Function4 {
                     CardContent content = (CardContent) this.viewModel;
                     Function1 styles = (Function1) this.styles;
                     Function1 selectedState = (Function1) this.selectedState;
-                    ScreenComponents.stripRow(strip3, this.onStripChange, content, styles, selectedState, ct6, 0);
+                    HomeComposables.stripItem(strip3, this.onStripChange, content, styles, selectedState, ct6, 0);
                     ct6.endReplaceGroup();
                 } else {
                     ct6.skipToGroupEnd();

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui2
 
 import androidx.compose.runtime.Composer
@@ -5,9 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.res.StringResources_androidKt
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import com.cytelor.ambient.R
@@ -327,7 +328,7 @@ class StripsScreenLambda private constructor(
                             dismiss = StateResetAction(selected, 29)
                             composer.updateRememberedValue(dismiss)
                         }
-                        StripActionDialog.show(name, onConfirm, dismiss as Function0<*>, composer, 384)
+                        StripsUi.ConfirmDialog(name, onConfirm, dismiss as Function0<*>, composer, 384)
                         composer.endReplaceGroup()
                     }
                 } else {

@@ -10,10 +10,12 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -116,10 +118,11 @@ fun StripsScreen(
     // The effect is disposed and set up again whenever the lifecycle owner or the remembered
     // callback changes, which keeps it tied to the current owner and view model.
     DisposableEffect(lifecycleOwner, lifecycleEffect)
-    StripsScaffold(
+    Scaffold(
         topBar = { StripsTopBar(onBack) },
+        bottomBar = { StripsBrightnessAll(strips, viewModel) },
         floatingActionButton = { StripsAddButton(onCreate) },
         containerColor = MaterialTheme.colorScheme.background,
-        content = { StripsListBody(it, strips, onEditStrip, viewModel, onCreate, pendingDelete) }
+        content = { StripsScreenLambda(strips, onEditStrip, viewModel, onCreate, pendingDelete, 0).invoke(it, currentComposer, 0) }
     )
 }

@@ -1,0 +1,67 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalComposeApi::class)
+
+package app.ui2
+
+import android.content.Context
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.materialize
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+
+/*
+ * Compose runtime's Composer members under the names the decompiled composables of app.ui2 call them
+ * by (the callers' R8 build), each handing on to the real member; and the compiled forms of
+ * composables that those files call from plain code.
+ */
+
+// --- Composer (the strips list, issue 21) ---
+fun Composer.A() = skipToGroupEnd()
+fun Composer.B(): Long = compositeKeyHashCode
+fun Composer.F(): CompositionLocalMap = currentCompositionLocalMap
+fun Composer.H() = useNode()
+fun Composer.I(flags: Int, parametersChanged: Boolean): Boolean = shouldExecute(parametersChanged, flags)
+fun Composer.shouldExecute(flags: Int, parametersChanged: Boolean): Boolean = shouldExecute(parametersChanged, flags)
+fun Composer.K() = endReplaceGroup()
+fun Composer.L(value: Any?) = updateRememberedValue(value)
+fun Composer.R() = endNode()
+fun <T> Composer.S(key: CompositionLocal<T>): T = consume(key)
+fun Composer.U(value: Any?): Boolean = changed(value)
+fun Composer.V(key: Int) = startReplaceGroup(key)
+fun Composer.c(value: Boolean): Boolean = changed(value)
+fun Composer.f(): Any? = rememberedValue()
+fun Composer.h(value: Int): Boolean = changed(value)
+fun Composer.k(value: Any?): Boolean = changedInstance(value)
+fun Composer.m(): Boolean = inserting
+fun Composer.s() = startReusableNode()
+fun Composer.u(): Applier<*>? = applier
+fun <T> Composer.w(factory: () -> T) = createNode(factory)
+fun Composer.materializeModifier(modifier: Modifier): Modifier = materialize(modifier)
+
+// --- compiled composables called from plain code (the strips list, issue 21) ---
+/** `stringResource(id)`: the string in the composition's resources, read again when the configuration changes. */
+fun stringResource(id: Int, composer: Composer, changed: Int): String {
+    composer.consume(LocalConfiguration)
+    return (composer.consume(LocalContext) as Context).resources.getString(id)
+}
+
+/** The compiled form's owner, as the decompiled files name it. */
+object StringResources_androidKt {
+    @JvmStatic fun stringResource(id: Int, composer: Composer, changed: Int): String = app.ui2.stringResource(id, composer, changed)
+}
+
+// --- library members under the names the decompiled strips screen reads them by (issue 21) ---
+/** The width a BoxWithConstraints offers, in dp. */
+fun androidx.compose.foundation.layout.BoxWithConstraintsScope.maxWidth(): Float = maxWidth.value
+/** The colour of plain text on the screen's surface. */
+val androidx.compose.material3.ColorScheme.textColor: Long get() = onSurfaceVariant.value.toLong()
+
+// --- project members under the names the decompiled strips screen reads them by (issue 21) ---
+val StripsLayoutSpec.columns: Int get() = gridColumns
+/** `dp.roundToPx()` in this density. */
+fun androidx.compose.ui.unit.Density.roundToPx(dp: androidx.compose.ui.unit.Dp): Int = dp.roundToPx()
