@@ -3,6 +3,7 @@ package b0
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -21,6 +22,9 @@ object v1_2 {
     /** `Modifier.heightIn(min, max)`. */
     @JvmStatic fun d(modifier: Modifier, min: Float, max: Float, defaults: Int): Modifier =
         modifier.heightIn(dp(min, defaults, 0), dp(max, defaults, 1))
+
+    /** `Modifier.size(size)`. */
+    @JvmStatic fun h(modifier: Modifier, size: Float): Modifier = modifier.size(Dp(size))
 
     /** `Modifier.sizeIn(minWidth, minHeight, maxWidth, maxHeight)`. */
     @JvmStatic fun g(modifier: Modifier, minWidth: Float, minHeight: Float, maxWidth: Float, maxHeight: Float, defaults: Int): Modifier =

@@ -10,6 +10,7 @@ import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip as clipTo
 import androidx.compose.ui.materialize
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
@@ -65,3 +66,19 @@ val androidx.compose.material3.ColorScheme.textColor: Long get() = onSurfaceVari
 val StripsLayoutSpec.columns: Int get() = gridColumns
 /** `dp.roundToPx()` in this density. */
 fun androidx.compose.ui.unit.Density.roundToPx(dp: androidx.compose.ui.unit.Dp): Int = dp.roundToPx()
+
+// --- Material3 theme members under the R8 names the strips card reads them by (issue 21) ---
+val androidx.compose.material3.ColorScheme.a: Long get() = primary.value.toLong()
+val androidx.compose.material3.ColorScheme.s: Long get() = onSurfaceVariant.value.toLong()
+val androidx.compose.material3.Typography.h: androidx.compose.ui.text.TextStyle get() = titleMedium
+val androidx.compose.material3.Typography.k: androidx.compose.ui.text.TextStyle get() = bodyMedium
+val androidx.compose.material3.Typography.n: androidx.compose.ui.text.TextStyle get() = labelMedium
+
+// --- compiled forms' owners that the decompiled Kotlin files name (issue 21) ---
+object ComposedModifierKt {
+    @JvmStatic fun materializeModifier(composer: Composer, modifier: Modifier): Modifier = composer.materialize(modifier)
+}
+
+object ClipKt {
+    @JvmStatic fun clip(modifier: Modifier, shape: androidx.compose.ui.graphics.Shape): Modifier = modifier.clipTo(shape)
+}

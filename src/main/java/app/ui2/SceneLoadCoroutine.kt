@@ -6,6 +6,7 @@ import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.service.ScreenCaptureService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 suspend fun loadScene(
     sceneMode: ControlType,
@@ -31,5 +32,26 @@ suspend fun loadScene(
             }
             saveRecipes(prefs, recipes, homeIds, updated)
         }
+    }
+}
+
+/**
+ * [loadScene] as a coroutine block that a launch runs (StripLambda2's kind 0: a palette picked for the scene),
+ * in the compiled form the callers' R8 build built it in; the completion it was built with is not kept.
+ */
+class SceneLoadCoroutine(
+    private val sceneMode: ControlType,
+    private val getService: () -> ScreenCaptureService?,
+    private val prefs: PreferencesManager,
+    private val controls: PreferencesManager.SceneControls,
+    private val selectedColorInt: MutableState<Int>,
+    private val recipes: MutableState<List<LightRecipe>>,
+    private val homeIds: MutableState<List<String>>,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?,
+) : (Any?, Any?) -> Any? {
+    override fun invoke(scope: Any?, continuation: Any?): Any? {
+        val block: suspend () -> Unit = { loadScene(sceneMode, getService, prefs, controls, selectedColorInt, recipes, homeIds) }
+        @Suppress("UNCHECKED_CAST")
+        return block.startCoroutineUninterceptedOrReturn(continuation as kotlin.coroutines.Continuation<Unit>)
     }
 }

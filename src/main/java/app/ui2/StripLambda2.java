@@ -54,7 +54,7 @@ public final class StripLambda2 implements Function1 {
      * coroutineScope the check-mark progress, onComplete the check stroke, and drawState the
      * reused path cache.
      */
-    public StripLambda2(State selectedColor, State paletteColor, Stroke stroke, State brightnessState, r.s1 progressState, r.s1 controlProgress, Stroke checkStroke, y0.k0_2 drawCache) {
+    public StripLambda2(State selectedColor, State paletteColor, Stroke stroke, State brightnessState, State progressState, State controlProgress, Stroke checkStroke, y0.k0_2 drawCache) {
         this.kind = 1;
         this.selectedColor = selectedColor;
         this.paletteColor = paletteColor;
@@ -79,18 +79,18 @@ public final class StripLambda2 implements Function1 {
                 break;
             default:
                 DrawScope drawWithCache = (DrawScope) obj;
-                long selectedColorValue = ((Color) this.selectedColor.getValue()).unbox_impl();
-                long paletteColorValue = ((Color) this.paletteColor.getValue()).unbox_impl();
-                float cornerRadius = drawWithCache.toPx_0680j_4(y0.r0_2.c);
+                long selectedColorValue = DrawForms.packed(this.selectedColor.getValue());
+                long paletteColorValue = DrawForms.packed(this.paletteColor.getValue());
+                float cornerRadius = drawWithCache.getDensity() * y0.r0_2.c;
                 float halfStroke = ((Stroke) this.stateBrush).getWidth() / 2.0f;
                 // The width is the high 32 bits of the packed Size. The swatch is treated as
                 // square, so the width is also used as the height: a 48 x 48 px area gives
                 // squareSize 48.
-                float squareSize = Float.intBitsToFloat((int) (drawWithCache.getSize_NH_jbRc() >> 32));
+                float squareSize = Float.intBitsToFloat((int) (DrawForms.size(drawWithCache) >> 32));
                 // Matching colors draw one filled rounded square over the whole area. Otherwise an
                 // inset fill is drawn, then an outline in the palette color.
-                if (Color.equals_impl0(selectedColorValue, paletteColorValue)) {
-                    DrawScope.O(drawWithCache, selectedColorValue, 0L, Size.constructor_impl(((long) Float.floatToRawIntBits(squareSize) << 32) | (Float.floatToRawIntBits(squareSize) & 0xffffffffL)), CornerRadius.constructor_impl(((long) Float.floatToRawIntBits(cornerRadius) << 32) | (Float.floatToRawIntBits(cornerRadius) & 0xffffffffL)), Fill.INSTANCE, 0.0f, null, 0, 226, null);
+                if (selectedColorValue == paletteColorValue) {
+                    DrawForms.roundRect(drawWithCache, selectedColorValue, 0L, ((long) Float.floatToRawIntBits(squareSize) << 32) | (Float.floatToRawIntBits(squareSize) & 0xffffffffL), ((long) Float.floatToRawIntBits(cornerRadius) << 32) | (Float.floatToRawIntBits(cornerRadius) & 0xffffffffL), Fill.INSTANCE);
                 } else {
                     float strokeWidth = ((Stroke) this.stateBrush).getWidth();
                     // The fill is inset by the full stroke width on every side. With squareSize 48
@@ -98,18 +98,18 @@ public final class StripLambda2 implements Function1 {
                     // cornerRadius - 4).
                     float innerSize = squareSize - strokeWidth * 2;
                     float innerRadius = Math.max(0.0f, cornerRadius - strokeWidth);
-                    DrawScope.O(drawWithCache, selectedColorValue, Offset.constructor_impl(((long) Float.floatToRawIntBits(strokeWidth) << 32) | (Float.floatToRawIntBits(strokeWidth) & 0xffffffffL)), Size.constructor_impl(((long) Float.floatToRawIntBits(innerSize) << 32) | (Float.floatToRawIntBits(innerSize) & 0xffffffffL)), CornerRadius.constructor_impl(((long) Float.floatToRawIntBits(innerRadius) << 32) | (Float.floatToRawIntBits(innerRadius) & 0xffffffffL)), Fill.INSTANCE, 0.0f, null, 0, 224, null);
+                    DrawForms.roundRect(drawWithCache, selectedColorValue, ((long) Float.floatToRawIntBits(strokeWidth) << 32) | (Float.floatToRawIntBits(strokeWidth) & 0xffffffffL), ((long) Float.floatToRawIntBits(innerSize) << 32) | (Float.floatToRawIntBits(innerSize) & 0xffffffffL), ((long) Float.floatToRawIntBits(innerRadius) << 32) | (Float.floatToRawIntBits(innerRadius) & 0xffffffffL), Fill.INSTANCE);
                     // A stroke is centered on its path, so the outline path is inset by half the
                     // stroke. Its outer edge then meets the bounds: offset 2 and size 44 for a
                     // stroke of 4.
                     float outlineSize = squareSize - strokeWidth;
                     float outlineRadius = cornerRadius - halfStroke;
-                    DrawScope.O(drawWithCache, paletteColorValue, Offset.constructor_impl(((long) Float.floatToRawIntBits(halfStroke) << 32) | (Float.floatToRawIntBits(halfStroke) & 0xffffffffL)), Size.constructor_impl(((long) Float.floatToRawIntBits(outlineSize) << 32) | (Float.floatToRawIntBits(outlineSize) & 0xffffffffL)), CornerRadius.constructor_impl(((long) Float.floatToRawIntBits(outlineRadius) << 32) | (Float.floatToRawIntBits(outlineRadius) & 0xffffffffL)), (Stroke) this.stateBrush, 0.0f, null, 0, 224, null);
+                    DrawForms.roundRect(drawWithCache, paletteColorValue, ((long) Float.floatToRawIntBits(halfStroke) << 32) | (Float.floatToRawIntBits(halfStroke) & 0xffffffffL), ((long) Float.floatToRawIntBits(outlineSize) << 32) | (Float.floatToRawIntBits(outlineSize) & 0xffffffffL), ((long) Float.floatToRawIntBits(outlineRadius) << 32) | (Float.floatToRawIntBits(outlineRadius) & 0xffffffffL), (Stroke) this.stateBrush);
                 }
-                long lineColor = ((Color) this.brightnessState.getValue()).unbox_impl();
+                long lineColor = DrawForms.packed(this.brightnessState.getValue());
                 float pathProgress = ((Number) this.progressState.getValue()).floatValue();
                 float controlProgress = ((Number) ((State) this.coroutineScope).getValue()).floatValue();
-                float cachedSize = Float.intBitsToFloat((int) (drawWithCache.getSize_NH_jbRc() >> 32));
+                float cachedSize = Float.intBitsToFloat((int) (DrawForms.size(drawWithCache) >> 32));
                 // The check points are fractions of the size. At controlProgress 0 they are (0.2,
                 // 0.5), (0.4, 0.7) and (0.8, 0.3), a check mark. At 1 they are (0.2, 0.5), (0.5,
                 // 0.5) and (0.8, 0.5), a flat line. controlY1 serves as the middle point's x.
@@ -132,7 +132,7 @@ public final class StripLambda2 implements Function1 {
                 // Only the first pathProgress fraction of the measured length is copied into the
                 // segment. At 0 nothing is drawn; at 1 the whole check is drawn.
                 measure.getSegment(0.0f, measure.getLength() * pathProgress, segment, true);
-                DrawScope.I(drawWithCache, checkCache.c, lineColor, 0.0f, (Stroke) this.onComplete, null, 0, 52, null);
+                DrawForms.path(drawWithCache, checkCache.c, lineColor, (Stroke) this.onComplete);
                 break;
         }
         return Unit.INSTANCE;
