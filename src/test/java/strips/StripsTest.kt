@@ -126,6 +126,18 @@ class StripsTest {
         assertEquals(listOf(2L), prefs.loadStrips().map { it.id })
     }
 
+    /** On a phone the strips stand in a list (the grid takes 840 dp); cancelling the confirmation keeps the strip. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-port-mdpi")
+    fun onAPhoneTheListAsksBeforeDeletingAndCancelKeeps() {
+        val activity = openList()
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "Desk" in it })
+        click(activity, s(R.string.action_confirm_delete))
+        click(activity, s(R.string.action_cancel))
+        assertFalse(AppHost.texts(activity).any { s(R.string.confirm_delete_text) in it })
+        assertEquals(listOf(1L, 2L), prefs.loadStrips().map { it.id })
+    }
+
     @Test
     fun editorReadsTheDeviceChangesFieldsAndSaves() {
         val activity = openList()

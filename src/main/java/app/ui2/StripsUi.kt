@@ -43,8 +43,8 @@ fun ConfirmDialog(
     // Tapping outside or pressing back calls onDismiss, the same as the dismiss button.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(R.string.action_confirm_delete)) } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
+        confirmButton = { TextButton(onClick = onConfirm) { ButtonContent(26).invoke(this, currentComposer, 0) } },
+        dismissButton = { TextButton(onClick = onDismiss) { ButtonContent(27).invoke(this, currentComposer, 0) } },
         icon = { Icon(Icons.Filled.Warning, contentDescription = null) },
         title = { Text(stringResource(android.R.string.dialog_alert_title)) },
         text = { Text("${stringResource(R.string.confirm_delete_text)} $title") },
