@@ -60,35 +60,22 @@ class StripsTest {
 
     private fun openList(): MainActivity {
         val activity = AppHost.start().get()
-        click(activity, s(R.string.strips_list_title))
+        AppHost.click(activity, s(R.string.strips_list_title))
         return activity
-    }
-
-    private fun click(activity: MainActivity, text: String) {
-        AppHost.click(activity, text)
-        settle()
-    }
-
-    /** Runs the looper, then lays out every window (the Scaffold and the grid compose their content then). */
-    private fun settle(millis: Long = 200) {
-        AppHost.idle(millis)
-        roots(windows()).forEach { it.measureAndLayoutForTest() }
     }
 
     /** Runs the main looper until [done] holds (IO work of the view models and the devices). */
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 8000
-        while (!done() && System.currentTimeMillis() < end) { settle(50); Thread.sleep(20) }
+        while (!done() && System.currentTimeMillis() < end) { AppHost.idle(50); AppHost.layout(); Thread.sleep(20) }
         assertTrue(done())
     }
 
-    private fun windows(): List<View> {
+    private fun nodes() = roots(SYMIApp.instance.let { _ ->
         val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
-        return g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
-    }
-
-    private fun nodes() = roots(windows()).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        (g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>)
+    }).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
 
     private fun roots(views: List<View>): List<ViewRootForTest> = views.flatMap { v ->
         if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) roots((0 until v.childCount).map(v::getChildAt)) else emptyList()
@@ -98,7 +85,8 @@ class StripsTest {
     private fun type(label: String, text: String) {
         val field = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        settle()
+        AppHost.idle(200)
+        AppHost.layout()
     }
 
     @Test
@@ -109,20 +97,23 @@ class StripsTest {
         assertTrue(all, "Sofa, 70 LED \u00b7 22/22/13/13" in all && "Desk, 60 LED" in all)
 
         nodes().first { it.config.contains(SemanticsActions.SetProgress) }.config[SemanticsActions.SetProgress].action!!.invoke(200f)
-        settle()
-        click(activity, s(R.string.strips_brightness_apply))
+        AppHost.idle(200)
+        AppHost.layout()
+        AppHost.click(activity, s(R.string.strips_brightness_apply))
         waitFor { a.bri == 200 && b.bri == 200 }
 
         val toggle = nodes().filter { it.config.contains(SemanticsActions.OnClick) && it.config.contains(SemanticsProperties.ToggleableState) }
         toggle[1].config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        AppHost.idle(200)
+        AppHost.layout()
         assertFalse(prefs.loadStrips().first { it.id == 2L }.enabled)
 
-        click(activity, s(R.string.action_confirm_delete))
+        AppHost.click(activity, s(R.string.action_confirm_delete))
         assertTrue(AppHost.texts(activity).any { s(R.string.confirm_delete_text) in it && "Sofa" in it })
         val confirm = nodes().filter { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.action_confirm_delete) } == true }.last()
         confirm.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        AppHost.idle(200)
+        AppHost.layout()
         assertEquals(listOf(2L), prefs.loadStrips().map { it.id })
     }
 
@@ -132,8 +123,8 @@ class StripsTest {
     fun onAPhoneTheListAsksBeforeDeletingAndCancelKeeps() {
         val activity = openList()
         assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "Desk" in it })
-        click(activity, s(R.string.action_confirm_delete))
-        click(activity, s(R.string.action_cancel))
+        AppHost.click(activity, s(R.string.action_confirm_delete))
+        AppHost.click(activity, s(R.string.action_cancel))
         assertFalse(AppHost.texts(activity).any { s(R.string.confirm_delete_text) in it })
         assertEquals(listOf(1L, 2L), prefs.loadStrips().map { it.id })
     }
@@ -141,16 +132,16 @@ class StripsTest {
     @Test
     fun editorReadsTheDeviceChangesFieldsAndSaves() {
         val activity = openList()
-        click(activity, s(R.string.action_edit))
-        click(activity, s(R.string.strip_wled_fetch_btn))
+        AppHost.click(activity, s(R.string.action_edit))
+        AppHost.click(activity, s(R.string.strip_wled_fetch_btn))
         waitFor { s(R.string.strip_wled_output_item, 1, 90) in AppHost.texts(activity) }
         assertTrue(nodes().any { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "90" })
 
         type(s(R.string.strip_field_name), "Living room")
-        click(activity, "65\"")
-        click(activity, s(R.string.strip_direction_cw))
-        click(activity, s(R.string.strip_corner_tl))
-        click(activity, s(R.string.action_save))
+        AppHost.click(activity, "65\"")
+        AppHost.click(activity, s(R.string.strip_direction_cw))
+        AppHost.click(activity, s(R.string.strip_corner_tl))
+        AppHost.click(activity, s(R.string.action_save))
 
         val saved = prefs.loadStrips().first { it.id == 1L }
         assertEquals("Living room", saved.name)
@@ -159,23 +150,23 @@ class StripsTest {
         assertEquals(StripDirection.CW to StartCorner.TOP_LEFT, saved.direction to saved.startCorner)
         assertEquals(0, saved.wledBusIndex)
         assertEquals("WLED-Stub", saved.wledDeviceName)
-        click(activity, "Living room")
+        AppHost.click(activity, "Living room")
         assertTrue(nodes().any { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "Living room" })
     }
 
     @Test
     fun blinkPowerAndAudioReactiveReachTheDevice() {
         val activity = openList()
-        click(activity, s(R.string.action_edit))
-        click(activity, s(R.string.strip_wled_blink_btn))
+        AppHost.click(activity, s(R.string.action_edit))
+        AppHost.click(activity, s(R.string.strip_wled_blink_btn))
         waitFor { a.frames > 0 && s(R.string.blink_success_with_count, 90) in AppHost.texts(activity) }
 
-        click(activity, s(R.string.strip_power_off))
+        AppHost.click(activity, s(R.string.strip_power_off))
         waitFor { !a.on && prefs.loadStrips().first { it.id == 1L }.wledDeviceName == a.name }
-        click(activity, s(R.string.action_start_audio))
+        AppHost.click(activity, s(R.string.action_start_audio))
         waitFor { a.fx == 132 }
         assertEquals(StripMode.AUDIO_REACTIVE, prefs.loadStrips().first { it.id == 1L }.mode)
-        click(activity, s(R.string.action_stop_audio))
+        AppHost.click(activity, s(R.string.action_stop_audio))
         waitFor { a.fx == 0 && prefs.loadStrips().first { it.id == 1L }.mode == StripMode.AMBIENT }
     }
 
@@ -192,7 +183,7 @@ class StripsTest {
         System.setProperty("ambient.vendor.baseUrl", "http://127.0.31.9:8080")
         try { runBlocking { LicenseManager.getInstance(SYMIApp.instance).initialize() } } finally { vendor.stop(0) }
         val activity = openList()
-        click(activity, s(R.string.action_add_strip))
+        AppHost.click(activity, s(R.string.action_add_strip))
         assertEquals(s(R.string.license_trial_add_strip_locked), ShadowToast.getTextOfLatestToast())
         assertTrue(AppHost.texts(activity).toString(), s(R.string.strips_empty) in AppHost.texts(activity))
     }

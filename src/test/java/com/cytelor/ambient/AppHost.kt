@@ -85,6 +85,16 @@ class AppHost {
 
         fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+        /**
+         * Lays out every window, as the next frame would: what a Scaffold or a lazy list composes while it
+         * measures shows then. The frames that this composition asks for run before it returns (a frame left
+         * pending when a test ends is lost, and Compose waits for it in the tests that follow).
+         */
+        fun layout() = repeat(2) {
+            windowRoots().forEach { it.measureAndLayoutForTest() }
+            idle(50)
+        }
+
         fun texts(activity: MainActivity): List<String> = nodes(activity).map(::textOf).filter { it.isNotEmpty() }
 
         /** Clicks the first clickable node whose text is [text]. */
@@ -94,6 +104,7 @@ class AppHost {
             }
             node.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
             idle(300)
+            layout()
         }
 
         /** The semantics nodes of every window: the activity's and its dialogs'. */
