@@ -68,7 +68,7 @@ class StripsTest {
     /** Runs the main looper until [done] holds (IO work of the view models and the devices). */
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 8000
-        while (!done() && System.currentTimeMillis() < end) { AppHost.idle(50); Thread.sleep(20) }
+        while (!done() && System.currentTimeMillis() < end) { AppHost.idle(50); AppHost.layout(); Thread.sleep(20) }
         assertTrue(done())
     }
 
@@ -87,6 +87,7 @@ class StripsTest {
         val field = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         AppHost.idle(200)
+        AppHost.layout()
     }
 
     @Test
@@ -94,16 +95,18 @@ class StripsTest {
         val activity = openList()
         val texts = AppHost.texts(activity)
         val all = texts.joinToString(" | ")
-        assertTrue(all, "1. Sofa, 70 LED \u00b7 22/22/13/13" in all && "2. Desk, 60 LED" in all)
+        assertTrue(all, "Sofa, 70 LED \u00b7 22/22/13/13" in all && "Desk, 60 LED" in all)
 
         nodes().first { it.config.contains(SemanticsActions.SetProgress) }.config[SemanticsActions.SetProgress].action!!.invoke(200f)
         AppHost.idle(200)
+        AppHost.layout()
         AppHost.click(activity, s(R.string.strips_brightness_apply))
         waitFor { a.bri == 200 && b.bri == 200 }
 
         val toggle = nodes().filter { it.config.contains(SemanticsActions.OnClick) && it.config.contains(SemanticsProperties.ToggleableState) }
         toggle[1].config[SemanticsActions.OnClick].action!!.invoke()
         AppHost.idle(200)
+        AppHost.layout()
         assertFalse(prefs.loadStrips().first { it.id == 2L }.enabled)
 
         AppHost.click(activity, s(R.string.action_confirm_delete))
@@ -111,7 +114,20 @@ class StripsTest {
         val confirm = nodes().filter { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.action_confirm_delete) } == true }.last()
         confirm.config[SemanticsActions.OnClick].action!!.invoke()
         AppHost.idle(200)
+        AppHost.layout()
         assertEquals(listOf(2L), prefs.loadStrips().map { it.id })
+    }
+
+    /** On a phone the strips stand in a list (the grid takes 840 dp); cancelling the confirmation keeps the strip. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-port-mdpi")
+    fun onAPhoneTheListAsksBeforeDeletingAndCancelKeeps() {
+        val activity = openList()
+        assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).any { "Desk" in it })
+        AppHost.click(activity, s(R.string.action_confirm_delete))
+        AppHost.click(activity, s(R.string.action_cancel))
+        assertFalse(AppHost.texts(activity).any { s(R.string.confirm_delete_text) in it })
+        assertEquals(listOf(1L, 2L), prefs.loadStrips().map { it.id })
     }
 
     @Test
