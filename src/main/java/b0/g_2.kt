@@ -11,4 +11,7 @@ object g_2 {
 
     /** `Arrangement.spacedBy(space)`. */
     @JvmStatic fun g(space: Float): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(Dp(space))
+
+    /** `Arrangement.spacedBy(space)`, as decompiled Kotlin calls it with a Dp. */
+    fun g(space: Dp): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space)
 }

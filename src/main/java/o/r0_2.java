@@ -51,4 +51,9 @@ public final class r0_2 {
     public static Modifier g(float weight, boolean fill, Modifier modifier) {
         return RowScopeInstance.INSTANCE.weight(modifier, weight, fill);
     }
+
+    /** {@code stringResource(id)} inside a replace group with this key. */
+    public static String h(Composer composer, int groupKey, int id, Composer readComposer, int changed) {
+        return outline.ComposeOutlines.groupedStringResource(composer, groupKey, id, readComposer, changed);
+    }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 import stubs.HomeAssistantStub
 import stubs.HueBridgeStub
 import stubs.YeelightBulbStub
+import com.cytelor.ambient.license.LicenseManager
 
 /** Issue 6 from the start: the strip editor finds, pairs and imports Hue, Home Assistant and Yeelight lights. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,13 +66,17 @@ class EditorDiscoveryTest {
 
     private fun shown(a: MainActivity, text: String) = AppHost.texts(a).any { text in it }
 
-    private fun type(label: String, text: String) {
+    private fun nodesOf(): List<SemanticsNode> {
         val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
         val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
         fun roots(v: View): List<ViewRootForTest> =
             if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
-        val field = views.flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.first { n ->
+        return views.flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun type(label: String, text: String) {
+        val field = nodesOf().first { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText)
         }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
@@ -78,6 +84,14 @@ class EditorDiscoveryTest {
     }
 
     private fun saved() = prefs.loadStrips().single { it.id == 1L }
+
+    /** Clicks the radio button of the row whose label contains [label] (the radio precedes its label). */
+    private fun pick(label: String) {
+        val all = nodesOf()
+        val at = all.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { label in it.text } == true }
+        all.subList(0, at).last { it.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idle(300)
+    }
 
     @Test
     fun findsAHueBridgePairsAndPicksAColourLight() {
@@ -89,14 +103,14 @@ class EditorDiscoveryTest {
         shadowOf(SYMIApp.instance.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
         val a = openEditor()
         AppHost.click(a, s(R.string.device_type_hue))
-        AppHost.click(a, s(R.string.strip_scan_gateway))
+        AppHost.click(a, s(R.string.strip_gateway_scan))
         waitFor { shown(a, "(127.0.0.13)") }
-        AppHost.click(a, "(127.0.0.13)")
-        AppHost.click(a, s(R.string.strip_pair_action))
+        pick("(127.0.0.13)")
+        AppHost.click(a, s(R.string.strip_pairing_title))
         waitFor { shown(a, "TV strip") }
         // Only colour lights are offered: the dimmable hallway light is not.
         assertTrue(shown(a, "Living room") && !shown(a, "Hallway"))
-        AppHost.click(a, "TV strip")
+        pick("TV strip")
         AppHost.click(a, s(R.string.action_save))
         val strip = saved()
         assertEquals(Triple(DeviceType.HUE, "127.0.0.13", "3"), Triple(strip.deviceType, strip.wledHost, strip.hueLightId))
@@ -117,26 +131,37 @@ class EditorDiscoveryTest {
         AppHost.click(a, s(R.string.strip_ha_connect))
         waitFor { shown(a, s(R.string.strip_ha_lights_found, 2, 1, 1)) }
         assertTrue(shown(a, "Desk Lamp") && shown(a, "Porch") && !shown(a, "Fan"))
+        // The imported light is a strip of its own (EntityConfirmAction), stored at once beside Lamp.
         AppHost.click(a, s(R.string.strip_ha_import))
         AppHost.click(a, s(R.string.action_save))
-        val strip = saved()
+        val strip = prefs.loadStrips().single { it.id != 1L }
         assertEquals(HaSendChannel.VIA_HA to "http://127.0.0.14:8123", strip.sendChannel to strip.haBaseUrl)
         val name = ha.entity(strip.haEntityId).getJSONObject("attributes").getString("friendly_name")
         assertTrue(strip.haEntityId.startsWith("light.") && name.isNotEmpty())
     }
 
     @Test
-    fun findsAYeelightBulbAndStoresItsPort() {
+    fun addsAYeelightBulbFoundOnTheLanWithItsPortAndModel() {
         YeelightBulbStub("127.0.0.15", 55443).start().also { b -> stops.add { b.stop() } }
         // No multicast here: the M-SEARCH goes straight to the stand-in's address.
         System.setProperty("ambient.ssdp.group", "127.0.0.15")
-        val a = openEditor()
+        // Another test's refused licence would hold back adding.
+        LicenseManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val a = AppHost.start().get()
+        AppHost.click(a, s(R.string.strips_list_title))
+        nodesOf().first { n -> n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(s(R.string.action_add_strip)) == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idle(300)
+        assertTrue(shown(a, s(R.string.strip_add_title)))
         AppHost.click(a, s(R.string.device_type_yeelight))
+        // The direct-connection card (StripDirectConfigCard): the bulbs found, then the one picked.
         AppHost.click(a, s(R.string.strip_scan_direct))
-        waitFor { shown(a, "(127.0.0.15)") }
-        AppHost.click(a, "(127.0.0.15)")
+        waitFor { shown(a, "(127.0.0.15:55443)") }
+        assertTrue(shown(a, s(R.string.strip_device_model, "color")) && shown(a, s(R.string.strip_device_color_tag)))
+        pick("(127.0.0.15:55443)")
+        assertTrue(shown(a, s(R.string.strip_device_model_selected, "color")))
         AppHost.click(a, s(R.string.action_save))
-        val strip = saved()
-        assertEquals(Triple(DeviceType.YEELIGHT, "127.0.0.15", 55443), Triple(strip.deviceType, strip.wledHost, strip.wledPort))
+        val strip = prefs.loadStrips().single { it.id != 1L }
+        assertEquals(listOf(DeviceType.YEELIGHT, "127.0.0.15", 55443, "color", "Bedside"), listOf(strip.deviceType, strip.wledHost, strip.wledPort, strip.yeelightModel, strip.name))
     }
 }

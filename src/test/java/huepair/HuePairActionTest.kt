@@ -26,10 +26,10 @@ class HuePairActionTest {
         AppHost.click(a, s(R.string.strips_list_title))
         AppHost.click(a, s(R.string.action_edit))
         AppHost.click(a, s(R.string.device_type_hue))
-        AppHost.click(a, s(R.string.strip_pair_action))
+        AppHost.click(a, s(R.string.strip_pairing_title))
         val texts = AppHost.texts(a)
         assertTrue(texts.any { s(R.string.strip_gateway_ip_required) in it })
-        // Pairing never started: the button still offers Pair, not the pairing state.
-        assertTrue(texts.any { it == s(R.string.strip_pair_action) } && texts.none { it == s(R.string.strip_pairing) })
+        // Pairing never started: the button still offers pairing, not the pairing state.
+        assertTrue(texts.any { it == s(R.string.strip_pairing_title) } && texts.none { it == s(R.string.strip_pairing_instruction) })
     }
 }

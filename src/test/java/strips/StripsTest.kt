@@ -34,7 +34,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 
-/** Jobs 5, 6, 7: the strips list, the strip editor and the WLED device, from the start. */
+/** Job 5: the strips list, from the start (the editor's jobs: StripEditorTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class StripsTest {
@@ -111,47 +111,6 @@ class StripsTest {
         confirm.config[SemanticsActions.OnClick].action!!.invoke()
         AppHost.idle(200)
         assertEquals(listOf(2L), prefs.loadStrips().map { it.id })
-    }
-
-    @Test
-    fun editorReadsTheDeviceChangesFieldsAndSaves() {
-        val activity = openList()
-        AppHost.click(activity, s(R.string.action_edit))
-        AppHost.click(activity, s(R.string.strip_wled_fetch_btn))
-        waitFor { s(R.string.strip_wled_output_item, 1, 90) in AppHost.texts(activity) }
-        assertTrue(nodes().any { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "90" })
-
-        type(s(R.string.strip_field_name), "Living room")
-        AppHost.click(activity, "65\"")
-        AppHost.click(activity, s(R.string.strip_direction_cw))
-        AppHost.click(activity, s(R.string.strip_corner_tl))
-        AppHost.click(activity, s(R.string.action_save))
-
-        val saved = prefs.loadStrips().first { it.id == 1L }
-        assertEquals("Living room", saved.name)
-        assertEquals(StripList.forValue(65.0).ledCount, saved.ledCount)
-        assertEquals(saved.ledCount, saved.tvBackTotalCount)
-        assertEquals(StripDirection.CW to StartCorner.TOP_LEFT, saved.direction to saved.startCorner)
-        assertEquals(0, saved.wledBusIndex)
-        assertEquals("WLED-Stub", saved.wledDeviceName)
-        AppHost.click(activity, "Living room")
-        assertTrue(nodes().any { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "Living room" })
-    }
-
-    @Test
-    fun blinkPowerAndAudioReactiveReachTheDevice() {
-        val activity = openList()
-        AppHost.click(activity, s(R.string.action_edit))
-        AppHost.click(activity, s(R.string.strip_wled_blink_btn))
-        waitFor { a.frames > 0 && s(R.string.blink_success_with_count, 90) in AppHost.texts(activity) }
-
-        AppHost.click(activity, s(R.string.strip_power_off))
-        waitFor { !a.on && prefs.loadStrips().first { it.id == 1L }.wledDeviceName == a.name }
-        AppHost.click(activity, s(R.string.action_start_audio))
-        waitFor { a.fx == 132 }
-        assertEquals(StripMode.AUDIO_REACTIVE, prefs.loadStrips().first { it.id == 1L }.mode)
-        AppHost.click(activity, s(R.string.action_stop_audio))
-        waitFor { a.fx == 0 && prefs.loadStrips().first { it.id == 1L }.mode == StripMode.AMBIENT }
     }
 
     @Test

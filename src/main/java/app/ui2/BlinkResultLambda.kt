@@ -8,7 +8,7 @@ import wled.BlinkResult
 class BlinkResultLambda(
     private val context: Context,
     private val activityResults: MutableState<Boolean>,
-    private val activityResultKey: MutableState<List<*>>,
+    private val activityResultKey: MutableState<out List<*>>,
     private val resultCode: MutableState<Int?>,
     private val resultData: MutableState<String>,
     private val resultText: MutableState<Int?>,

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import ambient.ui.launch.AnimatedValueHolder;
-import ambient.ui.launch.ListStateHolder;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.State;
 
 import com.cytelor.ambient.data.LedStrip;
 import com.cytelor.ambient.data.StripsViewModel;
@@ -27,7 +27,7 @@ import wled.WledModeSwitcher;
  * needs, while the button content itself is a shared constant.
  */
 public final class ConnectSection implements Function2 {
-    public final AnimatedValueHolder $sheetState;
+    public final State $sheetState;
     public final boolean $debugEnabled;
     public final Context $context;
     public final LedStrip $strip;
@@ -39,7 +39,7 @@ public final class ConnectSection implements Function2 {
     public final MutableState $gammaState;
     public final MutableState $dimState;
     public final MutableState $timerState;
-    public final ListStateHolder $listState;
+    public final MutableLongState $listState;
     public final MutableState $presetState;
     public final MutableState $sceneState;
     public final MutableState $reverseState;
@@ -77,8 +77,8 @@ public final class ConnectSection implements Function2 {
      */
     public ConnectSection(Context context, MutableState gammaState, MutableState dimState, MutableState timerState,
             MutableState presetState, MutableState sceneState, MutableState reverseState, MutableState mirrorState,
-            MutableState lengthState, MutableState spacingState, MutableState widthState, ListStateHolder listState,
-            AnimatedValueHolder sheetState, MutableState heightState, MutableState tagState,
+            MutableState lengthState, MutableState spacingState, MutableState widthState, MutableLongState listState,
+            State sheetState, MutableState heightState, MutableState tagState,
             MutableState hostInputState, MutableState portInputState, MutableState nameInputState,
             MutableState ledsInputState, boolean debugEnabled, MutableState nameState, MutableState hostState,
             MutableState portState, LedStrip strip, boolean isNewStrip, StripsViewModel viewModel,

@@ -1,6 +1,9 @@
 package app.ui2;
 
 import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.foundation.shape.RoundedCornerShape;
+import androidx.compose.material3.ButtonColors;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.unit.Dp;
 
@@ -34,7 +37,7 @@ public final class DeviceItemSelector implements Function4 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         boolean z = false;
-        d0.e_2 lazyItemScope = (d0.e_2) obj;
+        LazyItemScope lazyItemScope = (LazyItemScope) obj;
         int intValue = ((Number) obj2).intValue();
         Composer composer = (Composer) obj3;
         int intValue2 = ((Number) obj4).intValue();
@@ -71,7 +74,7 @@ public final class DeviceItemSelector implements Function4 {
                 composer.updateRememberedValue(remembered);
             }
             Function0 function0 = (Function0) remembered;
-            i0.f_2 roundedShape = i0.h_2.a((float) ((float) 8));
+            RoundedCornerShape roundedShape = i0.h_2.a((float) ((float) 8));
             PaddingValues columnSpec = y0.v_2.a;
             long color;
             if (z) {
@@ -85,7 +88,7 @@ public final class DeviceItemSelector implements Function4 {
                 color = y0.ColorSchemeColors.primary(y0.e4_2.a(composer));
                 composer.endReplaceGroup();
             }
-            y0.u_2 buttonColors = y0.v_2.f(0L, color, composer, 13);
+            ButtonColors buttonColors = y0.v_2.f(0L, color, composer, 13);
             // A selected item uses colour field j for both fill and border, with a 2 dp border.
             // Other items use fields a and A, with 1 dp.
             float borderWidth = (float) (z ? (float) 2 : 1);

@@ -4,42 +4,48 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import wled.DeviceScope
 import wled.WledModeSwitcher
-import ambient.ui.launch.i3_2
-import ambient.ui.launch.j1_2
+import ambient.ui.launch.DeviceRepository
+import ambient.ui.launch.SelectedStripState
 import com.cytelor.ambient.data.HaSendChannel
 import com.cytelor.ambient.data.LedStrip
 import com.cytelor.ambient.data.StripPosition
 import com.cytelor.ambient.data.StripsViewModel
 import kotlinx.coroutines.CoroutineScope
+import com.cytelor.ambient.data.DeviceType
+import com.cytelor.ambient.data.ImageRotation
+import com.cytelor.ambient.data.StartCorner
+import com.cytelor.ambient.data.StripDirection
+import com.cytelor.ambient.network.StripMode
+import wled.WledBus
 
 /**
  * This callback runs when an entity is confirmed. It resets the form to send through Home
- * Assistant to that entity, then revalidates.
+ * Assistant to that entity, then stores it as other changes are (autoSaveStrip).
  */
 class EntityConfirmAction(
     val strip: LedStrip?,
-    val listState: j1_2,
-    val entityIdState: MutableState<Any?>,
-    val baseState: MutableState<Any?>,
-    val channelState: MutableState<Any?>,
-    val positionState: MutableState<Any?>,
-    val labelState: MutableState<Any?>,
-    val nameState: MutableState<Any?>,
-    val indexState: MutableState<Any?>,
-    val countState: MutableState<Any?>,
-    val displayNameState: MutableState<Any?>,
-    val pendingState: MutableState<Any?>,
-    val flagState: MutableState<Any?>,
-    val pageState: i3_2,
-    val hostState: MutableState<Any?>,
-    val portState: MutableState<Any?>,
-    val protocolState: MutableState<Any?>,
-    val topicState: MutableState<Any?>,
-    val intervalState: MutableState<Any?>,
-    val enabledState: MutableState<Any?>,
-    val brightnessState: MutableState<Any?>,
-    val colorState: MutableState<Any?>,
-    val effectState: MutableState<Any?>,
+    val listState: SelectedStripState,
+    val entityIdState: MutableState<String>,
+    val baseState: MutableState<String>,
+    val channelState: MutableState<HaSendChannel>,
+    val positionState: MutableState<StripPosition>,
+    val labelState: MutableState<String>,
+    val nameState: MutableState<String>,
+    val indexState: MutableState<Int>,
+    val countState: MutableState<Int>,
+    val displayNameState: MutableState<String>,
+    val pendingState: MutableState<DeviceType>,
+    val flagState: MutableState<String>,
+    val pageState: DeviceRepository,
+    val hostState: MutableState<String>,
+    val portState: MutableState<String>,
+    val protocolState: MutableState<String>,
+    val topicState: MutableState<String>,
+    val intervalState: MutableState<List<WledBus>>,
+    val enabledState: MutableState<String>,
+    val brightnessState: MutableState<String>,
+    val colorState: MutableState<String>,
+    val effectState: MutableState<String>,
     val editMode: Boolean,
     val context: Context,
     val originalStrip: LedStrip?,
@@ -48,19 +54,19 @@ class EntityConfirmAction(
     val scope: CoroutineScope,
     val store: DeviceScope,
     val onDone: () -> Unit,
-    val validState: MutableState<Any?>,
-    val savingState: MutableState<Any?>,
-    val errorMessageState: MutableState<Any?>,
-    val progressState: MutableState<Any?>,
-    val resultState: MutableState<Any?>,
-    val selectedState: MutableState<Any?>,
-    val dialogState: MutableState<Any?>,
-    val checkedState: MutableState<Any?>,
-    val visibleState: MutableState<Any?>,
-    val loadingState: MutableState<Any?>,
-    val savedState: MutableState<Any?>,
+    val validState: MutableState<StartCorner?>,
+    val savingState: MutableState<String>,
+    val errorMessageState: MutableState<String>,
+    val progressState: MutableState<Int?>,
+    val resultState: MutableState<Int?>,
+    val selectedState: MutableState<StripDirection>,
+    val dialogState: MutableState<StartCorner>,
+    val checkedState: MutableState<Boolean>,
+    val visibleState: MutableState<ImageRotation>,
+    val loadingState: MutableState<String>,
+    val savedState: MutableState<StripMode>,
     val channelSender: WledModeSwitcher,
-    val finishedState: MutableState<Any?>,
+    val finishedState: MutableState<String>,
 ) : (String, String, String) -> Unit {
     override fun invoke(entityId: String, base: String, displayName: String) {
         // This is true only when the edited strip already sends through Home Assistant to this
@@ -90,14 +96,14 @@ class EntityConfirmAction(
         }
         // This call comes after every field is written, so it sees the new entity values rather
         // than the previous ones.
-        onFormChanged(
+        autoSaveStrip(
             context,
             pendingState,
             flagState,
             indexState,
-            labelState,
             countState,
             hostState,
+            resultState,
             portState,
             protocolState,
             topicState,
@@ -111,8 +117,8 @@ class EntityConfirmAction(
             effectState,
             channelState,
             editMode,
-            entityIdState,
-            baseState,
+            displayNameState,
+            savedState,
             validState,
             originalStrip,
             isNew,
@@ -122,16 +128,16 @@ class EntityConfirmAction(
             onDone,
             savingState,
             errorMessageState,
-            displayNameState,
+            loadingState,
             progressState,
-            resultState,
+            labelState,
             selectedState,
             dialogState,
             checkedState,
             visibleState,
             nameState,
-            loadingState,
-            savedState,
+            entityIdState,
+            baseState,
             finishedState,
             channelSender,
         )

@@ -8,6 +8,9 @@ import com.cytelor.ambient.R
 import com.cytelor.ambient.data.StripPosition
 import com.cytelor.ambient.network.StripMode
 import wled.WledConfigFetcher
+import wled.WledBus
+import ambient.ui.launch.DeviceRepository
+import ambient.ui.launch.SelectedStripState
 
 /** 讀取 WLED 裝置資訊並套用到燈條設定狀態，最後更新狀態訊息 */
 suspend fun fetchLedInfoCoroutine(
@@ -16,25 +19,25 @@ suspend fun fetchLedInfoCoroutine(
   fetchLedInfoBusy: MutableState<Boolean>,
   stripPosition: MutableState<StripPosition>,
   ledCountInput: MutableState<String>,
-  ledOffsetInput: MutableState<String>,
-  ledTypeInput: MutableState<String>,
+  ledOffsetInput: MutableState<Int>,
+  ledTypeInput: MutableState<Int?>,
   colorOrderInput: MutableState<String>,
-  busSelection: MutableState<String>,
+  busSelection: MutableState<Int>,
   gpioInput: MutableState<String>,
-  segmentCountState: MutableIntState,
-  busListState: State<List<String>>,
+  segmentCountState: SelectedStripState,
+  busListState: DeviceRepository,
   ledCountOverride: MutableState<Int?>,
   topLedsInput: MutableState<String>,
   rightLedsInput: MutableState<String>,
   bottomLedsInput: MutableState<String>,
   leftLedsInput: MutableState<String>,
-  startCornerInput: MutableState<String>,
+  startCornerInput: MutableState<List<WledBus>>,
   hasAudioReactive: MutableState<Boolean>,
   stripWledMode: MutableState<StripMode>,
   statusMessage: MutableState<String>
 ) {
   // A null result is handled as a failed fetch.
-  val info = WledConfigFetcher().fetchConfig(wledHostInput.value)
+  val info = WledConfigFetcher.fetchConfig(wledHostInput.value)
   // Cleared once fetchConfig returns, whether or not info came back.
   fetchLedInfoBusy.value = false
   if (info != null) {

@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 import com.cytelor.ambient.data.WledHost
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
 
@@ -36,4 +38,20 @@ internal suspend fun loadModeItems(
     }
     modeListItems.value = result
     modeListLoading.value = false
+}
+
+/**
+ * The WLED device list's load (StartSyncAction): [mode] 0 follows the devices found on the LAN
+ * ([loadStateFromHosts]), any other the devices the stored strips name ([loadModeItems]).
+ */
+class LoadStateCoroutine(
+    private val context: Context,
+    private val hostsState: MutableState<List<WledHost>>,
+    private val loadingState: MutableState<Boolean>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+    private val mode: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (mode == 0) loadStateFromHosts(context, hostsState, loadingState) else loadModeItems(context, hostsState, loadingState)
+    }
 }

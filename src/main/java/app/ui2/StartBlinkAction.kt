@@ -5,6 +5,8 @@ import androidx.compose.runtime.MutableState
 import com.cytelor.ambient.R
 import kotlinx.coroutines.launch
 import wled.DeviceScope
+import wled.blink
+import wled.WledBus
 
 /**
  * Click handler that starts one blink run on controller and reports the outcome through
@@ -15,16 +17,16 @@ class StartBlinkAction(
     private val context: Context,
     private val controller: DeviceScope,
     private val isBlinking: MutableState<Boolean>,
-    private val statusText: MutableState<String?>,
+    private val statusText: MutableState<String>,
     private val channelValue: MutableState<Int?>,
     private val channelText: MutableState<String>,
     private val hostText: MutableState<String>,
-    private val channelState: MutableState<Int?>,
-    private val stateL: MutableState<Int?>,
+    private val channelState: MutableState<Int>,
+    private val stateL: MutableState<List<WledBus>>,
     private val stateM: MutableState<Int?>,
-    private val stateN: MutableState<Int>,
-    private val stateO: MutableState<Int>,
-    private val stateP: MutableState<Int?>
+    private val stateN: MutableState<String>,
+    private val stateO: MutableState<String>,
+    private val stateP: MutableState<Int>
 ) : Function0<Unit> {
 
     override fun invoke() {
@@ -46,15 +48,15 @@ class StartBlinkAction(
 
         val onFinished = BlinkResultLambda(
             context = context,
-            isBlinking = isBlinking,
-            channelState = stateL,
-            channelValue = channelValue,
-            channelText = channelText,
-            hostState = stateM,
-            portState = stateN,
-            statusState = stateO,
-            blinkingState = stateP,
-            statusText = statusText
+            isBlinking,
+            stateL,
+            channelValue,
+            channelText,
+            stateM,
+            stateN,
+            stateO,
+            stateP,
+            statusText
         )
 
         // A new blink replaces one that is still running

@@ -9,7 +9,10 @@ import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import y4.CardSizeCache;
+import cache.CardSizeCache;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Starts a LoadStateCoroutine in the given scope. The constructor used decides the mode: context
@@ -47,14 +50,14 @@ public final class StartSyncAction implements Function0 {
                 // loadingState is already true before the coroutine is launched.
                 this.loadingState.setValue(true);
                 // Reset the status before starting the load
-                this.statusState.setValue(CardSizeCache.INSTANCE);
-                x5.y.t(this.scope, null, new LoadStateCoroutine(this.context, this.statusState, this.loadingState, null, 0), 3);
+                this.statusState.setValue(CardSizeCache.EMPTY);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadStateCoroutine(this.context, this.statusState, this.loadingState, null, 0));
                 unit = Unit.INSTANCE;
                 break;
             default:
                 // Mode 1 leaves statusState as it is, unlike mode 0.
                 this.loadingState.setValue(true);
-                x5.y.t(this.scope, null, new LoadStateCoroutine(this.context, this.statusState, this.loadingState, null, 1), 3);
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadStateCoroutine(this.context, this.statusState, this.loadingState, null, 1));
                 unit = Unit.INSTANCE;
                 break;
         }

@@ -1,16 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui2
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
+import outline.ComposeOutlines as ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.res.StringResources_androidKt
+import outline.ComposeOutlines as StringResources_androidKt
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.foundation.text.KeyboardOptions
+import app.callbacks.ItemClickLambda
 
-import app.discovery.DiscoveredDevice
+import wled.YeelightInfo
 import app.widgets.AppTextFields
 
 import com.cytelor.ambient.R
@@ -18,8 +23,6 @@ import com.cytelor.ambient.R
 import kotlin.Unit
 
 import y0.e6_2
-import y0.m6_2
-import y0.n6_2
 
 /**
  * Renders the direct-config card: title, hint, SSID, password and PIN fields, a connect button,
@@ -40,7 +43,7 @@ class StripDirectConfigCard(
     val devices: List<*>,
     val selectedModel: String,
     val onDeviceSelected: (Any) -> Unit,
-) : l5.c_2 {
+) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
         val composer = p2 as Composer
         val changed = p3 as Int
@@ -77,15 +80,13 @@ class StripDirectConfigCard(
             b1.j_2.B(composer, materialized, o.r0_2.m(nodeCompanion, composer, compositeKey, composer))
 
             val title = StringResources_androidKt.stringResource(R.string.strip_direct_config_title, composer, 0)
-            val typographyLocal = n6_2.a
-            val titleStyle: TextStyle = (composer.S(typographyLocal) as m6_2).h
+            val titleStyle: TextStyle = y0.e4_2.b(composer).h
             val semiBold = FontWeight.SemiBold
-            val colorSchemeLocal = y0.k1_2.a
-            e6_2.b(title, null, (composer.S(colorSchemeLocal) as y0.j1_2).q, 0L, semiBold, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer,
+            e6_2.b(title, null, y0.e4_2.a(composer).q, 0L, semiBold, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer,
                 1572864, 0, 131002)
             val hint = StringResources_androidKt.stringResource(R.string.strip_direct_config_hint, composer, 0)
-            val hintStyle: TextStyle = (composer.S(typographyLocal) as m6_2).l
-            e6_2.b(hint, null, (composer.S(colorSchemeLocal) as y0.j1_2).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, hintStyle, composer, 0, 0,
+            val hintStyle: TextStyle = y0.e4_2.b(composer).l
+            e6_2.b(hint, null, y0.e4_2.a(composer).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, hintStyle, composer, 0, 0,
                 131066)
 
             val fillWidth = b0.v1_2.a
@@ -93,11 +94,11 @@ class StripDirectConfigCard(
             AppTextFields.textField(ssid, onSsidChange, ssidModifier, DirectConfigLabels.ssidLabel, null, null, false, false, null, false, composer, 1576320, 0, 4016)
             // The password field and the PIN field both get KeyboardType.Number, so the password
             // is also typed on a numeric keyboard.
-            val passwordKeyboard = j0.u0_2(KeyboardType.Number, 123)
+            val passwordKeyboard = KeyboardOptions(keyboardType = KeyboardType.Number)
             val passwordModifier = modifier.then(fillWidth)
             val passwordValue = password
             AppTextFields.textField(passwordValue, onPasswordChange, passwordModifier, DirectConfigLabels.passwordLabel, null, null, false, false, passwordKeyboard, false, composer, 806882688, 0, 3504)
-            val pinKeyboard = j0.u0_2(KeyboardType.Number, 123)
+            val pinKeyboard = KeyboardOptions(keyboardType = KeyboardType.Number)
             val pinModifier = modifier.then(fillWidth)
             AppTextFields.textField(pin, onPinChange, pinModifier, DirectConfigLabels.pinLabel, null, null, false, false, pinKeyboard, false, composer, 806882688, 0, 3504)
 
@@ -113,14 +114,14 @@ class StripDirectConfigCard(
             if (!deviceList.isEmpty()) {
                 composer.V(-11357339)
                 val foundText = StringResources_androidKt.stringResource(R.string.strip_device_found, composer, 0)
-                val foundStyle: TextStyle = (composer.S(typographyLocal) as m6_2).l
-                e6_2.b(foundText, null, (composer.S(colorSchemeLocal) as y0.j1_2).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, foundStyle, composer, 0,
+                val foundStyle: TextStyle = y0.e4_2.b(composer).l
+                e6_2.b(foundText, null, y0.e4_2.a(composer).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, foundStyle, composer, 0,
                     0, 131066)
                 // One selectable row per discovered device
                 for (item in deviceList) {
                     // Every element must be a DiscoveredDevice, or this cast throws
                     // ClassCastException.
-                    val device = item as DiscoveredDevice
+                    val device = item as YeelightInfo
                     val rowBase: Modifier = Modifier
                     val rowModifier = b0.s0_2.o(rowBase.then(b0.v1_2.a), 0.0f, 4f, 1)
                     val alignment = Alignment.Companion
@@ -153,7 +154,7 @@ class StripDirectConfigCard(
                     val callbackChanged = composer.U(onSelect) or composer.U(device)
                     var onClick = composer.f()
                     if (callbackChanged || onClick === b1.o_2.a) {
-                        onClick = BoundCallbackLambda(11, onSelect, device)
+                        onClick = ItemClickLambda(11, onSelect, device)
                         composer.L(onClick)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -181,8 +182,7 @@ class StripDirectConfigCard(
 
                     // For example, name "Lamp", address "host" and port 80 give "Lamp (host:80)".
                     val label = "${device.name} (${device.address}:${device.port})"
-                    val typography = n6_2.a
-                    e6_2.b(label, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, (composer.S(typography) as m6_2).k, composer, 0,
+                    e6_2.b(label, null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, y0.e4_2.b(composer).k, composer, 0,
                         0, 131070)
                     val modelText = StringResources_androidKt.stringResource(R.string.strip_device_model,
                         arrayOf<Any?>(device.model), composer, 0)
@@ -208,8 +208,8 @@ class StripDirectConfigCard(
                         composer.K()
                     }
                     val details = androidx.compose.foundation.text.input.internal.r_2.A(modelText, tags)
-                    val detailsStyle: TextStyle = (composer.S(typography) as m6_2).l
-                    e6_2.b(details, null, (composer.S(y0.k1_2.a) as y0.j1_2).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, detailsStyle,
+                    val detailsStyle: TextStyle = y0.e4_2.b(composer).l
+                    e6_2.b(details, null, y0.e4_2.a(composer).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, detailsStyle,
                         composer, 0, 0, 131066)
                     // There is one composer.R for each of the two composer.s() calls made earlier
                     // in this iteration: the row and the text column. Dropping either one breaks
@@ -226,12 +226,12 @@ class StripDirectConfigCard(
             val model = selectedModel
             // The selected-model line appears only when u5.m_2.z0(model) is false. Both branches
             // still make one V and one K call.
-            if (!u5.m_2.z0(model)) {
+            if (!model.isBlank()) {
                 composer.V(-9699862)
                 val selectedText = StringResources_androidKt.stringResource(R.string.strip_device_model_selected,
                     arrayOf<Any?>(model), composer, 0)
-                val selectedStyle: TextStyle = (composer.S(n6_2.a) as m6_2).l
-                e6_2.b(selectedText, null, (composer.S(y0.k1_2.a) as y0.j1_2).a, 0L, null, 0L, null, 0L, 0, false, 0, 0, selectedStyle,
+                val selectedStyle: TextStyle = y0.e4_2.b(composer).l
+                e6_2.b(selectedText, null, y0.e4_2.a(composer).a, 0L, null, 0L, null, 0L, 0, false, 0, 0, selectedStyle,
                     composer, 0, 0, 131066)
                 composer.K()
             } else {

@@ -1,37 +1,49 @@
 package app.ui2
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.FlowRow
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.FilterChip
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import ambient.ui.launch.DeviceRepository
+import ambient.ui.launch.SelectedStripState
+import app.state.MapUtils
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.DeviceType
@@ -42,441 +54,340 @@ import com.cytelor.ambient.data.StartCorner
 import com.cytelor.ambient.data.StripDirection
 import com.cytelor.ambient.data.StripPosition
 import com.cytelor.ambient.data.StripsViewModel
+import com.cytelor.ambient.data.WledHost
 import com.cytelor.ambient.network.StripMode
 import com.cytelor.ambient.network.WledInfo
 import devicetype.StripList
-import androidx.compose.runtime.collectAsState
-import com.cytelor.ambient.network.WledDevice
+import devicetype.TvSizeSpec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import wled.HaLight
+import parsing.IntParser
+import wled.DeviceDraftFormCallbacks
+import wled.DeviceScope
+import wled.DeviceUiDeps
 import wled.HaInstance
-import androidx.compose.foundation.layout.ColumnScope
+import wled.HaLight
 import wled.HueBridgeInfo
 import wled.HueLight
-import wled.SsdpDiscovery
-import wled.WledHostAligner
-import wled.YeelightInfo
-import wled.AudioReactiveController
-import wled.DeviceScope
 import wled.LightUtils
+import wled.SsdpDiscovery
 import wled.WledBus
-import wled.WledConfigFetcher
-import wled.blink
+import wled.WledModeSwitcher
+import wled.YeelightInfo
 
-/**
- * The editor's form: every field of the strip being edited, seeded from the stored strip (or the
- * defaults of a new one), and the device's last /json/info + /json/cfg.
- */
-class StripForm(strip: LedStrip) {
-    val name = mutableStateOf(strip.name)
-    val host = mutableStateOf(strip.wledHost)
-    val ledCount = mutableStateOf(strip.ledCount.toString())
-    val position = mutableStateOf(strip.position)
-    val top = mutableStateOf(strip.topCount.toString())
-    val bottom = mutableStateOf(strip.bottomCount.toString())
-    val left = mutableStateOf(strip.leftCount.toString())
-    val right = mutableStateOf(strip.rightCount.toString())
-    val direction = mutableStateOf(strip.direction)
-    val startCorner = mutableStateOf(strip.startCorner)
-    val rotation = mutableStateOf(strip.imageRotation)
-    val deviceType = mutableStateOf(strip.deviceType)
-    val sendChannel = mutableStateOf(strip.sendChannel)
-    val mode = mutableStateOf(strip.mode)
-    val busIndex = mutableStateOf(strip.wledBusIndex)
-    val ledStart = mutableStateOf(strip.wledLedStart)
-    val deviceName = mutableStateOf(strip.wledDeviceName)
-    val ledType = mutableStateOf(strip.wledLedType)
-    val chipLabel = mutableStateOf(strip.wledChipLabel)
-    val channelFamily = mutableStateOf(strip.wledChannelFamily)
-    val info = mutableStateOf<WledInfo?>(null)
-    val message = mutableStateOf<String?>(null)
-    val port = mutableStateOf(strip.wledPort)
-    val hueUsername = mutableStateOf<String?>(strip.hueUsername)
-    val hueLightId = mutableStateOf(strip.hueLightId)
-    val hueModelId = mutableStateOf(strip.hueModelId)
-    val yeelightModel = mutableStateOf(strip.yeelightModel)
-    val haEntityId = mutableStateOf(strip.haEntityId)
-    val haBaseUrl = mutableStateOf(strip.haBaseUrl)
-    val haToken = mutableStateOf("")
-    val haLights = mutableStateOf<List<HaLight>>(emptyList())
-    val haLoading = mutableStateOf(false)
-    val haSyncMsg = mutableStateOf("")
-    val haScanning = mutableStateOf(false)
-    val haInstances = mutableStateOf<List<HaInstance>>(emptyList())
-    val haError = mutableStateOf<String?>(null)
-    val pairing = mutableStateOf(false)
-    val bridges = mutableStateOf<List<HueBridgeInfo>>(emptyList())
-    val hueLights = mutableStateOf<List<HueLight>>(emptyList())
-    val yeelights = mutableStateOf<List<YeelightInfo>>(emptyList())
-    val wledDevices = mutableStateOf<List<WledDevice>>(emptyList())
-}
+// ---------------------------------------------------------------------------------------------
+// The editor's form helpers. The first commit's handlers (StripSettingsHandler), actions
+// (StripScreenAction, EntityConfirmAction, StartBlinkAction) and coroutines (FetchLedInfoCoroutine,
+// WledSyncJob) hand them the form's states one by one, in these orders.
+// ---------------------------------------------------------------------------------------------
 
-/** A count typed in a field; a blank or bad value reads as [default]. */
-private fun readCount(text: String, default: Int): Int = text.trim().toIntOrNull() ?: default
+/** The WLED output (bus index) the form edits; negative when none is picked. */
+fun readBusIndex(selectedIndex: MutableState<Int>): Int = selectedIndex.value
 
-/**
- * [count] LEDs go into the form (StripLambda's count split): the total, and for a TV-back strip its
- * edges as the nearest standard TV size (16:9) splits them.
- */
-fun updateTvBackCounts(form: StripForm, count: Int) {
-    StripLambda(form.position, form.top, form.right, form.bottom, form.left, form.ledCount, 0).invoke(count)
-}
+/** The first LED of the output the form edits. */
+fun readLedStart(wledLedStart: MutableState<Int>): Int = wledLedStart.value
 
-/** The strip uses WLED output [bus]: its start, its LED count (edges follow) and its chip. */
-fun applyBusSelection(form: StripForm, bus: WledBus) {
-    form.busIndex.value = bus.index
-    form.ledStart.value = bus.start
-    form.ledCount.value = bus.length.toString()
-    form.ledType.value = bus.type
-    form.chipLabel.value = LightUtils.ledTypeName(bus.type)
-    form.channelFamily.value = bus.colorMode
-    if (form.position.value == StripPosition.TV_BACK) updateTvBackCounts(form, bus.length)
+/** Binds the form to the stored strip [id]; 0 makes it a draft that a save adds. */
+fun setSelectedStripId(stripStore: SelectedStripState, id: Long) {
+    stripStore.longValue = id
 }
 
 /**
- * What the device reported goes into the form: its name, and the LED count of the output this
- * strip uses (the output at its LED start, else the first), or the device's whole count when it
- * reports no outputs.
+ * The stored WLED strip of [wledHost] that drives output [busIndex], if any. A bus index names the
+ * output alone, so [wledLedStart] (the form's current start) takes no part.
  */
-fun applyWledInfo(form: StripForm, info: WledInfo) {
-    form.info.value = info
-    form.deviceName.value = info.name
-    val bus = info.busForStart(form.ledStart.value) ?: info.buses.firstOrNull()
-    if (bus != null) {
-        applyBusSelection(form, bus)
-    } else {
-        form.ledCount.value = info.ledCount.toString()
-        form.ledType.value = info.ledType
-        form.chipLabel.value = info.chipLabel
-        form.channelFamily.value = info.channelFamily
-        if (form.position.value == StripPosition.TV_BACK) updateTvBackCounts(form, info.ledCount)
-    }
+@Suppress("UNUSED_PARAMETER")
+fun findWledStripForHostBus(
+    wledLedStart: MutableState<Int>, stripRepository: DeviceRepository, wledHost: MutableState<String>, busIndex: Int,
+): LedStrip? {
+    val host = wledHost.value.trim()
+    return stripRepository.value.firstOrNull { it.deviceType == DeviceType.WLED && it.wledHost.trim() == host && it.wledBusIndex == busIndex }
 }
 
-/** The strip the form describes, keeping [base]'s id and the fields the editor doesn't show. */
-fun formToStrip(form: StripForm, base: LedStrip): LedStrip = base.copy(
-    name = form.name.value.trim(),
-    wledHost = form.host.value.trim(),
-    ledCount = readCount(form.ledCount.value, base.ledCount),
-    position = form.position.value,
-    topCount = readCount(form.top.value, base.topCount),
-    bottomCount = readCount(form.bottom.value, base.bottomCount),
-    leftCount = readCount(form.left.value, base.leftCount),
-    rightCount = readCount(form.right.value, base.rightCount),
-    direction = form.direction.value,
-    startCorner = form.startCorner.value,
-    imageRotation = form.rotation.value,
-    deviceType = form.deviceType.value,
-    sendChannel = form.sendChannel.value,
-    mode = form.mode.value,
-    wledBusIndex = form.busIndex.value,
-    wledLedStart = form.ledStart.value,
-    wledDeviceName = form.deviceName.value,
-    wledLedType = form.ledType.value,
-    wledChipLabel = form.chipLabel.value,
-    wledChannelFamily = form.channelFamily.value,
-    wledPort = form.port.value,
-    hueUsername = form.hueUsername.value.orEmpty(),
-    hueLightId = form.hueLightId.value,
-    hueModelId = form.hueModelId.value,
-    yeelightModel = form.yeelightModel.value,
-    haEntityId = form.haEntityId.value,
-    haBaseUrl = form.haBaseUrl.value,
+/** A stored strip that drives the same physical output as the form would at [ledStart]/[busIndex] (LedStrip.findPhysicalPeer). */
+fun findPhysicalStripPeer(
+    wledPort: MutableState<String>, stripRepository: DeviceRepository, deviceType: MutableState<DeviceType>,
+    wledHost: MutableState<String>, ledStart: Int, busIndex: Int,
+    hueUsername: MutableState<String>, hueLightId: MutableState<String>,
+): LedStrip? = LedStrip.findPhysicalPeer(
+    stripRepository.value, deviceType.value, wledHost.value.trim(), IntParser.parseIntOrNull(wledPort.value) ?: 21324,
+    ledStart, busIndex, hueUsername.value, hueLightId.value,
 )
 
 /**
- * Stores the form: an existing strip ([stripId] >= 0 and stored) is updated in place, anything
- * else is added as a new strip. Returns the stored strip's id.
+ * [ledCount] LEDs become the form's count; on a TV-back [position] they are split over the four
+ * edges as the nearest standard TV size does (StripLambda's count split).
  */
-fun saveStrip(viewModel: StripsViewModel, stripId: Long, form: StripForm): Long {
-    val stored = SYMIApp.instance.preferences.loadStrips().find { it.id == stripId }
-    if (stored != null) {
-        viewModel.updateStrip(formToStrip(form, stored))
-        return stored.id
-    }
-    val s = formToStrip(form, LedStrip(id = 0L, name = "", wledHost = ""))
-    return viewModel.addStripFull(
-        s.name, s.wledHost, s.wledPort, s.ledCount, s.position,
-        s.topCount, s.bottomCount, s.leftCount, s.rightCount,
-        s.direction, s.startCorner, s.mode, s.wledDeviceName, s.deviceType,
-        wledLedType = s.wledLedType, wledChipLabel = s.wledChipLabel, wledChannelFamily = s.wledChannelFamily,
-        wledLedStart = s.wledLedStart, wledBusIndex = s.wledBusIndex, imageRotation = s.imageRotation,
-        sendChannel = s.sendChannel, hueUsername = s.hueUsername, hueLightId = s.hueLightId, hueModelId = s.hueModelId,
-        yeelightModel = s.yeelightModel, haEntityId = s.haEntityId, haBaseUrl = s.haBaseUrl,
-    )
+fun updateTvBackCounts(
+    ledCountState: MutableState<Int?>, ledCountText: MutableState<String>,
+    topCount: MutableState<String>, bottomCount: MutableState<String>, leftCount: MutableState<String>, rightCount: MutableState<String>,
+    position: StripPosition, ledCount: Int,
+) {
+    ledCountState.value = ledCount
+    StripLambda(mutableStateOf(position), topCount, rightCount, bottomCount, leftCount, ledCountText, 0).invoke(ledCount)
 }
 
 /**
- * The strip editor of the route "strip_edit/{stripId}": [stripId] names a stored strip, -1 (or
- * an unknown id) adds a new one. The WLED device's info and outputs are read into the form, the
- * strip can blink, its power and audio-reactive mode go to the device, and Save stores it and
- * goes back.
+ * The form takes WLED output [bus]: its index, start, length and chip, and the stored strip that
+ * drives it, if there is one. With [mapSegmentCountsOnly] (a new draft) the edges are split from
+ * the bus length as well; otherwise the edges the form holds stay.
  */
-@OptIn(ExperimentalLayoutApi::class)
-@Composable
-fun StripEditor(stripId: Long, onBack: () -> Unit) {
-    val viewModel: StripsViewModel = viewModel()
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    val stored = remember(stripId) { SYMIApp.instance.preferences.loadStrips().find { it.id == stripId } }
-    val form = remember(stripId) { StripForm(stored ?: LedStrip(id = 0L, name = "", wledHost = "")) }
-    val blinker = remember { DeviceScope() }
-    DisposableEffect(blinker) { onDispose { blinker.blinkJob?.cancel() } }
-    val say: (String) -> Unit = { form.message.value = it }
+fun applyBusSelection(
+    stripStore: SelectedStripState, stripRepository: DeviceRepository, wledHost: MutableState<String>,
+    wledBuses: MutableState<List<WledBus>>, selectedIndex: MutableState<Int>, wledLedStart: MutableState<Int>,
+    ledCountState: MutableState<Int?>, ledCountText: MutableState<String>, ledTypeState: MutableState<Int?>,
+    chipLabelState: MutableState<String>, channelFamilyState: MutableState<String>, stripPosition: MutableState<StripPosition>,
+    topCount: MutableState<String>, bottomCount: MutableState<String>, leftCount: MutableState<String>, rightCount: MutableState<String>,
+    bus: WledBus, mapSegmentCountsOnly: Boolean,
+) {
+    findWledStripForHostBus(wledLedStart, stripRepository, wledHost, bus.index)?.let { setSelectedStripId(stripStore, it.id) }
+    selectedIndex.value = bus.index
+    wledLedStart.value = bus.start
+    ledCountState.value = bus.length
+    ledCountText.value = bus.length.toString()
+    ledTypeState.value = bus.type
+    chipLabelState.value = LightUtils.ledTypeName(bus.type)
+    channelFamilyState.value = bus.colorMode
+    if (wledBuses.value.none { it.index == bus.index }) wledBuses.value = wledBuses.value + bus
+    if (mapSegmentCountsOnly) {
+        updateTvBackCounts(ledCountState, ledCountText, topCount, bottomCount, leftCount, rightCount, stripPosition.value, bus.length)
+    }
+}
 
-    Column(
-        modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        stripDialogTitle(stored != null)()
-        form.message.value?.let { Text(it, color = MaterialTheme.colorScheme.primary) }
-        Field(form.name, R.string.strip_field_name)
-        Field(form.host, R.string.strip_field_host)
-        Field(form.ledCount, R.string.strip_field_led_count)
-
-        // The device type and channel card (StripCardContent2): a device sends directly, the last
-        // row switches to sending through Home Assistant and back.
-        DeviceTypeSelector(
-            form.deviceType.value,
-            {
-                form.deviceType.value = it
-                form.sendChannel.value = HaSendChannel.DIRECT
-            },
-            form.sendChannel.value == HaSendChannel.VIA_HA,
-            {
-                form.sendChannel.value =
-                    if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSendChannel.DIRECT else HaSendChannel.VIA_HA
-            },
-            12, 8, 12,
+/**
+ * What the WLED device reported goes into the form: its outputs, and the output the form edits
+ * (by index, else the one at its LED start, else the first) is applied; a device that reports no
+ * outputs gives its whole count and chip. [isTvBack] splits the edges from the count.
+ */
+fun applyWledInfo(
+    ledCountText: MutableState<String>, wledLedStart: MutableState<Int>, ledTypeState: MutableState<Int?>,
+    chipLabelState: MutableState<String>, selectedIndex: MutableState<Int>, channelFamilyState: MutableState<String>,
+    stripStore: SelectedStripState, stripRepository: DeviceRepository, wledHost: MutableState<String>,
+    ledCountState: MutableState<Int?>, topCount: MutableState<String>, stripPosition: MutableState<StripPosition>,
+    rightCount: MutableState<String>, bottomCount: MutableState<String>, leftCount: MutableState<String>,
+    wledBuses: MutableState<List<WledBus>>, info: WledInfo, isTvBack: Boolean,
+) {
+    wledBuses.value = info.buses
+    val bus = info.busAt(selectedIndex.value) ?: info.busForStart(wledLedStart.value) ?: info.buses.firstOrNull()
+    if (bus != null) {
+        applyBusSelection(
+            stripStore, stripRepository, wledHost, wledBuses, selectedIndex, wledLedStart, ledCountState, ledCountText,
+            ledTypeState, chipLabelState, channelFamilyState, stripPosition, topCount, bottomCount, leftCount, rightCount,
+            bus, mapSegmentCountsOnly = isTvBack,
         )
-
-        if (form.sendChannel.value == HaSendChannel.VIA_HA) HaSection(form, scope, stripId)
-        else if (form.deviceType.value == DeviceType.HUE) HueSection(form, scope, stored, viewModel)
-        else if (form.deviceType.value == DeviceType.YEELIGHT) YeelightSection(form, scope)
-        if (form.deviceType.value == DeviceType.WLED) {
-            SectionTitle(R.string.strip_wled_output_title)
-            FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = {
-                    scope.launch { SsdpDiscovery(context).discover().collect { form.wledDevices.value = it } }
-                }) { Text(stringResource(R.string.strip_scan_direct)) }
-                for (d in form.wledDevices.value) TextButton(onClick = { form.host.value = d.host; form.port.value = d.port }) { Text("${d.name} (${d.host})") }
-                OutlinedButton(onClick = {
-                    scope.launch {
-                        val info = WledConfigFetcher.fetchConfig(form.host.value.trim())
-                        if (info == null) {
-                            say(context.getString(R.string.fetch_led_failed))
-                        } else {
-                            applyWledInfo(form, info)
-                            say(context.getString(R.string.fetch_led_success_with_chip, readCount(form.ledCount.value, 0), form.chipLabel.value))
-                        }
-                    }
-                }) { Text(stringResource(R.string.strip_wled_fetch_btn)) }
-                OutlinedButton(onClick = {
-                    val host = form.host.value.trim()
-                    blinker.blinkJob?.cancel()
-                    say(context.getString(R.string.action_blinking))
-                    blinker.blinkJob = blinker.scope.launch {
-                        blinker.blink(form.ledStart.value, host, readCount(form.ledCount.value, 0)) { result ->
-                            say(
-                                when {
-                                    !result.success -> context.getString(R.string.blink_failed)
-                                    result.ledCount > 0 -> context.getString(R.string.blink_success_with_count, result.ledCount)
-                                    else -> context.getString(R.string.blink_success_no_count)
-                                }
-                            )
-                        }
-                    }
-                }) { Text(stringResource(R.string.strip_wled_blink_btn)) }
-            }
-            val info = form.info.value
-            if (info != null) {
-                Text(stringResource(R.string.strip_wled_real_count, info.ledCount))
-                FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    for (bus in info.buses) {
-                        FilterChip(
-                            selected = form.busIndex.value == bus.index,
-                            onClick = {
-                                applyBusSelection(form, bus)
-                                say(context.getString(R.string.strip_wled_output_selected_now, context.getString(R.string.strip_wled_output_item, bus.index + 1, bus.length)))
-                            },
-                            label = { Text(stringResource(R.string.strip_wled_output_item, bus.index + 1, bus.length)) },
-                        )
-                    }
-                }
-            }
-            if (stored != null) {
-                SectionTitle(R.string.strip_quick_actions_title)
-                FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    for (on in listOf(true, false)) {
-                        OutlinedButton(onClick = {
-                            viewModel.setStripPower(stored.id, on) { ok ->
-                                say(context.getString(if (ok) (if (on) R.string.strip_power_on else R.string.strip_power_off) else R.string.fetch_led_failed))
-                            }
-                        }) { Text(stringResource(if (on) R.string.strip_power_on else R.string.strip_power_off)) }
-                    }
-                    val audio = form.mode.value == StripMode.AUDIO_REACTIVE
-                    OutlinedButton(onClick = {
-                        val prefs = SYMIApp.instance.preferences
-                        scope.launch {
-                            // The controller drives the stored audio-reactive strips: the mode is
-                            // stored before a start and after a stop.
-                            if (!audio) {
-                                form.mode.value = StripMode.AUDIO_REACTIVE
-                                viewModel.updateStrip(formToStrip(form, stored))
-                                AudioReactiveController.start(prefs)
-                            } else {
-                                AudioReactiveController.stop(prefs)
-                                form.mode.value = StripMode.AMBIENT
-                                viewModel.updateStrip(formToStrip(form, stored))
-                            }
-                        }
-                    }) { Text(stringResource(if (audio) R.string.action_stop_audio else R.string.action_start_audio)) }
-                }
-            }
-        }
-
-        SectionTitle(R.string.strip_position_title)
-        Options(StripPosition.entries, form.position) { positionLabel(it) }
-        if (form.position.value == StripPosition.TV_BACK) {
-            SectionTitle(R.string.tv_size_quick_pick_title)
-            FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                for (size in StripList.entries) {
-                    TextButton(onClick = {
-                        form.ledCount.value = size.ledCount.toString()
-                        val edges = StripList.segmentsFor(size, size.ledCount)
-                        form.top.value = edges.top.toString()
-                        form.bottom.value = edges.bottom.toString()
-                        form.left.value = edges.left.toString()
-                        form.right.value = edges.right.toString()
-                        say(context.getString(R.string.tv_size_apply_success, size.name, size.ledCount))
-                    }) { Text(size.name) }
-                }
-            }
-            SectionTitle(R.string.strip_tv_back_config_title)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Field(form.top, R.string.strip_edge_top, Modifier.weight(1f))
-                Field(form.bottom, R.string.strip_edge_bottom, Modifier.weight(1f))
-            }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Field(form.left, R.string.strip_edge_left, Modifier.weight(1f))
-                Field(form.right, R.string.strip_edge_right, Modifier.weight(1f))
-            }
-            SectionTitle(R.string.strip_direction_title)
-            Options(StripDirection.entries, form.direction) {
-                stringResource(if (it == StripDirection.CW) R.string.strip_direction_cw else R.string.strip_direction_ccw)
-            }
-            SectionTitle(R.string.strip_start_corner_title)
-            Options(StartCorner.entries, form.startCorner) {
-                stringResource(
-                    when (it) {
-                        StartCorner.BOTTOM_LEFT -> R.string.strip_corner_bl
-                        StartCorner.BOTTOM_RIGHT -> R.string.strip_corner_br
-                        StartCorner.TOP_LEFT -> R.string.strip_corner_tl
-                        StartCorner.TOP_RIGHT -> R.string.strip_corner_tr
-                    }
-                )
-            }
-        }
-        // The image rotation's picker (StripOptionsContent): title, hint and one row per rotation.
-        with(StripOptionsContent(0, 4, form.rotation.value, { form.rotation.value = it as ImageRotation })) { Content() }
-
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = {
-                saveStrip(viewModel, stripId, form)
-                Toast.makeText(context, R.string.settings_saved_toast, Toast.LENGTH_SHORT).show()
-                onBack()
-            }) { Text(stringResource(R.string.action_save)) }
-            TextButton(onClick = onBack) { Text(stringResource(android.R.string.cancel)) }
+    } else {
+        ledTypeState.value = info.ledType
+        chipLabelState.value = info.chipLabel
+        channelFamilyState.value = info.channelFamily
+        ledCountState.value = info.ledCount
+        ledCountText.value = info.ledCount.toString()
+        if (isTvBack) {
+            updateTvBackCounts(ledCountState, ledCountText, topCount, bottomCount, leftCount, rightCount, stripPosition.value, info.ledCount)
         }
     }
 }
 
 /**
- * Hue: the bridges found on the LAN (SSDP, then an HTTP scan) fill the host; pairing asks the
- * bridge for a username and lists its colour lights no other strip uses; one is picked.
+ * Stores the form as the strip [stripStore] names (a draft, id 0, is added and the form bound to
+ * it; a strip that isn't new falls back to [currentStrip]). The LED count is the edges' total on a
+ * TV back, else the typed count; a count that is no positive number stops the save (false). A
+ * WLED strip whose mode changed gets it on the device ([modeSwitcher]). With [shouldDismiss] the
+ * editor closes ([onApplied]) after a toast. [wledBuses], [ledCountState] and [startCorner]
+ * describe the device and the form, not the stored strip.
  */
-@OptIn(ExperimentalLayoutApi::class)
-@Composable
-private fun HueSection(form: StripForm, scope: CoroutineScope, stored: LedStrip?, viewModel: StripsViewModel) {
-    val context = LocalContext.current
-    val allStrips = viewModel.strips.collectAsState()
-    SectionTitle(R.string.strip_gateway_config_title)
-    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        OutlinedButton(onClick = {
-            form.message.value = context.getString(R.string.strip_scanning)
-            scope.launch {
-                form.bridges.value = SsdpDiscovery(context).discoverBridges()
-                if (form.bridges.value.isNotEmpty()) form.message.value = context.getString(R.string.strip_gateway_found)
-            }
-        }) { Text(stringResource(R.string.strip_scan_gateway)) }
-        for (b in form.bridges.value) TextButton(onClick = { form.host.value = b.ip }) { Text("${b.name} (${b.ip})") }
-        // StripActionLambda: a blank address only says so; else pairing starts (PairGatewayTask).
-        Button(onClick = StripActionLambda(
-            context, scope, form.host, form.message, form.pairing, stored, form.hueUsername, allStrips, form.hueLights,
-        ), enabled = !form.pairing.value) { Text(stringResource(if (form.pairing.value) R.string.strip_pairing else R.string.strip_pair_action)) }
+@Suppress("UNUSED_PARAMETER")
+fun saveStrip(
+    context: Context, wledPort: MutableState<String>, selectedIndex: MutableState<Int>, wledLedStart: MutableState<Int>,
+    wledHost: MutableState<String>, deviceType: MutableState<DeviceType>, hueUsername: MutableState<String>,
+    hueLightId: MutableState<String>, wledBuses: MutableState<List<WledBus>>, ledCountState: MutableState<Int?>,
+    ledCountText: MutableState<String>, stripStore: SelectedStripState, stripRepository: DeviceRepository,
+    topCount: MutableState<String>, bottomCount: MutableState<String>, leftCount: MutableState<String>, rightCount: MutableState<String>,
+    stripPosition: MutableState<StripPosition>, stripName: MutableState<String>, isNewStrip: Boolean,
+    sendChannelState: MutableState<HaSendChannel>, modeState: MutableState<StripMode>, startCorner: MutableState<StartCorner?>,
+    currentStrip: LedStrip?, shouldDismiss: Boolean, viewModel: StripsViewModel, coroutineScope: CoroutineScope,
+    deviceScope: DeviceUiDeps, onApplied: () -> Unit,
+    directionState: MutableState<StripDirection>, cornerState: MutableState<StartCorner>, edgeState: MutableState<Boolean>,
+    rotationState: MutableState<ImageRotation>, wledNameState: MutableState<String>, hueModelState: MutableState<String>,
+    yeelightModelState: MutableState<String>, ledTypeState: MutableState<Int?>, chipLabelState: MutableState<String>,
+    channelFamilyState: MutableState<String>, haEntityIdState: MutableState<String>, haBaseUrlState: MutableState<String>,
+    statusState: MutableState<String>, modeSwitcher: DeviceDraftFormCallbacks,
+): Boolean {
+    val position = stripPosition.value
+    val edges = listOf(topCount, bottomCount, leftCount, rightCount).map { IntParser.parseIntOrNull(it.value) ?: 0 }
+    val count = if (position == StripPosition.TV_BACK) edges.sum() else IntParser.parseIntOrNull(ledCountText.value)
+    if (count == null || count <= 0) {
+        statusState.value = context.getString(R.string.strip_led_count_invalid)
+        return false
     }
-    if (form.hueLights.value.isNotEmpty()) SectionTitle(R.string.strip_select_light)
-    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        for (l in form.hueLights.value) FilterChip(selected = form.hueLightId.value == l.lightId, onClick = {
-            form.hueLightId.value = l.lightId
-            form.hueModelId.value = l.modelId
-            if (form.name.value.isBlank()) form.name.value = l.name
-        }, label = { Text(l.name) })
+    val stored = stripRepository.value.find { it.id == stripStore.longValue }
+        ?: currentStrip?.takeIf { !isNewStrip && it.id == stripStore.longValue }
+    val base = stored ?: LedStrip(id = 0L, name = "", wledHost = "")
+    val strip = base.copy(
+        name = stripName.value.trim(), wledHost = wledHost.value.trim(),
+        wledPort = IntParser.parseIntOrNull(wledPort.value) ?: base.wledPort, ledCount = count, position = position,
+        topCount = edges[0], bottomCount = edges[1], leftCount = edges[2], rightCount = edges[3],
+        direction = directionState.value, startCorner = cornerState.value, edgeReversed = edgeState.value,
+        mode = modeState.value, wledDeviceName = wledNameState.value, deviceType = deviceType.value,
+        hueUsername = hueUsername.value, hueLightId = hueLightId.value, hueModelId = hueModelState.value,
+        yeelightModel = yeelightModelState.value, wledLedType = ledTypeState.value ?: 0, wledChipLabel = chipLabelState.value,
+        wledChannelFamily = channelFamilyState.value, wledLedStart = wledLedStart.value, wledBusIndex = selectedIndex.value,
+        imageRotation = rotationState.value, sendChannel = sendChannelState.value,
+        haEntityId = haEntityIdState.value, haBaseUrl = haBaseUrlState.value,
+    )
+    if (stored != null) {
+        viewModel.updateStrip(strip)
+    } else {
+        setSelectedStripId(stripStore, viewModel.addStripFull(
+            strip.name, strip.wledHost, strip.wledPort, strip.ledCount, strip.position,
+            strip.topCount, strip.bottomCount, strip.leftCount, strip.rightCount, strip.direction, strip.startCorner,
+            strip.mode, strip.wledDeviceName, strip.deviceType, strip.hueUsername, strip.hueLightId, strip.hueModelId,
+            strip.yeelightModel, strip.wledLedType, strip.wledChipLabel, strip.wledChannelFamily, strip.edgeReversed,
+            strip.wledLedStart, strip.wledBusIndex, strip.imageRotation, strip.sendChannel, strip.haEntityId, strip.haBaseUrl,
+        ))
     }
+    if (strip.deviceType == DeviceType.WLED && strip.wledHost.isNotBlank() && strip.mode != base.mode) {
+        coroutineScope.launch {
+            if (strip.mode == StripMode.AUDIO_REACTIVE) modeSwitcher.switchStateAsync(strip.wledHost)
+            else modeSwitcher.applyPresetAsync(strip.wledHost)
+        }
+    }
+    if (shouldDismiss) {
+        deviceScope.blinkJob?.cancel()
+        Toast.makeText(context, R.string.settings_saved_toast, Toast.LENGTH_SHORT).show()
+        onApplied()
+    }
+    return true
 }
 
-/**
- * Home Assistant (the host field holds its address): Connect checks the token, then lists the
- * lights; Import sends the strip through Home Assistant to the picked light.
- */
-@OptIn(ExperimentalLayoutApi::class)
-/**
- * Home Assistant (StripHaCard): instances found over NSD or a typed URL, the token, connect and
- * the light list; a light's import makes it this strip's entity. Lights that other strips already
- * send to through Home Assistant can't be imported again.
- */
-@Composable
-private fun ColumnScope.HaSection(form: StripForm, scope: CoroutineScope, stripId: Long) {
-    val context = LocalContext.current
-    val others = remember(stripId) {
-        SYMIApp.instance.preferences.loadStrips()
-            .filter { it.id != stripId && it.sendChannel == HaSendChannel.VIA_HA }
-            .map { it.name }.toSet()
-    }
-    StripHaCard(
-        cardPadding = 0, cardSpacing = 8, channel = form.sendChannel.value, context = context, scope = scope,
-        haScanning = form.haScanning, haInstances = form.haInstances, haBridgeHost = form.host,
-        haLights = form.haLights, haSyncMsg = form.haSyncMsg, haBridgeToken = form.haToken,
-        haBridgeError = form.haError, haSyncing = form.haLoading, haReferenceNames = others,
-        haSelectedEntity = form.haEntityId,
-        onLightSync = { l, _, base ->
-            form.haEntityId.value = l.entityId
-            form.haBaseUrl.value = base
-            form.position.value = StripPosition.FULL_AVERAGE
-            if (form.name.value.isBlank()) form.name.value = l.name
-        },
+/** A field's change is stored at once ([saveStrip], the editor staying open) while [autoApply] holds. */
+fun autoSaveStrip(
+    context: Context, deviceType: MutableState<DeviceType>, wledPort: MutableState<String>, selectedIndex: MutableState<Int>,
+    wledLedStart: MutableState<Int>, wledHost: MutableState<String>, ledCountState: MutableState<Int?>, ledCountText: MutableState<String>,
+    hueUsername: MutableState<String>, hueLightId: MutableState<String>, wledBuses: MutableState<List<WledBus>>,
+    stripStore: SelectedStripState, stripRepository: DeviceRepository, stripPosition: MutableState<StripPosition>,
+    topCount: MutableState<String>, bottomCount: MutableState<String>, leftCount: MutableState<String>, rightCount: MutableState<String>,
+    sendChannelState: MutableState<HaSendChannel>, autoApply: Boolean, stripName: MutableState<String>,
+    modeState: MutableState<StripMode>, startCorner: MutableState<StartCorner?>, currentStrip: LedStrip?, isNewStrip: Boolean,
+    viewModel: StripsViewModel, coroutineScope: CoroutineScope, deviceScope: DeviceUiDeps, onApplied: () -> Unit,
+    wledNameState: MutableState<String>, hueModelState: MutableState<String>, yeelightModelState: MutableState<String>,
+    ledTypeState: MutableState<Int?>, chipLabelState: MutableState<String>,
+    directionState: MutableState<StripDirection>, cornerState: MutableState<StartCorner>, edgeState: MutableState<Boolean>,
+    rotationState: MutableState<ImageRotation>, channelFamilyState: MutableState<String>,
+    haEntityIdState: MutableState<String>, haBaseUrlState: MutableState<String>, statusState: MutableState<String>,
+    modeSwitcher: DeviceDraftFormCallbacks,
+) {
+    if (!autoApply) return
+    saveStrip(
+        context, wledPort, selectedIndex, wledLedStart, wledHost, deviceType, hueUsername, hueLightId, wledBuses,
+        ledCountState, ledCountText, stripStore, stripRepository, topCount, bottomCount, leftCount, rightCount,
+        stripPosition, stripName, isNewStrip, sendChannelState, modeState, startCorner, currentStrip, false,
+        viewModel, coroutineScope, deviceScope, onApplied, directionState, cornerState, edgeState, rotationState,
+        wledNameState, hueModelState, yeelightModelState, ledTypeState, chipLabelState, channelFamilyState,
+        haEntityIdState, haBaseUrlState, statusState, modeSwitcher,
     )
 }
 
-/** Yeelight: the bulbs answering the SSDP search; a picked one gives the host and its own port. */
-@OptIn(ExperimentalLayoutApi::class)
+// ---------------------------------------------------------------------------------------------
+// The sections StripSettingsContent4 lays out, each a card of [cornerRadius] dp corners holding
+// one of the first commit's card bodies.
+// ---------------------------------------------------------------------------------------------
+
 @Composable
-private fun YeelightSection(form: StripForm, scope: CoroutineScope) {
-    val context = LocalContext.current
-    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        OutlinedButton(onClick = {
-            form.message.value = context.getString(R.string.strip_scanning)
-            scope.launch { form.yeelights.value = withContext(Dispatchers.IO) { SsdpDiscovery(context).discoverYeelights() } }
-        }) { Text(stringResource(R.string.strip_scan_direct)) }
-        for (y in form.yeelights.value) TextButton(onClick = {
-            form.host.value = y.ip
-            form.port.value = y.port
-            form.yeelightModel.value = y.model
-            if (form.name.value.isBlank()) form.name.value = y.name
-        }) { Text("${y.name} (${y.ip})") }
+private fun EditorCard(cornerRadius: Int, content: @Composable ColumnScope.() -> Unit) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(cornerRadius.dp), content = content)
+}
+
+/** The position presets (StripPositionCardContent), titled with output [busIndex] when the device has several; [ledStart] isn't shown. */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+fun StripPositionSection(
+    position: StripPosition, busIndex: Int, multiSegment: Boolean, realLedCount: Int?, ledStart: Int,
+    onSelect: (StripPosition) -> Unit, padding: Int, spacing: Int, cornerRadius: Int,
+) = EditorCard(cornerRadius) {
+    StripPositionCardContent(padding, spacing, multiSegment, busIndex, realLedCount, position, onSelect).invoke(this)
+}
+
+/** An edge strip's ([position]) run: reversed or not. */
+@Composable
+fun EdgeSection(position: StripPosition, reversed: Boolean, onReversed: (Boolean) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
+    EditorCard(cornerRadius) {
+        Row(
+            Modifier.fillMaxWidth().padding(padding.dp),
+            horizontalArrangement = Arrangement.spacedBy(spacing.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Column(Modifier.weight(1f)) {
+                Text(stringResource(MapUtils.positionLabel(position)), color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.SemiBold)
+                Text(stringResource(R.string.strip_edge_reversed), style = MaterialTheme.typography.bodySmall)
+            }
+            Switch(checked = reversed, onCheckedChange = onReversed)
+        }
+    }
+
+/** The TV size quick pick and the custom size (SectionCardContent's TV sizes); a size goes to [onSpec]. */
+@Composable
+fun TvInputSection(realLedCount: Int?, onSpec: (TvSizeSpec) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) {
+    val customSize = remember { mutableStateOf("") }
+    EditorCard(cornerRadius) {
+        SectionCardContent(padding, spacing, realLedCount, { inches: Double -> onSpec(StripList.forValue(inches)) }, customSize, 1).invoke(this)
+    }
+}
+
+@Composable
+fun DirectionSection(direction: StripDirection, onSelect: (StripDirection) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
+    EditorCard(cornerRadius) { with(StripOptionsContent(padding, spacing, direction) { onSelect(it as StripDirection) }) { Content() } }
+
+@Composable
+fun RotationSection(rotation: ImageRotation, onSelect: (ImageRotation) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
+    EditorCard(cornerRadius) { with(StripOptionsContent(padding, spacing, rotation) { onSelect(it as ImageRotation) }) { Content() } }
+
+@Composable
+fun StartCornerSection(corner: StartCorner, onSelect: (StartCorner) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
+    EditorCard(cornerRadius) { with(StripOptionsContent(padding, spacing, corner) { onSelect(it as StartCorner) }) { Content() } }
+
+/**
+ * The four edges' LED counts with their total and its comparison with [realLedCount] (StripSummaryCard),
+ * in its compiled form (StripSettingsContent4 hands over its composer).
+ */
+fun InputLabelsSection(
+    top: String, bottom: String, left: String, right: String, realLedCount: Int?,
+    onTop: (String) -> Unit, onBottom: (String) -> Unit, onLeft: (String) -> Unit, onRight: (String) -> Unit,
+    padding: Int, spacing: Int, cornerRadius: Int, composer: Composer, changed: Int,
+) = compose(edgeCounts(top, bottom, left, right, realLedCount, onTop, onBottom, onLeft, onRight, padding, spacing, cornerRadius), composer, changed)
+
+private fun edgeCounts(
+    top: String, bottom: String, left: String, right: String, realLedCount: Int?,
+    onTop: (String) -> Unit, onBottom: (String) -> Unit, onLeft: (String) -> Unit, onRight: (String) -> Unit,
+    padding: Int, spacing: Int, cornerRadius: Int,
+): @Composable () -> Unit = {
+    EditorCard(cornerRadius) {
+        val total = listOf(top, bottom, left, right).sumOf { IntParser.parseIntOrNull(it) ?: 0 }
+        StripSummaryCard(padding, spacing, realLedCount, total, top, onTop, bottom, onBottom, left, onLeft, right, onRight)
+            .invoke(this, currentComposer, 0)
+    }
+}
+
+/** The WLED strip's save (it also brings the chosen mode to the device), disabled while [busy]. */
+@Composable
+fun WledModeButton(busy: Boolean, onSave: () -> Unit, modifier: Modifier, cornerRadius: Int) {
+    Button(onClick = onSave, modifier = modifier, enabled = !busy, shape = RoundedCornerShape(cornerRadius.dp), content = SaveButtonLabel(-1))
+}
+
+/** An edge count's row (StripSummaryCard): the number, with a step down and up (StepperAction). */
+fun NumberStepperRow(label: String, value: String, onValueChange: (String) -> Unit, modifier: Modifier, composer: Composer, changed: Int) =
+    compose(numberStepper(label, value, onValueChange, modifier), composer, changed)
+
+private fun numberStepper(label: String, value: String, onValueChange: (String) -> Unit, modifier: Modifier): @Composable () -> Unit = {
+    val current = IntParser.parseIntOrNull(value) ?: 0
+    Row(modifier, verticalAlignment = Alignment.CenterVertically) {
+        OutlinedButton(onClick = { StepperAction(current, 0, onValueChange).invoke() }) { Text("−") }
+        OutlinedTextField(
+            value = value, onValueChange = onValueChange, label = { Text(label) }, singleLine = true,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), modifier = Modifier.weight(1f).padding(horizontal = 4.dp),
+        )
+        OutlinedButton(onClick = { StepperAction(current, 1, onValueChange).invoke() }) { Text("+") }
     }
 }
 
@@ -499,40 +410,335 @@ fun DeviceTypeSelector(
     }
 }
 
-@Composable
-private fun SectionTitle(title: Int) {
-    Text(stringResource(title), fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 8.dp))
-}
+/** Runs [content] with [composer], as compiled callers run a composable lambda (a new lambda each time, so never skipped). */
+@Suppress("UNCHECKED_CAST")
+private fun compose(content: @Composable () -> Unit, composer: Composer, changed: Int) = (content as (Composer, Int) -> Unit)(composer, changed)
 
-@Composable
-private fun Field(state: MutableState<String>, label: Int, modifier: Modifier = Modifier.fillMaxWidth()) {
-    OutlinedTextField(
-        value = state.value,
-        onValueChange = { state.value = it },
-        label = { Text(stringResource(label)) },
-        singleLine = true,
-        modifier = modifier,
-    )
-}
+@Suppress("UNCHECKED_CAST")
+private fun <T> MutableState<T>.loose() = this as MutableState<Any?>
 
-@OptIn(ExperimentalLayoutApi::class)
+// ---------------------------------------------------------------------------------------------
+// The editor
+// ---------------------------------------------------------------------------------------------
+
+/**
+ * The strip editor of the route "strip_edit/{stripId}" (the first commit's): [stripId] names a
+ * stored strip, -1 (or an unknown id) adds one. The top bar (StripScreenContent) holds back and
+ * save; below, the strip's fields, its device type and the device's card (WLED outputs and quick
+ * actions, Hue gateway, Yeelight direct connection, Home Assistant), then its position and TV-back
+ * layout (StripSettingsContent4). An existing strip stores each change of its layout at once.
+ */
 @Composable
-private fun <T> Options(options: List<T>, state: MutableState<T>, label: @Composable (T) -> String) {
-    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        for (option in options) {
-            FilterChip(selected = state.value == option, onClick = { state.value = option }, label = { Text(label(option)) })
+fun StripEditor(stripId: Long, onBack: () -> Unit) {
+    val viewModel: StripsViewModel = viewModel()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val strips = viewModel.strips.collectAsState()
+    val strip = remember(stripId) { SYMIApp.instance.preferences.loadStrips().find { it.id == stripId } }
+    val isNewStrip = strip == null
+    val autoApply = !isNewStrip
+    val s = strip ?: LedStrip(id = 0L, name = "", wledHost = "")
+    val spec = remember { EditLayoutSpec(16, 12, 16, 12, false) }
+
+    // The form (saveStrip's states)
+    val wledPort = remember { mutableStateOf(s.wledPort.toString()) }
+    val selectedIndex = remember { mutableStateOf(s.wledBusIndex) }
+    val wledLedStart = remember { mutableStateOf(s.wledLedStart) }
+    val wledHost = remember { mutableStateOf(s.wledHost) }
+    val deviceType = remember { mutableStateOf(s.deviceType) }
+    val hueUsername = remember { mutableStateOf(s.hueUsername) }
+    val hueLightId = remember { mutableStateOf(s.hueLightId) }
+    val wledBuses = remember { mutableStateOf<List<WledBus>>(emptyList()) }
+    val ledCountState = remember { mutableStateOf<Int?>(null) }
+    val ledCountText = remember { mutableStateOf(s.ledCount.toString()) }
+    val stripStore = remember { mutableLongStateOf(strip?.id ?: 0L) }
+    val topCount = remember { mutableStateOf(s.topCount.toString()) }
+    val bottomCount = remember { mutableStateOf(s.bottomCount.toString()) }
+    val leftCount = remember { mutableStateOf(s.leftCount.toString()) }
+    val rightCount = remember { mutableStateOf(s.rightCount.toString()) }
+    val position = remember { mutableStateOf(s.position) }
+    val stripName = remember { mutableStateOf(s.name) }
+    val sendChannel = remember { mutableStateOf(s.sendChannel) }
+    val mode = remember { mutableStateOf(s.mode) }
+    val startCorner = remember { mutableStateOf<StartCorner?>(null) }
+    val direction = remember { mutableStateOf(s.direction) }
+    val corner = remember { mutableStateOf(s.startCorner) }
+    val edgeReversed = remember { mutableStateOf(s.edgeReversed) }
+    val rotation = remember { mutableStateOf(s.imageRotation) }
+    val wledName = remember { mutableStateOf(s.wledDeviceName) }
+    val hueModel = remember { mutableStateOf(s.hueModelId) }
+    val yeelightModel = remember { mutableStateOf(s.yeelightModel) }
+    val ledType = remember { mutableStateOf<Int?>(s.wledLedType) }
+    val chipLabel = remember { mutableStateOf(s.wledChipLabel) }
+    val channelFamily = remember { mutableStateOf(s.wledChannelFamily) }
+    val haEntityId = remember { mutableStateOf(s.haEntityId) }
+    val haBaseUrl = remember { mutableStateOf(s.haBaseUrl) }
+    val status = remember { mutableStateOf("") }
+    val deviceScope = remember { DeviceScope() }
+    val modeSwitcher = remember { WledModeSwitcher() }
+    DisposableEffect(deviceScope) { onDispose { deviceScope.blinkJob?.cancel() } }
+
+    // The top bar over the content (Material3's Scaffold doesn't lay out its slots on this route under
+    // the host, see StripsScaffold).
+    Column(Modifier.fillMaxSize()) {
+        StripScreenContent(
+            !isNewStrip, strips, stripName.value.isNotBlank(), context, strip, isNewStrip, viewModel, scope, deviceScope, onBack,
+            deviceType, wledBuses, selectedIndex, stripStore, wledHost, wledLedStart, ledCountState, ledCountText, ledType,
+            chipLabel, channelFamily, position, topCount, bottomCount, leftCount, rightCount, haEntityId, sendChannel, haBaseUrl,
+            wledPort, hueUsername, hueLightId, stripName, mode, startCorner, direction, corner, edgeReversed, rotation,
+            wledName, hueModel, yeelightModel, modeSwitcher, status,
+        ).invoke(currentComposer, 0)
+        Column(
+            Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(spec.contentPadding.dp),
+            verticalArrangement = Arrangement.spacedBy(spec.itemSpacing.dp),
+        ) {
+            if (status.value.isNotBlank()) Text(status.value, color = MaterialTheme.colorScheme.primary)
+            EditorCard(spec.cardCornerRadius) {
+                StripConfigCard(
+                    spec.cardInnerPadding, spec.itemSpacing, stripName.value, { stripName.value = it }, ledCountText.value,
+                    { ledCountText.value = it }, wledHost.value, { wledHost.value = it }, position.value,
+                    ledCountState.value.takeIf { wledBuses.value.isNotEmpty() }, ledCountText.value, { ledCountText.value = it },
+                ).invoke(this)
+            }
+            // Device type and channel: each change resets the channel and is stored at once (StripSettingsHandler).
+            DeviceTypeSelector(
+                deviceType.value,
+                deviceTypeHandler(
+                    deviceType, sendChannel, wledPort, selectedIndex, stripStore, strips, wledLedStart, wledHost, ledCountState,
+                    ledCountText, hueUsername, hueLightId, wledBuses, position, topCount, bottomCount, leftCount, rightCount,
+                    autoApply, stripName, mode, startCorner, context, strip, isNewStrip, viewModel, scope, deviceScope, onBack,
+                    wledName, hueModel, yeelightModel, ledType, chipLabel, direction, corner, edgeReversed, rotation,
+                    channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
+                ),
+                sendChannel.value == HaSendChannel.VIA_HA,
+                {
+                    sendChannelHandler(
+                        sendChannel, deviceType, wledPort, selectedIndex, stripStore, strips, wledLedStart, wledHost, ledCountState,
+                        ledCountText, hueUsername, hueLightId, wledBuses, position, topCount, bottomCount, leftCount, rightCount,
+                        autoApply, stripName, mode, startCorner, context, strip, isNewStrip, viewModel, scope, deviceScope, onBack,
+                        wledName, hueModel, yeelightModel, ledType, chipLabel, direction, corner, edgeReversed, rotation,
+                        channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
+                    )(if (sendChannel.value == HaSendChannel.VIA_HA) HaSendChannel.DIRECT else HaSendChannel.VIA_HA)
+                },
+                spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius,
+            )
+            if (sendChannel.value == HaSendChannel.VIA_HA) {
+                val ha = remember { HaForm() }
+                val others = strips.value.filter { it.id != stripStore.longValue && it.sendChannel == HaSendChannel.VIA_HA }.map { it.name }.toSet()
+                val onEntity = EntityConfirmAction(
+                    strip, stripStore, haEntityId, haBaseUrl, sendChannel, position, chipLabel, channelFamily, selectedIndex,
+                    wledLedStart, stripName, deviceType, wledPort, strips, wledHost, ledCountText, hueUsername, hueLightId,
+                    wledBuses, topCount, bottomCount, leftCount, rightCount, autoApply, context, strip, isNewStrip, viewModel,
+                    scope, deviceScope, onBack, startCorner, wledName, hueModel, ledType, ledCountState, direction, corner,
+                    edgeReversed, rotation, yeelightModel, mode, modeSwitcher, status,
+                )
+                EditorCard(spec.cardCornerRadius) {
+                    StripHaCard(
+                        spec.cardInnerPadding, spec.itemSpacing, sendChannel.value, context, scope, ha.scanning, ha.instances,
+                        wledHost, ha.lights, ha.syncMsg, ha.token, ha.error, ha.syncing, others, haEntityId,
+                    ) { light, _, base -> onEntity(light.entityId, base, light.name) }
+                }
+            } else when (deviceType.value) {
+                DeviceType.HUE -> HueGatewaySection(
+                    spec, context, scope, strip, strips, wledHost, wledPort, hueUsername, hueLightId, hueModel, stripName,
+                )
+                DeviceType.YEELIGHT -> YeelightDirectSection(spec, context, scope, stripName, wledHost, wledPort, yeelightModel)
+                DeviceType.WLED -> {
+                    val fetching = remember { mutableStateOf(false) }
+                    val blinking = remember { mutableStateOf(false) }
+                    val hasAudio = remember { mutableStateOf(true) }
+                    val fetch: () -> Unit = {
+                        if (!fetching.value) {
+                            fetching.value = true
+                            scope.launch {
+                                fetchLedInfoCoroutine(
+                                    context, wledHost, fetching, position, ledCountText, wledLedStart, ledType, chipLabel,
+                                    selectedIndex, channelFamily, stripStore, strips, ledCountState, topCount, rightCount,
+                                    bottomCount, leftCount, wledBuses, hasAudio, mode, status,
+                                )
+                            }
+                        }
+                    }
+                    val blink = StartBlinkAction(
+                        wledHost.value.isNotBlank(), context, deviceScope, blinking, status, ledCountState, ledCountText,
+                        wledHost, wledLedStart, wledBuses, ledType, chipLabel, channelFamily, selectedIndex,
+                    )
+                    val onOutput = WLEDHandler(
+                        autoApply, context, selectedIndex, strip, isNewStrip, viewModel, scope, deviceScope, onBack, wledPort,
+                        stripStore, strips, wledLedStart, wledHost, deviceType, hueUsername, hueLightId, wledBuses,
+                        ledCountState, ledCountText, topCount, bottomCount, leftCount, rightCount, position, stripName,
+                        sendChannel, mode, startCorner, direction, corner, edgeReversed, rotation, wledName, hueModel,
+                        yeelightModel, ledType, chipLabel, channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
+                    )
+                    // The WLED devices: those the stored strips name, and a LAN search (StartSyncAction); a
+                    // picked one gives the host and its outputs (WledSyncJob).
+                    val hosts = remember { mutableStateOf<List<WledHost>>(emptyList()) }
+                    val hostsLoading = remember { mutableStateOf(false) }
+                    LaunchedEffect(Unit) { StartSyncAction(scope, hostsLoading, context, hosts).invoke() }
+                    EditorCard(spec.cardCornerRadius) {
+                        Column(Modifier.padding(spec.cardInnerPadding.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                            val search = StartSyncAction(scope, hostsLoading, hosts, context)
+                            OutlinedButton(onClick = { search.invoke() }, enabled = !hostsLoading.value) {
+                                Text(stringResource(if (hostsLoading.value) R.string.strip_scanning else R.string.strip_scan_direct))
+                            }
+                            for (device in hosts.value) TextButton(onClick = {
+                                wledHost.value = device.host
+                                wledName.value = device.name
+                                scope.launch {
+                                    WledSyncJob(
+                                        device, position, ledCountText, wledLedStart, ledType, chipLabel, selectedIndex, channelFamily,
+                                        stripStore, strips, wledHost, ledCountState, topCount, rightCount, bottomCount, leftCount, wledBuses,
+                                    )
+                                }
+                            }) { Text("${device.name} (${device.host})") }
+                        }
+                    }
+                    val saved = LinkedHashMap<Int, String>()
+                    for (bus in wledBuses.value) {
+                        findWledStripForHostBus(wledLedStart, strips, wledHost, bus.index)
+                            ?.let { saved[bus.index] = stringResource(MapUtils.positionLabel(it.position)) }
+                    }
+                    EditorCard(spec.cardCornerRadius) {
+                        StripOutputCard(
+                            spec.cardInnerPadding, spec.itemSpacing, wledBuses.value, fetch, !fetching.value, selectedIndex.value,
+                            stringResource(MapUtils.positionLabel(position.value)), wledLedStart.value, saved, onOutput,
+                        ).Render(this)
+                    }
+                    EditorCard(spec.cardCornerRadius) {
+                        stripQuickActionsCard(
+                            spec.cardInnerPadding, spec.itemSpacing, blink, !blinking.value && wledHost.value.isNotBlank(),
+                            status.value.ifBlank { null }, chipLabel.value, channelFamily.value,
+                            ledCountState.value.takeIf { wledBuses.value.isNotEmpty() }, wledHost.value.isNotBlank(), fetching.value,
+                            fetch, blinking.value, blink, blink,
+                        ) { count ->
+                            updateTvBackCounts(ledCountState, ledCountText, topCount, bottomCount, leftCount, rightCount, position.value, count)
+                        }()
+                    }
+                    if (strip != null) StripPowerRow(viewModel, strip.id, status)
+                    if (hasAudio.value) {
+                        EditorCard(spec.cardCornerRadius) {
+                            with(StripOptionsContent(spec.cardInnerPadding, spec.itemSpacing, mode.value) { mode.value = it as StripMode }) { Content() }
+                        }
+                    }
+                }
+                else -> Unit
+            }
+            StripSettingsContent4(
+                strips, autoApply, context, strip, isNewStrip, viewModel, scope, deviceScope, onBack, spec, false,
+                position, selectedIndex, wledBuses, ledCountState, wledLedStart, ledCountText, deviceType, stripStore,
+                wledHost, ledType, chipLabel, channelFamily, topCount, bottomCount, leftCount, rightCount, haEntityId,
+                sendChannel, haBaseUrl, wledPort, hueUsername, hueLightId, stripName, mode, startCorner, direction, corner,
+                edgeReversed, rotation, wledName, hueModel, yeelightModel, modeSwitcher, status,
+            ).invoke(currentComposer, 0)
+            // The other device types' save (a WLED strip's sits in the top bar, TopBarActions, and by its mode).
+            if (deviceType.value != DeviceType.WLED) {
+                Button(
+                    onClick = {
+                        StripScreenAction(
+                            context, strip, isNewStrip, viewModel, scope, deviceScope, onBack, wledPort, stripStore, strips,
+                            selectedIndex, wledLedStart, wledHost, deviceType, hueUsername, hueLightId, wledBuses, ledCountState,
+                            ledCountText, topCount, bottomCount, leftCount, rightCount, position, stripName, sendChannel, mode,
+                            startCorner, direction, corner, edgeReversed, rotation, wledName, hueModel, yeelightModel, ledType,
+                            chipLabel, channelFamily, haEntityId, haBaseUrl, modeSwitcher, status, 0,
+                        ).invoke()
+                    },
+                    modifier = Modifier.fillMaxWidth(), enabled = stripName.value.isNotBlank(), content = SaveButtonLabel(-1),
+                )
+            }
         }
     }
 }
 
+/** The Home Assistant card's own states (StripHaCard): the instances found, the token, the lights listed. */
+private class HaForm {
+    val scanning = mutableStateOf(false)
+    val instances = mutableStateOf<List<HaInstance>>(emptyList())
+    val lights = mutableStateOf<List<HaLight>>(emptyList())
+    val syncMsg = mutableStateOf("")
+    val token = mutableStateOf("")
+    val error = mutableStateOf<String?>(null)
+    val syncing = mutableStateOf(false)
+}
+
+/** The stored strip's power, on the device (StripHeaderContent's power icon). */
 @Composable
-private fun positionLabel(position: StripPosition): String = stringResource(
-    when (position) {
-        StripPosition.TV_BACK -> R.string.strip_tv_back_config_title
-        StripPosition.TOP -> R.string.strip_edge_top
-        StripPosition.BOTTOM -> R.string.strip_edge_bottom
-        StripPosition.LEFT -> R.string.strip_edge_left
-        StripPosition.RIGHT -> R.string.strip_edge_right
-        StripPosition.FULL_AVERAGE -> R.string.strip_position_full_average
+private fun StripPowerRow(viewModel: StripsViewModel, stripId: Long, status: MutableState<String>) {
+    val context = LocalContext.current
+    val powerOn = remember { mutableStateOf(true) }
+    IconButton(onClick = {
+        val on = !powerOn.value
+        viewModel.setStripPower(stripId, on) { ok ->
+            if (ok) powerOn.value = on
+            status.value = context.getString(if (!ok) R.string.fetch_led_failed else if (on) R.string.strip_power_on else R.string.strip_power_off)
+        }
+    }) { stripPowerIcon(powerOn.value)() }
+}
+
+/**
+ * Hue (StripGatewayConfigCard): bridges found on the LAN fill the address, pairing asks the
+ * bridge for a key (StripActionLambda) and lists its colour lights no other strip uses; one is
+ * picked (StripStateUpdater).
+ */
+@Composable
+private fun HueGatewaySection(
+    spec: EditLayoutSpec, context: Context, scope: CoroutineScope, strip: LedStrip?, strips: DeviceRepository,
+    wledHost: MutableState<String>, wledPort: MutableState<String>, hueUsername: MutableState<String>,
+    hueLightId: MutableState<String>, hueModel: MutableState<String>, stripName: MutableState<String>,
+) {
+    val bridges = remember { mutableStateOf<List<HueBridgeInfo>>(emptyList()) }
+    val lights = remember { mutableStateOf<List<HueLight>>(emptyList()) }
+    val pairing = remember { mutableStateOf(false) }
+    val message = remember { mutableStateOf<String?>(null) }
+    val pair = remember(strip) { StripActionLambda(context, scope, wledHost, message, pairing, strip, hueUsername, strips, lights) }
+    EditorCard(spec.cardCornerRadius) {
+        with(StripGatewayConfigCard(
+            spec.cardInnerPadding, spec.itemSpacing, wledHost.value, StripStateUpdater(wledHost.loose(), lights.loose(), hueUsername.loose(), 0),
+            wledPort.value, { wledPort.value = it }, hueUsername.value.isNotBlank(),
+            {
+                message.value = context.getString(R.string.strip_scanning)
+                scope.launch {
+                    bridges.value = SsdpDiscovery(context).discoverBridges()
+                    message.value = if (bridges.value.isEmpty()) null else context.getString(R.string.strip_gateway_found)
+                }
+            },
+            bridges.value, pairing.value, pair, message.value, hueUsername.value,
+            { hueUsername.value = ""; lights.value = emptyList() },
+            lights.value, hueLightId.value, lights.value.find { it.lightId == hueLightId.value }?.name ?: stripName.value,
+            { wledHost.value = it.ip },
+            StripStateUpdater(hueLightId.loose(), hueModel.loose(), stripName.loose(), 2),
+        )) { invoke() }
     }
-)
+}
+
+/**
+ * Yeelight (StripDirectConfigCard): the bulbs that answer the LAN search are listed; a picked one
+ * gives the address, its own port and its model, and its name when the strip has none.
+ */
+@Composable
+private fun YeelightDirectSection(
+    spec: EditLayoutSpec, context: Context, scope: CoroutineScope, stripName: MutableState<String>,
+    wledHost: MutableState<String>, wledPort: MutableState<String>, yeelightModel: MutableState<String>,
+) {
+    val bulbs = remember { mutableStateOf<List<YeelightInfo>>(emptyList()) }
+    val scanning = remember { mutableStateOf(false) }
+    EditorCard(spec.cardCornerRadius) {
+        StripDirectConfigCard(
+            spec.cardInnerPadding, spec.itemSpacing, stripName.value, { stripName.value = it }, wledHost.value,
+            { wledHost.value = it }, wledPort.value, { wledPort.value = it }, scanning.value,
+            {
+                scanning.value = true
+                scope.launch {
+                    bulbs.value = withContext(Dispatchers.IO) { SsdpDiscovery(context).discoverYeelights() }
+                    scanning.value = false
+                }
+            },
+            bulbs.value, yeelightModel.value,
+        ) { bulb ->
+            bulb as YeelightInfo
+            wledHost.value = bulb.ip
+            wledPort.value = bulb.port.toString()
+            yeelightModel.value = bulb.model
+            if (stripName.value.isBlank()) stripName.value = bulb.name
+        }.invoke(this, currentComposer, 0)
+    }
+}

@@ -1,18 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui2
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import outline.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.res.StringResources_androidKt
+import outline.ComposeOutlines as StringResources_androidKt
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import com.cytelor.ambient.R
 import wled.WledBus
 import y0.e6_2
-import y0.m6_2
-import y0.n6_2
 
 /**
  * Draws a column with two text lines: the output's number and length, then a status line.
@@ -22,7 +22,7 @@ class StripOutputButtonContent(
   @JvmField val selected: Boolean,
   @JvmField val label: String,
   @JvmField val savedPosition: String?,
-) : l5.c_2 {
+) : (Any?, Any?, Any?) -> Any? {
   override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any? {
     val composer = composerArg as Composer
     val changed = changedArg as Int
@@ -60,7 +60,7 @@ class StripOutputButtonContent(
       val fontWeights = FontWeight.Companion
       e6_2.b(
         itemText, null, 0L, 0L, if (selected) fontWeights.SemiBold else fontWeights.Normal, 0L, null, 0L,
-        TextOverflow.Ellipsis, false, 1, 0, null, composer, 0, 24960, 241598,
+        2 /* TextOverflow.Ellipsis */, false, 1, 0, null, composer, 0, 24960, 241598,
       )
       val statusText: String
       // Status precedence: selected first, then a saved position, and only when savedPosition is
@@ -85,7 +85,7 @@ class StripOutputButtonContent(
       }
       e6_2.b(
         statusText, null, 0L, 0L, null, 0L, null, 0L, 0, false, 1, 0,
-        (composer.S(n6_2.a) as m6_2).o, composer, 0, 24576, 114686,
+        y0.e4_2.b(composer).o, composer, 0, 24576, 114686,
       )
       composer.R()
     } else {

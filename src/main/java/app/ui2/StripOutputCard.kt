@@ -5,7 +5,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -46,8 +47,8 @@ class StripOutputCard(
             Modifier.padding(padding.dp),
             verticalArrangement = Arrangement.spacedBy(spacing.dp),
         ) {
-            // The heading comes from a fixed resource. The title property is only used in the
-            // editing line below.
+            // The heading comes from a fixed resource. The title property is used in the
+            // editing line and the selected output's status below.
             Text(
                 stringResource(R.string.strip_wled_output_title),
                 style = MaterialTheme.typography.titleMedium,
@@ -93,7 +94,7 @@ class StripOutputCard(
                         // selected, every output sharing start is highlighted.
                         OutlinedButton(
                             onClick = { onSelect(output) }, enabled = enabled,
-                            modifier = Modifier.fillMaxWidth().height(56.dp).tvFocusHighlight(cornerRadius = 10.dp),
+                            modifier = Modifier.fillMaxWidth().heightIn(min = 56.dp).tvFocusHighlight(cornerRadius = 10.dp),
                             shape = RoundedCornerShape(10.dp),
                             colors = ButtonDefaults.outlinedButtonColors(
                                 containerColor = if (active) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surface,
@@ -105,8 +106,8 @@ class StripOutputCard(
                             ),
                         ) {
                             Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                                // A missing label entry shows empty text rather than failing.
-                                Text(labels[output.index].orEmpty(), style = MaterialTheme.typography.labelLarge)
+                                // The output's number and length, and where its saved strip sits (labels) or that it has none.
+                                StripOutputButtonContent(output, active, title, labels[output.index]).invoke(this, currentComposer, 0)
                                 // The LED range prints output.start and output.end exactly as
                                 // stored on the bus.
                                 Text(

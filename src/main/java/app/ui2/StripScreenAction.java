@@ -4,6 +4,9 @@ import androidx.compose.runtime.State;
 import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableLongState;
+import wled.DeviceScope;
+import wled.WledModeSwitcher;
 
 import com.cytelor.ambient.data.LedStrip;
 import com.cytelor.ambient.data.StripsViewModel;
@@ -27,10 +30,10 @@ public final class StripScreenAction implements Function0 {
     public final boolean flag;
     public final StripsViewModel viewModel;
     public final CoroutineScope scope;
-    public final n4.e0_2 controller;
+    public final DeviceScope controller;
     public final Function0 onDone;
     public final MutableState state;
-    public final b1.j1_2 stateHolder;
+    public final MutableLongState stateHolder;
     public final State valueHolder;
     public final MutableState state1;
     public final MutableState state2;
@@ -62,22 +65,22 @@ public final class StripScreenAction implements Function0 {
     public final MutableState state28;
     public final MutableState state29;
     public final MutableState state30;
-    public final n4.p0_2 handle;
+    public final WledModeSwitcher handle;
     public final MutableState state31;
 
     /**
      * General constructor. The mode comes last and may be any int. Its parameter order matches the
      * field order, with state placed right after onDone.
      */
-    public StripScreenAction(Context context, LedStrip strip, boolean flag, StripsViewModel viewModel, CoroutineScope scope, n4.e0_2 controller,
-            Function0 onDone, MutableState state, b1.j1_2 stateHolder, State valueHolder, MutableState state1, MutableState state2,
+    public StripScreenAction(Context context, LedStrip strip, boolean flag, StripsViewModel viewModel, CoroutineScope scope, DeviceScope controller,
+            Function0 onDone, MutableState state, MutableLongState stateHolder, State valueHolder, MutableState state1, MutableState state2,
             MutableState state3, MutableState state4, MutableState state5, MutableState state6, MutableState state7,
             MutableState state8, MutableState state9, MutableState state10, MutableState state11, MutableState state12,
             MutableState state13, MutableState state14, MutableState state15, MutableState state16,
             MutableState state17, MutableState state18, MutableState state19, MutableState state20,
             MutableState state21, MutableState state22, MutableState state23, MutableState state24,
             MutableState state25, MutableState state26, MutableState state27, MutableState state28,
-            MutableState state29, MutableState state30, n4.p0_2 handle, MutableState state31, int mode) {
+            MutableState state29, MutableState state30, WledModeSwitcher handle, MutableState state31, int mode) {
         this.mode = mode;
         this.context = context;
         this.strip = strip;
@@ -129,14 +132,14 @@ public final class StripScreenAction implements Function0 {
      * the two constructor calls unchanged. state must hold a List, because mode 3 casts its value
      * on every invoke.
      */
-    public StripScreenAction(MutableState state, Context context, LedStrip strip, boolean flag, StripsViewModel viewModel, CoroutineScope scope, n4.e0_2 controller,
-            Function0 onDone, MutableState state1, b1.j1_2 stateHolder, State valueHolder, MutableState state2, MutableState state3, MutableState state4,
+    public StripScreenAction(MutableState state, Context context, LedStrip strip, boolean flag, StripsViewModel viewModel, CoroutineScope scope, DeviceScope controller,
+            Function0 onDone, MutableState state1, MutableLongState stateHolder, State valueHolder, MutableState state2, MutableState state3, MutableState state4,
             MutableState state5, MutableState state6, MutableState state7, MutableState state8, MutableState state9, MutableState state10,
             MutableState state11, MutableState state12, MutableState state13, MutableState state14, MutableState state15,
             MutableState state16, MutableState state17, MutableState state18, MutableState state19, MutableState state20,
             MutableState state21, MutableState state22, MutableState state23, MutableState state24, MutableState state25,
             MutableState state26, MutableState state27, MutableState state28, MutableState state29,
-            MutableState state30, n4.p0_2 handle, MutableState state31) {
+            MutableState state30, WledModeSwitcher handle, MutableState state31) {
         this.mode = 3;
         this.state = state;
         this.context = context;

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableLongState;
 
 import com.cytelor.ambient.data.LedStrip;
 import com.cytelor.ambient.data.StripsViewModel;
@@ -54,7 +55,7 @@ public final class StripScreenContent implements Function2 {
 
     public final MutableState styleHolder;
 
-    public final b1.j1_2 listState;
+    public final MutableLongState listState;
 
     public final MutableState colorState;
 
@@ -116,7 +117,7 @@ public final class StripScreenContent implements Function2 {
 
     public final MutableState statusState;
 
-    public StripScreenContent(boolean enabled, MutableState displayMode, boolean darkMode, Context context, LedStrip strip, boolean connected, StripsViewModel viewModel, CoroutineScope scope, DeviceScope repository, Function0 onBack, MutableState hostState, MutableState portState, MutableState styleHolder, b1.j1_2 listState, MutableState colorState, MutableState speedState, MutableState effectState, MutableState segmentState, MutableState ledCountState, MutableState directionState, MutableState positionState, MutableState cornerState, MutableState modeState, MutableState powerState, MutableState hostInputState, MutableState portInputState, MutableState nameInputState, MutableState ledsInputState, MutableState offsetState, MutableState gammaState, MutableState dimState, MutableState timerState, MutableState presetState, MutableState sceneState, MutableState reverseState, MutableState mirrorState, MutableState lengthState, MutableState spacingState, MutableState widthState, MutableState heightState, MutableState tagState, MutableState selectedState, WledModeSwitcher modeSwitcher, MutableState statusState) {
+    public StripScreenContent(boolean enabled, State displayMode, boolean darkMode, Context context, LedStrip strip, boolean connected, StripsViewModel viewModel, CoroutineScope scope, DeviceScope repository, Function0 onBack, MutableState hostState, MutableState portState, MutableState styleHolder, MutableLongState listState, MutableState colorState, MutableState speedState, MutableState effectState, MutableState segmentState, MutableState ledCountState, MutableState directionState, MutableState positionState, MutableState cornerState, MutableState modeState, MutableState powerState, MutableState hostInputState, MutableState portInputState, MutableState nameInputState, MutableState ledsInputState, MutableState offsetState, MutableState gammaState, MutableState dimState, MutableState timerState, MutableState presetState, MutableState sceneState, MutableState reverseState, MutableState mirrorState, MutableState lengthState, MutableState spacingState, MutableState widthState, MutableState heightState, MutableState tagState, MutableState selectedState, WledModeSwitcher modeSwitcher, MutableState statusState) {
         this.enabled = enabled;
         this.displayMode = displayMode;
         this.darkMode = darkMode;
@@ -171,7 +172,7 @@ public final class StripScreenContent implements Function2 {
         // such as 3, composes.
         if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             // The header sees only enabled, with variant 1 of StripHeaderContent.
-            ComposableLambda header = m1.n_2.d(1878777711, new StripHeaderContent(this.enabled, 1), composer);
+            ComposableLambda header = m1.n_2.d(1878777711, StripHeaderContentKt.stripDialogTitle(this.enabled), composer);
             // ConnectSection and TopBarActions take their arguments in different orders, neither
             // matching the field order. Most are MutableState of the same type, so a swapped
             // position still compiles and silently wires the wrong state. Check each against the
@@ -179,15 +180,15 @@ public final class StripScreenContent implements Function2 {
             ComposableLambda content = m1.n_2.d(473586033, new ConnectSection(this.context, this.hostState, this.portState, this.styleHolder, this.colorState, this.speedState, this.effectState, this.segmentState, this.ledCountState, this.directionState, this.positionState, this.listState, this.displayMode, this.cornerState, this.modeState, this.powerState, this.hostInputState, this.portInputState, this.nameInputState, this.darkMode, this.ledsInputState, this.offsetState, this.gammaState, this.strip, this.connected, this.viewModel, this.scope, this.repository, this.onBack, this.dimState, this.timerState, this.presetState, this.sceneState, this.reverseState, this.mirrorState, this.lengthState, this.spacingState, this.widthState, this.heightState, this.tagState, this.selectedState, this.statusState, this.modeSwitcher), composer);
             // Receives the same onBack, scope, repository and view model as content, so actions
             // and content drive one strip.
-            ComposableLambda actions = m1.n_2.d(-704062950, new TopBarActions(this.context, this.hostState, this.gammaState, this.styleHolder, this.speedState, this.colorState, this.dimState, this.timerState, this.portState, this.effectState, this.segmentState, this.listState, this.displayMode, this.modeState, this.powerState, this.hostInputState, this.portInputState, this.cornerState, this.presetState, this.connected, this.ledsInputState, this.sceneState, this.reverseState, this.strip, this.darkMode, this.viewModel, this.scope, this.repository, this.onBack, this.mirrorState, this.lengthState, this.spacingState, this.widthState, this.heightState, this.tagState, this.selectedState, this.ledCountState, this.directionState, this.positionState, this.nameInputState, this.offsetState, this.statusState, this.modeSwitcher), composer);
+            ComposableLambda actions = (ComposableLambda) TopBarActionsKt.TopBarActions(this.context, this.hostState, this.gammaState, this.styleHolder, this.speedState, this.colorState, this.dimState, this.timerState, this.portState, this.effectState, this.segmentState, this.listState, this.displayMode, this.modeState, this.powerState, this.hostInputState, this.portInputState, this.cornerState, this.presetState, this.connected, this.ledsInputState, this.sceneState, this.reverseState, this.strip, this.darkMode, this.viewModel, this.scope, this.repository, this.onBack, this.mirrorState, this.lengthState, this.spacingState, this.widthState, this.heightState, this.tagState, this.selectedState, this.ledCountState, this.directionState, this.positionState, this.nameInputState, this.offsetState, this.modeSwitcher, this.statusState);
             // read kept for the class initialization of j6_2
             float defaultValue = j6_2.a;
             // Both colour values come from two reads of the same local, n and o_3, given to
             // j6_2.a.
-            b1.j3_2 localColors = y0.k1_2.a;
+            androidx.compose.material3.ColorScheme localColors = y0.e4_2.a(composer);
             // Slot order is header, then null, then content, then actions; moving them changes
             // which lambda fills which slot.
-            y0.r_2.b(header, null, content, actions, 0.0F, null, j6_2.a(((y0.j1_2) composer.consume(localColors)).n, ((y0.j1_2) composer.consume(localColors)).o_3, composer, 54), composer, 3462, 178);
+            y0.r_2.b(header, null, content, actions, 0.0F, null, j6_2.a(y0.ColorSchemeColors.background(localColors), y0.ColorSchemeColors.onBackground(localColors), composer, 54), composer, 3462, 178);
         } else {
             composer.skipToGroupEnd();
         }

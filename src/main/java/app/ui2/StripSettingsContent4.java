@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableLongState;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
@@ -52,7 +53,7 @@ public final class StripSettingsContent4 implements Function2 {
     public final MutableState $ledStart$delegate;
     public final MutableState $ledCount$delegate;
     public final MutableState $deviceType$delegate;
-    public final b1.j1_2 $panelState;
+    public final MutableLongState $panelState;
     public final MutableState $gridAlignment$delegate;
     public final MutableState $ledOffset$delegate;
     public final MutableState $e1$delegate;
@@ -84,7 +85,7 @@ public final class StripSettingsContent4 implements Function2 {
      * Each argument is stored as given and never copied. This object and the handlers it builds
      * therefore share the same state holders as the caller, and no argument is checked for null.
      */
-    public StripSettingsContent4(State stripEditor, boolean isActive, Context context, LedStrip ledStrip, boolean isReadOnly, StripsViewModel stripsViewModel, CoroutineScope coroutineScope, DeviceScope deviceScope, Function0 onClick, EditLayoutSpec layoutSpec, boolean isLoading, MutableState position, MutableState selectedIndex, MutableState strips, MutableState selectedId, MutableState ledStart, MutableState ledCount, MutableState deviceType, b1.j1_2 panelState, MutableState gridAlignment, MutableState ledOffset, MutableState e1, MutableState e2, MutableState effectName, MutableState effectId, MutableState tvInputLabel, MutableState inputLabel, MutableState edidLabel, MutableState portLabel, MutableState inputSupport, MutableState deviceId, MutableState endpoint, MutableState hdmiInputId, MutableState padding, MutableState gap, MutableState centerGap, MutableState direction, MutableState startCorner, MutableState reversed, MutableState imageRotation, MutableState horizontalRows, MutableState verticalCols, MutableState ledSequence, WledModeSwitcher modeSwitcher, MutableState wallPlacementSide) {
+    public StripSettingsContent4(State stripEditor, boolean isActive, Context context, LedStrip ledStrip, boolean isReadOnly, StripsViewModel stripsViewModel, CoroutineScope coroutineScope, DeviceScope deviceScope, Function0 onClick, EditLayoutSpec layoutSpec, boolean isLoading, MutableState position, MutableState selectedIndex, MutableState strips, MutableState selectedId, MutableState ledStart, MutableState ledCount, MutableState deviceType, MutableLongState panelState, MutableState gridAlignment, MutableState ledOffset, MutableState e1, MutableState e2, MutableState effectName, MutableState effectId, MutableState tvInputLabel, MutableState inputLabel, MutableState edidLabel, MutableState portLabel, MutableState inputSupport, MutableState deviceId, MutableState endpoint, MutableState hdmiInputId, MutableState padding, MutableState gap, MutableState centerGap, MutableState direction, MutableState startCorner, MutableState reversed, MutableState imageRotation, MutableState horizontalRows, MutableState verticalCols, MutableState ledSequence, WledModeSwitcher modeSwitcher, MutableState wallPlacementSide) {
         this.$stripEditor$delegate = stripEditor;
         this.$isActive = isActive;
         this.$context = context;
@@ -173,7 +174,7 @@ public final class StripSettingsContent4 implements Function2 {
         Object remembered = composer.rememberedValue();
         MutableState ledCount = this.$ledCount$delegate;
         MutableState deviceType = this.$deviceType$delegate;
-        b1.j1_2 panelState = this.$panelState;
+        MutableLongState panelState = this.$panelState;
         MutableState gridAlignment = this.$gridAlignment$delegate;
         MutableState ledOffset = this.$ledOffset$delegate;
         MutableState e1 = this.$e1$delegate;
@@ -207,7 +208,7 @@ public final class StripSettingsContent4 implements Function2 {
             // The constructor is positional, and dozens of parameters share the MutableState type.
             // A reordered argument still compiles but binds the wrong state. Here position comes
             // first and there is no trailing integer, unlike the later handlers.
-            StripSettingsHandler handler = new StripSettingsHandler(position, selectedId, ledCount, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, ledOffset, e1, e2, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide);
+            Function1 handler = StripSettingsHandlerKt.stripPositionHandler(position, selectedId, ledCount, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, endpoint, hdmiInputId, strips, effectName, effectId, tvInputLabel, inputLabel, isActive, portLabel, padding, gap, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, centerGap, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, startCorner, reversed, imageRotation, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
             composer.updateRememberedValue(handler);
             remembered = handler;
         }
@@ -215,7 +216,7 @@ public final class StripSettingsContent4 implements Function2 {
         EditLayoutSpec layoutSpec = this.$layoutSpec;
         // The position section is always rendered, in read-only mode too, and it always receives
         // the first handler.
-        StripEditorKt.StripPositionSection(stripPosition, busIndex, hasMultipleStrips, selectedIdValue, ledStartValue, function1, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
+        StripEditorKt.StripPositionSection(stripPosition, busIndex, hasMultipleStrips, selectedIdValue, ledStartValue, function1, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
         // The edge section appears only for TOP, BOTTOM, LEFT or RIGHT. TV_BACK, any other
         // position and null all take the empty branch.
         if ((StripPosition) position.getValue() != StripPosition.TOP
@@ -241,14 +242,14 @@ public final class StripSettingsContent4 implements Function2 {
                     // The edited state (reversed) is passed first, and the trailing 2
                     // distinguishes this handler from the others built from the same set of
                     // values.
-                    StripSettingsHandler handler = new StripSettingsHandler(reversed, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 2);
+                    Function1 handler = StripSettingsHandlerKt.edgeReversedHandler(reversed, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, selectedId, ledCount, endpoint, hdmiInputId, strips, position, effectName, effectId, tvInputLabel, inputLabel, isActive, portLabel, padding, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, gap, centerGap, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, startCorner, imageRotation, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
                     composer.updateRememberedValue(handler);
                     edgeRemembered = handler;
                 }
                 Function1 function12 = (Function1) edgeRemembered;
                 int contentPadding = layoutSpec.contentPadding;
                 int itemSpacing = layoutSpec.itemSpacing;
-                int labelSize = layoutSpec.labelSize;
+                int labelSize = layoutSpec.cardCornerRadius;
                 StripEditorKt.EdgeSection(edgePosition, isReversed, function12, contentPadding, itemSpacing, labelSize, composer, 0);
                 composer.endReplaceGroup();
             } else {
@@ -271,11 +272,11 @@ public final class StripSettingsContent4 implements Function2 {
                 boolean inputChanged = composer.changedInstance(context) | composer.changed(stripEditor) | composer.changed(isActive) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
                 Object inputRemembered = composer.rememberedValue();
                 if (inputChanged || inputRemembered == empty) {
-                    StripSettingsHandler handler = new StripSettingsHandler(context, selectedId, ledCount, effectName, effectId, tvInputLabel, inputLabel, wallPlacementSide, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, ledOffset, e1, e2, position, isActive, edidLabel, portLabel, inputSupport, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher);
+                    Function1 handler = StripSettingsHandlerKt.tvSizeSpecHandler(context, selectedId, ledCount, effectName, effectId, tvInputLabel, inputLabel, wallPlacementSide, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, endpoint, hdmiInputId, strips, position, isActive, portLabel, padding, gap, strip, isReadOnly, viewModel, scope, callbacks, onClick, centerGap, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, startCorner, reversed, imageRotation, e2, edidLabel, inputSupport, modeSwitcher);
                     composer.updateRememberedValue(handler);
                     inputRemembered = handler;
                 }
-                StripEditorKt.TvInputSection(inputId, (Function1) inputRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
+                StripEditorKt.TvInputSection(inputId, (Function1) inputRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(222134098);
@@ -290,11 +291,11 @@ public final class StripSettingsContent4 implements Function2 {
                     // Direction is passed first, with trailing 4. The handlers below follow the
                     // same pattern: imageRotation with 5, startCorner with 6, effectName with 7,
                     // effectId with 8, tvInputLabel with 9 and inputLabel with 10.
-                    StripSettingsHandler handler = new StripSettingsHandler(direction, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 4);
+                    Function1 handler = StripSettingsHandlerKt.directionHandler(direction, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, selectedId, ledCount, endpoint, hdmiInputId, strips, position, effectName, effectId, tvInputLabel, inputLabel, isActive, portLabel, padding, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, gap, centerGap, horizontalRows, verticalCols, ledSequence, ledOffset, e1, startCorner, reversed, imageRotation, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
                     composer.updateRememberedValue(handler);
                     directionRemembered = handler;
                 }
-                StripEditorKt.DirectionSection(stripDirection, (Function1) directionRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
+                StripEditorKt.DirectionSection(stripDirection, (Function1) directionRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(222932658);
@@ -306,11 +307,11 @@ public final class StripSettingsContent4 implements Function2 {
                 boolean rotationChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
                 Object rotationRemembered = composer.rememberedValue();
                 if (rotationChanged || rotationRemembered == empty) {
-                    StripSettingsHandler handler = new StripSettingsHandler(imageRotation, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 5);
+                    Function1 handler = StripSettingsHandlerKt.rotationHandler(imageRotation, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, selectedId, ledCount, endpoint, hdmiInputId, strips, position, effectName, effectId, tvInputLabel, inputLabel, isActive, portLabel, padding, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, gap, centerGap, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, startCorner, reversed, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
                     composer.updateRememberedValue(handler);
                     rotationRemembered = handler;
                 }
-                StripEditorKt.RotationSection(rotation, (Function1) rotationRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
+                StripEditorKt.RotationSection(rotation, (Function1) rotationRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(223738162);
@@ -322,11 +323,11 @@ public final class StripSettingsContent4 implements Function2 {
             boolean cornerChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
             Object cornerRemembered = composer.rememberedValue();
             if (cornerChanged || cornerRemembered == empty) {
-                StripSettingsHandler handler = new StripSettingsHandler(startCorner, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 6);
+                Function1 handler = StripSettingsHandlerKt.startCornerHandler(startCorner, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, selectedId, ledCount, endpoint, hdmiInputId, strips, position, effectName, effectId, tvInputLabel, inputLabel, isActive, portLabel, padding, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, gap, centerGap, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, reversed, imageRotation, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
                 composer.updateRememberedValue(handler);
                 cornerRemembered = handler;
             }
-            StripEditorKt.StartCornerSection(corner, (Function1) cornerRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
+            StripEditorKt.StartCornerSection(corner, (Function1) cornerRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
             // All five values are read before the four label handlers are built, so
             // InputLabelsSection receives the values from one point in this pass.
             String effectNameValue = (String) effectName.getValue();
@@ -340,32 +341,32 @@ public final class StripSettingsContent4 implements Function2 {
                 // Four separate handlers, one per label field, go to InputLabelsSection in the
                 // order effectName, effectId, tvInputLabel, inputLabel. Swapping them would
                 // connect a field to the wrong handler.
-                effectNameRemembered = new StripSettingsHandler(effectName, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectId, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 7);
+                effectNameRemembered = StripSettingsHandlerKt.topCountHandler(effectName, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, selectedId, ledCount, endpoint, hdmiInputId, strips, position, effectId, tvInputLabel, inputLabel, portLabel, isActive, padding, gap, centerGap, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, startCorner, reversed, imageRotation, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
                 composer.updateRememberedValue(effectNameRemembered);
             }
             Function1 function13 = (Function1) effectNameRemembered;
             boolean effectIdChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
             Object effectIdRemembered = composer.rememberedValue();
             if (effectIdChanged || effectIdRemembered == empty) {
-                effectIdRemembered = new StripSettingsHandler(effectId, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, tvInputLabel, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 8);
+                effectIdRemembered = StripSettingsHandlerKt.bottomCountHandler(effectId, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, selectedId, ledCount, endpoint, hdmiInputId, strips, position, effectName, tvInputLabel, inputLabel, portLabel, isActive, padding, gap, centerGap, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, startCorner, reversed, imageRotation, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
                 composer.updateRememberedValue(effectIdRemembered);
             }
             Function1 function14 = (Function1) effectIdRemembered;
             boolean tvInputLabelChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
             Object tvInputLabelRemembered = composer.rememberedValue();
             if (tvInputLabelChanged || tvInputLabelRemembered == empty) {
-                tvInputLabelRemembered = new StripSettingsHandler(tvInputLabel, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, inputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 9);
+                tvInputLabelRemembered = StripSettingsHandlerKt.leftCountHandler(tvInputLabel, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, selectedId, ledCount, endpoint, hdmiInputId, strips, position, effectName, effectId, inputLabel, portLabel, isActive, padding, gap, centerGap, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, startCorner, reversed, imageRotation, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
                 composer.updateRememberedValue(tvInputLabelRemembered);
             }
             Function1 function15 = (Function1) tvInputLabelRemembered;
             boolean inputLabelChanged = composer.changed(stripEditor) | composer.changed(isActive) | composer.changedInstance(context) | composer.changed(strip) | composer.changed(isReadOnly) | composer.changedInstance(viewModel) | composer.changedInstance(scope) | composer.changedInstance(callbacks) | composer.changed(onClick);
             Object inputLabelRemembered = composer.rememberedValue();
             if (inputLabelChanged || inputLabelRemembered == empty) {
-                StripSettingsHandler handler = new StripSettingsHandler(inputLabel, deviceType, strips, selectedIndex, panelState, stripEditor, gridAlignment, ledStart, selectedId, ledCount, ledOffset, e1, e2, position, effectName, effectId, tvInputLabel, isActive, edidLabel, portLabel, inputSupport, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, deviceId, endpoint, hdmiInputId, padding, gap, centerGap, direction, startCorner, reversed, imageRotation, horizontalRows, verticalCols, ledSequence, modeSwitcher, wallPlacementSide, 10);
+                Function1 handler = StripSettingsHandlerKt.rightCountHandler(inputLabel, deviceType, deviceId, selectedIndex, panelState, stripEditor, ledStart, gridAlignment, selectedId, ledCount, endpoint, hdmiInputId, strips, position, effectName, effectId, tvInputLabel, portLabel, isActive, padding, gap, centerGap, context, strip, isReadOnly, viewModel, scope, callbacks, onClick, horizontalRows, verticalCols, ledSequence, ledOffset, e1, direction, startCorner, reversed, imageRotation, e2, edidLabel, inputSupport, modeSwitcher, wallPlacementSide);
                 composer.updateRememberedValue(handler);
                 inputLabelRemembered = handler;
             }
-            StripEditorKt.InputLabelsSection(effectNameValue, effectIdValue, tvInputLabelValue, inputLabelValue, selectedInputId, function13, function14, function15, (Function1) inputLabelRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.labelSize, composer, 0);
+            StripEditorKt.InputLabelsSection(effectNameValue, effectIdValue, tvInputLabelValue, inputLabelValue, selectedInputId, function13, function14, function15, (Function1) inputLabelRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
             composer.endReplaceGroup();
         } else {
             composer.startReplaceGroup(225507890);
@@ -390,7 +391,7 @@ public final class StripSettingsContent4 implements Function2 {
             Function0 function07 = (Function0) actionRemembered;
             // contentPadding is an int that Dp.constructor_impl treats as a dp value, so 16
             // becomes 16.dp. The same int also goes to WledModeButton unconverted.
-            Modifier modifier = t4.l0_2.a(Modifier.Companion.then(b0.v1_2.a), (float) (layoutSpec.contentPadding), 13);
+            Modifier modifier = b0.s0_2.p(Modifier.Companion.then(b0.v1_2.a), 0f, (float) (layoutSpec.contentPadding), 0f, 0f, 13);
             int contentPadding = layoutSpec.contentPadding;
             // The button receives the isLoading value captured at construction, not a state
             // holder, so a change shows only when a new instance is built.

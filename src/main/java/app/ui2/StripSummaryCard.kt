@@ -1,11 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui2
 
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import outline.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.res.stringResource
+import outline.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import com.cytelor.ambient.R
@@ -20,14 +23,14 @@ class StripSummaryCard(
     val realLedCount: Int?,
     val actualDevicesLedCount: Int,
     val currentTopEdge: String,
-    val onTopEdgeChanged: (Int) -> Unit,
+    val onTopEdgeChanged: (String) -> Unit,
     val currentBottomEdge: String,
-    val onBottomEdgeChanged: (Int) -> Unit,
+    val onBottomEdgeChanged: (String) -> Unit,
     val currentLeftEdge: String,
-    val onLeftEdgeChanged: (Int) -> Unit,
+    val onLeftEdgeChanged: (String) -> Unit,
     val currentRightEdge: String,
-    val onRightEdgeChanged: (Int) -> Unit,
-) : l5.c_2 {
+    val onRightEdgeChanged: (String) -> Unit,
+) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(
         scopeArg: Any?,
         composerArg: Any?,
@@ -39,7 +42,7 @@ class StripSummaryCard(
         // 16 takes the composer.A() path.
         if (composer.I(changed and 1, (changed and 0x11) != 16)) {
             val companion = Modifier
-            val columnModifier = b0.s0_2.m(companion, Dp(cardPadding.toFloat()))
+            val columnModifier = b0.s0_2.m(companion, cardPadding.toFloat())
             val columnSpacing = b0.g_2.g(Dp(sectionSpacing.toFloat()))
             val columnPolicy = b0.t_2.a(columnSpacing, Alignment.Start, composer, 0)
             val columnHash = composer.B()

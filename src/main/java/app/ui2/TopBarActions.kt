@@ -6,14 +6,15 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import app.license.ui.tvFocusHighlight
-import app.strips.StripEditor
-import app.strips.StripPreview
+import wled.DeviceScope
+import wled.WledModeSwitcher
 import com.cytelor.ambient.data.DeviceType
 import com.cytelor.ambient.data.LedStrip
 import com.cytelor.ambient.data.StripsViewModel
@@ -23,8 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * TopAppBar eylemleri: yalnızca WLED cihazlarında buton gösterir.
  */
-@Composable
-internal fun RowScope.TopBarActions(
+internal fun TopBarActions(
     context: Context,
     deviceTypeState: MutableState<DeviceType>,
     nameState: MutableState<*>,
@@ -36,7 +36,7 @@ internal fun RowScope.TopBarActions(
     bottomLedsState: MutableState<*>,
     leftLedsState: MutableState<*>,
     totalLedsState: MutableState<*>,
-    brightnessState: b1.j1_2,
+    brightnessState: MutableLongState,
     stripsState: State<*>,
     colorOrderState: MutableState<*>,
     reversedState: MutableState<*>,
@@ -48,11 +48,11 @@ internal fun RowScope.TopBarActions(
     placementState: MutableState<*>,
     orientationState: MutableState<*>,
     groupState: MutableState<*>,
-    strip: LedStrip,
+    strip: LedStrip?,
     actionsEnabled: Boolean,
     viewModel: StripsViewModel,
     scope: CoroutineScope,
-    stripEditor: StripEditor,
+    stripEditor: DeviceScope,
     onDone: () -> Unit,
     micEnabledState: MutableState<*>,
     micGainState: MutableState<*>,
@@ -66,28 +66,28 @@ internal fun RowScope.TopBarActions(
     intensityState: MutableState<*>,
     errorState: MutableState<*>,
     savingState: MutableState<*>,
-    stripPreview: StripPreview,
+    stripPreview: WledModeSwitcher,
     dialogState: MutableState<*>,
-) {
+): @Composable RowScope.() -> Unit = {
     // Other device types render nothing here.
     if (deviceTypeState.value == DeviceType.WLED) {
-        val modifier = tvFocusHighlight(Modifier, 8.dp, 13)
+        val modifier = Modifier.tvFocusHighlight(8.dp)
         // Only these keys rebuild the lambda. The state holders are captured when it is built, so
         // callers must keep passing the same holder instances across recompositions.
-        val onClick = remember(stripsState, context, strip, isNewStrip, viewModel, scope, stripEditor, onDone) {
+        val onClick: () -> Unit = remember(stripsState, context, strip, isNewStrip, viewModel, scope, stripEditor, onDone) {
             {
                 // The arguments are positional. Their order must match stripScreenAction's
                 // parameter list, and several share the MutableState<*> type, so a swap would
                 // still compile.
-                stripScreenAction(
+                StripScreenAction(
                     context, strip, isNewStrip, viewModel, scope, stripEditor, onDone, nameState, brightnessState,
                     stripsState, hostState, ledCountState, positionState, deviceTypeState, topLedsState,
                     rightLedsState, bottomLedsState, leftLedsState, totalLedsState, colorOrderState, reversedState,
                     startCornerState, segmentStartState, segmentEndState, iconState, placementState,
                     orientationState, groupState, micEnabledState, micGainState, micThresholdState,
                     micSmoothingState, micNoiseState, soundSourceState, effectState, paletteState, speedState,
-                    intensityState, errorState, savingState, stripPreview, dialogState,
-                )
+                    intensityState, errorState, savingState, stripPreview, dialogState, 0,
+                ).invoke()
             }
         }
         // actionsEnabled only disables the button; the click lambda itself is still built.
@@ -95,7 +95,7 @@ internal fun RowScope.TopBarActions(
             onClick = onClick,
             modifier = modifier,
             enabled = actionsEnabled,
-            content = StripComposables.stripLambdaB,
+            content = SaveButtonLabel(-1),
         )
     }
 }

@@ -1,20 +1,16 @@
 package app.ui2
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.AssistChip
-import androidx.compose.material3.Text
-
-/** The common TV sizes (inches) offered as one-tap picks. */
-private val TV_SIZES = listOf(32.0, 43.0, 50.0, 55.0, 65.0, 75.0, 85.0)
+import androidx.compose.runtime.currentComposer
+import devicetype.DeviceItem
+import devicetype.StripList
 
 /**
- * One chip per common TV size; a tap hands the size in inches to [onSizePicked]. [realLedCount] is
- * the device's real LED count, which the caller shows above the chips.
+ * One button per standard TV size (DeviceItemSelector); the one matching [realLedCount] is marked, and
+ * a tap hands the size in inches to [onSizePicked].
  */
-@Suppress("UNUSED_PARAMETER")
 fun LazyListScope.tvSizeQuickPickItems(realLedCount: Int?, onSizePicked: (Double) -> Unit) {
-    items(TV_SIZES) { size ->
-        AssistChip(onClick = { onSizePicked(size) }, label = { Text("${size.toInt()}\"") })
-    }
+    val sizes = StripList.entries
+    val selector = DeviceItemSelector(sizes, realLedCount) { item: Any? -> onSizePicked((item as DeviceItem).inches) }
+    items(sizes.size) { index -> selector.invoke(this, index, currentComposer, 0) }
 }

@@ -6,6 +6,9 @@ import com.cytelor.ambient.data.StripPosition
 import com.cytelor.ambient.network.WledDevice
 import com.cytelor.ambient.network.WledInfo
 import wled.WledConfigFetcher
+import wled.WledBus
+import ambient.ui.launch.DeviceRepository
+import ambient.ui.launch.SelectedStripState
 
 /**
  * Fetches the config for device.host and hands it to applyWledInfo. A null fetch result leaves
@@ -14,23 +17,23 @@ import wled.WledConfigFetcher
 suspend fun WledSyncJob(
     device: WledDevice,
     stripPosition: MutableState<StripPosition>,
-    wledEnabled: MutableState<Boolean>,
-    wledHost: MutableState<String>,
-    wledScanResults: MutableState<List<WledDevice>>,
-    wledDismissedHosts: MutableState<List<String>>,
-    wledProbeRunning: MutableState<Boolean>,
-    wledSelected: MutableState<Set<String>>,
-    usePerMonthWledEntriesForTv: b1.j1_2,
-    wledReachable: State<Boolean?>,
-    wledCapabilities: MutableState<WledCapabilities?>,
-    wledCurrentSegments: MutableState<List<WledSegment>?>,
-    wledLiveSignature: MutableState<String?>,
-    wledSyncing: MutableState<Boolean>,
-    wledSyncMsg: MutableState<String?>,
-    wledLastAppliedAt: MutableState<HashMap<String, Long>>,
-    wledStatus: MutableState<String?>,
+    wledEnabled: MutableState<String>,
+    wledHost: MutableState<Int>,
+    wledScanResults: MutableState<Int?>,
+    wledDismissedHosts: MutableState<String>,
+    wledProbeRunning: MutableState<Int>,
+    wledSelected: MutableState<String>,
+    usePerMonthWledEntriesForTv: SelectedStripState,
+    wledReachable: DeviceRepository,
+    wledCapabilities: MutableState<String>,
+    wledCurrentSegments: MutableState<Int?>,
+    wledLiveSignature: MutableState<String>,
+    wledSyncing: MutableState<String>,
+    wledSyncMsg: MutableState<String>,
+    wledLastAppliedAt: MutableState<String>,
+    wledStatus: MutableState<List<WledBus>>,
 ) {
-    val fetchedInfo: WledInfo? = WledConfigFetcher().fetchConfig(device.host)
+    val fetchedInfo: WledInfo? = WledConfigFetcher.fetchConfig(device.host)
     if (fetchedInfo != null) {
         // The TV_BACK flag is read here, after the fetch has resumed, so it reflects the strip
         // position when the info is applied rather than when the job started.

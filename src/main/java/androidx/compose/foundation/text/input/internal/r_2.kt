@@ -38,4 +38,13 @@ object r_2 {
     /** A counted suffix: [text] followed by [number] (" · Output" + 2). */
     @JvmStatic
     fun g(number: Int, text: String): String = text + number
+
+    /** The two parts joined. */
+    @JvmStatic
+    fun A(a: String, b: String): String = a + b
+
+    /** `Modifier.weight(weight)` in a Row (filling its share). */
+    @JvmStatic
+    fun C(modifier: androidx.compose.ui.Modifier, weight: Float): androidx.compose.ui.Modifier =
+        outline.ComposeOutlines.weight(weight, true, modifier)
 }
