@@ -544,6 +544,14 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
                 )
                 DeviceType.YEELIGHT -> YeelightDirectSection(spec, context, scope, stripName, wledHost, wledPort, yeelightModel)
                 DeviceType.WLED -> {
+                    // A stored WLED strip reads its device's outputs as the editor opens (its edges stay).
+                    LaunchedEffect(Unit) {
+                        WledInfoFetcher(
+                            !isNewStrip && wledHost.value.isNotBlank(), wledHost, ledCountText, wledLedStart, ledType, chipLabel,
+                            selectedIndex, channelFamily, stripStore, strips, ledCountState, topCount, position, rightCount,
+                            bottomCount, leftCount, wledBuses,
+                        )
+                    }
                     val fetching = remember { mutableStateOf(false) }
                     val blinking = remember { mutableStateOf(false) }
                     val hasAudio = remember { mutableStateOf(true) }
