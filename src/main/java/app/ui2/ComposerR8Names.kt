@@ -6,7 +6,6 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.ui.text.TextStyle
 
@@ -21,7 +20,6 @@ fun Composer.A() = skipToGroupEnd()
 fun Composer.U(value: Any?): Boolean = changed(value)
 fun Composer.f(): Any? = rememberedValue()
 fun Composer.L(value: Any?) = updateRememberedValue(value)
-fun <T> Composer.S(key: CompositionLocal<T>): T = consume(key)
 
 // -- Composer: layout nodes
 fun Composer.B(): Long = compositeKeyHashCode
