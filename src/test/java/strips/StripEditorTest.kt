@@ -164,6 +164,7 @@ class StripEditorTest {
             prefs.saveStrips(prefs.loadStrips() + LedStrip(id = 2, name = "Desk", wledHost = "127.0.32.3", wledDeviceName = "WLED-Desk"))
             val activity = openEditor()
             // The devices the stored strips name (StartSyncAction, WledStateStore); a pick reads its outputs (WledSyncJob).
+            waitFor { shown(activity, "WLED-Desk (127.0.32.3)") }
             AppHost.click(activity, "WLED-Desk (127.0.32.3)")
             waitFor { shown(activity, s(R.string.strip_wled_output_item, 1, 60)) }
             assertTrue(nodes().any { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "127.0.32.3" })
