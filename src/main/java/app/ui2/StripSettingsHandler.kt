@@ -66,7 +66,7 @@ fun WLEDHandler(
                 // edits, so loading the new bus cannot overwrite them.
                 return@handler
             }
-            // The lookup uses the host, the LED start and the clicked bus index, not the currently
+            // The lookup uses the host and the clicked bus index, not the currently
             // selected one.
             val existing = findWledStripForHostBus(wledLedStart, stripRepository, wledHost, bus.index)
             // The peer lookup runs only when no strip is stored for the clicked bus. It reads the
