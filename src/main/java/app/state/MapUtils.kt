@@ -6,6 +6,8 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.core.content.ContextCompat
 import app.pointer.PointerDownAwaiter
+import com.cytelor.ambient.R
+import com.cytelor.ambient.data.StripPosition
 import com.cytelor.ambient.service.ScreenCaptureService
 import app.coroutine.ContextKey
 import app.coroutines.ContextElement
@@ -54,5 +56,16 @@ abstract class MapUtils {
         @JvmStatic
         fun plusContext(element: ContextElement, context: CoroutineContext): CoroutineContext =
             if (context[element.key] != null) context else context + element
+
+        /** The name of a strip's [position], as a string resource (the strip editor's output messages). */
+        @JvmStatic
+        fun positionLabel(position: StripPosition): Int = when (position) {
+            StripPosition.TV_BACK -> R.string.strip_tv_back_config_title
+            StripPosition.TOP -> R.string.strip_edge_top
+            StripPosition.BOTTOM -> R.string.strip_edge_bottom
+            StripPosition.LEFT -> R.string.strip_edge_left
+            StripPosition.RIGHT -> R.string.strip_edge_right
+            StripPosition.FULL_AVERAGE -> R.string.strip_position_full_average
+        }
     }
 }

@@ -67,12 +67,17 @@ val StripsLayoutSpec.columns: Int get() = gridColumns
 /** `dp.roundToPx()` in this density. */
 fun androidx.compose.ui.unit.Density.roundToPx(dp: androidx.compose.ui.unit.Dp): Int = dp.roundToPx()
 
-// --- Material3 theme members under the R8 names the strips card reads them by (issue 21) ---
+// --- Material3 theme members under the R8 names the strips card and the strip editor read them by ---
 val androidx.compose.material3.ColorScheme.a: Long get() = primary.value.toLong()
 val androidx.compose.material3.ColorScheme.s: Long get() = onSurfaceVariant.value.toLong()
+val androidx.compose.material3.ColorScheme.j: Long get() = tertiary.value.toLong()
+val androidx.compose.material3.ColorScheme.q: Long get() = onSurface.value.toLong()
+val androidx.compose.material3.ColorScheme.w: Long get() = error.value.toLong()
 val androidx.compose.material3.Typography.h: androidx.compose.ui.text.TextStyle get() = titleMedium
 val androidx.compose.material3.Typography.k: androidx.compose.ui.text.TextStyle get() = bodyMedium
+val androidx.compose.material3.Typography.l: androidx.compose.ui.text.TextStyle get() = bodySmall
 val androidx.compose.material3.Typography.n: androidx.compose.ui.text.TextStyle get() = labelMedium
+val androidx.compose.material3.Typography.o: androidx.compose.ui.text.TextStyle get() = labelSmall
 
 // --- compiled forms' owners that the decompiled Kotlin files name (issue 21) ---
 object ComposedModifierKt {
