@@ -17,19 +17,19 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import app.license.ui.ActivationDialog
 import app.license.ui.LinkActions
-import app.license.ui.OtaUpdateDialog
 import app.license.ui.PairCodeDialog
 import app.license.ui.PricingScreens
+import app.ui2.ConfirmDialog
 import app.ui2.MainScreenContent
 import app.ui2.SettingsCardContent
 import app.ui2.SettingsScreen
 import app.ui2.StripState
+import app.ui2.UpdatePrompt
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.SettingsViewModel
 import devicetype.DeviceTypeUtils
-import ota.OtaManager
 
 /**
  * The "settings" route: the settings screen under the first commit's top bar (MainScreenContent:
@@ -72,17 +72,7 @@ fun SettingsRouteContent(appState: Activity, navController: NavHostController) {
     }
     // Reset: every setting of the screen back to its default.
     val settings: SettingsViewModel = viewModel()
-    if (resetDialog.value) {
-        AlertDialog(
-            onDismissRequest = { resetDialog.value = false },
-            title = { Text(stringResource(R.string.settings_menu_reset)) },
-            text = { Text(stringResource(R.string.settings_reset_message)) },
-            confirmButton = {
-                TextButton({ settings.reset(); resetDialog.value = false }) { Text(stringResource(R.string.settings_reset_confirm)) }
-            },
-            dismissButton = { TextButton({ resetDialog.value = false }) { Text(stringResource(R.string.action_cancel)) } },
-        )
-    }
+    if (resetDialog.value) ConfirmDialog({ settings.reset(); resetDialog.value = false }, { resetDialog.value = false })
     // About: the about card's version, links and privacy page; help: how the app is used.
     if (aboutDialog.value || helpDialog.value) {
         val close = { aboutDialog.value = false; helpDialog.value = false }
@@ -105,13 +95,7 @@ fun SettingsRouteContent(appState: Activity, navController: NavHostController) {
     }
     if (pricingDialog.value) PricingScreens.PricingDialog({ pricingDialog.value = false }, currentComposer, 0)
     // The update the context button found: download, then hand it to the installer.
-    if (updateDialog.value) {
-        val ota = remember { OtaManager.instance(appState) }
-        OtaUpdateDialog(ota, { ota.startDownload(it) }, { ota.launchInstaller(appState, it) }) {
-            ota.cancelDownload()
-            updateDialog.value = false
-        }
-    }
+    if (updateDialog.value) UpdatePrompt(appState, updateDialog)
     val upToDate = stringResource(R.string.ota_up_to_date)
     LaunchedEffect(otaStatus.value) {
         if (otaStatus.value == StripState.UP_TO_DATE) Toast.makeText(appState, upToDate, Toast.LENGTH_SHORT).show()

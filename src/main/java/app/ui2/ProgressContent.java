@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 public final class ProgressContent implements Function2 {
 
-    public final DeviceInfo owner;
+    public final StripState owner;
 
     public final long colorValue;
 
@@ -24,7 +24,7 @@ public final class ProgressContent implements Function2 {
      * The flags argument is not stored; invoke always passes D(1) to AboutUpdateRow regardless of
      * it.
      */
-    public ProgressContent(DeviceInfo owner, long colorValue, Function0 onClick, int valueA, int valueB, int valueC, int flags) {
+    public ProgressContent(StripState owner, long colorValue, Function0 onClick, int valueA, int valueB, int valueC, int flags) {
         this.owner = owner;
         this.colorValue = colorValue;
         this.onClick = onClick;

@@ -49,7 +49,7 @@ public final class SectionContentLambda implements Function2 {
         Composer composer = (Composer) obj;
         // 1572865 = 1 + 524288 + 1048576, so bits 0, 19 and 20 are set. The value is the same for
         // every instance.
-        SettingsScreenKt.optionSection(this.enabled, this.title, this.currentValue, this.checked, this.expanded, this.summary, this.onClick, this.onReset, this.onValueChange, this.minValue, this.maxValue, this.stepValue, composer, b1.j_2.D(1572865));
+        SettingsScreenKt.optionSection(this.enabled, this.title, this.currentValue, this.checked, this.expanded, this.summary, this.onClick, this.onReset, this.onValueChange, this.minValue, this.maxValue, this.stepValue, composer, b1.j_2.D(1572865), 0);
         return Unit.INSTANCE;
     }
 }

@@ -50,6 +50,17 @@ import com.cytelor.ambient.license.LicenseState
 import com.cytelor.ambient.shizuku.ShizukuManager
 import devicetype.DeviceTypeUtils
 import kotlinx.coroutines.launch
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import app.capture3.CaptureStats
+import app.license.ui.OtaUpdateDialog
+import com.cytelor.ambient.MainActivity
+import java.text.DateFormat
+import java.util.Date
+import kotlinx.coroutines.flow.MutableStateFlow
+import ota.OtaManager
 
 /**
  * The settings screen: performance, capture method, system (licence, auto start, power follow,
@@ -68,6 +79,11 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         settingsPanel(config, viewModel, 16, 12, 12)
+        // While capture runs, what it achieves (the service's figures).
+        val service = (activity as? MainActivity)?.captureService
+        val running by (service?.ambientStateHolder?.state ?: notRunning).collectAsState()
+        val stats by (service?.brightnessState ?: noStats).collectAsState()
+        statsPanel(running, stats, 12.dp)
         CaptureMethodSelector(viewModel, 16, 12, 12)
         // The Shizuku guide while Shizuku is the capture method: start it, grant it, capture with it.
         val method by viewModel.captureMethod.collectAsState()
@@ -95,17 +111,15 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
         }
         // The licence card's own dialogs: 1 activation, 2 pricing (plans from the vendor, cached 24 h).
         var licenceDialog by remember { mutableStateOf(0) }
-        SettingsCard(12) {
-            SystemSettingsCardContent(
-                16, 12, license?.state ?: LicenseState.UNKNOWN, license?.expireAt ?: 0L, activity,
-                { scope.launch { license = runCatching { licenseManager.verify() }.getOrNull() ?: license } },
-                { scope.launch { license = runCatching { licenseManager.refreshEntitlement() }.getOrNull() ?: license } },
-                config, viewModel,
-            )
-            Row(Modifier.padding(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = { licenceDialog = 1 }) { Text(stringResource(R.string.license_btn_activate)) }
-                TextButton(onClick = { licenceDialog = 2 }) { Text(stringResource(R.string.license_btn_purchase)) }
-            }
+        licenseSection(
+            config, viewModel, license?.state ?: LicenseState.UNKNOWN, license?.expireAt ?: 0L,
+            { scope.launch { license = runCatching { licenseManager.verify() }.getOrNull() ?: license } },
+            { scope.launch { license = runCatching { licenseManager.refreshEntitlement() }.getOrNull() ?: license } },
+            16, 12, 12,
+        )
+        Row(Modifier.padding(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = { licenceDialog = 1 }) { Text(stringResource(R.string.license_btn_activate)) }
+            TextButton(onClick = { licenceDialog = 2 }) { Text(stringResource(R.string.license_btn_purchase)) }
         }
         when (licenceDialog) {
             // On a TV the activation goes through the pair-code form (on-screen letter keys).
@@ -124,18 +138,24 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
             val openPrivacy: () -> Unit = remember(activity) { LinkActions(activity, 1) }
             SettingsCardContent(16, 12, openPrivacy, true, version, activity, privacyLabel).invoke(this)
         }
+        // The update check of the about section (as the top bar's context button runs it): its
+        // outcome, the time of the last check, and the update dialog while an update waits.
+        val otaStatus = remember { mutableStateOf<StripState?>(null) }
+        val lastCheck = remember { mutableStateOf(activity.getSharedPreferences("symi_config", 0).getLong("last_check_ms", 0L)) }
+        val updateDialog = remember { mutableStateOf(false) }
+        val checkUpdate = remember { ProbeAction(scope, otaStatus, OtaManager.instance(activity), activity, updateDialog, lastCheck, 1) }
+        AboutUpdateRow(otaStatus.value, lastCheck.value, checkUpdate, 16, 12, 12)
+        if (updateDialog.value) UpdatePrompt(activity, updateDialog)
         val assistOn by ConfigFlows.flagFalse.collectAsState()
         val connected by ConfigFlows.falseValue.collectAsState()
         val remaining by ConfigFlows.zeroValue.collectAsState()
         val code by ConfigFlows.nullValue.collectAsState()
         val readOnly by ConfigFlows.flagTrue.collectAsState()
-        SettingsCard(12) {
-            RemoteAssistCard(
-                16, 12, assistOn, { activity.startService(Intent(activity, AssistService::class.java)) },
-                connected, remaining, "", remember(activity) { LinkActions(activity, 3) }, code, readOnly,
-                { ConfigFlows.flagTrue.value = it },
-            )
-        }
+        optionSection(
+            assistOn, code, remaining, connected, readOnly, "",
+            { activity.startService(Intent(activity, AssistService::class.java)) }, remember(activity) { LinkActions(activity, 3) },
+            { ConfigFlows.flagTrue.value = it }, 16, 12, 12,
+        )
         val savedText = stringResource(R.string.settings_saved_toast)
         Button(onClick = {
             viewModel.save()
@@ -148,7 +168,7 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
 
 /** One settings card: a rounded Material card holding [content]. */
 @Composable
-private fun SettingsCard(cornerRadius: Int, content: @Composable ColumnScope.() -> Unit) {
+internal fun SettingsCard(cornerRadius: Int, content: @Composable ColumnScope.() -> Unit) {
     Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(cornerRadius.dp), content = content)
 }
 
@@ -176,4 +196,79 @@ fun CaptureMethodSelector(viewModel: SettingsViewModel, cardPadding: Int, spacin
     SettingsCard(cornerRadius) {
         SectionCardContent(cardPadding, spacing, options, viewModel, selected, 0).invoke(this)
     }
+}
+
+private val notRunning = MutableStateFlow(false)
+private val noStats = MutableStateFlow(CaptureStats())
+
+/**
+ * The remote assist section: [RemoteAssistCard] in a settings card. Before a code is asked for
+ * ([showRequest] false) it offers [onStart]; then it shows [code], whether we are [active], the
+ * [remainingSeconds], [note], the read-only switch and [onStop].
+ */
+@Composable
+fun optionSection(
+    showRequest: Boolean, code: String?, remainingSeconds: Int, active: Boolean, readOnly: Boolean, note: String,
+    onStart: () -> Unit, onStop: () -> Unit, onReadOnlyChange: (Boolean) -> Unit,
+    cardPadding: Int, spacing: Int, cornerRadius: Int,
+) {
+    SettingsCard(cornerRadius) {
+        RemoteAssistCard(cardPadding, spacing, showRequest, onStart, active, remainingSeconds, note, onStop, code, readOnly, onReadOnlyChange)
+    }
+}
+
+/**
+ * The about section's update check: the outcome of the last check ([status], null before any),
+ * when it ran ([lastCheckMs], 0 for never) and the button that runs it ([onCheck]), disabled while
+ * a check runs.
+ */
+@Composable
+fun AboutUpdateRow(status: StripState?, lastCheckMs: Long, onCheck: () -> Unit, cardPadding: Int, spacing: Int, cornerRadius: Int) {
+    SettingsCard(cornerRadius) {
+        Row(
+            Modifier.fillMaxWidth().padding(cardPadding.dp),
+            horizontalArrangement = Arrangement.spacedBy(spacing.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Column(Modifier.weight(1f)) {
+                val outcome = when (status) {
+                    StripState.CHECKING -> R.string.settings_update_checking
+                    StripState.UP_TO_DATE -> R.string.ota_up_to_date
+                    StripState.UPDATE_AVAILABLE -> R.string.settings_update_available
+                    StripState.ERROR -> R.string.settings_update_failed
+                    else -> null
+                }
+                if (outcome != null) Text(stringResource(outcome), style = MaterialTheme.typography.bodyMedium)
+                if (lastCheckMs > 0) {
+                    Text(
+                        stringResource(R.string.settings_update_last_check, DateFormat.getDateTimeInstance().format(Date(lastCheckMs))),
+                        color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall,
+                    )
+                }
+            }
+            Button(onClick = onCheck, enabled = status != StripState.CHECKING) { Text(stringResource(R.string.top_bar_check_update)) }
+        }
+    }
+}
+
+/** The update that a check found: download, then hand it to the installer; closing cancels the download. */
+@Composable
+internal fun UpdatePrompt(activity: Activity, shown: MutableState<Boolean>) {
+    val ota = remember { OtaManager.instance(activity) }
+    OtaUpdateDialog(ota, { ota.startDownload(it) }, { ota.launchInstaller(activity, it) }) {
+        ota.cancelDownload()
+        shown.value = false
+    }
+}
+
+/** A confirmation: [onConfirm] resets every setting of the screen to its default, [onDismiss] cancels. */
+@Composable
+fun ConfirmDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.settings_menu_reset)) },
+        text = { Text(stringResource(R.string.settings_reset_message)) },
+        confirmButton = { TextButton(onConfirm) { Text(stringResource(R.string.settings_reset_confirm)) } },
+        dismissButton = { TextButton(onDismiss) { Text(stringResource(R.string.action_cancel)) } },
+    )
 }
