@@ -1,11 +1,14 @@
 package app.widgets
 
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import app.license.ui.TextFieldContent
 
-/** The app's single-line text field: an outlined Material field with a label and a placeholder. */
+/**
+ * The app's single-line text field, as the cards call it: the TV text field
+ * (TextFieldComposables.TextFieldContent), which on a TV waits for OK and brings its number keys.
+ */
 @Composable
 fun AppTextField(
     value: String,
@@ -15,13 +18,5 @@ fun AppTextField(
     placeholder: (@Composable () -> Unit)? = null,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
 ) {
-    OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        modifier = modifier,
-        label = label,
-        placeholder = placeholder,
-        keyboardOptions = keyboardOptions,
-        singleLine = true,
-    )
+    TextFieldContent(value, onValueChange, modifier, label, placeholder, keyboardOptions = keyboardOptions)
 }

@@ -3,7 +3,7 @@ package app.license.ui;
 import androidx.compose.runtime.Composer;
 
 
-import app.ui2.RecipeScreenKt;
+import app.ui2.LightRecipeScreenKt;
 import app.ui2.SettingsScreenKt;
 
 import kotlin.Unit;
@@ -40,7 +40,7 @@ public final class ComposableWrapper implements Function2 {
             }
             case 1: {
                 int flags = b1.j_2.D(1);
-                RecipeScreenKt.SceneControlScreen(primaryAction, secondaryAction, composer2, flags);
+                LightRecipeScreenKt.SceneControlScreen(primaryAction, secondaryAction, composer2, flags);
                 break;
             }
             default: {

@@ -1,5 +1,6 @@
 package app.license.ui;
 
+import androidx.compose.foundation.text.KeyboardOptions;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
@@ -20,7 +21,7 @@ public final class ControlPanelWrapper implements Function2 {
     public final Function2 supportingContent;
     public final boolean checked;
     public final boolean selectable;
-    public final j0.u0_2 colors;
+    public final KeyboardOptions colors;
     public final boolean compact;
     public final int changedBits;
     public final int defaultChangedBits;
@@ -29,7 +30,7 @@ public final class ControlPanelWrapper implements Function2 {
     public ControlPanelWrapper(String label, Function1 onChange,
                                Modifier modifier, Function2 leadingContent, Function2 trailingContent,
                                Function2 supportingContent, boolean checked, boolean selectable,
-                               j0.u0_2 colors, boolean compact, int changedBits,
+                               KeyboardOptions colors, boolean compact, int changedBits,
                                int defaultChangedBits, int lambdaFlags) {
         this.label = label;
         this.onChange = onChange;
@@ -54,11 +55,11 @@ public final class ControlPanelWrapper implements Function2 {
         // converted as it is, and extraChangedBits is passed with no conversion.
         int lambdaFlags = b1.j_2.D(this.changedBits | 1);
         int previousBitset = b1.j_2.D(this.defaultChangedBits);
-        TextFieldComposables.InputField(this.label, this.onChange, this.modifier,
+        TextFieldComposables.TextFieldContent(this.label, this.onChange, this.modifier,
                 this.leadingContent, this.trailingContent,
                 this.supportingContent, this.checked,
                 this.selectable, this.colors, this.compact,
-                composer, lambdaFlags, previousBitset,
+                composer, lambdaFlags,
                 this.extraChangedBits);
         return Unit.INSTANCE;
     }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -69,9 +68,9 @@ class InputFieldContent(
                     enabled = !loadingState.value,
                 )
             } else {
-                // TextFieldContent with isTv false is this Material field (single line, no lock);
-                // TextFieldComposables stays out of the build, so the field is named directly.
-                OutlinedTextField(
+                // Arguments are positional, so their order has to match TextInput's parameter
+                // list.
+                TextFieldContent(
                     valueState.value,
                     { nextValue ->
                         valueState.value = nextValue
@@ -81,13 +80,13 @@ class InputFieldContent(
                         .fillMaxWidth()
                         .focusRequester(currentFocusRequester)
                         .tvFocusHighlight(cornerRadius = 8.dp),
-                    label = { SlotContent(currentPlaceholder, 1)() },
-                    placeholder = { SlotContent(currentSupportingText, 2)() },
-                    leadingIcon = { ErrorTextContent(currentErrorState, currentSecondaryErrorState, 0)() },
-                    enabled = !loadingState.value,
-                    isError = currentErrorState.value != null,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii),
-                    singleLine = true,
+                    { SlotContent(currentPlaceholder, 1)() },
+                    { SlotContent(currentSupportingText, 2)() },
+                    { ErrorTextContent(currentErrorState, currentSecondaryErrorState, 0)() },
+                    !loadingState.value,
+                    currentErrorState.value != null,
+                    KeyboardOptions(keyboardType = KeyboardType.Ascii),
+                    false,
                 )
             }
             // Only the LetterKeyboard path shows messages here; the text field shows them through

@@ -1,3 +1,5 @@
+@file:JvmName("TextFieldComposables")
+
 package app.license.ui
 
 import app.session.FirstLaunchAction2
@@ -106,7 +108,7 @@ fun TextFieldContent(
                 .fillMaxWidth()
                 .clickable(
                     enabled = isTv && enabled,
-                    onClick = FirstLaunchAction2(useNumericKeyboard, keyboardController, showGrayHint, isFocused)
+                    onClick = { FirstLaunchAction2(useNumericKeyboard, keyboardController, showGrayHint, isFocused).invoke() }
                 )
                 .onPreviewKeyEvent(
                     EnterKeyHandler(isTv, enabled, showGrayHint, useNumericKeyboard, keyboardController, isFocused)
@@ -131,11 +133,11 @@ fun TextFieldContent(
                         && keyboardOptions.keyboardType != KeyboardType.Phone
             // These keys change the outer value directly, not internalTextField. The local copy
             // picks up the change through the resync above when not editing.
-            NumericKeyboard.drawNumericKeys(
+            drawNumericKeys(
                 value         = value,
                 onValueChange = onValueChange,
                 enabled       = enabled,
-                showMathOps   = showMath,
+                allowDecimal  = showMath,
                 modifier = Modifier.padding(top = 8.dp),
             )
         }
