@@ -139,4 +139,13 @@ class SettingsTopBarTest {
         menu(R.string.settings_menu_license)
         assertTrue(activity.getString(R.string.activate_dialog_title) in AppHost.texts(activity))
     }
+
+    @Test
+    fun theAboutSectionsCheckShowsItsOutcomeAndWhenItRan() {
+        File(stub.folder, "api/ota/check.json").writeText("""{"code":0,"data":{"latest_version":"1.2.43","has_update":false}}""")
+        val activity = openSettings()
+        AppHost.click(activity, activity.getString(R.string.top_bar_check_update))
+        waitFor { activity.getString(R.string.ota_up_to_date) in AppHost.texts(activity) }
+        assertTrue(AppHost.texts(activity).any { it.startsWith(activity.getString(R.string.settings_update_last_check, "")) })
+    }
 }

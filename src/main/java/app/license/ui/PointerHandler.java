@@ -7,6 +7,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.ranges.ClosedFloatingPointRange;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import q0.GestureLambda;
@@ -16,19 +17,19 @@ import q0.GestureLambda;
  * tap) gives kind 0 and (tap, state, drag) gives kind 1.
  */
 public final class PointerHandler implements PointerInputEventHandler {
-    public final r5.a_2 state;
+    public final ClosedFloatingPointRange state;
     public final Function1 onDrag;
     public final Function0 onTap;
     public final int kind;
 
-    public PointerHandler(r5.a_2 state, Function1 function1, Function0 function0) {
+    public PointerHandler(ClosedFloatingPointRange state, Function1 function1, Function0 function0) {
         this.kind = 0;
         this.state = state;
         this.onDrag = function1;
         this.onTap = function0;
     }
 
-    public PointerHandler(Function0 function0, r5.a_2 state, Function1 function1) {
+    public PointerHandler(Function0 function0, ClosedFloatingPointRange state, Function1 function1) {
         this.kind = 1;
         this.onTap = function0;
         this.state = state;

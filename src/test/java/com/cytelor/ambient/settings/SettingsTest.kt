@@ -2,6 +2,8 @@ package com.cytelor.ambient.settings
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -11,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import app.assist2.ConfigFlows
+import app.capture3.CaptureStats
 import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
@@ -161,5 +164,27 @@ class SettingsTest {
         assist.destroy()
         AppHost.idle(300)
         assertFalse(AppHost.texts(activity).toString(), "\u7ed3\u675f\u534f\u52a9" in AppHost.texts(activity))
+    }
+
+    @Test
+    fun aTapOnASliderSetsTheValueUnderItAndTheRunningCapturesFiguresShow() {
+        val service = Robolectric.buildService(ScreenCaptureService::class.java).create().get()
+        val activity = openSettings()
+        val root = roots(activity.window.decorView).first()
+        val all = root.semanticsOwner.getAllSemanticsNodes(true)
+        val label = activity.getString(R.string.settings_target_fps) + ": 30 FPS"
+        val slider = all.drop(all.indexOfFirst { text(it) == label }).first { it.config.contains(SemanticsActions.SetProgress) }
+        val at = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.view.dispatchTouchEvent(MotionEvent.obtain(at, at, action, slider.boundsInRoot.right - 1f, slider.boundsInRoot.center.y, 0))
+            AppHost.idle(50)
+        }
+        assertTrue(AppHost.texts(activity).toString(), activity.getString(R.string.settings_target_fps) + ": 60 FPS" in AppHost.texts(activity))
+
+        service.ambientState.value = true
+        service.brightnessState.value = CaptureStats(25, 7, 100L)
+        activity.captureService = service
+        AppHost.idle(300)
+        assertTrue(AppHost.texts(activity).toString(), activity.getString(R.string.settings_capture_stats, 25, 7, 100L) in AppHost.texts(activity))
     }
 }
