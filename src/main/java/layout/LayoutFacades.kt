@@ -49,6 +49,38 @@ object ColumnPolicies {
 
 object Arrangements {
     @JvmField val top: Arrangement.Vertical = Arrangement.Top
-    @JvmField val start: Arrangement.Horizontal = Arrangement.Start
+    @JvmField val start: spacing.HorizontalArrangement = spacing.HorizontalArrangement(Arrangement.Start)
+    @JvmField val center: Arrangement.HorizontalOrVertical = Arrangement.Center
     @JvmStatic fun spacedBy(space: Dp): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space)
+    /** `Arrangement.spacedBy(space.dp)`. */
+    @JvmStatic @JvmName("spacedBy") fun spacedByDp(space: Float): SpacedArrangement = SpacedArrangement(Arrangement.spacedBy(Dp(space)))
+}
+
+/*
+ * The types the decompiled recipe dialog (app.ui2.RecipeEffectsContentLambda) gives the values above: each is
+ * the one it wraps, equal when that is.
+ */
+class SpacedArrangement(private val arrangement: Arrangement.HorizontalOrVertical) : Arrangement.HorizontalOrVertical by arrangement {
+    override fun equals(other: Any?) = other is SpacedArrangement && other.arrangement == arrangement
+    override fun hashCode() = arrangement.hashCode()
+}
+
+class ColumnMeasurePolicy(private val policy: MeasurePolicy) : MeasurePolicy by policy {
+    override fun equals(other: Any?) = other is ColumnMeasurePolicy && other.policy == policy
+    override fun hashCode() = policy.hashCode()
+}
+
+class RowMeasurePolicy(private val policy: MeasurePolicy) : MeasurePolicy by policy {
+    override fun equals(other: Any?) = other is RowMeasurePolicy && other.policy == policy
+    override fun hashCode() = policy.hashCode()
+}
+
+object ColumnLayout {
+    @JvmStatic fun columnMeasurePolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
+        ColumnMeasurePolicy(b0.t_2.a(arrangement, alignment, composer, changed))
+}
+
+object AlignmentLayout {
+    @JvmStatic fun rowMeasurePolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: Composer, changed: Int) =
+        RowMeasurePolicy(b0.n1_2.a(arrangement, alignment, composer, changed))
 }

@@ -22,3 +22,11 @@ object TypographyLocal {
     @JvmField val key: CompositionLocal<Typography> =
         compositionLocalWithComputedDefaultOf { MaterialTheme.LocalMaterialTheme.currentValue.typography }
 }
+
+/** The app's own colours as the recipe dialog reads them: its hints in the theme's secondary text colour (a Color's packed long). */
+class AppColors(@JvmField val hintColor: Long)
+
+/** A local that nothing provides: its value is built from the theme's colour scheme. */
+@JvmField
+val LocalAppColorsValue: CompositionLocal<AppColors> =
+    compositionLocalWithComputedDefaultOf { AppColors(MaterialTheme.LocalMaterialTheme.currentValue.colorScheme.onSurfaceVariant.value.toLong()) }

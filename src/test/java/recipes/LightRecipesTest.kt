@@ -93,6 +93,17 @@ class LightRecipesTest {
         assertTrue(created.id.startsWith("custom_"))
         assertEquals(2, WledEffectCatalog.palIdOf(created.stateJson))
 
+        // Add effect: the dialog lists the device's effects that no recipe runs (not Breathe, fx 2); Wipe
+        // is picked with the Party palette and added as a recipe.
+        act(clickable(activity.getString(R.string.recipes_add_effect)))
+        waitFor { texts().any { it.startsWith("3. Wipe") } }
+        assertTrue(texts().none { it.startsWith("2. Breathe") })
+        act(clickable("Default"))
+        act(clickable("Party"))
+        act { it.config.contains(SemanticsActions.OnClick) && text(it).startsWith("3. Wipe") }
+        act(clickable(activity.getString(R.string.recipes_add_effect_confirm, 1)))
+        assertEquals(6, WledEffectCatalog.palIdOf(prefs.loadLightRecipes().single { it.id == "fx_3" }.stateJson))
+
         act(clickable("Export"))
         val file = File(activity.cacheDir, "lumen_export/lumen_light_recipes.json")
         val stored = prefs.loadLightRecipes()
@@ -150,6 +161,8 @@ class LightRecipesTest {
     @Test
     fun effectsAndPalettesLoadFromTheAssetWhenNoHostAnswersElseFromTheDevice() = runBlocking {
         val context = RuntimeEnvironment.getApplication()
+        // The list read last stands in for the asset: forget the one the other test's dialog read.
+        WledEffectCatalog::class.java.getDeclaredField("cached").apply { isAccessible = true }.set(WledEffectCatalog, null)
         val bundled = WledEffectCatalog.load(context, "127.0.0.43")
         assertTrue(bundled.size > 100)
         assertEquals("Solid", bundled[0].english)

@@ -82,3 +82,6 @@ object ComposedModifierKt {
 object ClipKt {
     @JvmStatic fun clip(modifier: Modifier, shape: androidx.compose.ui.graphics.Shape): Modifier = modifier.clipTo(shape)
 }
+
+// --- the app's text styles, whose local's holder ButtonContent consumes (the light recipes, issue 22) ---
+fun Composer.consume(local: material.LocalTypography): material.AppTypography = consume(local.key)

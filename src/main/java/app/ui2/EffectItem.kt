@@ -25,7 +25,7 @@ import app.license.ui.tvFocusHighlight
 // ==================== 单个特效项 ====================
 
 @Composable
-private fun LazyItemScope.EffectItem(
+internal fun LazyItemScope.EffectItem(
     options: List<WledEffect>,
     selectionState: MutableState<Set<Int>>,
     index: Int

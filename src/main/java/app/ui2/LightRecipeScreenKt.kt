@@ -56,6 +56,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -77,18 +78,23 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
+
+import ambient.ui.launch.FetchWledEffectsEffectFragment
 
 import app.license.ui.tvFocusHighlight
 import app.session.WledSceneSync
 
 import com.cytelor.ambient.MainActivity
+import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
 import com.cytelor.ambient.data.LightRecipe
 import com.cytelor.ambient.data.PalettePreviewStop
 import com.cytelor.ambient.data.PreferencesManager
+import com.cytelor.ambient.data.WledEffect
 import com.cytelor.ambient.data.WledEffectCatalog
 import com.cytelor.ambient.data.WledPalette
 
@@ -262,6 +268,14 @@ fun SceneControlScreen(
     val showCreatePalettePicker = remember { mutableStateOf(false) }
     val showEditPalettePicker = remember { mutableStateOf(false) }
     val scenePaletteIndex = remember { mutableStateOf(0) }
+    // The add-effect dialog (RecipeEffectsContentLambda, RecipeDialogContentLambda): the WLED effects that no
+    // recipe runs yet, picked with a palette (a WLED palette id) and added as recipes.
+    val showAddEffect = remember { mutableStateOf(false) }
+    val effectsLoading = remember { mutableStateOf(true) }
+    val effects = remember { mutableStateOf(emptyList<WledEffect>()) }
+    val effectIds = remember { mutableStateOf(emptySet<Int>()) }
+    val effectPalette = remember { mutableStateOf(0) }
+    val showEffectPalettes = remember { mutableStateOf(false) }
 
     // System back goes through onBack, the same as the top bar arrow.
     BackHandler { onBack() }
@@ -373,6 +387,8 @@ fun SceneControlScreen(
             }
             sceneStatus.value?.let { status -> item { Text(status) } }
             item { SectionHeader("Recipes", "Pin recipes to the home screen, reorder or edit them.") }
+            // "Add effect" opens the add-effect dialog.
+            item { RecipeEffectsContentLambda(prefs, null, context, effectsLoading, effects, showAddEffect).invoke(currentComposer, 0) }
             if (recipes.value.isEmpty()) {
                 item {
                     Text("No recipes yet.", color = MaterialTheme.colorScheme.onSurfaceVariant)
@@ -428,6 +444,47 @@ fun SceneControlScreen(
     // The blue channel follows white brightness but never drops below 80: whiteBri 0 gives (255,
     // 220, 80). The White slider thumb uses the same formula.
     val segColor3 = Color(255, 220, controls.whiteBri.coerceIn(80, 255))
+
+    if (showAddEffect.value) {
+        // Each opening reads the effects again: from the first enabled strip's WLED device, else the bundled list.
+        FetchWledEffectsEffectFragment(prefs, context, recipes, effects, effectsLoading)
+        val closeAddEffect = {
+            showAddEffect.value = false
+            effectIds.value = emptySet()
+        }
+        AlertDialog(
+            onDismissRequest = closeAddEffect,
+            confirmButton = {
+                RecipeDialogContentLambda(prefs, context, effects, effectIds, showAddEffect, recipes, effectPalette,
+                    homeRecipeIds, effectsLoading).invoke(currentComposer, 0)
+            },
+            dismissButton = { TextButton(onClick = closeAddEffect) { ComposableLambdas.lambdaN.invoke(this, currentComposer, 0) } },
+            title = { Text(stringResource(R.string.recipes_add_effect)) },
+            text = {
+                RecipeEffectsContentLambda(effectsLoading, effects, showEffectPalettes, effectPalette, paletteOptions,
+                    effectIds).invoke(currentComposer, 0)
+            },
+        )
+    }
+
+    if (showEffectPalettes.value) {
+        val colors = MaterialTheme.colorScheme
+        AlertDialog(
+            onDismissRequest = { showEffectPalettes.value = false },
+            confirmButton = {
+                TextButton(onClick = { showEffectPalettes.value = false }) { ComposableLambdas.lambdaQ.invoke(this, currentComposer, 0) }
+            },
+            title = { Text(stringResource(R.string.recipes_palette)) },
+            text = {
+                val pick = { palette: Any ->
+                    effectPalette.value = (palette as WledPalette).id
+                    showEffectPalettes.value = false
+                }
+                RecipePaletteContent(paletteOptions.value, effectPalette.value, pick, colors.surface.value.toLong(),
+                    colors.onSurface.value.toLong(), colors.primary.value.toLong()).invoke(currentComposer, 0)
+            },
+        )
+    }
 
     if (showCreatePalettePicker.value) {
         ColorSection(

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState;
 import com.cytelor.ambient.data.LightRecipe;
 import com.cytelor.ambient.data.PreferencesManager;
 
-import composables.ComposableLambdas;
+import composable.ComposableLambdas;
 
 import java.util.Collection;
 import java.util.Set;
@@ -19,9 +19,7 @@ import kotlin.jvm.functions.Function2;
 
 import material.AppSwitchButton;
 
-import runtime.ObservableState;
-
-import widgets.SelectionLabelContent;
+import app.license.ui.PricingDialogBody;
 
 /**
  * The constructor chooses the role. Variant 0 draws the create button and holds the loading state
@@ -57,7 +55,7 @@ public final class RecipeDialogContentLambda implements Function2 {
         switch (this.variant) {
             case 0:
                 {
-                    ObservableState loadingState = (MutableState) this.payload;
+                    MutableState loadingState = (MutableState) this.payload;
                     Composer composer = (Composer) obj;
                     int intValue = (Integer) obj2;
                     // Drawing is skipped only when the low two bits equal 2. For example, 2 skips,
@@ -68,7 +66,7 @@ public final class RecipeDialogContentLambda implements Function2 {
                         boolean changed = composer.changedInstance(this.preferences) | composer.changedInstance(this.context);
                         Object action = composer.rememberedValue();
                         if (changed || action == Composer.Companion.getEmpty()) {
-                            RecipeCreateAction createAction = new RecipeCreateAction(this.context, this.titleState, this.selectionState, this.paletteState, this.optionState, this.extraState, this.preferences, this.closeState);
+                            ConnectOrAddRecipesAction createAction = new ConnectOrAddRecipesAction(this.context, this.titleState, this.selectionState, this.paletteState, this.optionState, this.extraState, this.preferences, this.closeState);
                             composer.updateRememberedValue(createAction);
                             action = createAction;
                         }
@@ -77,7 +75,7 @@ public final class RecipeDialogContentLambda implements Function2 {
                         // the cast or unboxing throws.
                         AppSwitchButton.actionButton((Function0) action, null,
                                 !((Collection) (Set) this.selectionState.getValue()).isEmpty() && !(Boolean) loadingState.getValue(), null, null,
-                                null, ComposableLambdas.rememberLambda(2012820240, new SelectionLabelContent(this.selectionState, 3), composer), composer, 805306368, 506);
+                                null, ComposableLambdas.rememberLambda(2012820240, new PricingDialogBody(this.selectionState, 3), composer), composer, 805306368, 506);
                     } else {
                         composer.skipToGroupEnd();
                     }

@@ -18,7 +18,7 @@ import com.cytelor.ambient.R;
 import com.cytelor.ambient.data.LightRecipe;
 import com.cytelor.ambient.data.PreferencesManager;
 
-import composables.ComposableLambdas;
+import composable.ComposableLambdas;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ import material.ProgressIndicator;
 
 import nodes.ComposeNodeKt;
 
-import runtime.LocalValueMap;
-import runtime.ProvidedLocal;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.CompositionLocal;
 
 import spacing.HorizontalArrangement;
 
@@ -110,7 +110,7 @@ public final class RecipeEffectsContentLambda implements Function2 {
                         // >>> binds tighter than ^, so the high 32 bits are XORed into the low 32.
                         // For example, 0x0000000100000002 becomes 3.
                         int columnKeyHash = (int) (keyHash ^ keyHash >>> 32);
-                        LocalValueMap columnLocals = composer.getCurrentCompositionLocalMap();
+                        CompositionLocalMap columnLocals = composer.getCurrentCompositionLocalMap();
                         Modifier columnModifier = ComposedModifierKt.materializeModifier(composer, modifier);
                         ComposeUiNode.Companion uiNode = ComposeUiNode.Companion;
                         Function0 constructor = uiNode.getConstructor();
@@ -132,7 +132,7 @@ public final class RecipeEffectsContentLambda implements Function2 {
                         b1.j_2.B(composer, columnModifier, ComposeNodeKt.compositeKeyHashUpdater(uiNode, composer, columnKeyHash, composer));
                         // The hint is drawn above every state, including loading and empty.
                         String hint = StringResources_androidKt.stringResource(R.string.recipes_add_effect_hint, composer, 0);
-                        ProvidedLocal typographyKey = LocalTypography.key;
+                        CompositionLocal typographyKey = LocalTypography.key;
                         TextStyle hintStyle = ((AppTypography) composer.consume(typographyKey)).hintStyle;
                         AppText.text(hint, null, ((AppColors) composer.consume(LocalAppColors.key)).hintColor, 0L, null, 0L, null, 0L, 0, false, 0, 0, hintStyle,
                                 composer, 0, 0, 131066);
@@ -147,7 +147,7 @@ public final class RecipeEffectsContentLambda implements Function2 {
                             RowMeasurePolicy loadingRowPolicy = AlignmentLayout.rowMeasurePolicy(Arrangements.center, alignment.getCenterVertically(), composer, 54);
                             long loadingKeyHash = composer.getCompositeKeyHashCode();
                             int loadingRowKeyHash = (int) (loadingKeyHash ^ loadingKeyHash >>> 32);
-                            LocalValueMap loadingRowLocals = composer.getCurrentCompositionLocalMap();
+                            CompositionLocalMap loadingRowLocals = composer.getCurrentCompositionLocalMap();
                             Modifier loadingRowMaterialized = ComposedModifierKt.materializeModifier(composer, loadingRowModifier);
                             Function0 loadingRowConstructor = uiNode.getConstructor();
                             if (composer.getApplier() == null) {
@@ -193,7 +193,7 @@ public final class RecipeEffectsContentLambda implements Function2 {
                                 RowMeasurePolicy headerPolicy = AlignmentLayout.rowMeasurePolicy(Arrangements.start, centerVertically, composer, 48);
                                 long headerKeyHash = composer.getCompositeKeyHashCode();
                                 int headerRowKeyHash = (int) (headerKeyHash ^ headerKeyHash >>> 32);
-                                LocalValueMap headerLocals = composer.getCurrentCompositionLocalMap();
+                                CompositionLocalMap headerLocals = composer.getCurrentCompositionLocalMap();
                                 Modifier headerMaterialized = ComposedModifierKt.materializeModifier(composer, headerModifier);
                                 Function0 headerConstructor = uiNode.getConstructor();
                                 if (composer.getApplier() == null) {

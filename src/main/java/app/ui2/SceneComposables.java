@@ -25,4 +25,8 @@ public abstract class SceneComposables {
     public static final ComposableLambda sceneLambdaL = ComposableLambdaKt.composableLambdaInstance(159241676, false, new ButtonContent(12));
     public static final ComposableLambda sceneLambdaM = ComposableLambdaKt.composableLambdaInstance(1991984977, false, new ContentLambda(24));
     public static final ComposableLambda sceneLambdaN = ComposableLambdaKt.composableLambdaInstance(88524882, false, new ContentLambda(25));
+
+    // The names ScreenComposables reads them by: kind 3's label (ContentLambda 26), kind 4's back arrow (23).
+    public static final ComposableLambda confirmLabel = sceneLambdaB;
+    public static final ComposableLambda iconContent = sceneLambdaA;
 }

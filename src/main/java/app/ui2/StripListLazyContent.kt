@@ -1,5 +1,8 @@
 package app.ui2
 
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.graphics.Color
+import com.cytelor.ambient.data.WledPalette
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
 
@@ -11,14 +14,12 @@ class StripListLazyContent(val strips: List<*>, val selectedIndex: Int, val onSt
     Function1<d0.j_2, Unit> {
 
     override fun invoke(lazyColumn: d0.j_2): Unit {
-        val keyFactory = r.d2_2(19)
-        val items = strips
+        @Suppress("UNCHECKED_CAST")
+        val items = strips as List<WledPalette>
         val count = items.size
-        val key = b1.v0_2(7, keyFactory, items)
-        val contentType = ListIndexLambda(3, items)
-        val itemContent = StripListItemContent(items, selectedIndex, onStripClick, backgroundColor, titleColor, accentColor)
-        // The item count is the list size, so keys, content types and item content all index the
-        // same strips list.
-        lazyColumn.o(count, key, contentType, m1.i_2(802480018, itemContent, true))
+        // Each item is PaletteItem's PaletteAction: a click hands its palette to onStripClick.
+        lazyColumn.items(count) { index ->
+            PaletteAction(items, selectedIndex, onStripClick, Color(accentColor.toULong()), Color(titleColor.toULong()), Color(backgroundColor.toULong()), index)
+        }
     }
 }

@@ -8,6 +8,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.cytelor.ambient.data.StripPosition
+import com.cytelor.ambient.data.WledEffect
+import app.ui2.EffectItem
 import devicetype.StripList
 
 /**
@@ -47,11 +49,11 @@ internal class StateUpdateLambda(
                 val list = valueState.value as List<Any?>
                 // Keys are item hash codes, so equal items give duplicate keys, which lazy lists
                 // reject with an exception.
-                it.items(list, key = { item -> item.hashCode() }) { item ->
-                    Text(
-                        text = item.toString(),
-                        modifier = Modifier.fillMaxWidth().clickable { flagState.value = item },
-                    )
+                // Each item is the add-effect dialog's EffectItem: a tap adds its effect id to the
+                // selection (flagState) or takes it out.
+                it.items(list.size, key = { index -> list[index].hashCode() }) { index ->
+                    @Suppress("UNCHECKED_CAST")
+                    EffectItem(list as List<WledEffect>, flagState as MutableState<Set<Int>>, index)
                 }
             }
             else -> {

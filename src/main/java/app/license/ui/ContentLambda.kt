@@ -1,0 +1,37 @@
+package app.license.ui
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.ui.res.stringResource
+import com.cytelor.ambient.R
+
+/**
+ * The composable contents that the R8 holders (license/ui's CachedLambdaHolder, ComposableLambdas, and
+ * app.ui2's ComposableLambdas, ComposableSingletons, SceneComposables, StripComposables) wrap, by kind. Only
+ * the kinds whose fields a file reads draw something: 22 the recipe editor's name label
+ * (ComposableLambdas.lambdaS), 23 the back arrow (SceneComposables.iconContent), 26 the confirm label
+ * (SceneComposables.confirmLabel); the others have no reader and draw nothing.
+ * Called as a plain slot (composer, changed) or as a scoped one (scope, composer, changed).
+ */
+class ContentLambda(private val kind: Int) : (Composer, Int) -> Unit, (Any?, Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, changed: Int) {
+        @Suppress("UNCHECKED_CAST")
+        (content as ComposableLambda).invoke(composer, changed)
+    }
+
+    override fun invoke(scope: Any?, composer: Composer, changed: Int) = invoke(composer, changed)
+
+    private val content: @Composable () -> Unit = {
+        when (kind) {
+            22 -> Text(stringResource(R.string.recipes_name))
+            23 -> Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.top_bar_back))
+            26 -> Text(stringResource(R.string.got_it))
+            else -> Unit
+        }
+    }
+}
