@@ -41,6 +41,7 @@ class StripEditorTest {
     @Before
     fun setUp() {
         a = WledDeviceStub("127.0.32.2", 80, 90).start()
+        prefs.languagePreference = "en"
         prefs.isPrivacyPolicyAccepted = true
         prefs.markFirstLaunchDone()
         prefs.saveStrips(listOf(LedStrip(id = 1, name = "Sofa", wledHost = "127.0.32.2")))
