@@ -68,8 +68,9 @@ class HaCardTest {
         val end = System.currentTimeMillis() + 15000
         while (AppHost.texts(a).none { "Desk Lamp" in it } && System.currentTimeMillis() < end) { AppHost.idle(50); Thread.sleep(20) }
         assertTrue(AppHost.texts(a).any { "Living Room" in it })
-        // Living Room is the other strip's light, Porch has neither colour nor colour temperature: only Desk Lamp is offered.
-        val imports = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.strip_ha_import) } == true }
+        // Living Room is the other strip's light, Porch has neither colour nor colour temperature: only Desk Lamp is offered
+        // (the last Import, the actions card's, takes the picked light).
+        val imports = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.strip_ha_import) } == true }.dropLast(1)
         assertEquals(3, imports.size)
         assertEquals(1, imports.count { !it.config.contains(SemanticsProperties.Disabled) })
     }

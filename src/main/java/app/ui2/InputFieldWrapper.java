@@ -9,9 +9,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import cards.CardContent;
-import layout.ContentPadding;
-import material.ButtonStyleColors;
+import kotlin.jvm.functions.Function3;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.material3.ButtonColors;
 import material.Buttons;
 
 /**
@@ -67,9 +67,9 @@ public final class InputFieldWrapper implements Function2 {
                 // In kind 1 the fields named for kind 0 hold button arguments. The names do not
                 // describe the stored values here.
                 Shape shape = (Shape) this.onFocusLost;
-                ButtonStyleColors colors = (ButtonStyleColors) this.onSubmit;
-                ContentPadding contentPadding = (ContentPadding) this.onReset;
-                CardContent content = (CardContent) this.focusRequester;
+                ButtonColors colors = (ButtonColors) this.onSubmit;
+                PaddingValues contentPadding = (PaddingValues) this.onReset;
+                Function3 content = (Function3) this.focusRequester;
                 Composer ct2 = (Composer) composer;
                 ((Integer) changedFlags).getClass();
                 // In kind 1 `labelRes` carries flags, and its lowest bit is set before use. For
@@ -88,7 +88,7 @@ public final class InputFieldWrapper implements Function2 {
      * Always sets kind 1. The last two ints are stored in `labelRes` and `maxLength` and read back
      * as flag values.
      */
-    public InputFieldWrapper(Function0 onDismiss, Modifier modifier, boolean enabled, Shape shape, ButtonStyleColors colors, ContentPadding contentPadding, CardContent content, int labelRes, int maxLength) {
+    public InputFieldWrapper(Function0 onDismiss, Modifier modifier, boolean enabled, Shape shape, ButtonColors colors, PaddingValues contentPadding, Function3 content, int labelRes, int maxLength) {
         this.kind = 1;
         this.onDismiss = onDismiss;
         this.modifier = modifier;

@@ -136,7 +136,7 @@ public final class SceneEditorContent implements Function2 {
                         composer2.updateRememberedValue(remembered);
                     }
                     // The saved flag from stateB is passed as the boolean argument of the field.
-                    TextFieldComposables.TextFieldContent(text, (Function1) remembered, focusRequester, ComposableLambdas.lambdaS, null, null, booleanValue, false, null, false, composer2, 1575984, 0, 3888);
+                    TextFieldComposables.TextFieldContent(text, (Function1) remembered, focusRequester, (Function2) ComposableLambdas.lambdaS, null, null, booleanValue, false, null, false, composer2, 1575984, 3888);
 
                     // The palette button appears only when WledEffectCatalog maps this recipe to
                     // an effect id.

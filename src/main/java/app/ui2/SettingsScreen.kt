@@ -99,15 +99,11 @@ fun SettingsScreen(activity: Activity, onBack: () -> Unit) {
             // installer (installCompanion); while downloading it shows the percent, then the prompt.
             val companion = remember { CompanionInstaller.getInstance(activity) }
             val install by companion.state.collectAsState()
-            SettingsCard(12) {
-                SettingsCardContent2(
-                    16, 12, install !is Downloading && install !is InstallReady,
-                    { scope.launch { installCompanion(activity) } },
-                    (install as? Downloading)?.percent, install is InstallReady, install is Downloading,
-                    { (install as? InstallReady)?.let { companion.installApk(activity, it.file) } },
-                    { companion.state.value = Idle },
-                )
-            }
+            ShizukuStatusRow(
+                install !is Downloading && install !is InstallReady, install, { scope.launch { installCompanion(activity) } },
+                { (install as? InstallReady)?.let { companion.installApk(activity, it.file) } }, { companion.state.value = Idle },
+                { ShizukuManager.openShizukuApp(activity) }, 16, 12, 12,
+            )
         }
         // The licence card's own dialogs: 1 activation, 2 pricing (plans from the vendor, cached 24 h).
         var licenceDialog by remember { mutableStateOf(0) }

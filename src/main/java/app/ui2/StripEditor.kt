@@ -19,7 +19,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -43,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ambient.ui.launch.DeviceRepository
 import ambient.ui.launch.SelectedStripState
+import app.license.ui.CardContent
 import app.state.MapUtils
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
@@ -57,8 +57,6 @@ import com.cytelor.ambient.data.StripsViewModel
 import com.cytelor.ambient.data.WledHost
 import com.cytelor.ambient.network.StripMode
 import com.cytelor.ambient.network.WledInfo
-import devicetype.StripList
-import devicetype.TvSizeSpec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,8 +65,6 @@ import parsing.IntParser
 import wled.DeviceDraftFormCallbacks
 import wled.DeviceScope
 import wled.DeviceUiDeps
-import wled.HaInstance
-import wled.HaLight
 import wled.HueBridgeInfo
 import wled.HueLight
 import wled.LightUtils
@@ -295,7 +291,7 @@ fun autoSaveStrip(
 // ---------------------------------------------------------------------------------------------
 
 @Composable
-private fun EditorCard(cornerRadius: Int, content: @Composable ColumnScope.() -> Unit) {
+internal fun EditorCard(cornerRadius: Int, content: @Composable ColumnScope.() -> Unit) {
     Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(cornerRadius.dp), content = content)
 }
 
@@ -311,61 +307,54 @@ fun StripPositionSection(
 
 /** An edge strip's ([position]) run: reversed or not. */
 @Composable
-fun EdgeSection(position: StripPosition, reversed: Boolean, onReversed: (Boolean) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
+fun EdgeDirectionPicker(position: StripPosition, reversed: Boolean, onReversed: (Boolean) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
     EditorCard(cornerRadius) {
-        Row(
-            Modifier.fillMaxWidth().padding(padding.dp),
-            horizontalArrangement = Arrangement.spacedBy(spacing.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Column(Modifier.weight(1f)) {
-                Text(stringResource(MapUtils.positionLabel(position)), color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.SemiBold)
-                Text(stringResource(R.string.strip_edge_reversed), style = MaterialTheme.typography.bodySmall)
-            }
-            Switch(checked = reversed, onCheckedChange = onReversed)
+        Column(Modifier.fillMaxWidth().padding(padding.dp), verticalArrangement = Arrangement.spacedBy(spacing.dp)) {
+            Text(stringResource(MapUtils.positionLabel(position)), color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.SemiBold)
+            toggleRow(reversed, { onReversed(!reversed) }, Modifier.fillMaxWidth(), R.string.strip_edge_reversed)
         }
     }
 
-/** The TV size quick pick and the custom size (SectionCardContent's TV sizes); a size goes to [onSpec]. */
-@Composable
-fun TvInputSection(realLedCount: Int?, onSpec: (TvSizeSpec) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) {
-    val customSize = remember { mutableStateOf("") }
+/**
+ * The strip's name, LED count (and average count) and address (StripConfigCard), in its compiled
+ * form; the position, set by its own card, isn't changed here ([onPosition]).
+ */
+@Suppress("UNUSED_PARAMETER")
+fun PositionSettings(
+    name: String, ledCountText: String, host: String, averageText: String, position: StripPosition, realLedCount: Int?,
+    onName: (String) -> Unit, onLedCount: (String) -> Unit, onHost: (String) -> Unit, onAverage: (String) -> Unit,
+    onPosition: (StripPosition) -> Unit, padding: Int, spacing: Int, cornerRadius: Int, composer: Composer, changed: Int,
+) = compose({
     EditorCard(cornerRadius) {
-        SectionCardContent(padding, spacing, realLedCount, { inches: Double -> onSpec(StripList.forValue(inches)) }, customSize, 1).invoke(this)
+        StripConfigCard(padding, spacing, name, onName, ledCountText, onLedCount, host, onHost, position, realLedCount, averageText, onAverage)
+            .invoke(this)
     }
-}
-
-@Composable
-fun DirectionSection(direction: StripDirection, onSelect: (StripDirection) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
-    EditorCard(cornerRadius) { with(StripOptionsContent(padding, spacing, direction) { onSelect(it as StripDirection) }) { Content() } }
-
-@Composable
-fun RotationSection(rotation: ImageRotation, onSelect: (ImageRotation) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
-    EditorCard(cornerRadius) { with(StripOptionsContent(padding, spacing, rotation) { onSelect(it as ImageRotation) }) { Content() } }
-
-@Composable
-fun StartCornerSection(corner: StartCorner, onSelect: (StartCorner) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) =
-    EditorCard(cornerRadius) { with(StripOptionsContent(padding, spacing, corner) { onSelect(it as StartCorner) }) { Content() } }
+}, composer, changed)
 
 /**
- * The four edges' LED counts with their total and its comparison with [realLedCount] (StripSummaryCard),
- * in its compiled form (StripSettingsContent4 hands over its composer).
+ * The WLED device's outputs (StripOutputCard) in its compiled form: [onOutput] picks one, [onScan]
+ * reads them from the device (while [enabled]); [saved] names where the stored strips of the
+ * outputs sit.
  */
-fun InputLabelsSection(
-    top: String, bottom: String, left: String, right: String, realLedCount: Int?,
-    onTop: (String) -> Unit, onBottom: (String) -> Unit, onLeft: (String) -> Unit, onRight: (String) -> Unit,
+fun CollapsibleSection(
+    enabled: Boolean, buses: List<WledBus>, selectedIndex: Int, ledStart: Int, positionLabel: String,
+    saved: LinkedHashMap<Int, String>, onOutput: (WledBus) -> Unit, onScan: () -> Unit,
     padding: Int, spacing: Int, cornerRadius: Int, composer: Composer, changed: Int,
-) = compose(edgeCounts(top, bottom, left, right, realLedCount, onTop, onBottom, onLeft, onRight, padding, spacing, cornerRadius), composer, changed)
-
-private fun edgeCounts(
-    top: String, bottom: String, left: String, right: String, realLedCount: Int?,
-    onTop: (String) -> Unit, onBottom: (String) -> Unit, onLeft: (String) -> Unit, onRight: (String) -> Unit,
-    padding: Int, spacing: Int, cornerRadius: Int,
-): @Composable () -> Unit = {
+) = compose({
     EditorCard(cornerRadius) {
-        val total = listOf(top, bottom, left, right).sumOf { IntParser.parseIntOrNull(it) ?: 0 }
-        StripSummaryCard(padding, spacing, realLedCount, total, top, onTop, bottom, onBottom, left, onLeft, right, onRight)
-            .invoke(this, currentComposer, 0)
+        StripOutputCard(padding, spacing, buses, onScan, enabled, selectedIndex, positionLabel, ledStart, saved, onOutput).Render(this)
+    }
+}, composer, changed)
+
+/** The WLED devices found ([devices]; a search runs while [scanning]); a picked one goes to [onPick]. */
+@Composable
+fun OptionList(devices: List<WledHost>, scanning: Boolean, onPick: (WledHost) -> Unit, padding: Int, spacing: Int, cornerRadius: Int) {
+    if (devices.isEmpty() && !scanning) return
+    EditorCard(cornerRadius) {
+        Column(Modifier.padding(padding.dp), verticalArrangement = Arrangement.spacedBy(spacing.dp)) {
+            if (scanning) Text(stringResource(R.string.strip_scanning), style = MaterialTheme.typography.bodySmall)
+            for (device in devices) TextButton(onClick = { onPick(device) }) { Text("${device.name} (${device.host})") }
+        }
     }
 }
 
@@ -412,7 +401,7 @@ fun DeviceTypeSelector(
 
 /** Runs [content] with [composer], as compiled callers run a composable lambda (a new lambda each time, so never skipped). */
 @Suppress("UNCHECKED_CAST")
-private fun compose(content: @Composable () -> Unit, composer: Composer, changed: Int) = (content as (Composer, Int) -> Unit)(composer, changed)
+internal fun compose(content: @Composable () -> Unit, composer: Composer, changed: Int) = (content as (Composer, Int) -> Unit)(composer, changed)
 
 @Suppress("UNCHECKED_CAST")
 private fun <T> MutableState<T>.loose() = this as MutableState<Any?>
@@ -493,13 +482,12 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(spec.itemSpacing.dp),
         ) {
             if (status.value.isNotBlank()) Text(status.value, color = MaterialTheme.colorScheme.primary)
-            EditorCard(spec.cardCornerRadius) {
-                StripConfigCard(
-                    spec.cardInnerPadding, spec.itemSpacing, stripName.value, { stripName.value = it }, ledCountText.value,
-                    { ledCountText.value = it }, wledHost.value, { wledHost.value = it }, position.value,
-                    ledCountState.value.takeIf { wledBuses.value.isNotEmpty() }, ledCountText.value, { ledCountText.value = it },
-                ).invoke(this)
-            }
+            PositionSettings(
+                stripName.value, ledCountText.value, wledHost.value, ledCountText.value, position.value,
+                ledCountState.value.takeIf { wledBuses.value.isNotEmpty() }, { stripName.value = it }, { ledCountText.value = it },
+                { wledHost.value = it }, { ledCountText.value = it }, { position.value = it },
+                spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius, currentComposer, 0,
+            )
             // Device type and channel: each change resets the channel and is stored at once (StripSettingsHandler).
             DeviceTypeSelector(
                 deviceType.value,
@@ -523,7 +511,6 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
                 spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius,
             )
             if (sendChannel.value == HaSendChannel.VIA_HA) {
-                val ha = remember { HaForm() }
                 val others = strips.value.filter { it.id != stripStore.longValue && it.sendChannel == HaSendChannel.VIA_HA }.map { it.name }.toSet()
                 val onEntity = EntityConfirmAction(
                     strip, stripStore, haEntityId, haBaseUrl, sendChannel, position, chipLabel, channelFamily, selectedIndex,
@@ -532,12 +519,13 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
                     scope, deviceScope, onBack, startCorner, wledName, hueModel, ledType, ledCountState, direction, corner,
                     edgeReversed, rotation, yeelightModel, mode, modeSwitcher, status,
                 )
-                EditorCard(spec.cardCornerRadius) {
-                    StripHaCard(
-                        spec.cardInnerPadding, spec.itemSpacing, sendChannel.value, context, scope, ha.scanning, ha.instances,
-                        wledHost, ha.lights, ha.syncMsg, ha.token, ha.error, ha.syncing, others, haEntityId,
-                    ) { light, _, base -> onEntity(light.entityId, base, light.name) }
-                }
+                channelImportDialog(
+                    sendChannel.value, { wledHost.value = it }, wledHost.value, haEntityId.value, others, object : CardContent {
+                        override fun invoke(entityId: String, baseUrl: String, name: String) = onEntity(entityId, baseUrl, name)
+                        // The editor switches no strip's streaming.
+                        override fun invoke(stripId: Long, streaming: Boolean, onDone: (Boolean) -> Unit) = Unit
+                    }, spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius,
+                )
             } else when (deviceType.value) {
                 DeviceType.HUE -> HueGatewaySection(
                     spec, context, scope, strip, strips, wledHost, wledPort, hueUsername, hueLightId, hueModel, stripName,
@@ -583,35 +571,30 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
                     val hosts = remember { mutableStateOf<List<WledHost>>(emptyList()) }
                     val hostsLoading = remember { mutableStateOf(false) }
                     LaunchedEffect(Unit) { StartSyncAction(scope, hostsLoading, context, hosts).invoke() }
-                    EditorCard(spec.cardCornerRadius) {
-                        Column(Modifier.padding(spec.cardInnerPadding.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                            val search = StartSyncAction(scope, hostsLoading, hosts, context)
-                            OutlinedButton(onClick = { search.invoke() }, enabled = !hostsLoading.value) {
-                                Text(stringResource(if (hostsLoading.value) R.string.strip_scanning else R.string.strip_scan_direct))
-                            }
-                            for (device in hosts.value) TextButton(onClick = {
-                                wledHost.value = device.host
-                                wledName.value = device.name
-                                scope.launch {
-                                    WledSyncJob(
-                                        device, position, ledCountText, wledLedStart, ledType, chipLabel, selectedIndex, channelFamily,
-                                        stripStore, strips, wledHost, ledCountState, topCount, rightCount, bottomCount, leftCount, wledBuses,
-                                    )
-                                }
-                            }) { Text("${device.name} (${device.host})") }
-                        }
+                    val search = StartSyncAction(scope, hostsLoading, hosts, context)
+                    OutlinedButton(onClick = { search.invoke() }, enabled = !hostsLoading.value) {
+                        Text(stringResource(if (hostsLoading.value) R.string.strip_scanning else R.string.strip_scan_direct))
                     }
+                    OptionList(hosts.value, hostsLoading.value, { device ->
+                        wledHost.value = device.host
+                        wledName.value = device.name
+                        scope.launch {
+                            WledSyncJob(
+                                device, position, ledCountText, wledLedStart, ledType, chipLabel, selectedIndex, channelFamily,
+                                stripStore, strips, wledHost, ledCountState, topCount, rightCount, bottomCount, leftCount, wledBuses,
+                            )
+                        }
+                    }, spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius)
                     val saved = LinkedHashMap<Int, String>()
                     for (bus in wledBuses.value) {
                         findWledStripForHostBus(wledLedStart, strips, wledHost, bus.index)
                             ?.let { saved[bus.index] = stringResource(MapUtils.positionLabel(it.position)) }
                     }
-                    EditorCard(spec.cardCornerRadius) {
-                        StripOutputCard(
-                            spec.cardInnerPadding, spec.itemSpacing, wledBuses.value, fetch, !fetching.value, selectedIndex.value,
-                            stringResource(MapUtils.positionLabel(position.value)), wledLedStart.value, saved, onOutput,
-                        ).Render(this)
-                    }
+                    CollapsibleSection(
+                        !fetching.value, wledBuses.value, selectedIndex.value, wledLedStart.value,
+                        stringResource(MapUtils.positionLabel(position.value)), saved, onOutput, fetch,
+                        spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius, currentComposer, 0,
+                    )
                     EditorCard(spec.cardCornerRadius) {
                         stripQuickActionsCard(
                             spec.cardInnerPadding, spec.itemSpacing, blink, !blinking.value && wledHost.value.isNotBlank(),
@@ -623,11 +606,7 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
                         }()
                     }
                     if (strip != null) StripPowerRow(viewModel, strip.id, status)
-                    if (hasAudio.value) {
-                        EditorCard(spec.cardCornerRadius) {
-                            with(StripOptionsContent(spec.cardInnerPadding, spec.itemSpacing, mode.value) { mode.value = it as StripMode }) { Content() }
-                        }
-                    }
+                    if (hasAudio.value) stripModeSelector(mode.value, { mode.value = it }, spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius)
                 }
                 else -> Unit
             }
@@ -655,17 +634,6 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
             }
         }
     }
-}
-
-/** The Home Assistant card's own states (StripHaCard): the instances found, the token, the lights listed. */
-private class HaForm {
-    val scanning = mutableStateOf(false)
-    val instances = mutableStateOf<List<HaInstance>>(emptyList())
-    val lights = mutableStateOf<List<HaLight>>(emptyList())
-    val syncMsg = mutableStateOf("")
-    val token = mutableStateOf("")
-    val error = mutableStateOf<String?>(null)
-    val syncing = mutableStateOf(false)
 }
 
 /** The stored strip's power, on the device (StripHeaderContent's power icon). */

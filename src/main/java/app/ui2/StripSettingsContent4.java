@@ -250,7 +250,7 @@ public final class StripSettingsContent4 implements Function2 {
                 int contentPadding = layoutSpec.contentPadding;
                 int itemSpacing = layoutSpec.itemSpacing;
                 int labelSize = layoutSpec.cardCornerRadius;
-                StripEditorKt.EdgeSection(edgePosition, isReversed, function12, contentPadding, itemSpacing, labelSize, composer, 0);
+                StripEditorKt.EdgeDirectionPicker(edgePosition, isReversed, function12, contentPadding, itemSpacing, labelSize, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(219400146);
@@ -276,7 +276,7 @@ public final class StripSettingsContent4 implements Function2 {
                     composer.updateRememberedValue(handler);
                     inputRemembered = handler;
                 }
-                StripEditorKt.TvInputSection(inputId, (Function1) inputRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
+                SettingSelectors.numberSelector(inputId, (Function1) inputRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(222134098);
@@ -295,7 +295,7 @@ public final class StripSettingsContent4 implements Function2 {
                     composer.updateRememberedValue(handler);
                     directionRemembered = handler;
                 }
-                StripEditorKt.DirectionSection(stripDirection, (Function1) directionRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
+                SettingSelectors.stripDirectionSelector(stripDirection, (Function1) directionRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(222932658);
@@ -311,7 +311,7 @@ public final class StripSettingsContent4 implements Function2 {
                     composer.updateRememberedValue(handler);
                     rotationRemembered = handler;
                 }
-                StripEditorKt.RotationSection(rotation, (Function1) rotationRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
+                SettingSelectors.imageRotationSelector(rotation, (Function1) rotationRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
                 composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(223738162);
@@ -327,7 +327,7 @@ public final class StripSettingsContent4 implements Function2 {
                 composer.updateRememberedValue(handler);
                 cornerRemembered = handler;
             }
-            StripEditorKt.StartCornerSection(corner, (Function1) cornerRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
+            SettingSelectors.startCornerSelector(corner, (Function1) cornerRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
             // All five values are read before the four label handlers are built, so
             // InputLabelsSection receives the values from one point in this pass.
             String effectNameValue = (String) effectName.getValue();
@@ -366,7 +366,7 @@ public final class StripSettingsContent4 implements Function2 {
                 composer.updateRememberedValue(handler);
                 inputLabelRemembered = handler;
             }
-            StripEditorKt.InputLabelsSection(effectNameValue, effectIdValue, tvInputLabelValue, inputLabelValue, selectedInputId, function13, function14, function15, (Function1) inputLabelRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
+            StripEditFields.simpleField(effectNameValue, effectIdValue, tvInputLabelValue, inputLabelValue, selectedInputId, function13, function14, function15, (Function1) inputLabelRemembered, layoutSpec.contentPadding, layoutSpec.itemSpacing, layoutSpec.cardCornerRadius, composer, 0);
             composer.endReplaceGroup();
         } else {
             composer.startReplaceGroup(225507890);
