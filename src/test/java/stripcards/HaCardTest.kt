@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.HomeAssistantStub
 
-/** The editor's Home Assistant card (StripHaCard): a light another strip already drives through HA can't be imported again. */
+/** The editor's Home Assistant cards (StripHaCard, the actions card): a light another strip already drives through HA can't be imported again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class HaCardTest {
@@ -48,8 +48,8 @@ class HaCardTest {
         AppHost.idle(200)
     }
 
-    @Test
-    fun aLightAnotherStripSendsToCannotBeImported() {
+    /** The editor of strip 1 on the Home Assistant channel, connected with token "tok": its lights listed. */
+    private fun openConnected(): com.cytelor.ambient.MainActivity {
         val prefs = SYMIApp.instance.preferences
         prefs.isPrivacyPolicyAccepted = true
         prefs.markFirstLaunchDone()
@@ -67,11 +67,31 @@ class HaCardTest {
         AppHost.click(a, s(R.string.strip_ha_connect))
         val end = System.currentTimeMillis() + 15000
         while (AppHost.texts(a).none { "Desk Lamp" in it } && System.currentTimeMillis() < end) { AppHost.idle(50); Thread.sleep(20) }
+        return a
+    }
+
+    @Test
+    fun aLightAnotherStripSendsToCannotBeImported() {
+        val a = openConnected()
         assertTrue(AppHost.texts(a).any { "Living Room" in it })
         // Living Room is the other strip's light, Porch has neither colour nor colour temperature: only Desk Lamp is offered
         // (the last Import, the actions card's, takes the picked light).
         val imports = nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.strip_ha_import) } == true }.dropLast(1)
         assertEquals(3, imports.size)
         assertEquals(1, imports.count { !it.config.contains(SemanticsProperties.Disabled) })
+    }
+
+    @Test
+    fun theActionsCardTestsTheConnectionAndImportsThePickedLight() {
+        val a = openConnected()
+        AppHost.click(a, s(R.string.strip_ha_test))
+        val end = System.currentTimeMillis() + 15000
+        while (AppHost.texts(a).none { s(R.string.strip_ha_test_ok) in it } && System.currentTimeMillis() < end) { AppHost.idle(50); Thread.sleep(20) }
+        assertTrue(AppHost.texts(a).any { s(R.string.strip_ha_test_ok) in it })
+        AppHost.click(a, "Desk Lamp")
+        nodes().last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.strip_ha_import) } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idle(300)
+        assertTrue(SYMIApp.instance.preferences.loadStrips().any { it.haEntityId == "light.desk" && it.sendChannel == HaSendChannel.VIA_HA })
     }
 }
