@@ -23,21 +23,10 @@ class CaptureCoroutine(private val kind: Int, private val target: Any, private v
      */
     suspend fun run() {
         when (kind) {
-            0 -> recoverUsbUvcStall(target as ScreenCaptureService, position)
+            // The USB stall reopen is ScreenCaptureService.recoverUsbUvcStall (moved there so it runs without this group).
+            0 -> (target as ScreenCaptureService).recoverUsbUvcStall(position)
             1 -> dispatchTap(target as c_2, position)
             else -> classifySelection(target as l1_2)
-        }
-    }
-
-    private suspend fun recoverUsbUvcStall(service: ScreenCaptureService, resetCount: Long) {
-        try {
-            ScreenCaptureService.reopenHdmiCapture(service, "stall", resetCount)
-        } catch (e: Exception) {
-            Log.e(TAG, "maybeRecoverUsbUvcStall: ${e.message}")
-        } finally {
-            // This runs whether the reopen succeeds, throws or is cancelled, so captureRunning3 is
-            // never left set after this coroutine ends.
-            service.captureRunning3 = false
         }
     }
 

@@ -860,6 +860,26 @@ class ScreenCaptureService : Service() {
         }
     }
 
+    /** The USB card gave no frame for [ageMs]: one reopen at a time ([recoverUsbUvcStall]). */
+    fun maybeRecoverUsbUvcStall(ageMs: Long) {
+        if (captureRunning3) return
+        captureRunning3 = true
+        serviceScope.launch { recoverUsbUvcStall(ageMs) }
+    }
+
+    /** The USB stall reopen (CaptureCoroutine kind 0 hands on to it). */
+    suspend fun recoverUsbUvcStall(ageMs: Long) {
+        try {
+            reopenHdmiCapture("stall", ageMs)
+        } catch (e: Exception) {
+            Log.e(TAG, "maybeRecoverUsbUvcStall: ${e.message}")
+        } finally {
+            // This runs whether the reopen succeeds, throws or is cancelled, so captureRunning3 is
+            // never left set after this coroutine ends.
+            captureRunning3 = false
+        }
+    }
+
     companion object {
         private const val TAG = "ScreenCaptureService"
 
@@ -1165,13 +1185,18 @@ class ScreenCaptureService : Service() {
             if (um.deviceList.isEmpty()) handleCaptureLost(service, "usb_card_gone")
         }
 
-        /** No frame for 4 s while capture runs: one StallRecovery attempt at a time. */
+        /** No frame for 4 s while capture runs: one StallRecovery attempt (a USB card's reopen) at a time. */
         @JvmStatic
         fun checkFrameStall(service: ScreenCaptureService) {
             val last = maxOf(service.fallbackStartedAt, service.lastFrameAt)
             if (last <= 0L || service.stallRecoveryRunning || System.currentTimeMillis() < lastStartTime) return
             val stall = System.currentTimeMillis() - last
             if (stall < 4_000L) return
+            // The USB card is reopened (counted from the last reopen too); StallRecovery leaves it alone.
+            if (service.captureBackend == CaptureMode.USB_UVC) {
+                if (System.currentTimeMillis() - service.lastRestartMs >= 4_000L) service.maybeRecoverUsbUvcStall(stall)
+                return
+            }
             service.stallRecoveryRunning = true
             val phone = DeviceTypeUtils.detect(service) == DeviceInfo.PHONE_OR_TABLET
             @Suppress("UNCHECKED_CAST")
