@@ -1,10 +1,10 @@
 package app.textfield
 
 import androidx.compose.runtime.MutableState
-import app.interaction.CursorState
-import app.interaction.EndHandle
-import app.interaction.ErrorPayload
-import app.interaction.ErrorSink
+import androidx.compose.foundation.interaction.PressInteraction.Press as CursorState
+import androidx.compose.foundation.interaction.PressInteraction.Release as EndHandle
+import androidx.compose.foundation.interaction.PressInteraction.Cancel as ErrorPayload
+import androidx.compose.foundation.interaction.MutableInteractionSource as ErrorSink
 
 internal class ClearSelectionSuspendLambda(
     private val state: MutableState<Any?>,
