@@ -1,10 +1,11 @@
 package stubs;
 
+import static stubs.StubHttp.send;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,24 +50,12 @@ public final class HomeAssistantStub {
     }
 
     public HomeAssistantStub start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = StubHttp.serve(InetAddress.getByName(host), port, this::handle0);
         return this;
     }
 
     public void stop() {
         if (http != null) http.stop(0);
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            handle0(ex);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
     }
 
     private synchronized void handle0(HttpExchange ex) throws Exception {
@@ -106,14 +95,6 @@ public final class HomeAssistantStub {
             return;
         }
         send(ex, 200, out.toString());
-    }
-
-    static void send(HttpExchange ex, int code, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(code, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
     }
 
     public static void main(String[] args) throws Exception {

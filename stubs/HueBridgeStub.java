@@ -1,10 +1,11 @@
 package stubs;
 
+import static stubs.StubHttp.send;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -48,24 +49,12 @@ public final class HueBridgeStub {
     }
 
     public HueBridgeStub start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = StubHttp.serve(InetAddress.getByName(host), port, this::handle0);
         return this;
     }
 
     public void stop() {
         if (http != null) http.stop(0);
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            handle0(ex);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
     }
 
     private synchronized void handle0(HttpExchange ex) throws Exception {
@@ -102,11 +91,7 @@ public final class HueBridgeStub {
         } else {
             out = error(3, ex.getRequestURI().getPath(), "resource not available");
         }
-        byte[] b = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(200, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
+        send(ex, 200, out.toString());
     }
 
     static JSONArray error(int type, String address, String description) throws Exception {

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,9 +50,7 @@ public final class VendorServerStub {
     }
 
     public VendorServerStub start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), wantedPort), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = StubHttp.serve(InetAddress.getByName(host), wantedPort, this::handle);
         return this;
     }
 

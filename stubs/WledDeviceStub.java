@@ -1,5 +1,7 @@
 package stubs;
 
+import static stubs.StubHttp.send;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -63,9 +65,7 @@ public final class WledDeviceStub {
 
     public WledDeviceStub start() throws IOException {
         InetAddress addr = InetAddress.getByName(host);
-        http = HttpServer.create(new InetSocketAddress(addr, httpPort), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = StubHttp.serve(addr, httpPort, this::handle0);
         udp = new DatagramSocket(new InetSocketAddress(addr, udpPort));
         Thread t = new Thread(this::receiveLoop, "wled-stub-udp-" + host);
         t.setDaemon(true);
@@ -179,16 +179,6 @@ public final class WledDeviceStub {
         return a;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            handle0(ex);
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-    }
-
     private void handle0(HttpExchange ex) throws Exception {
         String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
         String method = ex.getRequestMethod();
@@ -235,14 +225,6 @@ public final class WledDeviceStub {
                     .put(new JSONArray().put(255).put(255).put(id * 20 % 256).put(0)));
         }
         return new JSONObject().put("m", (PALETTES.length - 1) / 8).put("p", p);
-    }
-
-    static void send(HttpExchange ex, int code, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(code, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
     }
 
     public static void main(String[] args) throws Exception {
