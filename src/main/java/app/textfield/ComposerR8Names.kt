@@ -5,3 +5,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 
 // MutableInteractionSource (the press interactions' sink, ErrorSink)
 suspend fun MutableInteractionSource.handle(interaction: Interaction) = emit(interaction)
+
+// Job (the press's delay job, SelectionController)
+suspend fun kotlinx.coroutines.Job.awaitChange() = join()

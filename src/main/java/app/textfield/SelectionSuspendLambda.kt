@@ -2,12 +2,12 @@ package app.textfield
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
-import app.control.SelectionController
+import kotlinx.coroutines.Job as SelectionController
 import app.handling.SelectionHandler
-import app.interaction.CursorState
-import app.interaction.EndHandle
-import app.interaction.ErrorPayload
-import app.interaction.ErrorSink
+import androidx.compose.foundation.interaction.PressInteraction.Press as CursorState
+import androidx.compose.foundation.interaction.PressInteraction.Release as EndHandle
+import androidx.compose.foundation.interaction.PressInteraction.Cancel as ErrorPayload
+import androidx.compose.foundation.interaction.MutableInteractionSource as ErrorSink
 import app.selection.SelectionParams
 import app.selection.SelectionRequest
 
