@@ -1,5 +1,9 @@
 package app.ambient.compose
 
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.TwoWayConverter
+import androidx.compose.animation.core.VectorizedAnimationSpec
+
 class RepeatAnimationSpec(
     val animation: DurationBasedSpec,
     val repeatMode: ProbeFailed,
@@ -26,7 +30,7 @@ class RepeatAnimationSpec(
         return h3
     }
 
-    override fun vectorize(allocatedHub: VectorValue): VectorizedAnimationSpec {
+    override fun <V : AnimationVector> vectorize(allocatedHub: TwoWayConverter<Any?, V>): VectorizedAnimationSpec<V> {
         return RepeatingVectorizedSpec(
             animation.vectorize(allocatedHub),
             repeatMode,

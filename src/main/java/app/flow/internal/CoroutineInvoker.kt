@@ -6,6 +6,7 @@ import app.flow.internal.d_2
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 
 class CoroutineInvoker(private val delegateCollector: d_2, private val recompose: c.j_2) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) {
@@ -17,13 +18,8 @@ class CoroutineInvoker(private val delegateCollector: d_2, private val recompose
             a6.l_2.d(a6.y0_2(e), recompose, e)
             throw e
         }
-        val safeCollector = b6.m_2(collector, coroutineContext)
-        try {
-            // On normal completion the action gets a null cause through a fresh collector, which
-            // is released in finally even when the action throws.
-            action(safeCollector, null)
-        } finally {
-            safeCollector.releaseIntercepted()
-        }
+        // On normal completion the action gets a null cause through a fresh collector: flow {}
+        // wraps it in the same safe collector, released even when the action throws.
+        flow<Any?> { action(this, null) }.collect(collector)
     }
 }
