@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
+import android.widget.Toast
+import com.cytelor.ambient.R
+import com.cytelor.ambient.data.PreferencesManager
 import com.cytelor.ambient.service.ScreenCaptureService
 
 /**
@@ -24,6 +27,21 @@ object ServiceLauncher {
     @JvmStatic
     fun startUsbUvcCapture(context: Context) {
         startCapture(context, "USB_UVC")
+    }
+
+    /**
+     * The CAMERA answer for USB capture (androidx/compose/ui/text/font/d_2 kind 21 hands it here): a grant starts the
+     * capture before the first launch is marked done and the method saved; a denial only says the card is not available.
+     */
+    @JvmStatic
+    fun onUsbCameraPermission(ctx: Context, pm: PreferencesManager, result: Boolean) {
+        if (result) {
+            startUsbUvcCapture(ctx)
+            pm.markFirstLaunchDone()
+            pm.captureMethod = "USB_UVC"
+        } else {
+            Toast.makeText(ctx, R.string.settings_capture_method_usb, Toast.LENGTH_LONG).show()
+        }
     }
 
     /** Capture through the Shizuku UserService. */

@@ -76,13 +76,9 @@ private fun SessionNavHost(activity: MainActivity) {
     val shizukuGranted = remember { mutableStateOf(ShizukuManager.hasPermission()) }
     // Both follow Shizuku while the graph is shown: losing it also drops the permission.
     DisposableEffect(Unit, effect = ShizukuAvailabilityEffect(true, preferences, {}, activity, shizukuAvailable, shizukuGranted))
-    // CAMERA for USB capture: a grant starts it.
+    // CAMERA for USB capture: a grant starts it, a denial says the card is not available.
     val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) {
-            ServiceLauncher.startUsbUvcCapture(activity)
-            preferences.markFirstLaunchDone()
-            preferences.captureMethod = "USB_UVC"
-        }
+        ServiceLauncher.onUsbCameraPermission(activity, preferences, granted)
     }
     // MediaProjection consent: the result is held for the service, which starts capture with it.
     val projectionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->

@@ -1,5 +1,7 @@
 package com.cytelor.ambient
 
+import android.Manifest
+import android.content.pm.PackageManager
 import com.cytelor.ambient.data.LedStrip
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** Job 1 and 2: the start, the privacy agreement on a first launch and the home screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +59,21 @@ class StartTest {
         assertTrue(SYMIApp.instance.preferences.isCaptureActive)
         val consent = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.android.systemui", consent?.intent?.component?.packageName)
+    }
+
+    @Test
+    fun theChoosersUsbCardAsksForTheCameraAndADenialSaysItIsUnavailable() {
+        SYMIApp.instance.preferences.isPrivacyPolicyAccepted = true
+        SYMIApp.instance.preferences.saveStrips(listOf(LedStrip(id = 1, name = "TV", wledHost = "127.0.0.2")))
+        val activity = AppHost.start().get()
+        AppHost.idle(1000)
+        AppHost.click(activity, activity.getString(R.string.first_launch_use_usb))
+        val request = shadowOf(activity).lastRequestedPermission!!
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions.single())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        AppHost.idle(100)
+        assertEquals(activity.getString(R.string.settings_capture_method_usb), ShadowToast.getTextOfLatestToast())
+        assertFalse(SYMIApp.instance.preferences.isCaptureActive)
     }
 
     @Test

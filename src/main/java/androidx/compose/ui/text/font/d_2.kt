@@ -267,15 +267,9 @@ class d_2(val kind: Int, val first: Any?, val second: Any?) : (Any?) -> Any? {
                 val ctx = first as Context
                 val pm = second as PreferencesManager
                 val result = a as Boolean
-                // On success capture starts before first launch is marked done and the method is
-                // saved; on failure only a message is shown and preferences stay unchanged.
-                if(result){
-                    ServiceLauncher.startUsbUvcCapture(ctx)
-                    pm.markFirstLaunchDone()
-                    pm.setCaptureMethod("USB_UVC")
-                } else {
-                    Toast.makeText(ctx, R.string.settings_capture_method_usb, Toast.LENGTH_LONG).show()
-                }
+                // The USB capture's CAMERA answer runs as ServiceLauncher.onUsbCameraPermission (moved there so the
+                // running app's launcher calls it without this group).
+                ServiceLauncher.onUsbCameraPermission(ctx, pm, result)
                 return Unit
             }
             22 -> {
