@@ -1,5 +1,6 @@
 package b0
 
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
@@ -15,6 +16,9 @@ import androidx.compose.ui.unit.Dp
 object v1_2 {
     /** `Modifier.fillMaxWidth()`. */
     @JvmField val a: Modifier = Modifier.fillMaxWidth()
+
+    /** `Modifier.fillMaxSize()`. */
+    @JvmField val c: Modifier = Modifier.fillMaxSize()
 
     /** `Modifier.height(height)`. */
     @JvmStatic fun c(modifier: Modifier, height: Float): Modifier = modifier.height(Dp(height))

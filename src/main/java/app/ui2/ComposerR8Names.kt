@@ -90,3 +90,7 @@ object ClipKt {
 
 // --- the app's text styles, whose local's holder ButtonContent consumes (the light recipes, issue 22) ---
 fun Composer.consume(local: material.LocalTypography): material.AppTypography = consume(local.key)
+
+// --- the scope BoxWithConstraints hands its content (b0.s_2), under the R8 names the home's and the editor's panes read ---
+/** The width the box offers, in dp. */
+fun androidx.compose.foundation.layout.BoxWithConstraintsScope.a(): Float = maxWidth.value

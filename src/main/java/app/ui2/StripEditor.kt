@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -424,9 +425,10 @@ private fun <T> MutableState<T>.loose() = this as MutableState<Any?>
 /**
  * The strip editor of the route "strip_edit/{stripId}" (the first commit's): [stripId] names a
  * stored strip, -1 (or an unknown id) adds one. The top bar (StripScreenContent) holds back and
- * save; below, the strip's fields, its device type and the device's card (WLED outputs and quick
- * actions, Hue gateway, Yeelight direct connection, Home Assistant), then its position and TV-back
- * layout (StripSettingsContent4). An existing strip stores each change of its layout at once.
+ * save; below, StripPanelContent lays out its two panes, side by side on a wide screen: the strip's
+ * fields, its device type and the device's card (WLED outputs and quick actions, Hue gateway,
+ * Yeelight direct connection, Home Assistant), then its position and TV-back layout
+ * (StripSettingsContent4). An existing strip stores each change of its layout at once.
  */
 @Composable
 fun StripEditor(stripId: Long, onBack: () -> Unit) {
@@ -438,7 +440,6 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
     val isNewStrip = strip == null
     val autoApply = !isNewStrip
     val s = strip ?: LedStrip(id = 0L, name = "", wledHost = "")
-    val spec = remember { EditLayoutSpec(16, 12, 16, 12, false) }
 
     // The form (saveStrip's states)
     val wledPort = remember { mutableStateOf(s.wledPort.toString()) }
@@ -478,6 +479,17 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
     val modeSwitcher = remember { WledModeSwitcher() }
     DisposableEffect(deviceScope) { onDispose { deviceScope.blinkJob?.cancel() } }
 
+    // The settings pane's own states: the WLED device's reads and LAN search, the Home Assistant
+    // card's and the Yeelight search's.
+    val fetching = remember { mutableStateOf(false) }
+    val blinking = remember { mutableStateOf(false) }
+    val hasAudio = remember { mutableStateOf(true) }
+    val hosts = remember { mutableStateOf<List<WledHost>>(emptyList()) }
+    val hostsLoading = remember { mutableStateOf(false) }
+    val ha = remember { HaForm() }
+    val bulbs = remember { mutableStateOf<List<YeelightInfo>>(emptyList()) }
+    val bulbScanning = remember { mutableStateOf(false) }
+
     // The top bar over the content (Material3's Scaffold doesn't lay out its slots on this route under
     // the host, see StripsScaffold).
     Column(Modifier.fillMaxSize()) {
@@ -488,185 +500,243 @@ fun StripEditor(stripId: Long, onBack: () -> Unit) {
             wledPort, hueUsername, hueLightId, stripName, mode, startCorner, direction, corner, edgeReversed, rotation,
             wledName, hueModel, yeelightModel, modeSwitcher, status,
         ).invoke(currentComposer, 0)
-        Column(
-            Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(spec.contentPadding.dp),
-            verticalArrangement = Arrangement.spacedBy(spec.itemSpacing.dp),
-        ) {
-            if (status.value.isNotBlank()) Text(status.value, color = MaterialTheme.colorScheme.primary)
-            EditorCard(spec.cardCornerRadius) {
-                StripConfigCard(
-                    spec.cardInnerPadding, spec.itemSpacing, stripName.value, { stripName.value = it }, ledCountText.value,
-                    { ledCountText.value = it }, wledHost.value, { wledHost.value = it }, position.value,
-                    ledCountState.value.takeIf { wledBuses.value.isNotEmpty() }, ledCountText.value, { ledCountText.value = it },
-                ).invoke(this)
+        StripPanelContent(
+            isNewStrip, context, scope, strips, strip, viewModel, deviceScope, onBack, autoApply, false,
+            deviceType, sendChannel, haBaseUrl, fetching, blinking, hasAudio, wledPort, stripStore, selectedIndex,
+            wledLedStart, wledHost, hueUsername, hueLightId, wledBuses, ledCountState, ledCountText, topCount,
+            bottomCount, leftCount, rightCount, position, stripName, mode, startCorner, direction, corner,
+            edgeReversed, rotation, wledName, hueModel, yeelightModel, ledType, chipLabel, channelFamily, haEntityId,
+            modeSwitcher, status, hosts, hostsLoading, strip, ha.scanning, ha.instances, ha.lights, ha.syncMsg,
+            ha.token, ha.error, ha.syncing, bulbs, bulbScanning, 0,
+        ).invoke(PaddingValues(0.dp), currentComposer, 0)
+    }
+}
+
+/**
+ * The editor's first pane (StripSettingsContent's editor form), from the values in the order
+ * StripPanelContent hands them over (its 9th, the width's layout; the 51st, the strip again, is not read).
+ */
+@Suppress("UNCHECKED_CAST")
+fun stripSettingsPane(v: Array<out Any?>, composer: Composer, changed: Int) = compose({ StripSettingsPane(v) }, composer, changed)
+
+@Suppress("UNCHECKED_CAST")
+@Composable
+private fun StripSettingsPane(v: Array<out Any?>) {
+    val isNewStrip = v[0] as Boolean
+    val context = v[1] as Context
+    val scope = v[2] as CoroutineScope
+    val strips = v[3] as DeviceRepository
+    val strip = v[4] as LedStrip?
+    val viewModel = v[5] as StripsViewModel
+    val deviceScope = v[6] as DeviceScope
+    val onBack = v[7] as () -> Unit
+    val spec = v[8] as EditLayoutSpec
+    val autoApply = v[9] as Boolean
+    val deviceType = v[11] as MutableState<DeviceType>
+    val sendChannel = v[12] as MutableState<HaSendChannel>
+    val haBaseUrl = v[13] as MutableState<String>
+    val fetching = v[14] as MutableState<Boolean>
+    val blinking = v[15] as MutableState<Boolean>
+    val hasAudio = v[16] as MutableState<Boolean>
+    val wledPort = v[17] as MutableState<String>
+    val stripStore = v[18] as SelectedStripState
+    val selectedIndex = v[19] as MutableState<Int>
+    val wledLedStart = v[20] as MutableState<Int>
+    val wledHost = v[21] as MutableState<String>
+    val hueUsername = v[22] as MutableState<String>
+    val hueLightId = v[23] as MutableState<String>
+    val wledBuses = v[24] as MutableState<List<WledBus>>
+    val ledCountState = v[25] as MutableState<Int?>
+    val ledCountText = v[26] as MutableState<String>
+    val topCount = v[27] as MutableState<String>
+    val bottomCount = v[28] as MutableState<String>
+    val leftCount = v[29] as MutableState<String>
+    val rightCount = v[30] as MutableState<String>
+    val position = v[31] as MutableState<StripPosition>
+    val stripName = v[32] as MutableState<String>
+    val mode = v[33] as MutableState<StripMode>
+    val startCorner = v[34] as MutableState<StartCorner?>
+    val direction = v[35] as MutableState<StripDirection>
+    val corner = v[36] as MutableState<StartCorner>
+    val edgeReversed = v[37] as MutableState<Boolean>
+    val rotation = v[38] as MutableState<ImageRotation>
+    val wledName = v[39] as MutableState<String>
+    val hueModel = v[40] as MutableState<String>
+    val yeelightModel = v[41] as MutableState<String>
+    val ledType = v[42] as MutableState<Int?>
+    val chipLabel = v[43] as MutableState<String>
+    val channelFamily = v[44] as MutableState<String>
+    val haEntityId = v[45] as MutableState<String>
+    val modeSwitcher = v[46] as WledModeSwitcher
+    val status = v[47] as MutableState<String>
+    val hosts = v[48] as MutableState<List<WledHost>>
+    val hostsLoading = v[49] as MutableState<Boolean>
+    val ha = HaForm(
+        v[51] as MutableState<Boolean>, v[52] as MutableState<List<HaInstance>>, v[53] as MutableState<List<HaLight>>,
+        v[54] as MutableState<String>, v[55] as MutableState<String>, v[56] as MutableState<String?>, v[57] as MutableState<Boolean>,
+    )
+    val bulbs = v[58] as MutableState<List<YeelightInfo>>
+    val bulbScanning = v[59] as MutableState<Boolean>
+    if (status.value.isNotBlank()) Text(status.value, color = MaterialTheme.colorScheme.primary)
+    EditorCard(spec.cardCornerRadius) {
+        StripConfigCard(
+            spec.cardInnerPadding, spec.itemSpacing, stripName.value, { stripName.value = it }, ledCountText.value,
+            { ledCountText.value = it }, wledHost.value, { wledHost.value = it }, position.value,
+            ledCountState.value.takeIf { wledBuses.value.isNotEmpty() }, ledCountText.value, { ledCountText.value = it },
+        ).invoke(this)
+    }
+    // Device type and channel: each change resets the channel and is stored at once (StripSettingsHandler).
+    DeviceTypeSelector(
+        deviceType.value,
+        deviceTypeHandler(
+            deviceType, sendChannel, wledPort, selectedIndex, stripStore, strips, wledLedStart, wledHost, ledCountState,
+            ledCountText, hueUsername, hueLightId, wledBuses, position, topCount, bottomCount, leftCount, rightCount,
+            autoApply, stripName, mode, startCorner, context, strip, isNewStrip, viewModel, scope, deviceScope, onBack,
+            wledName, hueModel, yeelightModel, ledType, chipLabel, direction, corner, edgeReversed, rotation,
+            channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
+        ),
+        sendChannel.value == HaSendChannel.VIA_HA,
+        {
+            sendChannelHandler(
+                sendChannel, deviceType, wledPort, selectedIndex, stripStore, strips, wledLedStart, wledHost, ledCountState,
+                ledCountText, hueUsername, hueLightId, wledBuses, position, topCount, bottomCount, leftCount, rightCount,
+                autoApply, stripName, mode, startCorner, context, strip, isNewStrip, viewModel, scope, deviceScope, onBack,
+                wledName, hueModel, yeelightModel, ledType, chipLabel, direction, corner, edgeReversed, rotation,
+                channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
+            )(if (sendChannel.value == HaSendChannel.VIA_HA) HaSendChannel.DIRECT else HaSendChannel.VIA_HA)
+        },
+        spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius,
+    )
+    if (sendChannel.value == HaSendChannel.VIA_HA) {
+        val others = strips.value.filter { it.id != stripStore.longValue && it.sendChannel == HaSendChannel.VIA_HA }.map { it.name }.toSet()
+        val onEntity = EntityConfirmAction(
+            strip, stripStore, haEntityId, haBaseUrl, sendChannel, position, chipLabel, channelFamily, selectedIndex,
+            wledLedStart, stripName, deviceType, wledPort, strips, wledHost, ledCountText, hueUsername, hueLightId,
+            wledBuses, topCount, bottomCount, leftCount, rightCount, autoApply, context, strip, isNewStrip, viewModel,
+            scope, deviceScope, onBack, startCorner, wledName, hueModel, ledType, ledCountState, direction, corner,
+            edgeReversed, rotation, yeelightModel, mode, modeSwitcher, status,
+        )
+        EditorCard(spec.cardCornerRadius) {
+            StripHaCard(
+                spec.cardInnerPadding, spec.itemSpacing, sendChannel.value, context, scope, ha.scanning, ha.instances,
+                wledHost, ha.lights, ha.syncMsg, ha.token, ha.error, ha.syncing, others, haEntityId,
+            ) { light, _, base -> onEntity(light.entityId, base, light.name) }
+        }
+    } else when (deviceType.value) {
+        DeviceType.HUE -> HueGatewaySection(
+            spec, context, scope, strip, strips, wledHost, wledPort, hueUsername, hueLightId, hueModel, stripName,
+        )
+        DeviceType.YEELIGHT -> YeelightDirectSection(spec, context, scope, stripName, wledHost, wledPort, yeelightModel, bulbs, bulbScanning)
+        DeviceType.WLED -> {
+            // A stored WLED strip reads its device's outputs as the editor opens (its edges stay).
+            LaunchedEffect(Unit) {
+                WledInfoFetcher(
+                    !isNewStrip && wledHost.value.isNotBlank(), wledHost, ledCountText, wledLedStart, ledType, chipLabel,
+                    selectedIndex, channelFamily, stripStore, strips, ledCountState, topCount, position, rightCount,
+                    bottomCount, leftCount, wledBuses,
+                )
             }
-            // Device type and channel: each change resets the channel and is stored at once (StripSettingsHandler).
-            DeviceTypeSelector(
-                deviceType.value,
-                deviceTypeHandler(
-                    deviceType, sendChannel, wledPort, selectedIndex, stripStore, strips, wledLedStart, wledHost, ledCountState,
-                    ledCountText, hueUsername, hueLightId, wledBuses, position, topCount, bottomCount, leftCount, rightCount,
-                    autoApply, stripName, mode, startCorner, context, strip, isNewStrip, viewModel, scope, deviceScope, onBack,
-                    wledName, hueModel, yeelightModel, ledType, chipLabel, direction, corner, edgeReversed, rotation,
-                    channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
-                ),
-                sendChannel.value == HaSendChannel.VIA_HA,
-                {
-                    sendChannelHandler(
-                        sendChannel, deviceType, wledPort, selectedIndex, stripStore, strips, wledLedStart, wledHost, ledCountState,
-                        ledCountText, hueUsername, hueLightId, wledBuses, position, topCount, bottomCount, leftCount, rightCount,
-                        autoApply, stripName, mode, startCorner, context, strip, isNewStrip, viewModel, scope, deviceScope, onBack,
-                        wledName, hueModel, yeelightModel, ledType, chipLabel, direction, corner, edgeReversed, rotation,
-                        channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
-                    )(if (sendChannel.value == HaSendChannel.VIA_HA) HaSendChannel.DIRECT else HaSendChannel.VIA_HA)
-                },
-                spec.cardInnerPadding, spec.itemSpacing, spec.cardCornerRadius,
-            )
-            if (sendChannel.value == HaSendChannel.VIA_HA) {
-                val ha = remember { HaForm() }
-                val others = strips.value.filter { it.id != stripStore.longValue && it.sendChannel == HaSendChannel.VIA_HA }.map { it.name }.toSet()
-                val onEntity = EntityConfirmAction(
-                    strip, stripStore, haEntityId, haBaseUrl, sendChannel, position, chipLabel, channelFamily, selectedIndex,
-                    wledLedStart, stripName, deviceType, wledPort, strips, wledHost, ledCountText, hueUsername, hueLightId,
-                    wledBuses, topCount, bottomCount, leftCount, rightCount, autoApply, context, strip, isNewStrip, viewModel,
-                    scope, deviceScope, onBack, startCorner, wledName, hueModel, ledType, ledCountState, direction, corner,
-                    edgeReversed, rotation, yeelightModel, mode, modeSwitcher, status,
-                )
-                EditorCard(spec.cardCornerRadius) {
-                    StripHaCard(
-                        spec.cardInnerPadding, spec.itemSpacing, sendChannel.value, context, scope, ha.scanning, ha.instances,
-                        wledHost, ha.lights, ha.syncMsg, ha.token, ha.error, ha.syncing, others, haEntityId,
-                    ) { light, _, base -> onEntity(light.entityId, base, light.name) }
-                }
-            } else when (deviceType.value) {
-                DeviceType.HUE -> HueGatewaySection(
-                    spec, context, scope, strip, strips, wledHost, wledPort, hueUsername, hueLightId, hueModel, stripName,
-                )
-                DeviceType.YEELIGHT -> YeelightDirectSection(spec, context, scope, stripName, wledHost, wledPort, yeelightModel)
-                DeviceType.WLED -> {
-                    // A stored WLED strip reads its device's outputs as the editor opens (its edges stay).
-                    LaunchedEffect(Unit) {
-                        WledInfoFetcher(
-                            !isNewStrip && wledHost.value.isNotBlank(), wledHost, ledCountText, wledLedStart, ledType, chipLabel,
-                            selectedIndex, channelFamily, stripStore, strips, ledCountState, topCount, position, rightCount,
-                            bottomCount, leftCount, wledBuses,
+            val fetch: () -> Unit = {
+                if (!fetching.value) {
+                    fetching.value = true
+                    scope.launch {
+                        fetchLedInfoCoroutine(
+                            context, wledHost, fetching, position, ledCountText, wledLedStart, ledType, chipLabel,
+                            selectedIndex, channelFamily, stripStore, strips, ledCountState, topCount, rightCount,
+                            bottomCount, leftCount, wledBuses, hasAudio, mode, status,
                         )
                     }
-                    val fetching = remember { mutableStateOf(false) }
-                    val blinking = remember { mutableStateOf(false) }
-                    val hasAudio = remember { mutableStateOf(true) }
-                    val fetch: () -> Unit = {
-                        if (!fetching.value) {
-                            fetching.value = true
-                            scope.launch {
-                                fetchLedInfoCoroutine(
-                                    context, wledHost, fetching, position, ledCountText, wledLedStart, ledType, chipLabel,
-                                    selectedIndex, channelFamily, stripStore, strips, ledCountState, topCount, rightCount,
-                                    bottomCount, leftCount, wledBuses, hasAudio, mode, status,
-                                )
-                            }
-                        }
-                    }
-                    val blink = StartBlinkAction(
-                        wledHost.value.isNotBlank(), context, deviceScope, blinking, status, ledCountState, ledCountText,
-                        wledHost, wledLedStart, wledBuses, ledType, chipLabel, channelFamily, selectedIndex,
-                    )
-                    val onOutput = WLEDHandler(
-                        autoApply, context, selectedIndex, strip, isNewStrip, viewModel, scope, deviceScope, onBack, wledPort,
-                        stripStore, strips, wledLedStart, wledHost, deviceType, hueUsername, hueLightId, wledBuses,
-                        ledCountState, ledCountText, topCount, bottomCount, leftCount, rightCount, position, stripName,
-                        sendChannel, mode, startCorner, direction, corner, edgeReversed, rotation, wledName, hueModel,
-                        yeelightModel, ledType, chipLabel, channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
-                    )
-                    // The WLED devices: those the stored strips name, and a LAN search (StartSyncAction); a
-                    // picked one gives the host and its outputs (WledSyncJob).
-                    val hosts = remember { mutableStateOf<List<WledHost>>(emptyList()) }
-                    val hostsLoading = remember { mutableStateOf(false) }
-                    LaunchedEffect(Unit) { StartSyncAction(scope, hostsLoading, context, hosts).invoke() }
-                    EditorCard(spec.cardCornerRadius) {
-                        Column(Modifier.padding(spec.cardInnerPadding.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                            val search = StartSyncAction(scope, hostsLoading, hosts, context)
-                            OutlinedButton(onClick = { search.invoke() }, enabled = !hostsLoading.value) {
-                                Text(stringResource(if (hostsLoading.value) R.string.strip_scanning else R.string.strip_scan_direct))
-                            }
-                            for (device in hosts.value) TextButton(onClick = {
-                                wledHost.value = device.host
-                                wledName.value = device.name
-                                scope.launch {
-                                    WledSyncJob(
-                                        device, position, ledCountText, wledLedStart, ledType, chipLabel, selectedIndex, channelFamily,
-                                        stripStore, strips, wledHost, ledCountState, topCount, rightCount, bottomCount, leftCount, wledBuses,
-                                    )
-                                }
-                            }) { Text("${device.name} (${device.host})") }
-                        }
-                    }
-                    val saved = LinkedHashMap<Int, String>()
-                    for (bus in wledBuses.value) {
-                        findWledStripForHostBus(wledLedStart, strips, wledHost, bus.index)
-                            ?.let { saved[bus.index] = stringResource(MapUtils.positionLabel(it.position)) }
-                    }
-                    EditorCard(spec.cardCornerRadius) {
-                        StripOutputCard(
-                            spec.cardInnerPadding, spec.itemSpacing, wledBuses.value, fetch, !fetching.value, selectedIndex.value,
-                            stringResource(MapUtils.positionLabel(position.value)), wledLedStart.value, saved, onOutput,
-                        ).Render(this)
-                    }
-                    EditorCard(spec.cardCornerRadius) {
-                        stripQuickActionsCard(
-                            spec.cardInnerPadding, spec.itemSpacing, blink, !blinking.value && wledHost.value.isNotBlank(),
-                            status.value.ifBlank { null }, chipLabel.value, channelFamily.value,
-                            ledCountState.value.takeIf { wledBuses.value.isNotEmpty() }, wledHost.value.isNotBlank(), fetching.value,
-                            fetch, blinking.value, blink, blink,
-                        ) { count ->
-                            updateTvBackCounts(ledCountState, ledCountText, topCount, bottomCount, leftCount, rightCount, position.value, count)
-                        }()
-                    }
-                    if (strip != null) StripPowerRow(viewModel, strip.id, status)
-                    if (hasAudio.value) {
-                        EditorCard(spec.cardCornerRadius) {
-                            with(StripOptionsContent(spec.cardInnerPadding, spec.itemSpacing, mode.value) { mode.value = it as StripMode }) { Content() }
-                        }
-                    }
                 }
-                else -> Unit
             }
-            StripSettingsContent4(
-                strips, autoApply, context, strip, isNewStrip, viewModel, scope, deviceScope, onBack, spec, false,
-                position, selectedIndex, wledBuses, ledCountState, wledLedStart, ledCountText, deviceType, stripStore,
-                wledHost, ledType, chipLabel, channelFamily, topCount, bottomCount, leftCount, rightCount, haEntityId,
-                sendChannel, haBaseUrl, wledPort, hueUsername, hueLightId, stripName, mode, startCorner, direction, corner,
-                edgeReversed, rotation, wledName, hueModel, yeelightModel, modeSwitcher, status,
-            ).invoke(currentComposer, 0)
-            // The other device types' save (a WLED strip's sits in the top bar, TopBarActions, and by its mode).
-            if (deviceType.value != DeviceType.WLED) {
-                Button(
-                    onClick = {
-                        StripScreenAction(
-                            context, strip, isNewStrip, viewModel, scope, deviceScope, onBack, wledPort, stripStore, strips,
-                            selectedIndex, wledLedStart, wledHost, deviceType, hueUsername, hueLightId, wledBuses, ledCountState,
-                            ledCountText, topCount, bottomCount, leftCount, rightCount, position, stripName, sendChannel, mode,
-                            startCorner, direction, corner, edgeReversed, rotation, wledName, hueModel, yeelightModel, ledType,
-                            chipLabel, channelFamily, haEntityId, haBaseUrl, modeSwitcher, status, 0,
-                        ).invoke()
-                    },
-                    modifier = Modifier.fillMaxWidth(), enabled = stripName.value.isNotBlank(), content = SaveButtonLabel(-1),
-                )
+            val blink = StartBlinkAction(
+                wledHost.value.isNotBlank(), context, deviceScope, blinking, status, ledCountState, ledCountText,
+                wledHost, wledLedStart, wledBuses, ledType, chipLabel, channelFamily, selectedIndex,
+            )
+            val onOutput = WLEDHandler(
+                autoApply, context, selectedIndex, strip, isNewStrip, viewModel, scope, deviceScope, onBack, wledPort,
+                stripStore, strips, wledLedStart, wledHost, deviceType, hueUsername, hueLightId, wledBuses,
+                ledCountState, ledCountText, topCount, bottomCount, leftCount, rightCount, position, stripName,
+                sendChannel, mode, startCorner, direction, corner, edgeReversed, rotation, wledName, hueModel,
+                yeelightModel, ledType, chipLabel, channelFamily, haEntityId, haBaseUrl, modeSwitcher, status,
+            )
+            // The WLED devices: those the stored strips name, and a LAN search (StartSyncAction); a
+            // picked one gives the host and its outputs (WledSyncJob).
+            LaunchedEffect(Unit) { StartSyncAction(scope, hostsLoading, context, hosts).invoke() }
+            EditorCard(spec.cardCornerRadius) {
+                Column(Modifier.padding(spec.cardInnerPadding.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    val search = StartSyncAction(scope, hostsLoading, hosts, context)
+                    OutlinedButton(onClick = { search.invoke() }, enabled = !hostsLoading.value) {
+                        Text(stringResource(if (hostsLoading.value) R.string.strip_scanning else R.string.strip_scan_direct))
+                    }
+                    for (device in hosts.value) TextButton(onClick = {
+                        wledHost.value = device.host
+                        wledName.value = device.name
+                        scope.launch {
+                            WledSyncJob(
+                                device, position, ledCountText, wledLedStart, ledType, chipLabel, selectedIndex, channelFamily,
+                                stripStore, strips, wledHost, ledCountState, topCount, rightCount, bottomCount, leftCount, wledBuses,
+                            )
+                        }
+                    }) { Text("${device.name} (${device.host})") }
+                }
+            }
+            val saved = LinkedHashMap<Int, String>()
+            for (bus in wledBuses.value) {
+                findWledStripForHostBus(wledLedStart, strips, wledHost, bus.index)
+                    ?.let { saved[bus.index] = stringResource(MapUtils.positionLabel(it.position)) }
+            }
+            EditorCard(spec.cardCornerRadius) {
+                StripOutputCard(
+                    spec.cardInnerPadding, spec.itemSpacing, wledBuses.value, fetch, !fetching.value, selectedIndex.value,
+                    stringResource(MapUtils.positionLabel(position.value)), wledLedStart.value, saved, onOutput,
+                ).Render(this)
+            }
+            EditorCard(spec.cardCornerRadius) {
+                stripQuickActionsCard(
+                    spec.cardInnerPadding, spec.itemSpacing, blink, !blinking.value && wledHost.value.isNotBlank(),
+                    status.value.ifBlank { null }, chipLabel.value, channelFamily.value,
+                    ledCountState.value.takeIf { wledBuses.value.isNotEmpty() }, wledHost.value.isNotBlank(), fetching.value,
+                    fetch, blinking.value, blink, blink,
+                ) { count ->
+                    updateTvBackCounts(ledCountState, ledCountText, topCount, bottomCount, leftCount, rightCount, position.value, count)
+                }()
+            }
+            if (strip != null) StripPowerRow(viewModel, strip.id, status)
+            if (hasAudio.value) {
+                EditorCard(spec.cardCornerRadius) {
+                    with(StripOptionsContent(spec.cardInnerPadding, spec.itemSpacing, mode.value) { mode.value = it as StripMode }) { Content() }
+                }
             }
         }
+        else -> Unit
+    }
+    // The other device types' save (a WLED strip's sits in the top bar, TopBarActions, and by its mode).
+    if (deviceType.value != DeviceType.WLED) {
+        Button(
+            onClick = {
+                StripScreenAction(
+                    context, strip, isNewStrip, viewModel, scope, deviceScope, onBack, wledPort, stripStore, strips,
+                    selectedIndex, wledLedStart, wledHost, deviceType, hueUsername, hueLightId, wledBuses, ledCountState,
+                    ledCountText, topCount, bottomCount, leftCount, rightCount, position, stripName, sendChannel, mode,
+                    startCorner, direction, corner, edgeReversed, rotation, wledName, hueModel, yeelightModel, ledType,
+                    chipLabel, channelFamily, haEntityId, haBaseUrl, modeSwitcher, status, 0,
+                ).invoke()
+            },
+            modifier = Modifier.fillMaxWidth(), enabled = stripName.value.isNotBlank(), content = SaveButtonLabel(-1),
+        )
     }
 }
 
 /** The Home Assistant card's own states (StripHaCard): the instances found, the token, the lights listed. */
-private class HaForm {
-    val scanning = mutableStateOf(false)
-    val instances = mutableStateOf<List<HaInstance>>(emptyList())
-    val lights = mutableStateOf<List<HaLight>>(emptyList())
-    val syncMsg = mutableStateOf("")
-    val token = mutableStateOf("")
-    val error = mutableStateOf<String?>(null)
-    val syncing = mutableStateOf(false)
-}
+private class HaForm(
+    val scanning: MutableState<Boolean> = mutableStateOf(false),
+    val instances: MutableState<List<HaInstance>> = mutableStateOf(emptyList()),
+    val lights: MutableState<List<HaLight>> = mutableStateOf(emptyList()),
+    val syncMsg: MutableState<String> = mutableStateOf(""),
+    val token: MutableState<String> = mutableStateOf(""),
+    val error: MutableState<String?> = mutableStateOf(null),
+    val syncing: MutableState<Boolean> = mutableStateOf(false),
+)
 
 /** The stored strip's power, on the device (StripHeaderContent's power icon). */
 @Composable
@@ -726,9 +796,8 @@ private fun HueGatewaySection(
 private fun YeelightDirectSection(
     spec: EditLayoutSpec, context: Context, scope: CoroutineScope, stripName: MutableState<String>,
     wledHost: MutableState<String>, wledPort: MutableState<String>, yeelightModel: MutableState<String>,
+    bulbs: MutableState<List<YeelightInfo>>, scanning: MutableState<Boolean>,
 ) {
-    val bulbs = remember { mutableStateOf<List<YeelightInfo>>(emptyList()) }
-    val scanning = remember { mutableStateOf(false) }
     EditorCard(spec.cardCornerRadius) {
         StripDirectConfigCard(
             spec.cardInnerPadding, spec.itemSpacing, stripName.value, { stripName.value = it }, wledHost.value,

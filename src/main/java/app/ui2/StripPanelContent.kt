@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui2
 
 import android.content.Context
@@ -7,7 +10,6 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
 import com.cytelor.ambient.data.LedStrip
@@ -25,7 +27,7 @@ class StripPanelContent(
     val context: Context,
     val coroutineScope: CoroutineScope,
     val stripPrefs: b1.i3_2,
-    val strip: LedStrip,
+    val strip: LedStrip?,
     val viewModel: StripsViewModel,
     val navState: n4.e0_2,
     val onBack: () -> Unit,
@@ -70,7 +72,7 @@ class StripPanelContent(
     val lockedEdgeState: MutableState<*>,
     val lockedEdgeTouchedState: MutableState<*>,
     val firstLedIndexState: MutableState<*>,
-    val previewStrip: LedStrip,
+    val previewStrip: LedStrip?,
     val stripSyncGroupState: MutableState<*>,
     val stripSyncGroupTouchedState: MutableState<*>,
     val samplingOriginState: MutableState<*>,
@@ -198,17 +200,17 @@ class StripPanelContent(
                         // width 900 gives 24/18/18/14 with two panes, 700 gives 20/16/16/12 in one
                         // column, and 599 gives 16/16/14/12.
                         remembered = if (width >= 960) {
-                            StripDimens(cardPadding = 28, sectionGap = 20, cardSpacing = 20, innerGap = 16, showRight = true)
+                            EditLayoutSpec(28, 20, 20, 16, true)
                         } else if (width >= 840) {
-                            StripDimens(cardPadding = 24, sectionGap = 18, cardSpacing = 18, innerGap = 14, showRight = true)
+                            EditLayoutSpec(24, 18, 18, 14, true)
                         } else if (width >= 600) {
-                            StripDimens(cardPadding = 20, sectionGap = 16, cardSpacing = 16, innerGap = 12, showRight = false)
+                            EditLayoutSpec(20, 16, 16, 12, false)
                         } else {
-                            StripDimens(cardPadding = 16, sectionGap = 16, cardSpacing = 14, innerGap = 12, showRight = false)
+                            EditLayoutSpec(16, 16, 14, 12, false)
                         }
                         composer.L(remembered)
                     }
-                    val stripDimens = remembered as StripDimens
+                    val stripDimens = remembered as EditLayoutSpec
                     // Both contents are built before the layout branch, so the two-pane and
                     // single-column layouts invoke the same instances. Only stripDimens varies
                     // with width.
@@ -278,12 +280,12 @@ class StripPanelContent(
                         ),
                         composer,
                     )
-                    // StripBaseContent takes a subset of the state in its own order, unlike
+                    // StripSettingsContent4 takes a subset of the state in its own order, unlike
                     // StripSettingsContent. Arguments here must match that constructor's order,
                     // not this class's.
                     val baseContent = m1.n_2.d(
                         -362003472,
-                        StripBaseContent(
+                        StripSettingsContent4(
                             stripPrefs,
                             showHint,
                             context,
@@ -332,9 +334,9 @@ class StripPanelContent(
                         ),
                         composer,
                     )
-                    val showRight = stripDimens.showRight
-                    val innerGap = stripDimens.innerGap
-                    val cardPadding = stripDimens.cardPadding
+                    val showRight = stripDimens.useTwoPane
+                    val innerGap = stripDimens.itemSpacing
+                    val cardPadding = stripDimens.contentPadding
                     if (showRight) {
                         // Two panes side by side, each a scrollable column of equal weight
                         composer.V(1911842834)
@@ -344,7 +346,7 @@ class StripPanelContent(
                         // Horizontal padding is cardPadding and vertical is 0. The row spacing
                         // below also uses cardPadding, so the gap between panes equals the outer
                         // side margin. At 960 or wider, both are 28.
-                        val rowModifier = b0.s0_2.o(fillModifier, Dp(padding), Dp(0.0f), 2)
+                        val rowModifier = b0.s0_2.o(fillModifier, padding, 0.0f, 2)
                         val rowSpacing = b0.g_2.g(Dp(padding))
                         val rowPolicy = b0.n1_2.a(rowSpacing, Alignment.Top, composer, 0)
                         val rowHash = composer.B()
@@ -440,7 +442,7 @@ class StripPanelContent(
                         // The narrow layout pads all sides with cardPadding, for example 20 at
                         // width 700. Panes are separated by innerGap.
                         val columnModifier = t.n_2.j(
-                            b0.s0_2.m(Modifier.then(b0.v1_2.c), Dp(cardPadding.toFloat())),
+                            b0.s0_2.m(Modifier.then(b0.v1_2.c), cardPadding.toFloat()),
                             t.n_2.h(composer),
                         )
                         val columnPolicy = b0.t_2.a(
