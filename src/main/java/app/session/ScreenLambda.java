@@ -52,7 +52,7 @@ import y0.e6_2;
 
 import m1.n_2;
 
-import app.card.CardContent;
+import l5.CardContent;
 
 /**
  * One Function2 shared by several screens, chosen by kind. Kind 0 is CaptureSourceOptions, kind 1

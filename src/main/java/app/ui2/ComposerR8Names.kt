@@ -94,3 +94,11 @@ fun Composer.consume(local: material.LocalTypography): material.AppTypography = 
 // --- the scope BoxWithConstraints hands its content (b0.s_2), under the R8 names the home's and the editor's panes read ---
 /** The width the box offers, in dp. */
 fun androidx.compose.foundation.layout.BoxWithConstraintsScope.a(): Float = maxWidth.value
+/** The box's constraints, packed (Constraints' value). */
+val androidx.compose.foundation.layout.BoxWithConstraintsScope.b: Long get() = constraints.value
+/** The density the box measures in: its constraints in pixels over its size in dp. */
+val androidx.compose.foundation.layout.BoxWithConstraintsScope.a: androidx.compose.ui.unit.Density
+    get() = androidx.compose.ui.unit.Density(
+        if (constraints.hasBoundedWidth && maxWidth.value > 0f) constraints.maxWidth / maxWidth.value
+        else if (constraints.hasBoundedHeight && maxHeight.value > 0f) constraints.maxHeight / maxHeight.value else 1f,
+    )

@@ -7,32 +7,32 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -45,21 +45,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
+import app.capture3.CaptureStats
 import app.session.ButtonLabels
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.DeviceType
+import com.cytelor.ambient.data.HaSendChannel
 import com.cytelor.ambient.data.LedStrip
 import com.cytelor.ambient.data.LightRecipe
 import com.cytelor.ambient.data.LightRecipeCatalog
 import com.cytelor.ambient.data.StripsViewModel
-import app.card.CardContent
 import com.cytelor.ambient.service.ScreenCaptureService
 import wled.SimulatedStripSender
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
-import s4.RecipeStrings
 
 /** The home screen and the small pieces it is built from. */
 object HomeComposables {
@@ -126,94 +124,37 @@ object HomeComposables {
     ) {
         val prefs = SYMIApp.instance.preferences
         val context = LocalContext.current
-        val running by (captureService?.ambientStateHolder?.state ?: idle).collectAsState()
-        val activeRecipeId by (captureService?.recipeController?.activeRecipeId ?: noText).collectAsState()
+        val runningState = (captureService?.ambientStateHolder?.state ?: idle).collectAsState()
+        val running = runningState.value
+        val activeRecipeId = (captureService?.recipeController?.activeRecipeId ?: noText).collectAsState()
         val captureError by (captureService?.captureErrorState ?: noText).collectAsState()
+        val captureActive = (captureService?.captureStatusState ?: idle).collectAsState()
+        val stats = (captureService?.brightnessState ?: noStats).collectAsState()
         // The strips as stored; the model switches one on or off and has the service reload them.
         val stripsModel = remember(running) { StripsViewModel() }
         val strips by stripsModel.strips.collectAsState()
+        val stripItems = remember(strips) { mutableStateOf<List<*>>(strips) }
+        val recipes = remember { mutableStateOf(prefs.loadLightRecipes()) }
         // The pinned recipes, in their home order.
-        val homeRecipes = remember { LightRecipeCatalog.resolveOrdered(prefs.loadLightRecipes(), prefs.loadHomeRecipeIds()) }
-        val activeRecipe = remember(activeRecipeId) { prefs.loadLightRecipes().firstOrNull { it.id == activeRecipeId } }
-        // What the simulated strips show: each one's segment colours, as its sender publishes them.
-        val simulated by SimulatedStripSender.frames.collectAsState()
-        val enabled = strips.count { it.enabled }
-        val firstFocus = remember { FocusRequester() }
-        val accent = MaterialTheme.colorScheme.primary
-        val scope = rememberCoroutineScope()
-        // A tapped recipe is applied as entering the scene page applies one: the service shows it
-        // (capture output pauses) and the scene's strips take its state.
-        val tapped = remember { mutableStateOf<Any?>(null) }
-        val onRecipeClick = remember(captureService) {
-            RecipeClickHandler({
-                val recipe = tapped.value as LightRecipe
-                captureService?.applyRecipe(recipe) ?: prefs.saveLastSessionRecipe(recipe.id)
-                scope.launch(Dispatchers.IO) { applyRecipeToStrips(loadSceneHosts(prefs), recipe) }
-            }, tapped, 0)
-        }
-        // Ends the recipe: the screen's colours go out again.
-        val resumeSync = { if (activeRecipeId != null) captureService?.resumeOutput("recipe_clear") }
+        val homeRecipes = remember { LightRecipeCatalog.resolveOrdered(recipes.value, prefs.loadHomeRecipeIds()) }
+        // The header's sync switch follows the capture.
+        val syncOn = remember { mutableStateOf(running) }
+        LaunchedEffect(running) { syncOn.value = running }
+        val service = rememberUpdatedState(captureService)
+        val serviceSupplier = remember { { service.value } }
+        val focus = remember { FocusRequester() }
         // Shizuku capture waits for its permission: the card's action asks for it.
         val needsPermission = captureMethod == "SHIZUKU" && shizukuAvailable && !permissionGranted
-        Column(
-            modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
-        ) {
-            Text(stringResource(R.string.app_name), style = MaterialTheme.typography.headlineLarge)
-            statusCard(
-                running, activeRecipeId != null,
-                stringResource(if (running) R.string.home_status_running else R.string.home_status_stopped),
-                simulated.values.firstOrNull()?.segments?.firstOrNull()?.color ?: 0,
-                methodLabel(captureMethod) ?: 0, captureError ?: "", enabled,
-                needsPermission || (running && activeRecipeId != null), true,
-                if (needsPermission) onPermission else resumeSync,
-                { captureService?.stopCapture() },
-                // Start: capture the way the saved method asks, or the first launch's chooser;
-                // while a recipe shows it reads Resume sync and ends the recipe first.
-                { resumeSync(); onEnterHome() },
-                onAddStrip, firstFocus,
-            )
-            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                OutlinedButton(onClick = onStrips) { Text(stringResource(R.string.strips_list_title)) }
-                OutlinedButton(onClick = onRecipes) { Text(stringResource(R.string.home_light_recipes)) }
-                OutlinedButton(onClick = onSettings) { Text(stringResource(R.string.home_settings)) }
-                OutlinedButton(onClick = onCaptureMode) { Text(stringResource(R.string.settings_capture_method_card)) }
-            }
-            Row {
-                statItem(
-                    if (strips.isEmpty()) "" else "$enabled/${strips.size}", stringResource(R.string.strips_empty_short),
-                    stringResource(R.string.strips_list_title), Modifier.weight(1f), 28.sp, 4.dp,
-                )
-                statItem(
-                    activeRecipe?.let { RecipeStrings.title(context, it) } ?: "", stringResource(R.string.home_recipe_none),
-                    stringResource(R.string.home_light_recipes), Modifier.weight(1f), 28.sp, 4.dp,
-                )
-            }
-            if (homeRecipes.isNotEmpty()) {
-                sectionBackground(enabled > 0, activeRecipeId != null, onRecipes, resumeSync)
-                RecipeComposables.recipeGrid(homeRecipes, activeRecipeId, onRecipeClick)
-            }
-            if (strips.isEmpty()) {
-                Text(stringResource(R.string.strips_empty), color = MaterialTheme.colorScheme.onSurfaceVariant)
-                OutlinedButton(onClick = onAddStrip) { Text(stringResource(R.string.action_add_strip)) }
-            }
-            for (strip in strips) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().clickable { onEditStrip(strip.id) }.padding(vertical = 8.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    syncIndicator(running && strip.enabled, accent) { onEditStrip(strip.id) }
-                    Text(
-                        "${strip.name} · ${strip.effectiveLedCount} LED",
-                        modifier = Modifier.weight(1f).padding(start = 12.dp).alpha(if (strip.enabled) 1f else 0.5f),
-                    )
-                    simulated[strip.id]?.segments?.forEach { segment ->
-                        Box(Modifier.padding(start = 8.dp).size(16.dp).clip(CircleShape).background(Color(segment.color)))
-                    }
-                    toggleButton(strip.enabled, true) { stripsModel.toggleEnabled(strip.id) }
-                }
-            }
-        }
+        val recipeShows = activeRecipeId.value != null
+        val enabled = strips.count { it.enabled }
+        // The body (StripsScreenContent): the header, the capture's and recipes' controls, the strips card.
+        StripsScreenContent(
+            recipes, activeRecipeId, context, enabled, syncOn, serviceSupplier, onEnterHome, onRecipes, onStrips,
+            onSettings, focus, stripItems, methodLabel(captureMethod)?.let { stringResource(it) } ?: "", homeRecipes,
+            captureError ?: "", needsPermission || (running && recipeShows), recipeShows, needsPermission, true,
+            onAddStrip, onCaptureMode, onPermission, runningState, stats, captureActive, stripsModel, onAddStrip,
+            onEditStrip, 0,
+        ).invoke(PaddingValues(0.dp), currentComposer, 0)
     }
 
     /**
@@ -240,10 +181,33 @@ object HomeComposables {
         onStart: () -> Unit,
         onAddStrip: () -> Unit,
         firstFocus: FocusRequester,
+    ) = statusCard(
+        running, highlighted, label, previewColor, if (captionRes != 0) stringResource(captionRes) else "", detail, stripCount,
+        hasAction, hasCounter, onAction, onStop, onStart, onAddStrip, firstFocus, running,
+    )
+
+    /** The status card with its capture method's name ([caption], empty for none), [active] while capture runs. */
+    @Composable
+    fun statusCard(
+        running: Boolean,
+        highlighted: Boolean,
+        label: String,
+        previewColor: Int,
+        caption: String,
+        detail: String,
+        stripCount: Int,
+        hasAction: Boolean,
+        hasCounter: Boolean,
+        onAction: () -> Unit,
+        onStop: () -> Unit,
+        onStart: () -> Unit,
+        onAddStrip: () -> Unit,
+        firstFocus: FocusRequester,
+        active: Boolean,
     ) {
         Card(modifier = Modifier.fillMaxWidth()) {
             StripCardContent(
-                caption = if (captionRes != 0) stringResource(captionRes) else null,
+                caption = caption.ifEmpty { null },
                 colorArgb = previewColor.takeIf { it != 0 },
                 detail = detail.ifEmpty { null },
                 actionText = if (hasAction) "" else null,
@@ -258,7 +222,7 @@ object HomeComposables {
                 onCounter = onStart,
                 onEmptyAction = onAddStrip,
                 containerColor = MaterialTheme.colorScheme.primary,
-                isActive = running,
+                isActive = active,
                 label = label,
             ).invoke(this)
         }
@@ -323,6 +287,7 @@ object HomeComposables {
 
     private val idle = MutableStateFlow(false)
     private val noText = MutableStateFlow<String?>(null)
+    private val noStats = MutableStateFlow(CaptureStats())
 
     private fun methodLabel(method: String?): Int? = when (method) {
         "USB_UVC" -> R.string.first_launch_use_usb
@@ -331,27 +296,55 @@ object HomeComposables {
         else -> null
     }
 
-    // --- issue 9 (ScreenLambda's strip kind) ---
+    // --- issue 9 (ScreenLambda's strip kind), the home's strips card (StripsListCard) ---
     /**
-     * One strip of a list in a card: name and LED count (a click selects it), its enable switch
-     * ([onChanged] gets the strip switched), delete ([onRemoved]) and the body [content] draws.
+     * One strip of the home's strips card: its dot (full while it is on), name and LED count and the
+     * simulated strip's colours (a tap edits it: [onSelected] gets its id), its power ([onPower]: id, on and
+     * the callback that gets whether the device took it), its switch ([onChanged] gets its id); a WLED strip
+     * also sets the brightness of all WLED strips ([onBrightness] gets it when the slider is let go).
      */
     @JvmStatic
     @Composable
+    @Suppress("UNCHECKED_CAST")
     fun stripItem(
         strip: LedStrip,
-        onSelected: (LedStrip) -> Unit,
-        content: CardContent,
-        onChanged: (LedStrip) -> Unit,
-        onRemoved: (LedStrip) -> Unit,
+        onSelected: Function1<*, *>,
+        onPower: l5.CardContent,
+        onChanged: Function1<*, *>,
+        onBrightness: Function1<*, *>,
     ) {
-        Card(modifier = Modifier.fillMaxWidth().clickable { onSelected(strip) }) {
+        val simulated by SimulatedStripSender.frames.collectAsState()
+        val powerOn = remember(strip.id) { mutableStateOf(true) }
+        val brightness = remember(strip.id) { mutableFloatStateOf(128f) }
+        Card(modifier = Modifier.fillMaxWidth().clickable { (onSelected as (Any?) -> Any?)(strip.id) }) {
             Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text("${strip.name} · ${strip.effectiveLedCount} LED", modifier = Modifier.weight(1f))
-                Switch(checked = strip.enabled, onCheckedChange = { onChanged(strip.copy(enabled = it)) })
-                TextButton(onClick = { onRemoved(strip) }) { Text(stringResource(R.string.action_confirm_delete)) }
+                syncIndicator(strip.enabled, MaterialTheme.colorScheme.primary) { (onSelected as (Any?) -> Any?)(strip.id) }
+                Text(
+                    "${strip.name} · ${strip.effectiveLedCount} LED",
+                    modifier = Modifier.weight(1f).padding(start = 12.dp).alpha(if (strip.enabled) 1f else 0.5f),
+                )
+                simulated[strip.id]?.segments?.forEach { segment ->
+                    Box(Modifier.padding(start = 8.dp).size(16.dp).clip(CircleShape).background(Color(segment.color)))
+                }
+                if (strip.deviceType == DeviceType.WLED || strip.sendChannel == HaSendChannel.VIA_HA) {
+                    IconButton(onClick = {
+                        val on = !powerOn.value
+                        onPower(strip.id, on, { ok: Boolean -> if (ok) powerOn.value = on })
+                    }) { stripPowerIcon(powerOn.value)() }
+                }
+                toggleButton(strip.enabled, true) { (onChanged as (Any?) -> Any?)(strip.id) }
             }
-            content.invoke(this)
+            if (strip.deviceType == DeviceType.WLED) {
+                Column(Modifier.padding(start = 12.dp, end = 12.dp, bottom = 8.dp)) {
+                    Text(stringResource(R.string.strips_brightness_all, brightness.floatValue.toInt()), style = MaterialTheme.typography.bodySmall)
+                    Slider(
+                        value = brightness.floatValue,
+                        onValueChange = { brightness.floatValue = it },
+                        onValueChangeFinished = { (onBrightness as (Any?) -> Any?)(brightness.floatValue.toInt()) },
+                        valueRange = 1f..255f,
+                    )
+                }
+            }
         }
     }
 }

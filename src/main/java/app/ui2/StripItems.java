@@ -2,7 +2,7 @@ package app.ui2;
 
 import androidx.compose.runtime.Composer;
 
-import app.card.CardContent;
+import l5.CardContent;
 
 import com.cytelor.ambient.data.LedStrip;
 

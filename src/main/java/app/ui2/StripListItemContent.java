@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function4;
 
 import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
-import app.card.CardContent;
+import l5.CardContent;
 
 /**
  * Item content for a strip list. Kinds 0 and 1 render a StripCard: kind 0 takes an ItemScope and

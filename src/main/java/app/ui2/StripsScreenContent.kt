@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui2
 
 import android.content.Context
@@ -6,7 +9,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Constraints
@@ -427,7 +429,7 @@ class StripsScreenContent(
                         val eventChanged = composer.k(viewModel)
                         var eventValue = composer.f()
                         if (eventChanged || eventValue === empty) {
-                            eventValue = androidx.navigation.serialization.b_2(viewModel, 5)
+                            eventValue = t4.g0_2(null, viewModel, null, 5)
                             composer.L(eventValue)
                         }
                         val onStripMove = eventValue as l5.c_2
