@@ -70,9 +70,6 @@ class SelectRecipeAction(
     }
 }
 
-@Suppress("UNCHECKED_CAST")
-private fun compose(content: @Composable () -> Unit, composer: Composer, changed: Int) = (content as (Composer, Int) -> Unit)(composer, changed)
-
 /**
  * The home's header: the app's name, [enabledCount] of [stripCount] strips on and the sync switch ([syncOn],
  * [onSync]), then the way to the strips, the light recipes and the settings.
