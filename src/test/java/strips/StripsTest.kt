@@ -90,18 +90,35 @@ class StripsTest {
         AppHost.layout()
     }
 
+    /** Home's strips card (StripsListCard): brightness for all, a strip's switch, Manage opens the list, + the editor. */
     @Test
-    fun listShowsLayoutTogglesDeletesAndSetsBrightnessForAll() {
+    fun homeStripsCardSetsBrightnessForAllTogglesManagesAndAdds() {
+        val activity = AppHost.start().get()
+        AppHost.layout()
+        nodes().first { it.config.contains(SemanticsActions.SetProgress) }.config[SemanticsActions.SetProgress].action!!.invoke(200f)
+        waitFor { a.bri == 200 && b.bri == 200 }
+        assertTrue(AppHost.texts(activity).any { s(R.string.strips_brightness_all, 200) in it })
+
+        nodes().last { it.config.contains(SemanticsActions.OnClick) && it.config.contains(SemanticsProperties.ToggleableState) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { !prefs.loadStrips().first { it.id == 2L }.enabled }
+
+        AppHost.click(activity, s(R.string.action_manage))
+        waitFor { s(R.string.action_edit) in AppHost.texts(activity) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHost.idle(300)
+        AppHost.layout()
+        nodes().first { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(s(R.string.action_add_strip)) == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor { s(R.string.strip_field_name) in AppHost.texts(activity) }
+    }
+
+    @Test
+    fun listShowsLayoutTogglesAndDeletes() {
         val activity = openList()
         val texts = AppHost.texts(activity)
         val all = texts.joinToString(" | ")
         assertTrue(all, "Sofa, 70 LED \u00b7 22/22/13/13" in all && "Desk, 60 LED" in all)
-
-        nodes().first { it.config.contains(SemanticsActions.SetProgress) }.config[SemanticsActions.SetProgress].action!!.invoke(200f)
-        AppHost.idle(200)
-        AppHost.layout()
-        AppHost.click(activity, s(R.string.strips_brightness_apply))
-        waitFor { a.bri == 200 && b.bri == 200 }
 
         val toggle = nodes().filter { it.config.contains(SemanticsActions.OnClick) && it.config.contains(SemanticsProperties.ToggleableState) }
         toggle[1].config[SemanticsActions.OnClick].action!!.invoke()

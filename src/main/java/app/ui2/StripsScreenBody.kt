@@ -1,6 +1,5 @@
 package app.ui2
 
-import android.widget.Toast
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,31 +18,24 @@ import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
-import androidx.compose.runtime.mutableFloatStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.background
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.cytelor.ambient.R
 import com.cytelor.ambient.data.LedStrip
-import com.cytelor.ambient.data.StripsViewModel
 
 /*
- * The strips list's slots (StripsUi.kt): the top bar, the add button, the brightness for all WLED
- * strips, and a strip card's content.
+ * The strips list's slots (StripsUi.kt): the top bar, the add button and a strip card's content.
  */
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -59,33 +51,6 @@ fun StripsTopBar(onBack: () -> Unit) {
 fun StripsAddButton(onCreate: () -> Any?) {
     FloatingActionButton(onClick = { onCreate() }) {
         Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.action_add_strip))
-    }
-}
-
-/**
- * Below the list (the first commit's StripsScreenLambda): the brightness for every WLED strip, with its
- * value, while there are strips.
- */
-@Composable
-fun StripsBrightnessAll(strips: State<List<LedStrip>>, viewModel: StripsViewModel) {
-    if (strips.value.isEmpty()) return
-    val context = LocalContext.current
-    val brightness = remember { mutableFloatStateOf(128f) }
-    Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
-        Text(stringResource(R.string.strips_brightness_all, brightness.floatValue.toInt()))
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Slider(
-                value = brightness.floatValue,
-                onValueChange = { brightness.floatValue = it },
-                valueRange = 1f..255f,
-                modifier = Modifier.weight(1f),
-            )
-            TextButton(onClick = {
-                viewModel.setAllWledBrightness(brightness.floatValue.toInt()) { ok ->
-                    if (!ok) Toast.makeText(context, R.string.strips_brightness_failed, Toast.LENGTH_SHORT).show()
-                }
-            }) { Text(stringResource(R.string.strips_brightness_apply)) }
-        }
     }
 }
 

@@ -120,7 +120,6 @@ fun StripsScreen(
     DisposableEffect(lifecycleOwner, lifecycleEffect)
     Scaffold(
         topBar = { StripsTopBar(onBack) },
-        bottomBar = { StripsBrightnessAll(strips, viewModel) },
         floatingActionButton = { StripsAddButton(onCreate) },
         containerColor = MaterialTheme.colorScheme.background,
         content = { StripsScreenLambda(strips, onEditStrip, viewModel, onCreate, pendingDelete, 0).invoke(it, currentComposer, 0) }
