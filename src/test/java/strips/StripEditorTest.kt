@@ -174,6 +174,14 @@ class StripEditorTest {
         }
     }
 
+    /** From 840 dp the editor's two panes (StripPanelContent) stand side by side: the strip's fields, then its position. */
+    @Test
+    fun onAWideScreenThePositionStandsBesideTheFields() {
+        openEditor()
+        fun at(text: String) = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
+        assertTrue(at(s(R.string.strip_position_title)).left >= at(s(R.string.strip_field_name)).right)
+    }
+
     @Test
     fun blinkPowerAndAudioReactiveReachTheDevice() {
         val activity = openEditor()
