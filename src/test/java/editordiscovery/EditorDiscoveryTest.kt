@@ -154,6 +154,7 @@ class EditorDiscoveryTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         AppHost.idle(300)
         assertTrue(shown(a, s(R.string.strip_add_title)))
+        AppHost.layout()
         AppHost.click(a, s(R.string.device_type_yeelight))
         // The direct-connection card (StripDirectConfigCard): the bulbs found, then the one picked.
         AppHost.click(a, s(R.string.strip_scan_direct))
