@@ -8,7 +8,8 @@ import androidx.compose.ui.graphics.ColorKt;
 public final class LocalAppColors {
 
     public static final ProvidableCompositionLocal<AppColors> colors =
-            CompositionLocalKt.staticCompositionLocalOf(() -> new AppColors(ColorKt.Color(0xFF1565C0L)));
+            CompositionLocalKt.staticCompositionLocalOf(() -> new AppColors(ColorKt.Color(0xFF1565C0L),
+                    ColorKt.Color(0xFF263238L), ColorKt.Color(0xFFFFFFFFL), ColorKt.Color(0xFFFFB300L), ColorKt.Color(0xFF000000L)));
 
     private LocalAppColors() {
     }

@@ -23,11 +23,14 @@ public final class j6_2 {
     private j6_2() {
     }
 
-    /** {@code topAppBarColors(containerColor, titleContentColor)}, the other colours left at their defaults. */
-    public static TopAppBarColors a(long containerColor, long titleContentColor, Composer composer, int changed) {
+    /**
+     * {@code topAppBarColors(containerColor, titleContentColor)}, the other colours left at their defaults; the
+     * last int is the real function's default mask (62: the title colour too).
+     */
+    public static TopAppBarColors a(long containerColor, long titleContentColor, Composer composer, int defaults) {
         try {
             return (TopAppBarColors) COLORS.invokeExact(TopAppBarDefaults.INSTANCE, containerColor, 0L, 0L, titleContentColor,
-                    0L, composer, 0, 0b10110);
+                    0L, composer, 0, defaults | 0b10110);
         } catch (Throwable thrown) {
             throw CompiledForms.rethrow(thrown);
         }

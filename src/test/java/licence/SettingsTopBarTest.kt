@@ -141,6 +141,14 @@ class SettingsTopBarTest {
     }
 
     @Test
+    fun theBackArrowLeadsHome() {
+        val activity = openSettings()
+        clickIcon(activity, R.string.top_bar_back)
+        AppHost.layout()
+        assertTrue(activity.getString(R.string.home_light_recipes) in AppHost.texts(activity))
+    }
+
+    @Test
     fun theAboutSectionsCheckShowsItsOutcomeAndWhenItRan() {
         File(stub.folder, "api/ota/check.json").writeText("""{"code":0,"data":{"latest_version":"1.2.43","has_update":false}}""")
         val activity = openSettings()

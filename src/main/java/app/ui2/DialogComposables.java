@@ -2,6 +2,7 @@ package app.ui2;
 
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import app.license.ui.ContentLambda;
 
 /**
  * Static instances created once on class initialization. They use StripSettingsContent 9 to 15 and
@@ -19,4 +20,10 @@ public abstract class DialogComposables {
     public static final ComposableLambda dialogLambdaH = ComposableLambdaKt.composableLambdaInstance(761147660, false, new StripSettingsContent(13));
     public static final ComposableLambda dialogLambdaI = ComposableLambdaKt.composableLambdaInstance(229537425, false, new StripSettingsContent(14));
     public static final ComposableLambda dialogLambdaJ = ComposableLambdaKt.composableLambdaInstance(122864136, false, new StripSettingsContent(15));
+
+    // The slots ScreenComposables' dialog pieces read (kinds 8, 10, 11 and the dismiss kind), ContentLambda 30 to 33.
+    public static final ComposableLambda title = ComposableLambdaKt.composableLambdaInstance(-1437082714, false, new ContentLambda(30));
+    public static final ComposableLambda closeIcon = ComposableLambdaKt.composableLambdaInstance(1504093217, false, new ContentLambda(31));
+    public static final ComposableLambda actionLabel = ComposableLambdaKt.composableLambdaInstance(-602361170, false, new ContentLambda(32));
+    public static final ComposableLambda dismissLabel = ComposableLambdaKt.composableLambdaInstance(869554038, false, new ContentLambda(33));
 }

@@ -16,7 +16,11 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Card
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Switch
@@ -269,6 +273,13 @@ object HomeComposables {
     @Composable
     fun toggleButton(checked: Boolean, enabled: Boolean, onToggle: () -> Unit) {
         Switch(checked = checked, onCheckedChange = { onToggle() }, enabled = enabled)
+    }
+
+    /** An icon button, the settings gear; a click calls [onClick]. */
+    @JvmStatic
+    @Composable
+    fun iconButton(onClick: () -> Unit) {
+        IconButton(onClick = onClick) { Icon(Icons.Filled.Settings, stringResource(R.string.home_settings)) }
     }
 
     /** A figure: [label] over [text] (or [notConnected] while it is blank) in [textSize], [gap] apart. */

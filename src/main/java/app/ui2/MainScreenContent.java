@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState;
 import com.cytelor.ambient.data.PreferencesManager;
 
 import androidx.activity.result.ActivityResultLauncher;
+import app.license.ui.ScreenComposables;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -58,7 +59,7 @@ public final class MainScreenContent implements Function2 {
         // The bar is built unless bit 1 of the flags is set and bit 0 is clear, as with 2. In that
         // case A() runs instead.
         if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-            ComposableLambda navigationIcon = m1.n_2.d(1128135007, new TopBarBackButton(this.onBack), composer);
+            ComposableLambda navigationIcon = m1.n_2.d(1128135007, new ScreenComposables(4, this.onBack), composer);
             // TopBarActions2 takes eight MutableState arguments in a row. Swapping two still
             // compiles, so keep their order matched to its constructor.
             ComposableLambda actions = m1.n_2.d(-475683562, new TopBarActions2(this.scope, this.preferences, this.context, this.settingsState, this.showDialog, this.selectedDevice, this.brightness, this.speed, this.deviceName, this.enabledFlag, this.countValue, this.loadingFlag), composer);

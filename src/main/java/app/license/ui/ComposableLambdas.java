@@ -13,6 +13,8 @@ public abstract class ComposableLambdas {
   public static final ComposeLambda lambda2;
   public static final ComposeLambda lambda3;
   public static final ComposeLambda lambda4;
+  /** lambda2 (the close label) under the name SettingsSheetContent reads it by. */
+  public static final ComposeLambda buttonContent;
 
   static {
     ButtonLabels b1 = new ButtonLabels(4);
@@ -20,6 +22,7 @@ public abstract class ComposableLambdas {
 
     ButtonLabels b2 = new ButtonLabels(12);
     lambda2 = new ComposeLambda(311792875, b2, false);
+    buttonContent = lambda2;
 
     ContentLambda cl = new ContentLambda(2);
     lambda3 = new ComposeLambda(-1129365966, cl, false);

@@ -9,26 +9,14 @@ import com.cytelor.ambient.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.functions.Function3;
 
-/** The pricing dialog's fixed slots, built once: its title ("Purchase") and the label of its close button ("Close"). */
+/** The pricing dialog's fixed slots, built once: its title ("Purchase"); the label of its close button is ComposableLambdas.lambda2. */
 public final class PricingComposableSingletons {
 
     public static final ComposableLambda title = ComposableLambdaKt.composableLambdaInstance(-1412374612, false,
             (Function2<Composer, Integer, Unit>) (composer, changed) -> {
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     y0.e6_2.b(StringResources_androidKt.stringResource(R.string.license_btn_purchase, composer, 0), null,
-                            0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142);
-                } else {
-                    composer.skipToGroupEnd();
-                }
-                return Unit.INSTANCE;
-            });
-
-    public static final ComposableLambda close = ComposableLambdaKt.composableLambdaInstance(311792875, false,
-            (Function3<Object, Composer, Integer, Unit>) (scope, composer, changed) -> {
-                if (composer.shouldExecute((changed & 17) != 16, changed & 1)) {
-                    y0.e6_2.b(StringResources_androidKt.stringResource(R.string.purchase_dismiss_btn, composer, 0), null,
                             0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142);
                 } else {
                     composer.skipToGroupEnd();

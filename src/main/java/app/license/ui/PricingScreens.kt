@@ -89,7 +89,7 @@ object PricingScreens {
             // Dismissing the dialog and the action lambda both call onDismiss.
             y0.n_2.a(
                 onDismiss,
-                m1.n_2.d(1434978606, PricingDialogAction(0, onDismiss), restartComposer),
+                m1.n_2.d(1434978606, ScreenComposables(0, onDismiss), restartComposer),
                 null,
                 null,
                 null,
@@ -111,7 +111,7 @@ object PricingScreens {
         }
         val scope = restartComposer.endRestartGroup()
         if (scope != null) {
-            scope.updateScope(PricingDialogAction(changed, 1, onDismiss))
+            scope.updateScope(ScreenComposables(changed, 1, onDismiss) as (Composer, Int) -> Unit)
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import ambient.ui.launch.ProvidedLocal;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 import app.ui2.DialogComposables;
 import app.ui2.HomeComposables;
@@ -16,20 +16,21 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import lambdas.ComposeLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
 import lambdas.LambdaFactory;
 
-import layouts.ColumnSpec;
+import androidx.compose.foundation.layout.PaddingValues;
 
 import shapes.AppShapesKt;
-import shapes.ButtonShape;
+import androidx.compose.ui.graphics.Shape;
 
 import widgets.ActionButton;
 import widgets.AppColors;
 import widgets.AppSwitchButton;
-import widgets.ButtonPalette;
+import androidx.compose.material3.ButtonColors;
 import widgets.ButtonStyleDefaults;
 import widgets.ColorSurface;
-import widgets.ContentStyle;
+import androidx.compose.material3.TopAppBarColors;
 import widgets.ContentStyleDefaults;
 import widgets.LabeledContainer;
 import widgets.LocalAppColors;
@@ -153,10 +154,10 @@ public final class ScreenComposables implements Function2 {
                 if (composer2.shouldExecute((flags & 3) != 2, flags & 1)) {
                     // The navigation slot is a kind 10 instance sharing this action, which draws
                     // an icon button with the close icon.
-                    ComposeLambda navigation = LambdaFactory.create(1684195866, new ScreenComposables(10, action), composer2);
+                    ComposableLambda navigation = LambdaFactory.create(1684195866, new ScreenComposables(10, action), composer2);
                     float height = ContentStyleDefaults.height;
-                    ProvidedLocal localAppColors = LocalAppColors.colors;
-                    ContentStyle contentStyle = ContentStyleDefaults.colors(((AppColors) composer2.consume(localAppColors)).contentPrimary, ((AppColors) composer2.consume(localAppColors)).contentSecondary, composer2, 54);
+                    ProvidableCompositionLocal localAppColors = LocalAppColors.colors;
+                    TopAppBarColors contentStyle = ContentStyleDefaults.colors(((AppColors) composer2.consume(localAppColors)).contentPrimary, ((AppColors) composer2.consume(localAppColors)).contentSecondary, composer2, 54);
                     LabeledContainer.container(DialogComposables.title, null, navigation, null, 0.0F, null, contentStyle, composer2, 390, 186);
                 } else {
                     composer2.skipToGroupEnd();
@@ -167,10 +168,10 @@ public final class ScreenComposables implements Function2 {
                 Composer composer2 = (Composer) obj;
                 int flags = (Integer) obj2;
                 if (composer2.shouldExecute((flags & 3) != 2, flags & 1)) {
-                    ProvidedLocal localAppColors = LocalAppColors.colors;
+                    ProvidableCompositionLocal localAppColors = LocalAppColors.colors;
                     long accent = ((AppColors) composer2.consume(localAppColors)).accent;
                     long onAccent = ((AppColors) composer2.consume(localAppColors)).onAccent;
-                    ButtonShape shape = AppShapesKt.roundedShape(16f);
+                    Shape shape = AppShapesKt.roundedShape(16f);
                     ColorSurface.surface(this.action, null, shape, accent, onAccent, null, composer2, 12582912);
                 } else {
                     composer2.skipToGroupEnd();
@@ -191,9 +192,9 @@ public final class ScreenComposables implements Function2 {
                 Composer composer2 = (Composer) obj;
                 int flags = (Integer) obj2;
                 if (composer2.shouldExecute((flags & 3) != 2, flags & 1)) {
-                    ColumnSpec padding = ButtonStyleDefaults.padding;
-                    ButtonPalette colors = ButtonStyleDefaults.colors(((AppColors) composer2.consume(LocalAppColors.colors)).container, 0L, composer2, 14);
-                    ButtonShape shape = AppShapesKt.roundedShape(12f);
+                    PaddingValues padding = ButtonStyleDefaults.padding;
+                    ButtonColors colors = ButtonStyleDefaults.colors(((AppColors) composer2.consume(LocalAppColors.colors)).container, 0L, composer2, 14);
+                    Shape shape = AppShapesKt.roundedShape(12f);
                     AppSwitchButton.button(this.action, null, false, shape, colors, null, null, null, DialogComposables.actionLabel, composer2, 805306368, 486);
                 } else {
                     composer2.skipToGroupEnd();

@@ -163,7 +163,7 @@ class SettingsSheetContent(
                     }
                     @Suppress("UNCHECKED_CAST")
                     y0.e0_2.c(
-                        onClick as Function0<Unit>, null, false, null, null, null, PricingComposableSingletons.close,
+                        onClick as Function0<Unit>, null, false, null, null, null, ComposableLambdas.buttonContent,
                         composer, 805306374, 510
                     )
                 } else {
