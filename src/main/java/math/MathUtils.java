@@ -1,5 +1,6 @@
 package math;
 
+import kotlin.ranges.ClosedRange;
 import kotlin.ranges.RangesKt;
 
 /** Kotlin's coerceIn as the decompiled Java callers name it (kotlin.ranges). */
@@ -16,5 +17,10 @@ public final class MathUtils {
     /** {@code value.coerceIn(min, max)}. */
     public static int clamp(int value, int min, int max) {
         return RangesKt.coerceIn(value, min, max);
+    }
+
+    /** {@code value.coerceIn(range)}. */
+    public static int clampToRange(int value, ClosedRange<Integer> range) {
+        return RangesKt.coerceIn(value, range);
     }
 }

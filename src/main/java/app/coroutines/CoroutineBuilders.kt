@@ -19,4 +19,12 @@ object CoroutineBuilders {
         @Suppress("UNCHECKED_CAST")
         return scope.launch(ctx, block = block as suspend CoroutineScope.() -> Unit)
     }
+
+    /** The same, for a suspend lambda written as a class (`suspend (CoroutineScope) -> Any?`). */
+    @JvmStatic
+    @JvmName("launchSuspend")
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend (CoroutineScope) -> Any?, defaults: Int): Job {
+        val ctx = if (defaults and 1 != 0 || context == null) EmptyCoroutineContext else context
+        return scope.launch(ctx) { block(this) }
+    }
 }

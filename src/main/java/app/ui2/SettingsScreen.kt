@@ -40,6 +40,7 @@ import app.capture3.CaptureStats
 import app.license.ui.ActivationDialog
 import app.license.ui.LinkActions
 import app.license.ui.OtaUpdateDialog
+import app.ambient.compose.SwitchLambda
 import app.license.ui.PairCodeDialog
 import app.license.ui.PricingScreens
 import com.cytelor.ambient.MainActivity
@@ -255,7 +256,9 @@ fun AboutUpdateRow(status: StripState?, lastCheckMs: Long, onCheck: () -> Unit, 
 @Composable
 internal fun UpdatePrompt(activity: Activity, shown: MutableState<Boolean>) {
     val ota = remember { OtaManager.instance(activity) }
-    OtaUpdateDialog(ota, { ota.startDownload(it) }, { ota.launchInstaller(activity, it) }) {
+    // The install step is SwitchLambda kind 16 (the APK to the installer).
+    @Suppress("UNCHECKED_CAST")
+    OtaUpdateDialog(ota, { ota.startDownload(it) }, SwitchLambda(16, ota, activity) as (java.io.File) -> Unit) {
         ota.cancelDownload()
         shown.value = false
     }

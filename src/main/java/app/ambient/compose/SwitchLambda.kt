@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Build
 import android.util.Log
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.draw.CacheDrawScope
@@ -28,8 +29,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.internal.c_2
 
-import ambient.ui.launch.AnimatedValueHolder
-import app.assist.MathUtils
+import androidx.compose.runtime.State
+import math.MathUtils
 import app.backnav.BorderWidth
 import app.capture3.CaptureCallback
 import app.capture3.CaptureMode
@@ -40,30 +41,28 @@ import app.capture3.ScreenCaptureTask2
 import app.common.ColorPair
 import app.common.ColorValue
 import app.common.DisposableEffectHandle
-import app.composables.ComposableBlock
+import composable.ComposableBlock
 import app.coroutines.CoroutineBuilders
 import app.dialog.Closeable2
 import app.dispatch.RunnableTask
-import app.errors.ErrorEvent
-import app.errors.ErrorHandler
-import app.errors.ErrorPayload
-import app.errors.ErrorSink
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import companion.FlowHolder
-import app.gestures.Axis
+import androidx.compose.foundation.gestures.Orientation
 import app.gestures.DeviceInfo
 import app.gestures.DragEvent
 import app.gestures.DragHandler
 import app.gestures.DragOffset
 import app.gestures.NestedScrollHandler
 import app.gestures.ScrollAccumulator
-import app.graph.AppGraph
+import com.cytelor.ambient.SYMIApp
 import app.handler.CoroutineScopes
-import app.lazy.HeadingHolder
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import ota.OtaManager
 import app.palette.PaletteState
 import app.ui.PointerFilter
 import app.textselect.PreferencesWriter
-import app.ranges.ValueRange
 import app.session.OtaCheckJob
 import devicetype.StripList
 import app.ui2.DeviceItemSelector
@@ -72,7 +71,7 @@ import app.ui2.colorAtPosition
 import app.widgets.AppRadioButton
 import app.widgets.DragState
 import app.widgets.ShapeHolder
-import app.widgets.ShapeState
+import androidx.compose.ui.graphics.ColorProducer
 
 import com.cytelor.ambient.data.AppConfig
 import com.cytelor.ambient.data.PreferencesManager
@@ -83,10 +82,12 @@ import com.cytelor.ambient.shizuku.IShizukuCaptureService
 import com.cytelor.ambient.shizuku.ShizukuScreenCapturer
 
 import java.io.File
+import java.nio.ByteBuffer
 
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Several single-argument lambdas merged into one class; [kind] selects the body,
@@ -102,7 +103,7 @@ class SwitchLambda(
      * The shape holder is not used. This constructor always builds kind 27 with the scale holder
      * and the size state.
      */
-    constructor(shapeHolder: ShapeHolder, scaleHolder: LifecycleState, measuredSize: MutableState<*>) : this(27, scaleHolder, measuredSize)
+    constructor(shapeHolder: ShapeHolder, scaleHolder: State<*>, measuredSize: MutableState<*>) : this(27, scaleHolder, measuredSize)
 
     /**
      * The arguments are reordered: i becomes the kind, o the captured value, and the scope the
@@ -162,7 +163,7 @@ class SwitchLambda(
                         service.captureBackend = CaptureMode.SHIZUKU
                         val capturer = ShizukuScreenCapturer(
                             safeW, safeH, fps,
-                            FrameForwarder(service, 9),
+                            FrameForwarder(service, 9) as (ByteBuffer, Int, Int) -> Unit,
                             CaptureCallback(service, 3),
                             45L
                         )
@@ -182,7 +183,7 @@ class SwitchLambda(
                             // only while it is still SHIZUKU.
                             if (service.captureBackend == CaptureMode.SHIZUKU) ScreenCaptureService.startLedTicker(service)
                             service.captureErrorState2.setValue(null)
-                            AppGraph.get().captureStatus().setCaptureActive(true)
+                            SYMIApp.instance.preferences.isCaptureActive = true
                             Log.i("ScreenCaptureService", "Started via Shizuku: ${service.senders.size} strips, capture ${safeW}x${safeH} @${fps}fps (binder-safe, ledInterp=${service.handlerReady})")
                             // The flag is set once and never cleared here, so the background watch
                             // task is submitted at most once per service instance, even across
@@ -196,7 +197,7 @@ class SwitchLambda(
                             service.fallbackStartedAt = System.currentTimeMillis()
                             service.lastCaptureTimeMs = service.fallbackStartedAt
                             service.registerReceivers()
-                            CoroutineBuilders.launch(service.serviceScope, null, HealthPollTask(service, null), 3)
+                            service.serviceScope.launch { HealthPollTask(service).run() }
                             ScreenCaptureService.afterCaptureStarted(service)
                             CoroutineBuilders.launch(service.serviceScope, null, ScreenCaptureTask2(service, null, 6), 3)
                         }
@@ -209,10 +210,10 @@ class SwitchLambda(
                 Unit
             }
             3 -> { // on completion, hand the payload to the sink
-                val sink = captured as ErrorSink
-                val payload = extra as ErrorPayload
+                val sink = captured as MutableInteractionSource
+                val payload = extra as Interaction
                 p as Throwable?
-                (sink as ErrorHandler).handle(payload)
+                sink.tryEmit(payload)
                 Unit
             }
             4 -> { // content, then the path filled with the brush
@@ -250,10 +251,10 @@ class SwitchLambda(
                 !consumed.element
             }
             8 -> { // on completion, hand the event to the sink
-                val sink = captured as ErrorSink
-                val event = extra as ErrorEvent
+                val sink = captured as MutableInteractionSource
+                val event = extra as Interaction
                 p as Throwable?
-                (sink as ErrorHandler).handle(event)
+                sink.tryEmit(event)
                 Unit
             }
             9 -> { // mirror focus and report losing it
@@ -300,7 +301,7 @@ class SwitchLambda(
             }
             13 -> { // slider value clamped into the range
                 val onValue = captured as Function1<Any?, Any?>
-                val range = extra as ValueRange
+                val range = extra as ClosedRange<Int>
                 // The float is truncated toward zero before clamping. 7.9 becomes 7 and -0.5
                 // becomes 0, and the result is then clamped into the range.
                 onValue.invoke(MathUtils.clampToRange((p as Float).toInt(), range))
@@ -339,14 +340,14 @@ class SwitchLambda(
             18 -> { // LazyRow items
                 val selectedIndex = captured as Int?
                 val onSelect = extra as Function1<Any?, Any?>
-                val rowScope = p as HeadingHolder
+                val rowScope = p as LazyListScope
                 val items = StripList.items
                 // The count and the content-type lookup both come from the same StripList.items
                 // list.
                 val itemCount = items.size
                 val contentType = ListGetLambda(4, items)
                 val content = DeviceItemSelector(items, selectedIndex, onSelect)
-                rowScope.items(itemCount, null, contentType, ComposableBlock(802480018, content, true))
+                rowScope.items(itemCount, null, contentType, ComposableBlock(802480018, content, true) as @Composable LazyItemScope.(Int) -> Unit)
                 Unit
             }
             19 -> { // observe the lifecycle until disposed
@@ -377,7 +378,7 @@ class SwitchLambda(
                     offset * 1.0f
                 }
                 val axis = event.orientation
-                val delta = if (axis == Axis.Vertical) adjusted.y else adjusted.x
+                val delta = if (axis == Orientation.Vertical) adjusted.y else adjusted.x
                 dragState.scrollable.dispatchDelta(delta)
                 Unit
             }
@@ -388,7 +389,7 @@ class SwitchLambda(
                 val sign = if (dragOffset.inverted) -1.0f else 1.0f
                 // Only the axis component survives, then the sign is applied. A horizontal,
                 // inverted offset of (5, 2) dispatches (-5, 0).
-                val adjusted = (if (info.orientation == Axis.Horizontal) dragOffset.offset.copy(y = 0.0f) else dragOffset.offset.copy(x = 0.0f)) * sign
+                val adjusted = (if (info.orientation == Orientation.Horizontal) dragOffset.offset.copy(y = 0.0f) else dragOffset.offset.copy(x = 0.0f)) * sign
                 scrollHandler.dispatch(NestedScrollSource.UserInput, adjusted)
                 Unit
             }
@@ -404,8 +405,8 @@ class SwitchLambda(
                 Unit
             }
             24 -> { // ring, plus a filled dot while its size is positive
-                val colorHolder = captured as AnimatedValueHolder
-                val dotSizeHolder = extra as AnimatedValueHolder
+                val colorHolder = captured as State<*>
+                val dotSizeHolder = extra as State<*>
                 val drawScope = p as DrawScope
                 with(drawScope) {
                     val strokePx = AppRadioButton.strokeWidth.toPx()
@@ -444,7 +445,7 @@ class SwitchLambda(
                 Unit
             }
             27 -> { // scaled size, written only when it changes
-                val scaleHolder = captured as AnimatedValueHolder
+                val scaleHolder = captured as State<*>
                 val shapeMeasuringState = extra as MutableState<Size>
                 val size = p as Size
                 val scale = (scaleHolder.value as Number).toFloat()
@@ -459,7 +460,7 @@ class SwitchLambda(
             }
             28 -> { // cache the outline and draw it behind the content
                 val shape = captured as Shape
-                val shapeState = extra as ShapeState
+                val shapeState = extra as ColorProducer
                 val cacheScope = p as CacheDrawScope
                 val outline = shape.createOutline(cacheScope.size, cacheScope.layoutDirection, cacheScope)
                 // The outline is built in the cache block, so it is recomputed only when the cache
@@ -470,7 +471,7 @@ class SwitchLambda(
                 // Kind 29 lands here, as does any kind above 28. The shape state is invoked on
                 // every draw for the current color.
                 val outline = captured as Outline
-                val shapeState = extra as ShapeState
+                val shapeState = extra as ColorProducer
                 (p as DrawScope).drawOutline(outline, shapeState.invoke())
                 Unit
             }

@@ -640,7 +640,11 @@ class ScreenCaptureService : Service() {
         else captureErrorState.value = "Shizuku capture failed to start"
     }
 
-    fun startCaptureWithShizuku() = startShizukuCapture(false)
+    /** Shizuku capture through CaptureStartJob (mode 0): the UserService is bound, then the capturer starts. */
+    fun startCaptureWithShizuku() {
+        dirty = true
+        CaptureStartJob(this, prefs.loadConfig(), 0).run()
+    }
 
     /** Restarts the VirtualDisplay on the live projection; false when that cannot be done. */
     fun restartVirtualDisplayCapture(): Boolean {
@@ -776,15 +780,9 @@ class ScreenCaptureService : Service() {
 
     @JvmField @Volatile var screencapCapturer: app.camera.ScreencapCapturer? = null
 
-    /** CaptureStartJob's Shizuku start, once the UserService is bound ([svc] null: the bind failed). */
+    /** CaptureStartJob's Shizuku start, once the UserService is bound ([svc] null: the bind failed): SwitchLambda kind 2. */
     fun onShizukuServiceBound(svc: com.cytelor.ambient.shizuku.IShizukuCaptureService?, config: AppConfig) {
-        dirty = false
-        if (svc == null) {
-            captureErrorState.value = "Shizuku service bind failed"
-            handleCaptureLost(this, "shizuku_bind")
-            return
-        }
-        startShizukuCapture(false)
+        app.ambient.compose.SwitchLambda(2, this, config).invoke(svc)
     }
 
     /**
@@ -997,7 +995,10 @@ class ScreenCaptureService : Service() {
             val m = method ?: service.prefs.captureMethod
             Log.i(TAG, "ensureCaptureStarted ($reason) method=$m")
             when (m) {
-                "SHIZUKU" -> service.startShizukuCapture(false)
+                "SHIZUKU" -> {
+                    service.dirty = true
+                    service.serviceScope.launch { service.startCaptureWithShizuku() }
+                }
                 "USB_UVC" -> {
                     service.dirty = true
                     service.serviceScope.launch { service.startCaptureWithUsbUvc() }

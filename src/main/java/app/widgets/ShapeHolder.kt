@@ -1,0 +1,4 @@
+package app.widgets
+
+/** The shape a scaled measurement belongs to; SwitchLambda's kind 27 constructor takes it and keeps nothing of it. */
+class ShapeHolder
