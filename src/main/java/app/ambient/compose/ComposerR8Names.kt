@@ -1,6 +1,9 @@
 package app.ambient.compose
 
 import androidx.compose.foundation.gestures.DragScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import com.cytelor.ambient.shizuku.ShizukuScreenCapturer
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -21,3 +24,7 @@ fun ShizukuScreenCapturer.setOnCaptureUnavailable(callback: (Int) -> Unit) { onC
 
 // --- foundation's DragScope (the draggable's drag lambda) ---
 fun DragScope.dispatchDelta(pixels: Float) = dragBy(pixels)
+
+// --- foundation's LazyListScope.items, its item content the R8 build's composable lambda instance ---
+fun LazyListScope.items(count: Int, key: ((Int) -> Any)?, contentType: (Int) -> Any?, itemContent: ComposableLambda) =
+    items(count, key, contentType) { index -> itemContent.invoke(this, index, currentComposer, 0) }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Build
 import android.util.Log
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.draw.CacheDrawScope
@@ -57,7 +56,6 @@ import app.gestures.NestedScrollHandler
 import app.gestures.ScrollAccumulator
 import com.cytelor.ambient.SYMIApp
 import app.handler.CoroutineScopes
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import ota.OtaManager
 import app.palette.PaletteState
@@ -347,7 +345,7 @@ class SwitchLambda(
                 val itemCount = items.size
                 val contentType = ListGetLambda(4, items)
                 val content = DeviceItemSelector(items, selectedIndex, onSelect)
-                rowScope.items(itemCount, null, contentType, ComposableBlock(802480018, content, true) as @Composable LazyItemScope.(Int) -> Unit)
+                rowScope.items(itemCount, null, contentType, ComposableBlock(802480018, content, true))
                 Unit
             }
             19 -> { // observe the lifecycle until disposed

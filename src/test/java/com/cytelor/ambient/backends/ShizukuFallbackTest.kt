@@ -8,6 +8,7 @@ import com.cytelor.ambient.service.ScreenCaptureService
 import com.cytelor.ambient.shizuku.IShizukuCaptureService
 import com.cytelor.ambient.shizuku.ShizukuManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import stubs.WledDeviceStub
 
 /**
- * The video fallback to Shizuku once its UserService bind answers (Shizuku's own binder is absent
- * here, so the bound UserService is put where a connected bind leaves it).
+ * The Shizuku start and the video fallback to Shizuku once its UserService bind answers (Shizuku's own
+ * binder is absent here, so the bound UserService is put where a connected bind leaves it).
  */
 @RunWith(RobolectricTestRunner::class)
 class ShizukuFallbackTest {
@@ -59,5 +60,27 @@ class ShizukuFallbackTest {
         UsbCard.await(500) { false }
         assertEquals(CaptureMode.MEDIA_PROJECTION, service.captureBackend)
         assertNull(service.shizukuCapturer)
+    }
+
+    @Test
+    fun shizukuStartStopsWithoutItsServiceAndRunsOnceBound() {
+        val wled = WledDeviceStub("127.0.0.2", 80, 8).start()
+        try {
+            SYMIApp.instance.preferences.saveStrips(listOf(LedStrip(id = 7, name = "TV", wledHost = "127.0.0.2", topCount = 2, rightCount = 2, bottomCount = 2, leftCount = 2)))
+            // Shizuku is not running here, so the bind answers with no service: the start stops with its message.
+            service.startCaptureWithShizuku()
+            assertTrue(service.captureErrorState.value!!.startsWith("Shizuku"))
+            assertFalse(service.dirty || service.ambientState.value)
+            // The service a connected bind hands on: the capture runs on Shizuku and its frames reach the strip.
+            assertTrue(ScreenCaptureService.initSenders(service))
+            service.onShizukuServiceBound(userService(true), SYMIApp.instance.preferences.loadConfig())
+            assertTrue(UsbCard.await(10_000) { wled.frames > 0 })
+            assertEquals(CaptureMode.SHIZUKU, service.captureBackend)
+            assertTrue(service.ambientState.value && !service.dirty)
+            assertNull(service.captureErrorState.value)
+        } finally {
+            service.stopCapture()
+            wled.stop()
+        }
     }
 }
