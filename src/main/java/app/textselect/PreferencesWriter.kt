@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The coroutine SwitchLambda kind 12 launches to write a switch's flag off the main thread. Kind 1: the
+ * The coroutine SwitchLambda kind 12 launches to write a switch's flag off the main thread ([kind] 1): the
  * MediaProjection codec capture flag, which the preferences commit to disk at once (the one such flag a switch
  * sets). [completion] is the decompiled suspend lambda's own.
  */
@@ -13,10 +13,7 @@ class PreferencesWriter(
     private val preferences: PreferencesManager,
     private val enabled: Boolean,
     @Suppress("unused") private val completion: Continuation<*>?,
-    private val kind: Int,
+    @Suppress("unused") private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        require(kind == 1) { "writer kind $kind" }
-        preferences.setMpCodecCaptureEnabled(enabled)
-    }
+    override suspend fun invoke(scope: CoroutineScope) = preferences.setMpCodecCaptureEnabled(enabled)
 }

@@ -611,9 +611,9 @@ class ScreenCaptureService : Service() {
     fun startHybridCapture() = ensureHybridCapture("mp_phone")
 
     /**
-     * Shizuku capture at the capture profile's size (clamped to a binder frame), replacing any other
-     * source; frames arrive through FrameForwarder kind 7. [force] within a running session (a
-     * projection stop, a Shizuku error's reopen) goes through the video fallback's bind.
+     * Shizuku capture, replacing any other source: the UserService is bound and its start runs
+     * (startCaptureWithShizuku). [force] within a running session (a projection stop, a Shizuku error's
+     * reopen) goes through the video fallback's bind.
      */
     fun startShizukuCapture(force: Boolean) {
         if (!(ShizukuManager.isRunning() && ShizukuManager.hasPermission())) {
@@ -621,23 +621,7 @@ class ScreenCaptureService : Service() {
             return
         }
         if (force && connected) return bindVideoFallback()
-        if (!connected && !initSenders(this)) {
-            captureErrorState.value = "All strips failed to connect"
-            return
-        }
-        val profile = buildCaptureConfig(this, prefs.loadConfig(), getDisplayMetrics(), 4)
-        val (w, h) = clampBinderSize(profile.width, profile.height)
-        try { activeCapturer?.stop() } catch (_: Exception) {}
-        activeCapturer = null
-        try { shizukuCapturer?.stop() } catch (_: Exception) {}
-        val forward = FrameForwarder(this, 7)
-        val capturer = ShizukuScreenCapturer(w, h, profile.targetFps, { b, fw, fh -> forward(b, fw, fh) },
-            { msg -> captureErrorState.value = msg }, 45L)
-        capturer.onCaptureUnavailable = { streak -> if (streak >= shizukuNullThreshold) onShizukuUnusable(streak, "video") }
-        shizukuCapturer = capturer
-        captureBackend = CaptureMode.SHIZUKU
-        if (capturer.start()) afterCaptureStarted(this)
-        else captureErrorState.value = "Shizuku capture failed to start"
+        startCaptureWithShizuku()
     }
 
     /** Shizuku capture through CaptureStartJob (mode 0): the UserService is bound, then the capturer starts. */
