@@ -611,9 +611,9 @@ class ScreenCaptureService : Service() {
     fun startHybridCapture() = ensureHybridCapture("mp_phone")
 
     /**
-     * Shizuku capture at the capture profile's size (clamped to a binder frame), replacing any other
-     * source; frames arrive through FrameForwarder kind 7. [force] within a running session (a
-     * projection stop, a Shizuku error's reopen) goes through the video fallback's bind.
+     * Shizuku capture, replacing any other source: the UserService is bound and its start runs
+     * (startCaptureWithShizuku). [force] within a running session (a projection stop, a Shizuku error's
+     * reopen) goes through the video fallback's bind.
      */
     fun startShizukuCapture(force: Boolean) {
         if (!(ShizukuManager.isRunning() && ShizukuManager.hasPermission())) {
@@ -621,26 +621,14 @@ class ScreenCaptureService : Service() {
             return
         }
         if (force && connected) return bindVideoFallback()
-        if (!connected && !initSenders(this)) {
-            captureErrorState.value = "All strips failed to connect"
-            return
-        }
-        val profile = buildCaptureConfig(this, prefs.loadConfig(), getDisplayMetrics(), 4)
-        val (w, h) = clampBinderSize(profile.width, profile.height)
-        try { activeCapturer?.stop() } catch (_: Exception) {}
-        activeCapturer = null
-        try { shizukuCapturer?.stop() } catch (_: Exception) {}
-        val forward = FrameForwarder(this, 7)
-        val capturer = ShizukuScreenCapturer(w, h, profile.targetFps, { b, fw, fh -> forward(b, fw, fh) },
-            { msg -> captureErrorState.value = msg }, 45L)
-        capturer.onCaptureUnavailable = { streak -> if (streak >= shizukuNullThreshold) onShizukuUnusable(streak, "video") }
-        shizukuCapturer = capturer
-        captureBackend = CaptureMode.SHIZUKU
-        if (capturer.start()) afterCaptureStarted(this)
-        else captureErrorState.value = "Shizuku capture failed to start"
+        startCaptureWithShizuku()
     }
 
-    fun startCaptureWithShizuku() = startShizukuCapture(false)
+    /** Shizuku capture through CaptureStartJob (mode 0): the UserService is bound, then the capturer starts. */
+    fun startCaptureWithShizuku() {
+        dirty = true
+        CaptureStartJob(this, prefs.loadConfig(), 0).run()
+    }
 
     /** Restarts the VirtualDisplay on the live projection; false when that cannot be done. */
     fun restartVirtualDisplayCapture(): Boolean {
@@ -776,15 +764,9 @@ class ScreenCaptureService : Service() {
 
     @JvmField @Volatile var screencapCapturer: app.camera.ScreencapCapturer? = null
 
-    /** CaptureStartJob's Shizuku start, once the UserService is bound ([svc] null: the bind failed). */
+    /** CaptureStartJob's Shizuku start, once the UserService is bound ([svc] null: the bind failed): SwitchLambda kind 2. */
     fun onShizukuServiceBound(svc: com.cytelor.ambient.shizuku.IShizukuCaptureService?, config: AppConfig) {
-        dirty = false
-        if (svc == null) {
-            captureErrorState.value = "Shizuku service bind failed"
-            handleCaptureLost(this, "shizuku_bind")
-            return
-        }
-        startShizukuCapture(false)
+        app.ambient.compose.SwitchLambda(2, this, config).invoke(svc)
     }
 
     /**
@@ -1017,7 +999,10 @@ class ScreenCaptureService : Service() {
             val m = method ?: service.prefs.captureMethod
             Log.i(TAG, "ensureCaptureStarted ($reason) method=$m")
             when (m) {
-                "SHIZUKU" -> service.startShizukuCapture(false)
+                "SHIZUKU" -> {
+                    service.dirty = true
+                    service.serviceScope.launch { service.startCaptureWithShizuku() }
+                }
                 "USB_UVC" -> {
                     service.dirty = true
                     service.serviceScope.launch { service.startCaptureWithUsbUvc() }
