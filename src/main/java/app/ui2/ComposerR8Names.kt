@@ -102,3 +102,9 @@ val androidx.compose.foundation.layout.BoxWithConstraintsScope.a: androidx.compo
         if (constraints.hasBoundedWidth && maxWidth.value > 0f) constraints.maxWidth / maxWidth.value
         else if (constraints.hasBoundedHeight && maxHeight.value > 0f) constraints.maxHeight / maxHeight.value else 1f,
     )
+
+// --- LazyListScope under the R8 name the device setup list (DeviceSetupLambda) calls (issue 22) ---
+/** `items(count, key, contentType, itemContent)`. */
+@Suppress("UNCHECKED_CAST")
+fun androidx.compose.foundation.lazy.LazyListScope.o(count: Int, key: Function1<*, *>?, contentType: Function1<*, *>, itemContent: Any) =
+    items(count, key as ((Int) -> Any)?, contentType as (Int) -> Any?, itemContent as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)

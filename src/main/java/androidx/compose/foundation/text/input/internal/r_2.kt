@@ -50,4 +50,10 @@ object r_2 {
     @JvmStatic
     fun C(modifier: androidx.compose.ui.Modifier, weight: Float): androidx.compose.ui.Modifier =
         outline.ComposeOutlines.weight(weight, true, modifier)
+
+    /** `LazyListScope.item(content = content)`: one item, with neither key nor content type. */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun a(scope: androidx.compose.foundation.lazy.LazyListScope, content: Any) =
+        scope.item(null, null, content as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)
 }
