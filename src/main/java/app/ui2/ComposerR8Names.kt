@@ -106,5 +106,5 @@ val androidx.compose.foundation.layout.BoxWithConstraintsScope.a: androidx.compo
 // --- LazyListScope under the R8 name the device setup list (DeviceSetupLambda) calls (issue 22) ---
 /** `items(count, key, contentType, itemContent)`. */
 @Suppress("UNCHECKED_CAST")
-fun androidx.compose.foundation.lazy.LazyListScope.o(count: Int, key: Function1<*, *>?, contentType: Function1<*, *>, itemContent: Any) =
-    items(count, key as ((Int) -> Any)?, contentType as (Int) -> Any?, itemContent as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
+fun androidx.compose.foundation.lazy.LazyListScope.o(count: Int, key: Function1<*, *>?, contentType: Function1<*, *>, itemContent: androidx.compose.runtime.internal.ComposableLambda) =
+    items(count, key as ((Int) -> Any)?, contentType as (Int) -> Any?) { itemContent.invoke(this, it, androidx.compose.runtime.currentComposer, 0) }

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
@@ -57,17 +56,15 @@ fun PreferencesListContent(
 
 /** The list's items that capture nothing: its title, the found devices' heading and the bottom space. */
 object SetupListSingletons {
-    private val title: @Composable LazyItemScope.() -> Unit = {
-        Text(stringResource(R.string.strip_add_title), style = MaterialTheme.typography.titleLarge)
-    }
-    private val devicesHeading: @Composable LazyItemScope.() -> Unit = {
-        Text(stringResource(R.string.strip_device_found), style = MaterialTheme.typography.titleMedium)
-    }
-    private val bottomSpace: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(16.dp)) }
+    private fun item(content: @Composable () -> Unit): (Any?, Composer, Int) -> Unit = { _, composer, changed -> compose(content, composer, changed) }
 
-    @JvmField val firstItem: ComposableLambda = composableLambdaInstance(1525604730, false, title)
-    @JvmField val secondItem: ComposableLambda = composableLambdaInstance(-1839312999, false, devicesHeading)
-    @JvmField val lastItem: ComposableLambda = composableLambdaInstance(703512113, false, bottomSpace)
+    @JvmField val firstItem: ComposableLambda = composableLambdaInstance(1525604730, false, item {
+        Text(stringResource(R.string.strip_add_title), style = MaterialTheme.typography.titleLarge)
+    })
+    @JvmField val secondItem: ComposableLambda = composableLambdaInstance(-1839312999, false, item {
+        Text(stringResource(R.string.strip_device_found), style = MaterialTheme.typography.titleMedium)
+    })
+    @JvmField val lastItem: ComposableLambda = composableLambdaInstance(703512113, false, item { Spacer(Modifier.height(16.dp)) })
 }
 
 /**

@@ -53,7 +53,6 @@ object r_2 {
 
     /** `LazyListScope.item(content = content)`: one item, with neither key nor content type. */
     @JvmStatic
-    @Suppress("UNCHECKED_CAST")
-    fun a(scope: androidx.compose.foundation.lazy.LazyListScope, content: Any) =
-        scope.item(null, null, content as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit)
+    fun a(scope: androidx.compose.foundation.lazy.LazyListScope, content: androidx.compose.runtime.internal.ComposableLambda) =
+        scope.item { content.invoke(this, androidx.compose.runtime.currentComposer, 0) }
 }
