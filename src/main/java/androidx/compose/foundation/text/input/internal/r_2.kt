@@ -50,4 +50,9 @@ object r_2 {
     @JvmStatic
     fun C(modifier: androidx.compose.ui.Modifier, weight: Float): androidx.compose.ui.Modifier =
         outline.ComposeOutlines.weight(weight, true, modifier)
+
+    /** `LazyListScope.item(content = content)`: one item, with neither key nor content type. */
+    @JvmStatic
+    fun a(scope: androidx.compose.foundation.lazy.LazyListScope, content: androidx.compose.runtime.internal.ComposableLambda) =
+        scope.item { content.invoke(this, androidx.compose.runtime.currentComposer, 0) }
 }
