@@ -1,15 +1,10 @@
 package editordiscovery
 
 import android.net.wifi.WifiManager
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
@@ -67,22 +62,7 @@ class EditorDiscoveryTest {
 
     private fun shown(a: MainActivity, text: String) = AppHost.texts(a).any { text in it }
 
-    private fun nodesOf(): List<SemanticsNode> {
-        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
-        fun roots(v: View): List<ViewRootForTest> =
-            if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
-        return views.flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    }
-
-    private fun type(label: String, text: String) {
-        val field = nodesOf().first { n ->
-            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText)
-        }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        AppHost.idle(200)
-    }
+    private fun nodesOf() = AppHost.nodes()
 
     private fun saved() = prefs.loadStrips().single { it.id == 1L }
 
@@ -123,12 +103,12 @@ class EditorDiscoveryTest {
         val ha = HomeAssistantStub("127.0.0.14", 8123, "good-token").start().also { h -> stops.add { h.stop() } }
         val a = openEditor()
         AppHost.click(a, s(R.string.strip_ha_channel_via_ha))
-        type(s(R.string.strip_field_host), "127.0.0.14:8123")
-        type(s(R.string.strip_ha_token_label), "wrong-token")
+        AppHost.type(s(R.string.strip_field_host), "127.0.0.14:8123")
+        AppHost.type(s(R.string.strip_ha_token_label), "wrong-token")
         AppHost.click(a, s(R.string.strip_ha_connect))
         waitFor { shown(a, s(R.string.strip_ha_connect_failed)) }
         assertTrue(!shown(a, "Desk Lamp"))
-        type(s(R.string.strip_ha_token_label), "good-token")
+        AppHost.type(s(R.string.strip_ha_token_label), "good-token")
         AppHost.click(a, s(R.string.strip_ha_connect))
         waitFor { shown(a, s(R.string.strip_ha_lights_found, 2, 1, 1)) }
         assertTrue(shown(a, "Desk Lamp") && shown(a, "Porch") && !shown(a, "Fan"))

@@ -1,14 +1,9 @@
 package stripcards
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
@@ -33,20 +28,7 @@ class HaCardTest {
     @After
     fun tearDown() = ha.stop()
 
-    private fun nodes(): List<SemanticsNode> {
-        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
-        fun roots(v: View): List<ViewRootForTest> =
-            if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
-        return views.flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    }
-
-    private fun type(label: String, text: String) {
-        nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        AppHost.idle(200)
-    }
+    private fun nodes() = AppHost.nodes()
 
     /** The editor of strip 1 on the Home Assistant channel, connected with token "tok": its lights listed. */
     private fun openConnected(): com.cytelor.ambient.MainActivity {
@@ -62,8 +44,8 @@ class HaCardTest {
         AppHost.click(a, s(R.string.strips_list_title))
         AppHost.click(a, s(R.string.action_edit))
         AppHost.click(a, s(R.string.strip_ha_channel_via_ha))
-        type(s(R.string.strip_field_host), "127.0.0.16:8123")
-        type(s(R.string.strip_ha_token_label), "tok")
+        AppHost.type(s(R.string.strip_field_host), "127.0.0.16:8123")
+        AppHost.type(s(R.string.strip_ha_token_label), "tok")
         AppHost.click(a, s(R.string.strip_ha_connect))
         val end = System.currentTimeMillis() + 15000
         while (AppHost.texts(a).none { "Desk Lamp" in it } && System.currentTimeMillis() < end) { AppHost.idle(50); Thread.sleep(20) }

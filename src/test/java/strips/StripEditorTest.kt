@@ -1,13 +1,9 @@
 package strips
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
@@ -64,21 +60,8 @@ class StripEditorTest {
         assertTrue(done())
     }
 
-    private fun nodes() = roots(SYMIApp.instance.let { _ ->
-        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        (g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>)
-    }).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    private fun nodes() = AppHost.nodes()
 
-    private fun roots(views: List<View>): List<ViewRootForTest> = views.flatMap { v ->
-        if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) roots((0 until v.childCount).map(v::getChildAt)) else emptyList()
-    }
-
-    private fun type(label: String, text: String) {
-        val field = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        AppHost.idle(200)
-    }
 
     /** Some text on screen contains [text]. */
     private fun shown(activity: MainActivity, text: String) = AppHost.texts(activity).any { text in it }
@@ -110,8 +93,8 @@ class StripEditorTest {
         // The device's 90 LEDs split over the TV's edges; their total matches the strip.
         assertTrue(shown(activity, s(R.string.strip_total_led_count, 90, 90)) && shown(activity, s(R.string.strip_count_match)))
 
-        type(s(R.string.strip_field_name), "Living room")
-        type(s(R.string.tv_size_custom_label), "65")
+        AppHost.type(s(R.string.strip_field_name), "Living room")
+        AppHost.type(s(R.string.tv_size_custom_label), "65")
         AppHost.click(activity, s(R.string.tv_size_apply))
         // The strip is shorter than a 65" TV needs: the edges share its 90 LEDs.
         assertTrue(shown(activity, s(R.string.tv_size_apply_short_strip, "65\"", StripList.forValue(65.0).ledCount, 90)))
@@ -146,7 +129,7 @@ class StripEditorTest {
         AppHost.click(activity, s(R.string.strip_wled_output_item, 2, 30))
         assertTrue(shown(activity, s(R.string.strip_wled_output_new_draft, 2)))
         assertEquals(0, stored(1).wledBusIndex)
-        type(s(R.string.strip_field_name), "Shelf")
+        AppHost.type(s(R.string.strip_field_name), "Shelf")
         AppHost.click(activity, "TOP")
         val draft = prefs.loadStrips().single { it.id != 1L && it.wledHost == a.host }
         assertEquals(Triple(1, 60, StripPosition.TOP), Triple(draft.wledBusIndex, draft.wledLedStart, draft.position))

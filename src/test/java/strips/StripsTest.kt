@@ -1,13 +1,9 @@
 package strips
 
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
-import android.view.View
-import android.view.ViewGroup
 import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
@@ -72,23 +68,8 @@ class StripsTest {
         assertTrue(done())
     }
 
-    private fun nodes() = roots(SYMIApp.instance.let { _ ->
-        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        (g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>)
-    }).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    private fun nodes() = AppHost.nodes()
 
-    private fun roots(views: List<View>): List<ViewRootForTest> = views.flatMap { v ->
-        if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) roots((0 until v.childCount).map(v::getChildAt)) else emptyList()
-    }
-
-    /** Types [text] into the text field labelled [label]. */
-    private fun type(label: String, text: String) {
-        val field = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        AppHost.idle(200)
-        AppHost.layout()
-    }
 
     /** Home's strips card (StripsListCard): brightness for all, a strip's switch, Manage opens the list, + the editor. */
     @Test

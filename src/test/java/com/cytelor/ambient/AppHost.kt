@@ -104,11 +104,11 @@ class AppHost {
             idle(50)
         }
 
-        fun texts(activity: MainActivity): List<String> = nodes(activity).map(::textOf).filter { it.isNotEmpty() }
+        fun texts(activity: MainActivity): List<String> = nodes().map(::textOf).filter { it.isNotEmpty() }
 
         /** Clicks the first clickable node whose text is [text]. */
         fun click(activity: MainActivity, text: String) {
-            val node = nodes(activity).first {
+            val node = nodes().first {
                 it.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) && textOf(it).contains(text)
             }
             node.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
@@ -118,20 +118,19 @@ class AppHost {
 
         /** Types [text] into the text field labelled [label]. */
         fun type(label: String, text: String) {
-            nodes(null).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
+            nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && n.config.contains(SemanticsActions.SetText) }
                 .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
             idle(200)
         }
 
         /** The semantics nodes of every window: the activity's and its dialogs'. */
-        @Suppress("UNUSED_PARAMETER")
-        private fun nodes(activity: MainActivity?): List<SemanticsNode> =
+        fun nodes(): List<SemanticsNode> =
             windowRoots().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
 
         private fun textOf(n: SemanticsNode): String =
             n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
 
-        private fun windowRoots(): List<ViewRootForTest> = windowViews().flatMap { roots(it) }
+        fun windowRoots(): List<ViewRootForTest> = windowViews().flatMap { roots(it) }
 
         private fun windowViews(): List<View> {
             val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
