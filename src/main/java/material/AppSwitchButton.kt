@@ -10,16 +10,16 @@ import androidx.compose.ui.Modifier
 
 /**
  * Material3's IconButton in the form the decompiled callers use: composer, changed and default flags
- * passed by hand. Bit 2 of [defaults] leaves enabled at its default (true); colors and the
- * interaction source stay at theirs.
+ * passed by hand. A null [modifier] and bit 2 of [defaults] leave the modifier and enabled at their
+ * defaults (Modifier, true); colors and the interaction source stay at theirs.
  */
 @Suppress("UNUSED_PARAMETER")
 fun AppSwitchButton(
-    onClick: Function0<*>, modifier: Modifier, enabled: Boolean, colors: IconButtonColors?,
+    onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, colors: IconButtonColors?,
     interactionSource: MutableInteractionSource?, content: @Composable () -> Unit,
     composer: Composer, changed: Int, defaults: Int,
 ) {
-    (iconButton as ComposableLambda).invoke(onClick, modifier, enabled || defaults and 4 != 0, content, composer, 0)
+    (iconButton as ComposableLambda).invoke(onClick, modifier ?: Modifier, enabled || defaults and 4 != 0, content, composer, 0)
 }
 
 private val iconButton: @Composable (Function0<*>, Modifier, Boolean, @Composable () -> Unit) -> Unit =

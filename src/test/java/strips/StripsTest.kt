@@ -108,7 +108,7 @@ class StripsTest {
         assertFalse(prefs.loadStrips().first { it.id == 2L }.enabled)
 
         AppHost.click(activity, s(R.string.action_confirm_delete))
-        assertTrue(AppHost.texts(activity).any { s(R.string.confirm_delete_text) in it && "Sofa" in it })
+        assertTrue(AppHost.texts(activity).containsAll(listOf(s(R.string.confirm_delete_text), s(R.string.confirm_delete_warning))))
         val confirm = nodes().filter { n -> n.config.contains(SemanticsActions.OnClick) && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == s(R.string.action_confirm_delete) } == true }.last()
         confirm.config[SemanticsActions.OnClick].action!!.invoke()
         AppHost.idle(200)

@@ -21,9 +21,10 @@ public abstract class DialogComposables {
     public static final ComposableLambda dialogLambdaI = ComposableLambdaKt.composableLambdaInstance(229537425, false, new StripSettingsContent(14));
     public static final ComposableLambda dialogLambdaJ = ComposableLambdaKt.composableLambdaInstance(122864136, false, new StripSettingsContent(15));
 
-    // The slots ScreenComposables' dialog pieces read (kinds 8, 10, 11 and the dismiss kind), ContentLambda 30 to 33.
+    // The names ScreenComposables' strips-screen pieces read: the top bar's title and close icon (kinds 8 and 10,
+    // ContentLambda 30 and 31), the delete confirmation's Delete and Cancel labels (kinds 11 and 12).
     public static final ComposableLambda title = ComposableLambdaKt.composableLambdaInstance(-1437082714, false, new ContentLambda(30));
     public static final ComposableLambda closeIcon = ComposableLambdaKt.composableLambdaInstance(1504093217, false, new ContentLambda(31));
-    public static final ComposableLambda actionLabel = ComposableLambdaKt.composableLambdaInstance(-602361170, false, new ContentLambda(32));
-    public static final ComposableLambda dismissLabel = ComposableLambdaKt.composableLambdaInstance(869554038, false, new ContentLambda(33));
+    public static final ComposableLambda actionLabel = dialogLambdaE;
+    public static final ComposableLambda dismissLabel = dialogLambdaF;
 }

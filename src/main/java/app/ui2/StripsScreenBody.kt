@@ -10,18 +10,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.FloatingActionButton
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -35,24 +27,8 @@ import com.cytelor.ambient.R
 import com.cytelor.ambient.data.LedStrip
 
 /*
- * The strips list's slots (StripsUi.kt): the top bar, the add button and a strip card's content.
+ * The strips list's card content (StripsUi.StripCard), which the first commit holds under no name of its own.
  */
-
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-fun StripsTopBar(onBack: () -> Unit) {
-    TopAppBar(
-        title = { Text(stringResource(R.string.strips_list_title)) },
-        navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Filled.Close, contentDescription = null) } },
-    )
-}
-
-@Composable
-fun StripsAddButton(onCreate: () -> Any?) {
-    FloatingActionButton(onClick = { onCreate() }) {
-        Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.action_add_strip))
-    }
-}
 
 /**
  * A strip card's content, inset by [innerPadding] dp (the layout's card padding): the position colour,

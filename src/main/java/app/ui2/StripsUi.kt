@@ -29,8 +29,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.cytelor.ambient.data.LedStrip
 import com.cytelor.ambient.data.StripPosition
 import com.cytelor.ambient.data.StripsViewModel
-import androidx.compose.material3.TextButton
-import com.cytelor.ambient.R
+import app.license.ui.ScreenComposables
+import app.license.ui.SlotContent
 import effects.IndexedCallback
 import util.StringUtils
 
@@ -43,11 +43,11 @@ fun ConfirmDialog(
     // Tapping outside or pressing back calls onDismiss, the same as the dismiss button.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onConfirm) { ButtonContent(26).invoke(this, currentComposer, 0) } },
-        dismissButton = { TextButton(onClick = onDismiss) { ButtonContent(27).invoke(this, currentComposer, 0) } },
+        confirmButton = { ScreenComposables(11, onConfirm).invoke(currentComposer, 0) },
+        dismissButton = { ScreenComposables(12, onDismiss).invoke(currentComposer, 0) },
         icon = { Icon(Icons.Filled.Warning, contentDescription = null) },
         title = { Text(stringResource(android.R.string.dialog_alert_title)) },
-        text = { Text("${stringResource(R.string.confirm_delete_text)} $title") },
+        text = { SlotContent(title, 6)() },
         shape = RoundedCornerShape(24.dp),
         containerColor = MaterialTheme.colorScheme.surface
     )
@@ -119,8 +119,8 @@ fun StripsScreen(
     // callback changes, which keeps it tied to the current owner and view model.
     DisposableEffect(lifecycleOwner, lifecycleEffect)
     Scaffold(
-        topBar = { StripsTopBar(onBack) },
-        floatingActionButton = { StripsAddButton(onCreate) },
+        topBar = { ScreenComposables(8, onBack).invoke(currentComposer, 0) },
+        floatingActionButton = { ScreenComposables(9, onCreate).invoke(currentComposer, 0) },
         containerColor = MaterialTheme.colorScheme.background,
         content = { StripsScreenLambda(strips, onEditStrip, viewModel, onCreate, pendingDelete, 0).invoke(it, currentComposer, 0) }
     )

@@ -18,9 +18,9 @@ import com.cytelor.ambient.R
  * the kinds whose fields a file reads, or whose neighbours show them, draw something: 0 and 1, beside the
  * privacy dialog's button labels, its title and text; 22 the recipe editor's name label
  * (ComposableLambdas.lambdaS), 23 the back arrow (SceneComposables.iconContent), 26 the confirm label
- * (SceneComposables.confirmLabel); 30 to 33 a dialog's title, close icon, action and dismiss labels
- * (DialogComposables.title, closeIcon, actionLabel, dismissLabel; SceneButtons' labels and icon, read by
- * ScreenComposables); the others have no reader and draw nothing.
+ * (SceneComposables.confirmLabel); 30 and 31 the strips screen's title and close icon (DialogComposables.title,
+ * closeIcon), 31 to 33 also SceneButtons' icon, OK and Cancel labels, read by ScreenComposables; the others
+ * have no reader and draw nothing.
  * Called as a plain slot (composer, changed) or as a scoped one (scope, composer, changed).
  */
 class ContentLambda(private val kind: Int) : (Composer, Int) -> Unit, (Any?, Composer, Int) -> Unit {
@@ -38,7 +38,7 @@ class ContentLambda(private val kind: Int) : (Composer, Int) -> Unit, (Any?, Com
             22 -> Text(stringResource(R.string.recipes_name))
             23 -> Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.top_bar_back))
             26 -> Text(stringResource(R.string.got_it))
-            30 -> Text(stringResource(R.string.app_name), style = MaterialTheme.typography.titleLarge)
+            30 -> Text(stringResource(R.string.strips_list_title), style = MaterialTheme.typography.titleLarge)
             31 -> Icon(Icons.Filled.Close, stringResource(R.string.purchase_dismiss_btn))
             32 -> Text(stringResource(R.string.action_ok))
             33 -> Text(stringResource(R.string.action_cancel))
