@@ -5,9 +5,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
-/** kotlinx.coroutines' `launch` in the form the decompiled Java callers use (its `launch$default`). */
+/** kotlinx.coroutines' `launch` and `coroutineScope` in the form the decompiled Java callers use (its `launch$default`). */
 object CoroutineBuilders {
     /**
      * Launches [block] (a `suspend CoroutineScope.() -> Unit`) in [scope]; [defaults] is the
@@ -27,4 +28,8 @@ object CoroutineBuilders {
         val ctx = if (defaults and 1 != 0 || context == null) EmptyCoroutineContext else context
         return scope.launch(ctx) { block(this) }
     }
+
+    /** `coroutineScope(block)`: runs [block] in a child scope and returns once it and the coroutines it launched end. */
+    @JvmStatic
+    suspend fun awaitBlock(block: suspend CoroutineScope.() -> Unit) = coroutineScope(block)
 }

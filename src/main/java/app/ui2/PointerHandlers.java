@@ -10,9 +10,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import coroutines.CoroutineBuilders;
+import app.coroutines.CoroutineBuilders;
 import gestures.GestureDetector;
-import gestures.PointerGesture;
+import app.gestures.PointerGesture;
 import intrinsics.SuspendState;
 import app.ambient.compose.MappingLambda;
 import scroll.ScrollLambda;
