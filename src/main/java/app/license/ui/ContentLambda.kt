@@ -19,7 +19,7 @@ import com.cytelor.ambient.R
  * privacy dialog's button labels, its title and text; 22 the recipe editor's name label
  * (ComposableLambdas.lambdaS), 23 the back arrow (SceneComposables.iconContent), 26 the confirm label
  * (SceneComposables.confirmLabel); 30 and 31 the strips screen's title and close icon (DialogComposables.title,
- * closeIcon), 31 to 33 also SceneButtons' icon, OK and Cancel labels, read by ScreenComposables; the others
+ * closeIcon), 31 to 33 SceneButtons' icon, OK and Cancel labels, both read by ScreenComposables; the others
  * have no reader and draw nothing.
  * Called as a plain slot (composer, changed) or as a scoped one (scope, composer, changed).
  */
