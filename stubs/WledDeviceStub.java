@@ -111,7 +111,7 @@ public final class WledDeviceStub {
                 .put("mac", String.format("4022d8%06x", host.hashCode() & 0xFFFFFF)).put("lip", host)
                 .put("arch", "esp32").put("brand", "WLED").put("product", "FOSS").put("fxcount", EFFECTS.length)
                 .put("palcount", PALETTES.length).put("udpport", udpPort).put("live", live)
-                .put("u", new JSONObject().put("AudioReactive", new JSONArray().put("on")))
+                .put("u", new JSONArray().put("AudioReactive"))
                 .put("leds", new JSONObject().put("count", ledCount()).put("rgbw", false).put("wv", 0)
                         .put("cct", 0).put("lc", 1).put("seglc", new JSONArray().put(1)).put("maxseg", 32));
     }

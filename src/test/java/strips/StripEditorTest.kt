@@ -107,9 +107,14 @@ class StripEditorTest {
         pick(s(R.string.strip_corner_tl))
         // An existing strip stores each layout change at once.
         assertEquals(StripDirection.CW to StartCorner.TOP_LEFT, stored(1).direction to stored(1).startCorner)
+        // The device lists the audio-reactive usermod: the Mode card stays after the fetch.
+        assertTrue(shown(activity, s(R.string.strip_mode_title)))
+        pick(s(R.string.recipes_cd_audio_reactive))
         AppHost.click(activity, s(R.string.action_save))
+        waitFor { a.fx == 132 }
 
         val saved = stored(1)
+        assertEquals(StripMode.AUDIO_REACTIVE, saved.mode)
         assertEquals("Living room", saved.name)
         assertEquals(listOf(90, edges.top, edges.bottom, edges.left, edges.right), listOf(saved.ledCount, saved.topCount, saved.bottomCount, saved.leftCount, saved.rightCount))
         assertEquals(0, saved.wledBusIndex)
