@@ -96,10 +96,11 @@ class MappingLambda(val kind: Int) : (Any?) -> Any? {
                                 sender.ensureAmbientState()
                                 sender.sendPixels(null, 2, sender.steadyTimeout)
                                 try {
-                                    // An interrupt only shortens the wait. The check still runs,
-                                    // and the interrupt flag stays cleared.
+                                    // An interrupt keeps its flag set and ends the attempts.
                                     Thread.sleep(180L)
                                 } catch (e: InterruptedException) {
+                                    Thread.currentThread().interrupt()
+                                    return@resume
                                 }
                                 // A null answer from queryOn counts as not on and leads to another
                                 // attempt.
