@@ -23,7 +23,7 @@ class NavigationCallbackAdapter(
      * cancelled.
      */
     override fun a() {
-        navigator.onBackStarted()
+        navigator.onBackCancelled()
     }
 
     override fun b() {
@@ -35,6 +35,6 @@ class NavigationCallbackAdapter(
     }
 
     override fun d(navigationEvent: b_2) {
-        navigator.onBackCancelled()
+        navigator.onBackStarted()
     }
 }
