@@ -4,6 +4,7 @@ import android.util.Log
 import com.cytelor.ambient.service.ScreenCaptureService
 import devicetype.DeviceInfo
 import devicetype.DeviceTypeUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 private const val TAG = "ScreenCaptureService"
@@ -56,6 +57,8 @@ internal class ScreenOnResumeTask(
             // Only reached without an exception; the error path leaves the backoff count as it
             // was.
             service.backoffAttempts = 0
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.w(TAG, "resumeCaptureAfterScreenOn: ${e.message}")
             // Still attempts hybrid capture; if this throws too, the exception escapes after the
