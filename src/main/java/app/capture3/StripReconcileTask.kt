@@ -65,6 +65,7 @@ internal class StripReconcileTask(
                         Log.i(TAG, "Reconcile: ${strip.name} live again on $newHost")
                     } else {
                         Log.w(TAG, "Reconcile: rematch IP $newHost still cannot connect for ${strip.name}")
+                        newSender.close()
                     }
                 } else {
                     Log.w(
@@ -103,6 +104,7 @@ internal class StripReconcileTask(
                     Log.i(TAG, "Reconcile: added ${strip.deviceType.displayName} ${strip.name} -> ${strip.wledHost}")
                 } else if (strip.deviceType == DeviceType.WLED) {
                     Log.w(TAG, "Reconcile: ${strip.name} connect failed on ${strip.wledHost}, rematching…")
+                    candidate.close()
                     val newHost = service.resolveHost(strip)
                     if (newHost != null && newHost != strip.wledHost) {
                         val updated = strip.copy(wledHost = newHost)
@@ -111,6 +113,8 @@ internal class StripReconcileTask(
                             added.add(candidate)
                             persistUpdates.add(updated)
                             Log.i(TAG, "Reconcile: added ${strip.name} after IP rematch -> $newHost")
+                        } else {
+                            candidate.close()
                         }
                     }
                     // Covers both cases: no different host was found, or the rematched host also
@@ -127,6 +131,7 @@ internal class StripReconcileTask(
                         TAG,
                         "Reconcile: skip ${strip.deviceType.displayName} ${strip.name}: connect failed",
                     )
+                    candidate.close()
                 }
             }
 
