@@ -24,7 +24,7 @@ class FlowBuilder private constructor(val mode: Int, val source: Any) : Flow<Any
         val owner = Any()
         val ref = kotlin.jvm.internal.u_2()
         try {
-          (source as FlowBuilder).collect(a6.f_2(ref, collector, owner, 2))
+          (source as Flow<Any?>).collect(a6.f_2(ref, collector, owner, 2))
         } catch (e: b6.a_2) {
           // An abort tagged with another collection's owner keeps propagating. Only this call's
           // own abort ends collection quietly.
