@@ -99,7 +99,7 @@ class ObjectDelegate(var callback: Any?, var state: Any?) :
   }
 
   override fun cancel() {
-    if (!(state as m1.a_2).compareAndSet(1, 1)) {
+    if ((state as m1.a_2).compareAndSet(0, 1)) {
       (callback as androidx.lifecycle.compose.a_2).invoke()
     }
   }
