@@ -82,9 +82,9 @@ class SyncSuspendBlock private constructor(
                         val initial = third as Float?
                         if (initial === l_2.c) {
                             shared.d()
-                            throw NullPointerException()
+                        } else {
+                            shared.i(initial)
                         }
-                        shared.i(initial)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
