@@ -10,6 +10,7 @@ import com.cytelor.ambient.license.LicenseState
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -30,8 +31,8 @@ internal class LicenseActivator(
     private val messageState: MutableState<String?>
 ) {
     /**
-     * Every outcome writes loadingState false and shows its result in successState or
-     * messageState; no exception is rethrown.
+     * Every outcome except cancellation writes loadingState false and shows its result in
+     * successState or messageState; only cancellation is rethrown.
      */
     suspend fun activate() {
         try {
@@ -100,6 +101,8 @@ internal class LicenseActivator(
                 }
             messageState.value = userMessage
             setFlag(loadingState, false)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Unlike the API branch, this message is cut to 120 characters.
             val userMessage =
