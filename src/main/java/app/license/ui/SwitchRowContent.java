@@ -114,6 +114,7 @@ public final class SwitchRowContent implements Function2 {
                             composer2.updateRememberedValue(obj3);
                         }
                         ToggleButton.drawToggle(modifier3, (Function0) obj3, ctrlPressed, composer2, 6);
+                        composer2.endNode();
                         com.cytelor.ambient.R();
                         composer2.endReplaceGroup();
                     } else {
