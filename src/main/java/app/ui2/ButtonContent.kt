@@ -445,9 +445,9 @@ class ButtonContent(val kind: Int) : CardContent {
                 // example, a 324px-wide child reports 300px and its height is passed through
                 // unchanged.
                 return scope.layout(placeable.width - doubled, height) {
-                    // The child is placed roundToPx pixels in from the start edge. placeRelative
+                    // The child is placed roundToPx pixels out past the start edge. placeRelative
                     // mirrors that offset in right-to-left layouts.
-                    placeable.placeRelative(roundToPx, 0)
+                    placeable.placeRelative(-roundToPx, 0)
                 }
             }
         }
