@@ -202,7 +202,10 @@ fun ColorWheel(
                 true
             }
             .pointerInput(Unit) {
-                detectTapGestures { offset -> onColorChange(colorAtPosition(offset, size)) }
+                detectTapGestures { offset ->
+                    onColorChange(colorAtPosition(offset, size))
+                    onColorChangeFinished()
+                }
             }
             .pointerInput(Unit) {
                 detectDragGestures(onDragEnd = onColorChangeFinished) { change, _ ->
@@ -608,13 +611,16 @@ fun SceneControlScreen(
             delay(100)
             editReady.value = true
         }
-        // Focus is requested only once editReady turns true. editReady is reset on Save and Cancel
-        // so the next edit waits again before focusing.
+        // Focus is requested only once editReady turns true. editReady is reset on Save, Cancel and
+        // dismiss so the next edit waits again before focusing.
         LaunchedEffect(editReady.value) {
             if (editReady.value) nameFocus.requestFocus()
         }
         AlertDialog(
-            onDismissRequest = { editingRecipe.value = null },
+            onDismissRequest = {
+                editReady.value = false
+                editingRecipe.value = null
+            },
             confirmButton = {
                 TextButton(onClick = {
                     val updated = editing.copy(
@@ -968,7 +974,7 @@ fun StepSlider(
                 onValueChangeFinished()
                 true
             },
-        enabled = false,
+        enabled = true,
         valueRange = range.first.toFloat()..range.last.toFloat(),
         onValueChangeFinished = onValueChangeFinished,
         colors = colors,
