@@ -125,7 +125,7 @@ class StripGatewayConfigCard(
                     // Selection is derived from the passed-in values, not stored here. A click
                     // only reports the gateway through onGatewaySelected.
                     RadioButton(
-                        selected = (gatewayPort == gateway.ip),
+                        selected = (gatewayAddress == gateway.ip),
                         onClick = { 
                             onGatewaySelected(gateway) 
                         }
@@ -143,7 +143,7 @@ class StripGatewayConfigCard(
             Button(
             onClick = onPairClick,
             modifier = Modifier.fillMaxWidth(),
-            enabled = !isPairingInProgress && !gatewayPort.isBlank(),
+            enabled = !isPairingInProgress && !gatewayAddress.isBlank(),
             content = { Text(if (isPairingInProgress) stringResource(R.string.strip_pairing_instruction) else stringResource(R.string.strip_pairing_title)) },
         )
 
