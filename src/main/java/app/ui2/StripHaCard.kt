@@ -111,6 +111,7 @@ fun ColumnScope.StripHaCard(
                             onClick = {
                                 haBridgeHost.value = instance.url
                                 haLights.value = emptyList()
+                                haSyncMsg.value = ""
                             },
                         )
                         Column(Modifier.padding(start = 8.dp)) {
@@ -204,6 +205,7 @@ fun ColumnScope.StripHaCard(
                     RadioButton(
                         selected = haSelectedEntity.value == light.entityId,
                         onClick = { haSelectedEntity.value = light.entityId },
+                        enabled = !isReference,
                     )
                     Column(
                         Modifier
