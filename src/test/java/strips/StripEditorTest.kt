@@ -8,6 +8,7 @@ import com.cytelor.ambient.AppHost
 import com.cytelor.ambient.MainActivity
 import com.cytelor.ambient.R
 import com.cytelor.ambient.SYMIApp
+import com.cytelor.ambient.data.HaSendChannel
 import com.cytelor.ambient.data.LedStrip
 import com.cytelor.ambient.data.StartCorner
 import com.cytelor.ambient.data.StripDirection
@@ -144,6 +145,20 @@ class StripEditorTest {
         assertTrue(shown(activity, s(R.string.strip_wled_output_applied, 1, s(R.string.strip_tv_back_config_title), 60)))
         assertTrue(shown(activity, s(R.string.strip_wled_output_saved_pos, s(R.string.strip_edge_top))))
         assertTrue(nodes().any { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "Sofa" })
+    }
+
+    @Test
+    fun anOutputWithAStoredStripTakesThatStripsSendChannel() {
+        a.ins = JSONArray().put(JSONObject().put("start", 0).put("len", 60).put("type", 22)).put(JSONObject().put("start", 60).put("len", 30).put("type", 22))
+        prefs.saveStrips(listOf(LedStrip(id = 1, name = "Sofa", wledHost = "127.0.32.2"), LedStrip(id = 2, name = "Shelf",
+            wledHost = "127.0.32.2", wledBusIndex = 1, wledLedStart = 60, ledCount = 30, sendChannel = HaSendChannel.VIA_HA)))
+        val activity = openEditor()
+        AppHost.click(activity, s(R.string.strip_wled_fetch_btn))
+        waitFor { shown(activity, s(R.string.strip_wled_output_item, 2, 30)) }
+        AppHost.click(activity, s(R.string.strip_wled_output_item, 2, 30))
+        AppHost.click(activity, "TOP")
+        assertEquals(StripPosition.TOP to HaSendChannel.VIA_HA, stored(2).position to stored(2).sendChannel)
+        assertEquals(HaSendChannel.DIRECT, stored(1).sendChannel)
     }
 
     @Test

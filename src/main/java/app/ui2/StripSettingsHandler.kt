@@ -104,8 +104,9 @@ fun WLEDHandler(
                 cornerState.value = match.startCorner
                 edgeState.value = match.edgeReversed
                 rotationState.value = match.imageRotation
-                // The mode is copied as stored.
+                // The mode and send channel are copied as stored.
                 modeState.value = match.mode
+                sendChannelState.value = match.sendChannel
                 wledNameState.value = match.wledDeviceName
                 // A stored count of 0 or less becomes null here, while the text field above still
                 // shows the stored number. For example, ledCount 0 gives text "0" and a null
