@@ -33,6 +33,7 @@ import g.ResultContract
 import app.session.CaptureStartRunnable
 import app.session.SessionServiceConnection
 import companion2.CompanionInstaller
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import devicetype.DeviceTypeUtils
@@ -291,6 +292,6 @@ class MainActivity : ActivityHostLegacy() {
 
   override fun onDestroy() {
     super.onDestroy()
-    lifecycleScope.launch(Dispatchers.IO) { ComposeHelper.clearService() }
+    CoroutineScope(Dispatchers.IO).launch { ComposeHelper.clearService() }
   }
 }
