@@ -1,5 +1,6 @@
 package com.cytelor.ambient.data
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /** 灯光配方。 */
@@ -146,7 +147,7 @@ data class LightRecipe(
                     val n = minOf(3, colorsArr.length())
                     for (i in 0 until n) {
                         if (i > 0) append(",")
-                        val rgb = colorsArr.optJSONArray(i) ?: continue
+                        val rgb = colorsArr.optJSONArray(i) ?: JSONArray()
                         val r = rgb.optInt(0)
                         val g = rgb.optInt(1)
                         val b = rgb.optInt(2)
