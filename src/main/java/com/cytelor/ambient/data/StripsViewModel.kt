@@ -268,6 +268,18 @@ class StripsViewModel : ViewModel() {
     }
 
     /**
+     * 把 rematch 结果合入当前 prefs：只替换自 [snapshot] 以来未被改动的灯带，其余保持当前值。
+     */
+    private fun mergeRematched(snapshot: List<LedStrip>, updated: List<LedStrip>): List<LedStrip> {
+        val before = snapshot.associateBy { it.id }
+        val after = updated.associateBy { it.id }
+        return prefs.loadStrips().map { current ->
+            val rematched = after[current.id]
+            if (rematched != null && before[current.id] == current) rematched else current
+        }
+    }
+
+    /**
      * 在 IO 线程按设备名重新匹配所有灯带的 host；有变化时写回 prefs 并通知 capture service。
      * @param onDone 可选回调，在主线程返回变更数量
      */
@@ -276,11 +288,13 @@ class StripsViewModel : ViewModel() {
             val ctx = SYMIApp.instance
             val resolver = WledDeviceResolver(ctx)
             // Returns the updated list together with the number of strips whose host changed.
-            val (updated, changed) = WledHostAligner.matchModules(prefs.loadStrips(), resolver)
+            val snapshot = prefs.loadStrips()
+            val (updated, changed) = WledHostAligner.matchModules(snapshot, resolver)
             if (changed > 0) {
-                prefs.saveStrips(updated)
                 withContext(Dispatchers.Main) {
-                    _strips.value = updated
+                    val merged = mergeRematched(snapshot, updated)
+                    prefs.saveStrips(merged)
+                    _strips.value = merged
                     notifyCaptureServiceReload()
                     onDone?.invoke(changed)
                 }
@@ -288,7 +302,7 @@ class StripsViewModel : ViewModel() {
                 withContext(Dispatchers.Main) {
                     // The StateFlow is refreshed even with no changes; the service is only told to
                     // reload when something changed.
-                    _strips.value = updated
+                    _strips.value = prefs.loadStrips()
                     onDone?.invoke(0)
                 }
             }
