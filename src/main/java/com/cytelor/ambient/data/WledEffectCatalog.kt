@@ -59,7 +59,7 @@ object WledEffectCatalog {
      */
     suspend fun load(context: Context, preferredHost: String?): List<WledEffect> =
         withContext(Dispatchers.IO) {
-            val host = preferredHost?.trim()?.substringAfter('/')?.substringBefore('/')
+            val host = preferredHost?.trim()?.substringAfter("://")?.substringBefore('/')
                 ?.substringBefore(':')
             // The return leaves withContext with the fetched list, so the bundled fallback never
             // runs after a successful fetch.
