@@ -57,7 +57,7 @@ object WledPaletteCatalog {
         withContext(Dispatchers.IO) {
             val host = preferredHost
                 ?.trim()
-                ?.substringAfter('/')
+                ?.substringAfter("://")
                 ?.substringBefore('/')
                 ?.substringBefore(':')
             if (!host.isNullOrEmpty()) {
