@@ -71,19 +71,25 @@ class OtaManager(val context: Context) {
             val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
             val sessionId = installer.createSession(params)
             val session = installer.openSession(sessionId)
-            // The write stream is opened with the file's full length declared up front, under the
-            // entry name "base.apk".
-            file.inputStream().use { input ->
-                session.openWrite("base.apk", 0, file.length()).use { output ->
-                    input.copyTo(output)
-                    // Flushes the written bytes to storage before the session is committed.
-                    session.fsync(output)
+            try {
+                // The write stream is opened with the file's full length declared up front, under the
+                // entry name "base.apk".
+                file.inputStream().use { input ->
+                    session.openWrite("base.apk", 0, file.length()).use { output ->
+                        input.copyTo(output)
+                        // Flushes the written bytes to storage before the session is committed.
+                        session.fsync(output)
+                    }
                 }
+                // The outcome arrives as a broadcast to OtaInstallReceiver; using sessionId as the
+                // request code keeps one PendingIntent per session.
+                session.commit(PendingIntent.getBroadcast(context, sessionId, Intent(context, OtaInstallReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT).intentSender)
+            } catch (e: Exception) {
+                session.abandon()
+                throw e
+            } finally {
+                session.close()
             }
-            // The outcome arrives as a broadcast to OtaInstallReceiver; using sessionId as the
-            // request code keeps one PendingIntent per session.
-            session.commit(PendingIntent.getBroadcast(context, sessionId, Intent(context, OtaInstallReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT).intentSender)
-            session.close()
             true
         } catch (e: Exception) {
             Log.w("OtaManager", "PackageInstaller session failed: ${e.message}")
