@@ -4,6 +4,7 @@ import android.util.Log
 import java.net.DatagramSocket
 import java.net.InetAddress
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -62,6 +63,8 @@ class BlinkTask(
             try {
                 withContext(Dispatchers.IO) { WledClient.postState(host, "{\"live\":false}") }
                 delay(60L)
+            } catch (e: CancellationException) {
+                throw e
             } catch (ignored: Exception) {
             }
 
