@@ -205,17 +205,21 @@ class HaClient(
                 } else {
                     val X = 0.4124 * rf + 0.3576 * gf + 0.1805 * bf
                     val Y = 0.2126 * rf + 0.7152 * gf + 0.0722 * bf
-                    // n = (X - 0.332) / (0.1858 - Y)
-                    val denom = 0.1858 - Y
-                    // When Y is close to 0.1858 the ratio would blow up, so n is forced to 0,
-                    // giving 5517 K before clamping. Pure red (Y 0.2126) takes this path.
+                    val Z = 0.0193 * rf + 0.1192 * gf + 0.9505 * bf
+                    val sum = X + Y + Z
+                    val x = X / sum
+                    val y = Y / sum
+                    // n = (x - 0.332) / (0.1858 - y)
+                    val denom = 0.1858 - y
+                    // When y is close to 0.1858 the ratio would blow up, so n is forced to 0,
+                    // giving 5517 K before clamping. Pure red (y about 0.33) does not take this path.
                     val n = if (Math.abs(denom) < 0.05) {
                         0.0
                     } else {
-                        (X - 0.332) / denom
+                        (x - 0.332) / denom
                     }
-                    // Worked example: orange (255,128,0) gives X 0.592, Y 0.572 and n of about
-                    // -0.674, which yields about 2395 K, then clamps to 2700.
+                    // Worked example: orange (255,128,0) gives x about 0.476, y about 0.460 and n
+                    // of about -0.526, which yields about 2840 K.
                     val cct = 437.0 * n * n * n + 3601.0 * n * n + 6861.0 * n + 5517.0
                     cct.toInt().coerceIn(kLow, kHigh)
                 }

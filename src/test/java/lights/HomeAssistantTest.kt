@@ -67,10 +67,10 @@ class HomeAssistantTest {
     fun aLightWithoutColourGetsAColourTemperatureInsideItsRange() {
         val client = HaClient(url, "good-token")
         client.listLights().forEach(client::cacheLight)
-        // Orange works out below the desk lamp's 2700 K minimum, so it is clamped there.
+        // Orange's chromaticity works out at 2839 K, inside the desk lamp's 2700 to 6500 K.
         assertTrue(client.turnOn("light.desk", 255, 128, 0, 50, 0.0))
         val attrs = ha.entity("light.desk").getJSONObject("attributes")
-        assertEquals(2700, attrs.getInt("color_temp_kelvin"))
+        assertEquals(2839, attrs.getInt("color_temp_kelvin"))
         assertEquals(128, attrs.getInt("brightness"))
     }
 }
