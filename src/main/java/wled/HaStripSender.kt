@@ -27,6 +27,8 @@ internal class HaStripSender(
     private val lastUpdateMillis = AtomicLong(0L)
     private val lastFailureLogMillis = AtomicLong(0L)
     private val lastSeenMillis = AtomicLong(0L)
+    @Volatile
+    private var senderThread: Thread? = null
 
     /**
      * Averages each whole RGB triple in chunks and ignores trailing 1 or 2 bytes; for example
@@ -89,9 +91,9 @@ internal class HaStripSender(
         }
         haClient.cacheLight(light)
         // compareAndSet starts at most one sender thread per instance, even under repeated or
-        // concurrent calls. close never resets it, so reconnecting only sets active again.
+        // concurrent calls. close stops the thread and resets it, so reconnecting starts a new one.
         if (senderStarted.compareAndSet(false, true)) {
-            Thread({ runSender() }, "ha-sender-${strip.id}").apply {
+            senderThread = Thread({ runSender() }, "ha-sender-${strip.id}").apply {
                 isDaemon = true
                 priority = Thread.NORM_PRIORITY - 2
                 start()
@@ -143,6 +145,10 @@ internal class HaStripSender(
     override fun close() {
         active.set(false)
         lastPackedRgb.set(Int.MIN_VALUE)
+        val thread = senderThread
+        senderThread = null
+        senderStarted.set(false)
+        thread?.interrupt()
     }
 
     fun logSendFailure(action: String) {
