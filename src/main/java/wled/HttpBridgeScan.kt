@@ -25,8 +25,9 @@ internal class HttpBridgeScan(
             // This unlocked check only skips work. The locked recheck below decides whether the
             // host is added.
             if (knownHosts.contains(host)) return@withPermit
+            var conn: HttpURLConnection? = null
             try {
-                val conn = URL("http://$host/api/config").openConnection() as HttpURLConnection
+                conn = URL("http://$host/api/config").openConnection() as HttpURLConnection
                 conn.connectTimeout = 500
                 conn.readTimeout = 500
                 conn.requestMethod = "GET"
@@ -53,6 +54,8 @@ internal class HttpBridgeScan(
                 conn.disconnect()
             } catch (e: Exception) {
                 // hosts that fail or do not answer are skipped
+            } finally {
+                conn?.disconnect()
             }
         }
     }
