@@ -30,25 +30,26 @@ class SsdpDiscovery(private val context: Context, private val timeoutSeconds: In
 
     private var multicastLock: WifiManager.MulticastLock? = null
 
+    @Synchronized
     fun acquireMulticastLock() {
         try {
             val wm = context.applicationContext
                 .getSystemService(Context.WIFI_SERVICE) as? WifiManager ?: return
-            // With reference counting off, a single release frees the lock however many times
-            // acquire ran.
-            multicastLock = wm.createMulticastLock("ACME::SsdpDiscovery").apply {
-                setReferenceCounted(false)
-                acquire()
-            }
+            // With reference counting on, overlapping discoveries share one lock and each
+            // acquire is matched by one release.
+            multicastLock = (multicastLock ?: wm.createMulticastLock("ACME::SsdpDiscovery").apply {
+                setReferenceCounted(true)
+            }).apply { acquire() }
         } catch (e: Exception) {}
     }
 
+    @Synchronized
     fun releaseMulticastLock() {
         try {
-            // Only a held lock is released. The field is cleared even if release throws.
+            // Only a held lock is released. The field is cleared once the lock is no longer held.
             multicastLock?.takeIf { it.isHeld }?.release()
         } catch (e: Exception) {}
-        multicastLock = null
+        if (multicastLock?.isHeld != true) multicastLock = null
     }
 
     /**
