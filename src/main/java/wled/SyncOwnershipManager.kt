@@ -145,11 +145,13 @@ class SyncOwnershipManager(
      */
     internal suspend fun listen(scope: CoroutineScope) {
         val manager = this
+        var ownSocket: MulticastSocket? = null
         try {
             // Port 21325 is shared with the group traffic; the 1000 ms timeout makes
             // receive return every second so the loop can notice cancellation instead of
             // blocking forever.
             val socket = MulticastSocket(21325)
+            ownSocket = socket
             socket.reuseAddress = true
             socket.soTimeout = 1000
             // A failed join is only logged; the socket stays open and still receives
@@ -195,7 +197,8 @@ class SyncOwnershipManager(
             Log.w("SyncOwnership", "listen failed: " + e.message)
         } finally {
             // Runs on normal exit, on cancellation and when the socket cannot be created.
-            manager.closeSocket()
+            if (manager.multicastSocket === ownSocket) manager.closeSocket()
+            else try { ownSocket?.close() } catch (_: Exception) {}
         }
     }
 
