@@ -1005,9 +1005,9 @@ class WledSender(override val strip: LedStrip, val config: AppConfig) : DeviceCo
             // An absent en field reads as true and an absent timeout reads as 30, so a missing
             // timeout triggers the patch.
             val liveTimeout = liveIf.optInt("timeout", 30)
-            // The patch is applied when live is disabled or the timeout is below 120, and it sets
+            // The patch is applied when live is disabled or the timeout is below 255, and it sets
             // the timeout to 255.
-            if (!liveEn || liveTimeout < 120) {
+            if (!liveEn || liveTimeout < 255) {
                 fixes += "if.live en=$liveEn timeout=$liveTimeout"
                 patch.put("if", JSONObject().put("live", JSONObject().put("en", true).put("timeout", 255)))
             }
