@@ -31,13 +31,13 @@ class HueSender(override val strip: LedStrip) : DeviceConnection {
 
         val now = System.currentTimeMillis()
         // A call within 100 ms of the last send only stores its frame, replacing any earlier one.
-        // The next call past the interval sends that stored frame instead of its own data. With a
-        // send at 0 ms and calls at 40, 80 and 120 ms, the 120 ms call sends the 80 ms frame.
+        // The next call past the interval sends its own, newest data. With a send at 0 ms and
+        // calls at 40, 80 and 120 ms, the 120 ms call sends the 120 ms frame.
         if (now - lastSendTime < minIntervalMs) {
             pendingFrame = data
             return
         }
-        val frame = pendingFrame ?: data
+        val frame = data
         pendingFrame = null
 
         lastSendTime = now

@@ -96,7 +96,7 @@ internal class YeelightSender(override val strip: LedStrip) : DeviceConnection {
             return
         }
 
-        val frameToSend = pendingFrame ?: rgbFrame
+        val frameToSend = rgbFrame
         pendingFrame = null
         lastSendTime = now
 
