@@ -44,7 +44,7 @@ public final class j_2 {
         }
     }
 
-    // --- pricing (issue 10) ---
+    // --- pricing ---
 
     /** {@code LaunchedEffect(key) { effect }}: runs the suspend block in the composition, again when the key changes. */
     public static void e(Composer composer, Object key, Function2 effect) {

@@ -20,7 +20,7 @@ import stubs.VendorServerStub
 import java.io.File
 import java.time.Duration
 
-/** Job 20 from the start: settings -> Shizuku -> the companion card's Install downloads the APK and opens the installer. */
+/** From the start: settings -> Shizuku -> the companion card's Install downloads the APK and opens the installer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h1600dp-mdpi")
 class CompanionCardTest {

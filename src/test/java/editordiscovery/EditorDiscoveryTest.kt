@@ -28,7 +28,7 @@ import stubs.HueBridgeStub
 import stubs.YeelightBulbStub
 import com.cytelor.ambient.license.LicenseManager
 
-/** Issue 6 from the start: the strip editor finds, pairs and imports Hue, Home Assistant and Yeelight lights. */
+/** From the start: the strip editor finds, pairs and imports Hue, Home Assistant and Yeelight lights. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class EditorDiscoveryTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.HomeAssistantStub
 import wled.HaClient
 
-/** Job 9/10 for Home Assistant, from the start: a strip added in the editor drives its light while capture runs. */
+/** Home Assistant, from the start: a strip added in the editor drives its light while capture runs. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")

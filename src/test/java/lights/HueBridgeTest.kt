@@ -20,7 +20,7 @@ import wled.HueSender
 import wled.LightUtils
 import wled.SsdpDiscovery
 
-/** Job 8/9/10 for Hue: the bridge is found by the HTTP scan, its colour lights listed, a frame sent. */
+/** Hue: the bridge is found by the HTTP scan, its colour lights listed, a frame sent. */
 @RunWith(RobolectricTestRunner::class)
 class HueBridgeTest {
     private val bridge = HueBridgeStub("127.0.0.3", 80).start()

@@ -23,7 +23,7 @@ import wled.SimulatedStripSender
 import wled.WledDeviceResolver
 
 /**
- * Job 8 for WLED: a device name resolved through NSD discovery (the system's NSD answers through
+ * WLED: a device name resolved through NSD discovery (the system's NSD answers through
  * Robolectric's NsdManager, since multicast can't run here), then realtime pixels reach the device.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import stubs.YeelightBulbStub
 import wled.SsdpDiscovery
 import wled.YeelightSender
 
-/** Job 8/10 for Yeelight: the bulb answers the SSDP search, takes music mode and a frame's colour. */
+/** Yeelight: the bulb answers the SSDP search, takes music mode and a frame's colour. */
 @RunWith(RobolectricTestRunner::class)
 class YeelightTest {
     private val bulb = YeelightBulbStub("127.0.0.5", 55443).start()

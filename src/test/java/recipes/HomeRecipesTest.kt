@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import s4.RecipeStrings
 import stubs.WledDeviceStub
 
-/** Job 14: the pinned recipes on home, applied by a tap; Start resumes the screen's colours. */
+/** The pinned recipes on home, applied by a tap; Start resumes the screen's colours. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class HomeRecipesTest {

@@ -30,7 +30,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 
-/** Job 5: the strips list, from the start (the editor's jobs: StripEditorTest). */
+/** The strips list, from the start (the editor's jobs: StripEditorTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class StripsTest {

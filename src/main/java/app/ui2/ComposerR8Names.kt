@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.LocalContext
  * composables that those files call from plain code.
  */
 
-// --- Composer (the strips list, issue 21) ---
+// --- Composer (the strips list) ---
 fun Composer.A() = skipToGroupEnd()
 fun Composer.B(): Long = compositeKeyHashCode
 fun Composer.F(): CompositionLocalMap = currentCompositionLocalMap
@@ -44,7 +44,7 @@ fun Composer.u(): Applier<*>? = applier
 fun <T> Composer.w(factory: () -> T) = createNode(factory)
 fun Composer.materializeModifier(modifier: Modifier): Modifier = materialize(modifier)
 
-// --- compiled composables called from plain code (the strips list, issue 21) ---
+// --- compiled composables called from plain code (the strips list) ---
 /** `stringResource(id)`: the string in the composition's resources, read again when the configuration changes. */
 fun stringResource(id: Int, composer: Composer, changed: Int): String {
     composer.consume(LocalConfiguration)
@@ -56,13 +56,13 @@ object StringResources_androidKt {
     @JvmStatic fun stringResource(id: Int, composer: Composer, changed: Int): String = app.ui2.stringResource(id, composer, changed)
 }
 
-// --- library members under the names the decompiled strips screen reads them by (issue 21) ---
+// --- library members under the names the decompiled strips screen reads them by ---
 /** The width a BoxWithConstraints offers, in dp. */
 fun androidx.compose.foundation.layout.BoxWithConstraintsScope.maxWidth(): Float = maxWidth.value
 /** The colour of plain text on the screen's surface. */
 val androidx.compose.material3.ColorScheme.textColor: Long get() = onSurfaceVariant.value.toLong()
 
-// --- project members under the names the decompiled strips screen reads them by (issue 21) ---
+// --- project members under the names the decompiled strips screen reads them by ---
 val StripsLayoutSpec.columns: Int get() = gridColumns
 /** `dp.roundToPx()` in this density. */
 fun androidx.compose.ui.unit.Density.roundToPx(dp: androidx.compose.ui.unit.Dp): Int = dp.roundToPx()
@@ -79,7 +79,7 @@ val androidx.compose.material3.Typography.l: androidx.compose.ui.text.TextStyle 
 val androidx.compose.material3.Typography.n: androidx.compose.ui.text.TextStyle get() = labelMedium
 val androidx.compose.material3.Typography.o: androidx.compose.ui.text.TextStyle get() = labelSmall
 
-// --- compiled forms' owners that the decompiled Kotlin files name (issue 21) ---
+// --- compiled forms' owners that the decompiled Kotlin files name ---
 object ComposedModifierKt {
     @JvmStatic fun materializeModifier(composer: Composer, modifier: Modifier): Modifier = composer.materialize(modifier)
 }
@@ -88,7 +88,7 @@ object ClipKt {
     @JvmStatic fun clip(modifier: Modifier, shape: androidx.compose.ui.graphics.Shape): Modifier = modifier.clipTo(shape)
 }
 
-// --- the app's text styles, whose local's holder ButtonContent consumes (the light recipes, issue 22) ---
+// --- the app's text styles, whose local's holder ButtonContent consumes (the light recipes) ---
 fun Composer.consume(local: material.LocalTypography): material.AppTypography = consume(local.key)
 
 // --- the scope BoxWithConstraints hands its content (b0.s_2), under the R8 names the home's and the editor's panes read ---
@@ -103,7 +103,7 @@ val androidx.compose.foundation.layout.BoxWithConstraintsScope.a: androidx.compo
         else if (constraints.hasBoundedHeight && maxHeight.value > 0f) constraints.maxHeight / maxHeight.value else 1f,
     )
 
-// --- LazyListScope under the R8 name the device setup list (DeviceSetupLambda) calls (issue 22) ---
+// --- LazyListScope under the R8 name the device setup list (DeviceSetupLambda) calls ---
 /** `items(count, key, contentType, itemContent)`. */
 @Suppress("UNCHECKED_CAST")
 fun androidx.compose.foundation.lazy.LazyListScope.o(count: Int, key: Function1<*, *>?, contentType: Function1<*, *>, itemContent: androidx.compose.runtime.internal.ComposableLambda) =

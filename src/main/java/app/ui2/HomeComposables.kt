@@ -306,7 +306,7 @@ object HomeComposables {
         else -> null
     }
 
-    // --- issue 9 (ScreenLambda's strip kind), the home's strips card (StripsListCard) ---
+    // --- ScreenLambda's strip kind, the home's strips card (StripsListCard) ---
     /**
      * One strip of the home's strips card: its dot (full while it is on), name and LED count and the
      * simulated strip's colours (a tap edits it: [onSelected] gets its id), its power ([onPower]: id, on and

@@ -1098,7 +1098,7 @@ class PreferencesManager(context: Context) {
         private const val KEY_ADD_STRIP_GUIDE_SHOWN = "add_strip_guide_shown"
     }
 
-    // --- light recipes (issue 8) ---
+    // --- light recipes ---
 
     /**
      * New custom recipes, one for each picked recipe: its light state with [paletteIndex] as the
@@ -1113,7 +1113,7 @@ class PreferencesManager(context: Context) {
         }
     }
 
-    // --- the scene page (issue 22) ---
+    // --- the scene page ---
 
     /**
      * The scene saved as a recipe: [effectId] at [brightness] with [paletteId], the scene's colour,

@@ -1208,7 +1208,7 @@ class ScreenCaptureService : Service() {
         fun initStripHealth(service: ScreenCaptureService) = logStripHealth(service, "start")
     }
 
-    // --- sync ownership (issue 7) ---
+    // --- sync ownership ---
     /** Claims this device's strips against peers; a newer peer's claim makes it yield (CaptureCallback 0). */
     val syncOwnership by lazy { CaptureTask(this, 1).invoke() as SyncOwnershipManager }
     /** Capture is on (CaptureCallback 1 reopens a failed Shizuku capture only then). */
@@ -1218,7 +1218,7 @@ class ScreenCaptureService : Service() {
         get() = stopRequested
         set(value) { stopRequested = value }
 
-    // --- capture backends (issue 5: Shizuku fallback, screen-on resume, repair, wake lock) ---
+    // --- capture backends (Shizuku fallback, screen-on resume, repair, wake lock) ---
     /** A screen-on resume (ScreenOnResumeTask) or a USB stall reopen runs. */
     @JvmField @Volatile var captureRunning3 = false
     /** A CAPTURE_SINGLETON repair (CaptureRecoveryCoroutine kind 2) runs. */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 import java.util.Collections
 
-/** Job 22: an uncaught exception is recorded by the crash handler and uploaded by the heartbeat. */
+/** An uncaught exception is recorded by the crash handler and uploaded by the heartbeat. */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportTest {
 

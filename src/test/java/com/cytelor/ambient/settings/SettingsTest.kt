@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import wled.WledSender
 
-/** Job 16 and 21: the settings screen from the start (home -> Settings). */
+/** The settings screen from the start (home -> Settings). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h1600dp-mdpi")
 class SettingsTest {
