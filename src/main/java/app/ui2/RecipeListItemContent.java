@@ -31,20 +31,20 @@ public final class RecipeListItemContent implements Function4 {
     public final PreferencesManager preferences;
     public final Context context;
     public final MutableState orderedIds;
-    public final MutableState orderVersion;
+    public final MutableState recipesState;
     public final MutableState selectedState;
     public final MutableState detailOpenState;
     public final MutableState detailDataState;
     public final MutableState replaceState;
 
     public RecipeListItemContent(List list, PreferencesManager preferencesManager, Context context, 
-                                 MutableState orderedIds, MutableState orderVersion, MutableState selectedState, 
+                                 MutableState orderedIds, MutableState recipesState, MutableState selectedState, 
                                  MutableState detailOpenState, MutableState detailDataState, MutableState replaceState) {
         this.recipes = list;
         this.preferences = preferencesManager;
         this.context = context;
         this.orderedIds = orderedIds;
-        this.orderVersion = orderVersion;
+        this.recipesState = recipesState;
         this.selectedState = selectedState;
         this.detailOpenState = detailOpenState;
         this.detailDataState = detailDataState;
@@ -92,7 +92,7 @@ public final class RecipeListItemContent implements Function4 {
             if (moveUpChanged || moveUpHandler == emptyMarker) {
                 // The last argument sets the direction: 0 for this handler and 1 for the move-down
                 // handler below.
-                moveUpHandler = new RecipeMoveHandler(currentRecipe, this.orderedIds, this.preferences, this.orderVersion, 0);
+                moveUpHandler = new RecipeMoveHandler(currentRecipe, this.orderedIds, this.preferences, this.recipesState, 0);
                 composer.updateRememberedValue(moveUpHandler);
             }
             Function0 onMoveUp = (Function0) moveUpHandler;
@@ -100,7 +100,7 @@ public final class RecipeListItemContent implements Function4 {
             boolean moveDownChanged = composer.changedInstance(this.preferences) | composer.changedInstance(currentRecipe);
             Object moveDownHandler = composer.rememberedValue();
             if (moveDownChanged || moveDownHandler == emptyMarker) {
-                moveDownHandler = new RecipeMoveHandler(currentRecipe, this.orderedIds, this.preferences, this.orderVersion, 1);
+                moveDownHandler = new RecipeMoveHandler(currentRecipe, this.orderedIds, this.preferences, this.recipesState, 1);
                 composer.updateRememberedValue(moveDownHandler);
             }
             Function0 onMoveDown = (Function0) moveDownHandler;
@@ -108,7 +108,7 @@ public final class RecipeListItemContent implements Function4 {
             boolean toggleHomeChanged = composer.changedInstance(this.preferences) | composer.changedInstance(currentRecipe);
             Object toggleHomeHandler = composer.rememberedValue();
             if (toggleHomeChanged || toggleHomeHandler == emptyMarker) {
-                toggleHomeHandler = new ToggleHomeHandler(currentRecipe, this.orderedIds, this.preferences, this.orderVersion);
+                toggleHomeHandler = new ToggleHomeHandler(currentRecipe, this.orderedIds, this.preferences, this.recipesState);
                 composer.updateRememberedValue(toggleHomeHandler);
             }
             Function1 onToggleHome = (Function1) toggleHomeHandler;

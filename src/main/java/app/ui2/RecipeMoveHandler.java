@@ -18,16 +18,16 @@ import kotlin.jvm.functions.Function0;
 public final class RecipeMoveHandler implements Function0 {
     public final int mode;
     public final LightRecipe recipe;
-    public final MutableState recipesState;
+    public final MutableState homeIdsState;
     public final PreferencesManager preferences;
-    public final MutableState selectedRecipeState;
+    public final MutableState recipesState;
 
-    public RecipeMoveHandler(LightRecipe $recipe, MutableState $recipesState, PreferencesManager $preferences, MutableState $selectedRecipeState, int i) {
+    public RecipeMoveHandler(LightRecipe $recipe, MutableState $homeIdsState, PreferencesManager $preferences, MutableState $recipesState, int i) {
         this.mode = i;
         this.recipe = $recipe;
-        this.recipesState = $recipesState;
+        this.homeIdsState = $homeIdsState;
         this.preferences = $preferences;
-        this.selectedRecipeState = $selectedRecipeState;
+        this.recipesState = $recipesState;
     }
 
     @Override
@@ -36,18 +36,18 @@ public final class RecipeMoveHandler implements Function0 {
         switch (this.mode) {
             case 0: {
                 // Move the recipe one place up
-                List<String> ids = LightRecipeCatalog.INSTANCE.moveId((List) this.recipesState.getValue(), this.recipe.getId(), -1);
+                List<String> ids = LightRecipeCatalog.INSTANCE.moveId((List) this.homeIdsState.getValue(), this.recipe.getId(), -1);
                 // The reordered id list goes in as the fifth argument, the recipes unchanged as the
                 // fourth. ToggleHomeHandler makes the same save call, so changes to the save step
                 // affect both.
-                LightRecipeScreenKt.saveRecipes(this.preferences, this.selectedRecipeState, this.recipesState, (List) this.selectedRecipeState.getValue(), ids);
+                LightRecipeScreenKt.saveRecipes(this.preferences, this.recipesState, this.homeIdsState, (List) this.recipesState.getValue(), ids);
                 unit = Unit.INSTANCE;
                 break;
             }
             default: {
                 // Move the recipe one place down
-                List<String> ids = LightRecipeCatalog.INSTANCE.moveId((List) this.recipesState.getValue(), this.recipe.getId(), 1);
-                LightRecipeScreenKt.saveRecipes(this.preferences, this.selectedRecipeState, this.recipesState, (List) this.selectedRecipeState.getValue(), ids);
+                List<String> ids = LightRecipeCatalog.INSTANCE.moveId((List) this.homeIdsState.getValue(), this.recipe.getId(), 1);
+                LightRecipeScreenKt.saveRecipes(this.preferences, this.recipesState, this.homeIdsState, (List) this.recipesState.getValue(), ids);
                 unit = Unit.INSTANCE;
                 break;
             }

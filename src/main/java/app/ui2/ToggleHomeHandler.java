@@ -17,23 +17,23 @@ import kotlin.jvm.functions.Function1;
  */
 public final class ToggleHomeHandler implements Function1 {
     public final LightRecipe recipe;
-    public final MutableState recipesState;
+    public final MutableState homeIdsState;
     public final PreferencesManager preferences;
-    public final MutableState selectedRecipeState;
+    public final MutableState recipesState;
 
-    public ToggleHomeHandler(LightRecipe $recipe, MutableState $recipesState, PreferencesManager $preferences, MutableState $selectedRecipeState) {
+    public ToggleHomeHandler(LightRecipe $recipe, MutableState $homeIdsState, PreferencesManager $preferences, MutableState $recipesState) {
         this.recipe = $recipe;
-        this.recipesState = $recipesState;
+        this.homeIdsState = $homeIdsState;
         this.preferences = $preferences;
-        this.selectedRecipeState = $selectedRecipeState;
+        this.recipesState = $recipesState;
     }
 
     @Override
     public final Object invoke(Object p0) {
         // p0 must be a Boolean. Any other type fails the cast, and null fails the unboxing with a
         // NullPointerException.
-        List<String> ids = LightRecipeCatalog.INSTANCE.toggleHome((List) this.recipesState.getValue(), this.recipe.getId(), ((Boolean) p0).booleanValue());
-        LightRecipeScreenKt.saveRecipes(this.preferences, this.selectedRecipeState, this.recipesState, (List) this.selectedRecipeState.getValue(), ids);
+        List<String> ids = LightRecipeCatalog.INSTANCE.toggleHome((List) this.homeIdsState.getValue(), this.recipe.getId(), ((Boolean) p0).booleanValue());
+        LightRecipeScreenKt.saveRecipes(this.preferences, this.recipesState, this.homeIdsState, (List) this.recipesState.getValue(), ids);
         return Unit.INSTANCE;
     }
 }
