@@ -25,21 +25,21 @@ import kotlin.Unit
 import y0.e6_2
 
 /**
- * Renders the direct-config card: title, hint, SSID, password and PIN fields, a connect button,
+ * Renders the direct-config card: title, hint, name, address and port fields, a scan button,
  * the discovered devices and the selected model. p1 is never read. p2 must be a Composer and p3 an
  * Int, or the casts throw ClassCastException.
  */
 class StripDirectConfigCard(
     val cardPadding: Int,
     val itemSpacing: Int,
-    val ssid: String,
-    val onSsidChange: (String) -> Unit,
-    val password: String,
-    val onPasswordChange: (String) -> Unit,
-    val pin: String,
-    val onPinChange: (String) -> Unit,
-    val enabled: Boolean,
-    val onConnectClick: () -> Unit,
+    val name: String,
+    val onNameChange: (String) -> Unit,
+    val address: String,
+    val onAddressChange: (String) -> Unit,
+    val port: String,
+    val onPortChange: (String) -> Unit,
+    val scanning: Boolean,
+    val onScanClick: () -> Unit,
     val devices: List<*>,
     val selectedModel: String,
     val onDeviceSelected: (Any) -> Unit,
@@ -90,35 +90,31 @@ class StripDirectConfigCard(
                 131066)
 
             val fillWidth = b0.v1_2.a
-            val ssidModifier = modifier.then(fillWidth)
-            AppTextFields.textField(ssid, onSsidChange, ssidModifier, DirectConfigLabels.ssidLabel, null, null, false, false, null, false, composer, 1576320, 0, 4016)
-            // The password field and the PIN field both get KeyboardType.Number, so the password
-            // is also typed on a numeric keyboard.
-            val passwordKeyboard = KeyboardOptions(keyboardType = KeyboardType.Number)
-            val passwordModifier = modifier.then(fillWidth)
-            val passwordValue = password
-            AppTextFields.textField(passwordValue, onPasswordChange, passwordModifier, DirectConfigLabels.passwordLabel, null, null, false, false, passwordKeyboard, false, composer, 806882688, 0, 3504)
-            val pinKeyboard = KeyboardOptions(keyboardType = KeyboardType.Number)
-            val pinModifier = modifier.then(fillWidth)
-            AppTextFields.textField(pin, onPinChange, pinModifier, DirectConfigLabels.pinLabel, null, null, false, false, pinKeyboard, false, composer, 806882688, 0, 3504)
+            val nameModifier = modifier.then(fillWidth)
+            AppTextFields.textField(name, onNameChange, nameModifier, DirectConfigLabels.nameLabel, null, null, false, false, null, false, composer, 1576320, 0, 4016)
+            // The address field and the port field both get KeyboardType.Number.
+            val addressKeyboard = KeyboardOptions(keyboardType = KeyboardType.Number)
+            val addressModifier = modifier.then(fillWidth)
+            AppTextFields.textField(address, onAddressChange, addressModifier, DirectConfigLabels.addressLabel, null, null, false, false, addressKeyboard, false, composer, 806882688, 0, 3504)
+            val portKeyboard = KeyboardOptions(keyboardType = KeyboardType.Number)
+            val portModifier = modifier.then(fillWidth)
+            AppTextFields.textField(port, onPortChange, portModifier, DirectConfigLabels.portLabel, null, null, false, false, portKeyboard, false, composer, 806882688, 0, 3504)
 
-            // The button receives !enabled, so it is clickable only while enabled is false. The
-            // same flag, not negated, goes to the button content lambda.
-            val busy = enabled
+            // The button is clickable only while no scan runs; the button content lambda shows the
+            // scanning label while one does.
             val buttonModifier = modifier.then(fillWidth)
-            val buttonContent = m1.n_2.d(901597717, BooleanComposableLambda(busy, 3), composer)
-            y0.e0_2.b(onConnectClick, buttonModifier, !busy, null, null, null, null, buttonContent, composer, 805306416, 504)
+            val buttonContent = m1.n_2.d(901597717, BooleanComposableLambda(scanning, 3), composer)
+            y0.e0_2.b(onScanClick, buttonModifier, !scanning, null, null, null, null, buttonContent, composer, 805306416, 504)
 
-            val deviceList = devices
             // With no devices, neither the found text nor any device row is emitted.
-            if (!deviceList.isEmpty()) {
+            if (!devices.isEmpty()) {
                 composer.V(-11357339)
                 val foundText = StringResources_androidKt.stringResource(R.string.strip_device_found, composer, 0)
                 val foundStyle: TextStyle = y0.e4_2.b(composer).l
                 e6_2.b(foundText, null, y0.e4_2.a(composer).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, foundStyle, composer, 0,
                     0, 131066)
                 // One selectable row per discovered device
-                for (item in deviceList) {
+                for (item in devices) {
                     // Every element must be a DiscoveredDevice, or this cast throws
                     // ClassCastException.
                     val device = item as YeelightInfo
@@ -146,15 +142,14 @@ class StripDirectConfigCard(
                     o.r0_2.s(rowNodeCompanion, composer, rowPolicy, composer, rowLocalMap)
                     b1.j_2.B(composer, rowMaterialized, o.r0_2.m(rowNodeCompanion, composer, rowCompositeKey, composer))
 
-                    val selected = passwordValue == device.address
-                    val onSelect = onDeviceSelected
+                    val selected = address == device.address
                     // A new BoundCallbackLambda is built and passed to composer.L only when
                     // onDeviceSelected or device changed, or composer.f() returned the b1.o_2.a
                     // sentinel. Otherwise the value from composer.f() is reused.
-                    val callbackChanged = composer.U(onSelect) or composer.U(device)
+                    val callbackChanged = composer.U(onDeviceSelected) or composer.U(device)
                     var onClick = composer.f()
                     if (callbackChanged || onClick === b1.o_2.a) {
-                        onClick = ItemClickLambda(11, onSelect, device)
+                        onClick = ItemClickLambda(11, onDeviceSelected, device)
                         composer.L(onClick)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -223,13 +218,12 @@ class StripDirectConfigCard(
                 composer.K()
             }
 
-            val model = selectedModel
-            // The selected-model line appears only when u5.m_2.z0(model) is false. Both branches
+            // The selected-model line appears only when selectedModel is not blank. Both branches
             // still make one V and one K call.
-            if (!model.isBlank()) {
+            if (!selectedModel.isBlank()) {
                 composer.V(-9699862)
                 val selectedText = StringResources_androidKt.stringResource(R.string.strip_device_model_selected,
-                    arrayOf<Any?>(model), composer, 0)
+                    arrayOf<Any?>(selectedModel), composer, 0)
                 val selectedStyle: TextStyle = y0.e4_2.b(composer).l
                 e6_2.b(selectedText, null, y0.e4_2.a(composer).a, 0L, null, 0L, null, 0L, 0, false, 0, 0, selectedStyle,
                     composer, 0, 0, 131066)

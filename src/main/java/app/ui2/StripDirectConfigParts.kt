@@ -13,9 +13,9 @@ import com.cytelor.ambient.R
 
 /** The direct-connection card's (StripDirectConfigCard) field labels: the strip's name, the bulb's address and port. */
 object DirectConfigLabels {
-    @JvmField val ssidLabel: ComposableLambda = composableLambdaInstance(-1409224311, false, label(R.string.strip_field_name))
-    @JvmField val passwordLabel: ComposableLambda = composableLambdaInstance(1522340918, false, label(R.string.strip_field_host))
-    @JvmField val pinLabel: ComposableLambda = composableLambdaInstance(-1046253067, false, label(R.string.strip_gateway_port))
+    @JvmField val nameLabel: ComposableLambda = composableLambdaInstance(-1409224311, false, label(R.string.strip_field_name))
+    @JvmField val addressLabel: ComposableLambda = composableLambdaInstance(1522340918, false, label(R.string.strip_field_host))
+    @JvmField val portLabel: ComposableLambda = composableLambdaInstance(-1046253067, false, label(R.string.strip_gateway_port))
 
     private fun label(id: Int): @Composable () -> Unit = { Text(stringResource(id)) }
 }
