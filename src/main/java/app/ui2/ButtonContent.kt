@@ -45,7 +45,7 @@ class ButtonContent(val kind: Int) : CardContent {
                 // The body runs unless the flags in changed mark this call as skippable. With
                 // changed = 16, the masked value equals 16, so false is passed as the second
                 // argument. With changed = 0, true is passed.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val vector = AddIcon.get()
                     // The icon is sized to a square 18dp. Kind 13 fixes only its width and leaves
                     // the height to the icon.
@@ -64,7 +64,7 @@ class ButtonContent(val kind: Int) : CardContent {
             1 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.recipes_reset_defaults, composer, 0),
                         null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -75,7 +75,7 @@ class ButtonContent(val kind: Int) : CardContent {
             2 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // This is a square 16dp spacer with no content. It only takes up room in the
                     // list.
                     PaddingModifiers.spacer(composer, FillModifier.size(Modifier, 16.dp))
@@ -87,7 +87,7 @@ class ButtonContent(val kind: Int) : CardContent {
             3 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.action_confirm_delete, composer, 0),
                         null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -98,7 +98,7 @@ class ButtonContent(val kind: Int) : CardContent {
             4 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.action_cancel, composer, 0), null, 0L,
                         0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -109,7 +109,7 @@ class ButtonContent(val kind: Int) : CardContent {
             5 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.action_save, composer, 0), null, 0L,
                         0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -120,7 +120,7 @@ class ButtonContent(val kind: Int) : CardContent {
             6 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.action_cancel, composer, 0), null, 0L,
                         0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -131,7 +131,7 @@ class ButtonContent(val kind: Int) : CardContent {
             7 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.settings_about_privacy, composer, 0),
                         null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -142,7 +142,7 @@ class ButtonContent(val kind: Int) : CardContent {
             8 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val text = stringResource(R.string.settings_save_button, composer, 0)
                     val semiBold = FontWeight.SemiBold
                     AppText(text, PaddingModifiers.paddingAll(Modifier, 8.dp), 0L, 0L, semiBold, 0L, null,
@@ -155,7 +155,7 @@ class ButtonContent(val kind: Int) : CardContent {
             9 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Kinds 9 to 12 pass literal strings instead of string resources. These labels
                     // therefore stay the same under every locale.
                     AppText("申请远程协助", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0,
@@ -168,7 +168,7 @@ class ButtonContent(val kind: Int) : CardContent {
             10 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText("结束协助", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 262142)
                 } else {
@@ -179,7 +179,7 @@ class ButtonContent(val kind: Int) : CardContent {
             11 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText("同意并开始", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 262142)
                 } else {
@@ -190,7 +190,7 @@ class ButtonContent(val kind: Int) : CardContent {
             12 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText("取消", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0,
                         262142)
                 } else {
@@ -201,7 +201,7 @@ class ButtonContent(val kind: Int) : CardContent {
             13 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val vector = ConfirmIcon.get()
                     AppIcon.Icon(vector, null, FillModifier.width(Modifier, 18.dp), 0L, composer, 432, 8)
                     // This 6dp width spacer sets the gap between the icon and the label. Kind 25
@@ -218,7 +218,7 @@ class ButtonContent(val kind: Int) : CardContent {
             14 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // The label style is read from LocalTypography at composition time, so the
                     // text follows whatever AppTypography is provided above this call. Kind 15
                     // does the same.
@@ -234,7 +234,7 @@ class ButtonContent(val kind: Int) : CardContent {
             15 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.license_btn_purchase, composer, 0),
                         null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0,
                         (composer.consume(LocalTypography) as AppTypography).labelStyle,
@@ -247,7 +247,7 @@ class ButtonContent(val kind: Int) : CardContent {
             16 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.companion_open, composer, 0), null, 0L,
                         0L, FontWeight.SemiBold, 0L, null, 0L, 0, false, 0, 0, null, composer,
                         1572864, 0, 262078)
@@ -259,7 +259,7 @@ class ButtonContent(val kind: Int) : CardContent {
             17 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Kinds 17 and 18 differ only in this icon end padding (4dp against 6dp) and
                     // in the label weight.
                     AppIcon.Icon(IconSave.get(), null,
@@ -275,7 +275,7 @@ class ButtonContent(val kind: Int) : CardContent {
             18 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppIcon.Icon(IconSave.get(), null,
                         PaddingModifiers.padding(Modifier, 0.dp, 0.dp, 6.dp, 0.dp, 11), 0L,
                         composer, 432, 8)
@@ -290,7 +290,7 @@ class ButtonContent(val kind: Int) : CardContent {
             19 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppIcon.Icon(OpenWebIcon.get(), null,
                         PaddingModifiers.padding(Modifier, 0.dp, 0.dp, 4.dp, 0.dp, 11), 0L,
                         composer, 432, 8)
@@ -304,7 +304,7 @@ class ButtonContent(val kind: Int) : CardContent {
             20 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.action_apply_count, composer, 0), null,
                         0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -315,7 +315,7 @@ class ButtonContent(val kind: Int) : CardContent {
             21 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.tv_size_custom_apply, composer, 0),
                         null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -326,7 +326,7 @@ class ButtonContent(val kind: Int) : CardContent {
             22 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Kinds 22 and 23 render the same label. Editing one of them does not change
                     // the other.
                     AppText(stringResource(R.string.action_save, composer, 0), null, 0L,
@@ -340,7 +340,7 @@ class ButtonContent(val kind: Int) : CardContent {
             23 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.action_save, composer, 0), null, 0L,
                         0L, FontWeight.SemiBold, 0L, null, 0L, 0, false, 0, 0, null, composer,
                         1572864, 0, 262078)
@@ -352,7 +352,7 @@ class ButtonContent(val kind: Int) : CardContent {
             24 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.strip_refresh_lights, composer, 0),
                         null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142)
                 } else {
@@ -363,7 +363,7 @@ class ButtonContent(val kind: Int) : CardContent {
             25 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val vector = AddIcon.get()
                     AppIcon.Icon(vector, null, FillModifier.size(Modifier, 18.dp), 0L, composer, 432, 8)
                     PaddingModifiers.spacer(composer, FillModifier.width(Modifier, 6.dp))
@@ -377,7 +377,7 @@ class ButtonContent(val kind: Int) : CardContent {
             26 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     AppText(stringResource(R.string.action_confirm_delete, composer, 0),
                         null, 0L, 0L, FontWeight.SemiBold, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 1572864, 0, 262078)
@@ -389,7 +389,7 @@ class ButtonContent(val kind: Int) : CardContent {
             27 -> {
                 val composer = p2 as Composer
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Kinds 4, 6 and 27 render the same cancel label with default styling. Each
                     // one has to be edited separately.
                     AppText(stringResource(R.string.action_cancel, composer, 0), null, 0L,
@@ -412,7 +412,7 @@ class ButtonContent(val kind: Int) : CardContent {
                 // example, changed = 0 becomes 4 when composer.changed(st) is true, and 4 and 0x13
                 // = 0, so the card is drawn. Changed = 16 becomes 18 when st is unchanged, and
                 // only then can the card be skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val card = FillModifier.height(
                         PaddingModifiers.paddingSymmetric(Modifier, 0.dp, StripDefaults.verticalPadding, 1)
                             .then(FillModifier.fillMaxWidth),

@@ -16,32 +16,12 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 
 /*
- * Compose runtime's Composer members under the names the decompiled composables of app.ui2 call them
- * by (the callers' R8 build), each handing on to the real member; and the compiled forms of
+ * Library and project members under the names the decompiled composables of app.ui2 call them by
+ * (the callers' R8 build), each handing on to the real member; and the compiled forms of
  * composables that those files call from plain code.
  */
 
 // --- Composer (the strips list) ---
-fun Composer.A() = skipToGroupEnd()
-fun Composer.B(): Long = compositeKeyHashCode
-fun Composer.F(): CompositionLocalMap = currentCompositionLocalMap
-fun Composer.H() = useNode()
-fun Composer.I(flags: Int, parametersChanged: Boolean): Boolean = shouldExecute(parametersChanged, flags)
-fun Composer.shouldExecute(flags: Int, parametersChanged: Boolean): Boolean = shouldExecute(parametersChanged, flags)
-fun Composer.K() = endReplaceGroup()
-fun Composer.L(value: Any?) = updateRememberedValue(value)
-fun Composer.R() = endNode()
-fun <T> Composer.S(key: CompositionLocal<T>): T = consume(key)
-fun Composer.U(value: Any?): Boolean = changed(value)
-fun Composer.V(key: Int) = startReplaceGroup(key)
-fun Composer.c(value: Boolean): Boolean = changed(value)
-fun Composer.f(): Any? = rememberedValue()
-fun Composer.h(value: Int): Boolean = changed(value)
-fun Composer.k(value: Any?): Boolean = changedInstance(value)
-fun Composer.m(): Boolean = inserting
-fun Composer.s() = startReusableNode()
-fun Composer.u(): Applier<*>? = applier
-fun <T> Composer.w(factory: () -> T) = createNode(factory)
 fun Composer.materializeModifier(modifier: Modifier): Modifier = materialize(modifier)
 
 // --- compiled composables called from plain code (the strips list) ---

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui2
 
 import android.content.Context
@@ -38,9 +40,9 @@ class PreferencesButtonContent(
         val composer = composerArg as Composer
         var changed = changedArg as Int
         if ((changed and 6) == 0) {
-            changed = changed or if (composer.U(padding)) 4 else 2
+            changed = changed or if (composer.changed(padding)) 4 else 2
         }
-        if (composer.I(changed and 1, (changed and 0x13) != 18)) {
+        if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
             val modifier = b0.s0_2.o(
                 b0.s0_2.l(Modifier.then(b0.v1_2.c), padding), Dp(16f).value, 0.0f, 2
             )
@@ -50,14 +52,14 @@ class PreferencesButtonContent(
             // Only preferences, scope, onOpen and context are keys, and `or` keeps all four checks
             // running. An instance that differs only in its state fields keeps the earlier list
             // content.
-            val preferencesChanged = composer.k(preferences)
+            val preferencesChanged = composer.changedInstance(preferences)
             val scope = this.scope
-            val scopeChanged = preferencesChanged or composer.k(scope)
+            val scopeChanged = preferencesChanged or composer.changedInstance(scope)
             val onOpen = this.onOpen
-            val openChanged = scopeChanged or composer.U(onOpen)
+            val openChanged = scopeChanged or composer.changed(onOpen)
             val context = this.context
-            val anyChanged = openChanged or composer.k(context)
-            var content = composer.f()
+            val anyChanged = openChanged or composer.changedInstance(context)
+            var content = composer.rememberedValue()
             if (anyChanged || content === b1.o_2.a) {
                 // Builds the list items of the preferences screen
                 val listContent = PreferencesListContent(
@@ -65,12 +67,12 @@ class PreferencesButtonContent(
                     recipeId, progress, display, powerState, recipes, statusState, loadingState, colors, sliders,
                     items, expanded
                 )
-                composer.L(listContent)
+                composer.updateRememberedValue(listContent)
                 content = listContent
             }
             d0.d_2.a(modifier, null, null, arrangement, null, null, false, null, content as Function1<*, *>, composer, 24576)
         } else {
-            composer.A()
+            composer.skipToGroupEnd()
         }
         return Unit
     }

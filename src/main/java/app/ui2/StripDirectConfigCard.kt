@@ -49,32 +49,32 @@ class StripDirectConfigCard(
         val changed = p3 as Int
         // The second argument is true unless the 0x11 bits of changed are exactly 16. For example,
         // changed = 0x10 gives false and changed = 0x11 gives 17, so true. When the check fails,
-        // only composer.A() runs.
-        if (composer.I(changed and 1, (changed and 0x11) != 16)) {
+        // only composer.skipToGroupEnd() runs.
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val modifier: Modifier = Modifier
             val paddedModifier = b0.s0_2.m(modifier, cardPadding.toFloat())
             val columnPolicy = b0.t_2.a(b0.g_2.g(itemSpacing.toFloat()), Alignment.Companion.Start, composer, 0)
-            val keyHash = composer.B()
+            val keyHash = composer.compositeKeyHashCode
             // Folds the 64-bit key into an Int by XOR-ing its high and low halves. For example,
             // 0x0000000100000002 becomes 1 xor 2 = 3.
             val compositeKey = (keyHash xor (keyHash ushr 32)).toInt()
-            val localMap = composer.F()
+            val localMap = composer.currentCompositionLocalMap
             val materialized = ComposedModifierKt.materializeModifier(composer, paddedModifier)
             val nodeCompanion = ComposeUiNode.Companion
             val constructor = nodeCompanion.Constructor
-            // If composer.u() returns null, b1.j_2.t() is called and a NullPointerException is
+            // If composer.applier returns null, b1.j_2.t() is called and a NullPointerException is
             // thrown. Nothing after this point runs in that case.
-            if (composer.u() == null) {
+            if (composer.applier == null) {
                 b1.j_2.t()
                 throw NullPointerException()
             }
-            composer.s()
-            // The constructor reaches composer.w only when composer.m() is true. Otherwise
-            // composer.H() is called.
-            if (composer.m()) {
-                composer.w(constructor)
+            composer.startReusableNode()
+            // The constructor reaches composer.createNode only when composer.inserting is true. Otherwise
+            // composer.useNode() is called.
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.H()
+                composer.useNode()
             }
             o.r0_2.r(nodeCompanion, composer, columnPolicy, composer, localMap)
             b1.j_2.B(composer, materialized, o.r0_2.m(nodeCompanion, composer, compositeKey, composer))
@@ -108,7 +108,7 @@ class StripDirectConfigCard(
 
             // With no devices, neither the found text nor any device row is emitted.
             if (!devices.isEmpty()) {
-                composer.V(-11357339)
+                composer.startReplaceGroup(-11357339)
                 val foundText = StringResources_androidKt.stringResource(R.string.strip_device_found, composer, 0)
                 val foundStyle: TextStyle = y0.e4_2.b(composer).l
                 e6_2.b(foundText, null, y0.e4_2.a(composer).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, foundStyle, composer, 0,
@@ -123,54 +123,54 @@ class StripDirectConfigCard(
                     val alignment = Alignment.Companion
                     val centerVertically = alignment.CenterVertically
                     val rowPolicy = b0.n1_2.a(b0.g_2.a, centerVertically, composer, 48)
-                    val rowKeyHash = composer.B()
+                    val rowKeyHash = composer.compositeKeyHashCode
                     val rowCompositeKey = (rowKeyHash xor (rowKeyHash ushr 32)).toInt()
-                    val rowLocalMap = composer.F()
+                    val rowLocalMap = composer.currentCompositionLocalMap
                     val rowMaterialized = ComposedModifierKt.materializeModifier(composer, rowModifier)
                     val rowNodeCompanion = ComposeUiNode.Companion
                     val rowConstructor = rowNodeCompanion.Constructor
-                    if (composer.u() == null) {
+                    if (composer.applier == null) {
                         b1.j_2.t()
                         throw NullPointerException()
                     }
-                    composer.s()
-                    if (composer.m()) {
-                        composer.w(rowConstructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(rowConstructor)
                     } else {
-                        composer.H()
+                        composer.useNode()
                     }
                     o.r0_2.s(rowNodeCompanion, composer, rowPolicy, composer, rowLocalMap)
                     b1.j_2.B(composer, rowMaterialized, o.r0_2.m(rowNodeCompanion, composer, rowCompositeKey, composer))
 
                     val selected = address == device.address
-                    // A new BoundCallbackLambda is built and passed to composer.L only when
-                    // onDeviceSelected or device changed, or composer.f() returned the b1.o_2.a
-                    // sentinel. Otherwise the value from composer.f() is reused.
-                    val callbackChanged = composer.U(onDeviceSelected) or composer.U(device)
-                    var onClick = composer.f()
+                    // A new BoundCallbackLambda is built and passed to composer.updateRememberedValue only when
+                    // onDeviceSelected or device changed, or composer.rememberedValue() returned the b1.o_2.a
+                    // sentinel. Otherwise the value from composer.rememberedValue() is reused.
+                    val callbackChanged = composer.changed(onDeviceSelected) or composer.changed(device)
+                    var onClick = composer.rememberedValue()
                     if (callbackChanged || onClick === b1.o_2.a) {
                         onClick = ItemClickLambda(11, onDeviceSelected, device)
-                        composer.L(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
                     @Suppress("UNCHECKED_CAST")
                     y0.c4.a(selected, onClick as () -> Unit, null, false, null, composer, 0)
 
                     val textColumnModifier = b0.s0_2.p(rowBase, 8f, 0.0f, 0.0f, 0.0f, 14)
                     val textColumnPolicy = b0.t_2.a(b0.g_2.c, alignment.Start, composer, 0)
-                    val columnKeyHash = composer.B()
+                    val columnKeyHash = composer.compositeKeyHashCode
                     val columnCompositeKey = (columnKeyHash xor (columnKeyHash ushr 32)).toInt()
-                    val columnLocalMap = composer.F()
+                    val columnLocalMap = composer.currentCompositionLocalMap
                     val columnMaterialized = ComposedModifierKt.materializeModifier(composer, textColumnModifier)
                     val columnConstructor = rowNodeCompanion.Constructor
-                    if (composer.u() == null) {
+                    if (composer.applier == null) {
                         b1.j_2.t()
                         throw NullPointerException()
                     }
-                    composer.s()
-                    if (composer.m()) {
-                        composer.w(columnConstructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(columnConstructor)
                     } else {
-                        composer.H()
+                        composer.useNode()
                     }
                     o.r0_2.r(rowNodeCompanion, composer, textColumnPolicy, composer, columnLocalMap)
                     b1.j_2.B(composer, columnMaterialized, o.r0_2.m(rowNodeCompanion, composer, columnCompositeKey, composer))
@@ -187,55 +187,55 @@ class StripDirectConfigCard(
                     if (device.hasColor) {
                         tags = o.r0_2.h(composer, 539671261, R.string.strip_device_color_tag, composer, 0)
                     } else {
-                        composer.V(539673025)
+                        composer.startReplaceGroup(539673025)
                         val ctTag: String
                         if (device.hasColorTemperature) {
                             ctTag = o.r0_2.h(composer, 539674970, R.string.strip_device_ct_tag, composer, 0)
                         } else {
-                            // Each branch of this if/else makes one composer.V call and one
-                            // composer.K call. Both paths leave the same count, so keep them
+                            // Each branch of this if/else makes one composer.startReplaceGroup call and one
+                            // composer.endReplaceGroup call. Both paths leave the same count, so keep them
                             // paired when editing.
-                            composer.V(-449896816)
-                            composer.K()
+                            composer.startReplaceGroup(-449896816)
+                            composer.endReplaceGroup()
                             ctTag = ""
                         }
                         tags = "" + ctTag
-                        composer.K()
+                        composer.endReplaceGroup()
                     }
                     val details = androidx.compose.foundation.text.input.internal.r_2.A(modelText, tags)
                     val detailsStyle: TextStyle = y0.e4_2.b(composer).l
                     e6_2.b(details, null, y0.e4_2.a(composer).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, detailsStyle,
                         composer, 0, 0, 131066)
-                    // There is one composer.R for each of the two composer.s() calls made earlier
+                    // There is one composer.endNode() for each of the two composer.startReusableNode() calls made earlier
                     // in this iteration: the row and the text column. Dropping either one breaks
                     // that pairing.
-                    composer.R()
-                    composer.R()
+                    composer.endNode()
+                    composer.endNode()
                 }
-                composer.K()
+                composer.endReplaceGroup()
             } else {
-                composer.V(-9794753)
-                composer.K()
+                composer.startReplaceGroup(-9794753)
+                composer.endReplaceGroup()
             }
 
             // The selected-model line appears only when selectedModel is not blank. Both branches
-            // still make one V and one K call.
+            // still make one startReplaceGroup and one endReplaceGroup call.
             if (!selectedModel.isBlank()) {
-                composer.V(-9699862)
+                composer.startReplaceGroup(-9699862)
                 val selectedText = StringResources_androidKt.stringResource(R.string.strip_device_model_selected,
                     arrayOf<Any?>(selectedModel), composer, 0)
                 val selectedStyle: TextStyle = y0.e4_2.b(composer).l
                 e6_2.b(selectedText, null, y0.e4_2.a(composer).a, 0L, null, 0L, null, 0L, 0, false, 0, 0, selectedStyle,
                     composer, 0, 0, 131066)
-                composer.K()
+                composer.endReplaceGroup()
             } else {
-                composer.V(-9450529)
-                composer.K()
+                composer.startReplaceGroup(-9450529)
+                composer.endReplaceGroup()
             }
-            // This call pairs with the composer.s() made for the outer column.
-            composer.R()
+            // This call pairs with the composer.startReusableNode() made for the outer column.
+            composer.endNode()
         } else {
-            composer.A()
+            composer.skipToGroupEnd()
         }
 
         return Unit

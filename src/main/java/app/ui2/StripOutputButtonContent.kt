@@ -28,26 +28,26 @@ class StripOutputButtonContent(
     val changed = changedArg as Int
     // Worked numbers: changed = 16 gives 0x10 = 16, so the condition is false; changed = 17 gives
     // 0x11 = 17, so it is true.
-    if (composer.I(changed and 1, (changed and 0x11) != 16)) {
+    if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
       // Column layout emitted by hand: measure policy, node creation and modifier update
       val modifier = Modifier.then(b0.v1_2.a)
       val measurePolicy = b0.t_2.a(b0.g_2.c, Alignment.Start, composer, 0)
-      val keyHash = composer.B()
+      val keyHash = composer.compositeKeyHashCode
       // Folds the 64-bit key to an Int by XOR-ing the high half into the low half. For example,
       // 0x1_0000_0002 gives 0x1_0000_0003, and toInt keeps 3.
       val compoundKeyHash = (keyHash xor (keyHash ushr 32)).toInt()
-      val localMap = composer.F()
+      val localMap = composer.currentCompositionLocalMap
       val materialized = composer.materializeModifier(modifier)
       val companion = ComposeUiNode.Companion
       val constructor = companion.Constructor
-      if (composer.u() == null) {
+      if (composer.applier == null) {
         b1.j_2.t()
       }
-      composer.s()
-      if (composer.m()) {
-        composer.w(constructor)
+      composer.startReusableNode()
+      if (composer.inserting) {
+        composer.createNode(constructor)
       } else {
-        composer.H()
+        composer.useNode()
       }
       o.r0_2.r(companion, composer, measurePolicy, composer, localMap)
       b1.j_2.B(composer, materialized, o.r0_2.m(companion, composer, compoundKeyHash, composer))
@@ -66,19 +66,19 @@ class StripOutputButtonContent(
       // Status precedence: selected first, then a saved position, and only when savedPosition is
       // null the unsaved text.
       if (selected) {
-        composer.V(843869192)
+        composer.startReplaceGroup(843869192)
         statusText = StringResources_androidKt.stringResource(
           R.string.strip_wled_output_selected_now, arrayOf<Any>(label), composer, 0,
         )
-        composer.K()
+        composer.endReplaceGroup()
       } else {
         val savedPosition = this.savedPosition
         if (savedPosition != null) {
-          composer.V(843877530)
+          composer.startReplaceGroup(843877530)
           statusText = StringResources_androidKt.stringResource(
             R.string.strip_wled_output_saved_pos, arrayOf<Any>(savedPosition), composer, 0,
           )
-          composer.K()
+          composer.endReplaceGroup()
         } else {
           statusText = o.r0_2.h(composer, 843885007, R.string.strip_wled_output_unsaved, composer, 0)
         }
@@ -87,9 +87,9 @@ class StripOutputButtonContent(
         statusText, null, 0L, 0L, null, 0L, null, 0L, 0, false, 1, 0,
         y0.e4_2.b(composer).o, composer, 0, 24576, 114686,
       )
-      composer.R()
+      composer.endNode()
     } else {
-      composer.A()
+      composer.skipToGroupEnd()
     }
     return Unit
   }

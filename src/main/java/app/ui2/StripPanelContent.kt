@@ -97,11 +97,11 @@ class StripPanelContent(
                 // Bits under mask 6 describe scopeArg. When they are unset, they are filled with 2
                 // or 4 before the check below.
                 if ((changed and 6) == 0) {
-                    changed = changed or if (!composer.U(padding)) 2 else 4
+                    changed = changed or if (!composer.changed(padding)) 2 else 4
                 }
                 // The second argument is false only when the bits under 0x13 equal 18 (0x12). For
                 // example, changed = 18 takes the else branch at 169.
-                if (composer.I(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // Full-size box inside the scaffold padding that hosts the panel layout (variant 1)
                     b0.q_2.a(
                         b0.s0_2.l(Modifier.then(b0.v1_2.c), padding),
@@ -177,7 +177,7 @@ class StripPanelContent(
                         6,
                     )
                 } else {
-                    composer.A()
+                    composer.skipToGroupEnd()
                 }
             }
             else -> {
@@ -185,14 +185,14 @@ class StripPanelContent(
                 val composer = composerArg as Composer
                 var changed = changedArg as Int
                 if ((changed and 6) == 0) {
-                    changed = changed or if (!composer.U(scope)) 2 else 4
+                    changed = changed or if (!composer.changed(scope)) 2 else 4
                 }
-                if (composer.I(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // toInt truncates, so a width of 839.9 counts as 839 and lands in the 600
                     // tier, not the 840 tier.
                     val width = (scope as b0.s_2).a().toInt()
-                    val widthChanged = composer.h(width)
-                    var remembered = composer.f()
+                    val widthChanged = composer.changed(width)
+                    var remembered = composer.rememberedValue()
                     // Breakpoints by available width; the two widest use a two-pane layout
                     if (widthChanged || remembered === b1.o_2.a) {
                         // Tiers are tested from widest down, so their order matters. If the 600
@@ -208,7 +208,7 @@ class StripPanelContent(
                         } else {
                             EditLayoutSpec(16, 16, 14, 12, false)
                         }
-                        composer.L(remembered)
+                        composer.updateRememberedValue(remembered)
                     }
                     val stripDimens = remembered as EditLayoutSpec
                     // Both contents are built before the layout branch, so the two-pane and
@@ -339,7 +339,7 @@ class StripPanelContent(
                     val cardPadding = stripDimens.contentPadding
                     if (showRight) {
                         // Two panes side by side, each a scrollable column of equal weight
-                        composer.V(1911842834)
+                        composer.startReplaceGroup(1911842834)
                         val companion = Modifier
                         val fillModifier = companion.then(b0.v1_2.c)
                         val padding = cardPadding.toFloat()
@@ -349,28 +349,28 @@ class StripPanelContent(
                         val rowModifier = b0.s0_2.o(fillModifier, padding, 0.0f, 2)
                         val rowSpacing = b0.g_2.g(Dp(padding))
                         val rowPolicy = b0.n1_2.a(rowSpacing, Alignment.Top, composer, 0)
-                        val rowHash = composer.B()
+                        val rowHash = composer.compositeKeyHashCode
                         // Folds the 64-bit value into an Int by xoring the high half into the low
                         // half and keeping the low 32 bits. For example, 0x0000000100000002
                         // becomes 0x00000003.
                         val rowKey = (rowHash xor (rowHash ushr 32)).toInt()
-                        val rowLocals = composer.F()
+                        val rowLocals = composer.currentCompositionLocalMap
                         val rowMaterialized = composer.materializeModifier(rowModifier)
                         val nodeCompanion = ComposeUiNode.Companion
                         val rowConstructor = nodeCompanion.Constructor
-                        // No node is created when u() is null: b1.j_2.t() runs first, then
+                        // No node is created when applier is null: b1.j_2.t() runs first, then
                         // NullPointerException is thrown.
-                        if (composer.u() == null) {
+                        if (composer.applier == null) {
                             b1.j_2.t()
                             throw NullPointerException()
                         }
-                        composer.s()
-                        // m() picks exactly one of w with the node constructor or H for each node.
+                        composer.startReusableNode()
+                        // inserting picks exactly one of createNode with the node constructor or useNode for each node.
                         // The node-setup calls below run after either one.
-                        if (composer.m()) {
-                            composer.w(rowConstructor)
+                        if (composer.inserting) {
+                            composer.createNode(rowConstructor)
                         } else {
-                            composer.H()
+                            composer.useNode()
                         }
                         // Rows here pass their policy through o.r0_2.s and columns through
                         // o.r0_2.r. The row policy comes from b0.n1_2.a and the column policies
@@ -385,60 +385,60 @@ class StripPanelContent(
                         )
                         val gap = innerGap.toFloat()
                         val firstPolicy = b0.t_2.a(b0.g_2.g(Dp(gap)), Alignment.Start, composer, 0)
-                        val firstHash = composer.B()
+                        val firstHash = composer.compositeKeyHashCode
                         val firstKey = (firstHash xor (firstHash ushr 32)).toInt()
-                        val firstLocals = composer.F()
+                        val firstLocals = composer.currentCompositionLocalMap
                         val firstMaterialized = composer.materializeModifier(firstModifier)
                         val firstConstructor = nodeCompanion.Constructor
-                        if (composer.u() == null) {
+                        if (composer.applier == null) {
                             b1.j_2.t()
                             throw NullPointerException()
                         }
-                        composer.s()
-                        if (composer.m()) {
-                            composer.w(firstConstructor)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(firstConstructor)
                         } else {
-                            composer.H()
+                            composer.useNode()
                         }
                         o.r0_2.r(nodeCompanion, composer, firstPolicy, composer, firstLocals)
                         b1.j_2.B(composer, firstMaterialized, o.r0_2.m(nodeCompanion, composer, firstKey, composer))
                         settingsContent.invoke(composer, 6)
                         // Closes the first column only. The second column and the row each close
-                        // with their own R, in reverse order of opening.
-                        composer.R()
+                        // with their own endNode(), in reverse order of opening.
+                        composer.endNode()
                         val secondModifier = t.n_2.j(
                             androidx.compose.foundation.text.input.internal.r_2.C(companion, 1.0f),
                             t.n_2.h(composer),
                         )
                         val secondPolicy = b0.t_2.a(b0.g_2.g(Dp(gap)), Alignment.Start, composer, 0)
-                        val secondHash = composer.B()
+                        val secondHash = composer.compositeKeyHashCode
                         val secondKey = (secondHash xor (secondHash ushr 32)).toInt()
-                        val secondLocals = composer.F()
+                        val secondLocals = composer.currentCompositionLocalMap
                         val secondMaterialized = composer.materializeModifier(secondModifier)
                         val secondConstructor = nodeCompanion.Constructor
-                        if (composer.u() == null) {
+                        if (composer.applier == null) {
                             b1.j_2.t()
                             throw NullPointerException()
                         }
-                        composer.s()
-                        if (composer.m()) {
-                            composer.w(secondConstructor)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(secondConstructor)
                         } else {
-                            composer.H()
+                            composer.useNode()
                         }
                         o.r0_2.r(nodeCompanion, composer, secondPolicy, composer, secondLocals)
                         b1.j_2.B(composer, secondMaterialized, o.r0_2.m(nodeCompanion, composer, secondKey, composer))
                         // The settings pane sits on the left and the base pane on the right. The
                         // narrow layout stacks them in the same order, settings above base.
                         baseContent.invoke(composer, 6)
-                        composer.R()
-                        // This R closes the row opened first. Together with the R calls at 368 and
-                        // 392, three R calls balance the three node openings in this branch.
-                        composer.R()
-                        composer.K()
+                        composer.endNode()
+                        // This endNode() closes the row opened first. Together with the endNode() calls at 368 and
+                        // 392, three endNode() calls balance the three node openings in this branch.
+                        composer.endNode()
+                        composer.endReplaceGroup()
                     } else {
                         // Single scrollable column holding both panes
-                        composer.V(1912685941)
+                        composer.startReplaceGroup(1912685941)
                         // The narrow layout pads all sides with cardPadding, for example 20 at
                         // width 700. Panes are separated by innerGap.
                         val columnModifier = t.n_2.j(
@@ -451,31 +451,31 @@ class StripPanelContent(
                             composer,
                             0,
                         )
-                        val columnHash = composer.B()
+                        val columnHash = composer.compositeKeyHashCode
                         val columnKey = (columnHash xor (columnHash ushr 32)).toInt()
-                        val columnLocals = composer.F()
+                        val columnLocals = composer.currentCompositionLocalMap
                         val columnMaterialized = composer.materializeModifier(columnModifier)
                         val nodeCompanion = ComposeUiNode.Companion
                         val columnConstructor = nodeCompanion.Constructor
-                        if (composer.u() == null) {
+                        if (composer.applier == null) {
                             b1.j_2.t()
                             throw NullPointerException()
                         }
-                        composer.s()
-                        if (composer.m()) {
-                            composer.w(columnConstructor)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(columnConstructor)
                         } else {
-                            composer.H()
+                            composer.useNode()
                         }
                         o.r0_2.r(nodeCompanion, composer, columnPolicy, composer, columnLocals)
                         b1.j_2.B(composer, columnMaterialized, o.r0_2.m(nodeCompanion, composer, columnKey, composer))
                         settingsContent.invoke(composer, 6)
                         baseContent.invoke(composer, 6)
-                        composer.R()
-                        composer.K()
+                        composer.endNode()
+                        composer.endReplaceGroup()
                     }
                 } else {
-                    composer.A()
+                    composer.skipToGroupEnd()
                 }
             }
         }

@@ -33,32 +33,32 @@ class StripsListCard(
         val composer = p2 as Composer
         val changed = p3 as Int
         // The second argument is true unless the 0x11 bits of changed equal 16. For example, 0x10
-        // gives false and 0x11 gives true. Otherwise only composer.A() runs.
-        if (composer.I(changed and 1, (changed and 0x11) != 16)) {
+        // gives false and 0x11 gives true. Otherwise only composer.skipToGroupEnd() runs.
+        if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             val modifier: Modifier = Modifier
             val paddedModifier = b0.s0_2.m(modifier, 16f)
             val columnArrangement = b0.g_2.g(12f)
             val alignment = Alignment.Companion
             val columnPolicy = b0.t_2.a(columnArrangement, alignment.Start, composer, 6)
-            val keyHash = composer.B()
+            val keyHash = composer.compositeKeyHashCode
             // Folds the 64-bit key into an Int by XOR-ing its halves. For example,
             // 0x0000000100000002 gives 3.
             val compositeKey = (keyHash xor (keyHash ushr 32)).toInt()
-            val localMap = composer.F()
+            val localMap = composer.currentCompositionLocalMap
             val materialized = ComposedModifierKt.materializeModifier(composer, paddedModifier)
             val nodeCompanion = ComposeUiNode.Companion
             val constructor = nodeCompanion.Constructor
-            // If composer.u() returns null, this throws NullPointerException before any node is
+            // If composer.applier returns null, this throws NullPointerException before any node is
             // emitted.
-            if (composer.u() == null) {
+            if (composer.applier == null) {
                 b1.j_2.t()
                 throw NullPointerException()
             }
-            composer.s()
-            if (composer.m()) {
-                composer.w(constructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(constructor)
             } else {
-                composer.H()
+                composer.useNode()
             }
             o.r0_2.r(nodeCompanion, composer, columnPolicy, composer, localMap)
             b1.j_2.B(composer, materialized, o.r0_2.m(nodeCompanion, composer, compositeKey, composer))
@@ -66,113 +66,113 @@ class StripsListCard(
             // Header row: title, manage action and add button
             val headerModifier = modifier.then(b0.v1_2.a)
             val rowPolicy = b0.n1_2.a(b0.g_2.f, alignment.CenterVertically, composer, 54)
-            val rowKeyHash = composer.B()
+            val rowKeyHash = composer.compositeKeyHashCode
             val rowCompositeKey = (rowKeyHash xor (rowKeyHash ushr 32)).toInt()
-            val rowLocalMap = composer.F()
+            val rowLocalMap = composer.currentCompositionLocalMap
             val rowMaterialized = ComposedModifierKt.materializeModifier(composer, headerModifier)
             val rowConstructor = nodeCompanion.Constructor
-            if (composer.u() == null) {
+            if (composer.applier == null) {
                 b1.j_2.t()
                 throw NullPointerException()
             }
-            composer.s()
-            if (composer.m()) {
-                composer.w(rowConstructor)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(rowConstructor)
             } else {
-                composer.H()
+                composer.useNode()
             }
             o.r0_2.s(nodeCompanion, composer, rowPolicy, composer, rowLocalMap)
             b1.j_2.B(composer, rowMaterialized, o.r0_2.m(nodeCompanion, composer, rowCompositeKey, composer))
 
             val title = StringResources_androidKt.stringResource(R.string.strips_list_title, composer, 0)
             val typographyLocal = n6_2.a
-            val titleStyle: TextStyle = (composer.S(typographyLocal) as m6_2).h
+            val titleStyle: TextStyle = (composer.consume(typographyLocal) as m6_2).h
             val semiBold = FontWeight.SemiBold
             val colorSchemeLocal = y0.k1_2.a
-            e6_2.b(title, null, (composer.S(colorSchemeLocal) as y0.j1_2).a, 0L, semiBold, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer,
+            e6_2.b(title, null, (composer.consume(colorSchemeLocal) as y0.j1_2).a, 0L, semiBold, 0L, null, 0L, 0, false, 0, 0, titleStyle, composer,
                 1572864, 0, 131002)
             val manageText = StringResources_androidKt.stringResource(R.string.action_manage, composer, 0)
-            val manageStyle: TextStyle = (composer.S(typographyLocal) as m6_2).n
-            val manageColor = (composer.S(colorSchemeLocal) as y0.j1_2).a
+            val manageStyle: TextStyle = (composer.consume(typographyLocal) as m6_2).n
+            val manageColor = (composer.consume(colorSchemeLocal) as y0.j1_2).a
             // The same 8f is used for the manage label's inset, its clip shape, its outer
             // b0.s0_2.m call and the gap between list items. Changing it changes all four.
             val spacing = 8f
             val manageModifier = ClipKt.clip(LayoutModifiers.inset(modifier, spacing, 13),
                 i0.h_2.a(spacing))
             val manageClick = onManageClick
-            // The manage callback is rebuilt and passed to composer.L only when onManageClick
-            // changed or composer.f() returned the b1.o_2.a sentinel.
-            val manageChanged = composer.U(manageClick)
-            var onManage = composer.f()
+            // The manage callback is rebuilt and passed to composer.updateRememberedValue only when onManageClick
+            // changed or composer.rememberedValue() returned the b1.o_2.a sentinel.
+            val manageChanged = composer.changed(manageClick)
+            var onManage = composer.rememberedValue()
             val emptySlot = b1.o_2.a
             if (manageChanged || onManage === emptySlot) {
                 onManage = androidx.navigation.internal.d_2(5, manageClick)
-                composer.L(onManage)
+                composer.updateRememberedValue(onManage)
             }
             @Suppress("UNCHECKED_CAST")
             e6_2.b(manageText, b0.s0_2.m(t.y.b(manageModifier, false, null, onManage as () -> Unit, 15), spacing), manageColor, 0L,
                 null, 0L, null, 0L, 0, false, 0, 0, manageStyle, composer, 0, 0, 131064)
             val addButtonModifier = b0.v1_2.h(LayoutModifiers.inset(modifier, 20f, 13), 40f)
             y0.u2_2.a(onAddClick, addButtonModifier, false, null, null, StripsListLambdas.addIcon, composer, 1572864, 60)
-            // This call pairs with the composer.s() for the header row, so the strips below go
+            // This call pairs with the composer.startReusableNode() for the header row, so the strips below go
             // into the outer column, not the header.
-            composer.R()
+            composer.endNode()
 
             val stripList = strips
             // An empty list shows only the short empty text. No list container is emitted.
             if (stripList.isEmpty()) {
-                composer.V(463797833)
+                composer.startReplaceGroup(463797833)
                 val emptyText = StringResources_androidKt.stringResource(R.string.strips_empty_short, composer, 0)
-                val emptyStyle: TextStyle = (composer.S(typographyLocal) as m6_2).k
-                e6_2.b(emptyText, null, (composer.S(colorSchemeLocal) as y0.j1_2).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, emptyStyle, composer, 0,
+                val emptyStyle: TextStyle = (composer.consume(typographyLocal) as m6_2).k
+                e6_2.b(emptyText, null, (composer.consume(colorSchemeLocal) as y0.j1_2).s, 0L, null, 0L, null, 0L, 0, false, 0, 0, emptyStyle, composer, 0,
                     0, 131066)
-                composer.K()
+                composer.endReplaceGroup()
             } else {
-                composer.V(464064030)
+                composer.startReplaceGroup(464064030)
                 val scrollable = useScrollableList
                 val onSelected = onStripSelected
                 val itemContent = stripItemContent
                 val onChanged = onStripChanged
                 val onRemoved = onStripRemoved
                 if (scrollable) {
-                    composer.V(464086815)
+                    composer.startReplaceGroup(464086815)
                     val listModifier = b0.v1_2.d(modifier, 0.0f, 400f, 1)
                     val listArrangement = b0.g_2.g(spacing)
-                    // composer.k is used for the list and composer.U for the four callbacks. The
-                    // lazy content is rebuilt if any of the five changed, or if composer.f()
+                    // composer.changedInstance is used for the list and composer.changed for the four callbacks. The
+                    // lazy content is rebuilt if any of the five changed, or if composer.rememberedValue()
                     // returned the sentinel.
-                    val listChanged = composer.k(stripList) or composer.U(onSelected) or composer.U(itemContent) or composer.U(onChanged) or composer.U(onRemoved)
-                    var listContent = composer.f()
+                    val listChanged = composer.changedInstance(stripList) or composer.changed(onSelected) or composer.changed(itemContent) or composer.changed(onChanged) or composer.changed(onRemoved)
+                    var listContent = composer.rememberedValue()
                     if (listChanged || listContent === emptySlot) {
                         val content = androidx.compose.foundation.text.input.internal.a_2(stripList,
                             onSelected, itemContent, onChanged, onRemoved)
-                        composer.L(content)
+                        composer.updateRememberedValue(content)
                         listContent = content
                     }
                     @Suppress("UNCHECKED_CAST")
                     d0.d_2.a(listModifier, null, null, listArrangement, null, null, false, null, listContent as (d0.j_2) -> Unit, composer, 24582)
-                    composer.K()
+                    composer.endReplaceGroup()
                 } else {
-                    composer.V(464518149)
+                    composer.startReplaceGroup(464518149)
                     val listPolicy = b0.t_2.a(b0.g_2.g(spacing), alignment.Start, composer, 6)
-                    val listKeyHash = composer.B()
+                    val listKeyHash = composer.compositeKeyHashCode
                     val listCompositeKey = (listKeyHash xor (listKeyHash ushr 32)).toInt()
-                    val listLocalMap = composer.F()
+                    val listLocalMap = composer.currentCompositionLocalMap
                     val listMaterialized = ComposedModifierKt.materializeModifier(composer, modifier)
                     val listConstructor = nodeCompanion.Constructor
-                    if (composer.u() == null) {
+                    if (composer.applier == null) {
                         b1.j_2.t()
                         throw NullPointerException()
                     }
-                    composer.s()
-                    if (composer.m()) {
-                        composer.w(listConstructor)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(listConstructor)
                     } else {
-                        composer.H()
+                        composer.useNode()
                     }
                     o.r0_2.r(nodeCompanion, composer, listPolicy, composer, listLocalMap)
                     b1.j_2.B(composer, listMaterialized, o.r0_2.m(nodeCompanion, composer, listCompositeKey, composer))
-                    composer.V(1932568711)
+                    composer.startReplaceGroup(1932568711)
                     // Every strip is emitted inside this column with no lazy loading.
                     val iterator = stripList.iterator()
                     while (iterator.hasNext()) {
@@ -180,18 +180,18 @@ class StripsListCard(
                         // ClassCastException.
                         StripItems.stripItem(iterator.next() as LedStrip, onSelected, itemContent, onChanged, onRemoved, composer, 0)
                     }
-                    // These three calls close, in order, the V(1932568711) call, the column's
-                    // composer.s() and the V(464518149) call. Their order must match.
-                    composer.K()
-                    composer.R()
-                    composer.K()
+                    // These three calls close, in order, the startReplaceGroup(1932568711) call, the column's
+                    // composer.startReusableNode() and the startReplaceGroup(464518149) call. Their order must match.
+                    composer.endReplaceGroup()
+                    composer.endNode()
+                    composer.endReplaceGroup()
                 }
-                composer.K()
+                composer.endReplaceGroup()
             }
-            // This call pairs with the composer.s() for the outer column.
-            composer.R()
+            // This call pairs with the composer.startReusableNode() for the outer column.
+            composer.endNode()
         } else {
-            composer.A()
+            composer.skipToGroupEnd()
         }
 
         return Unit

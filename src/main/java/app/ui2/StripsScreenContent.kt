@@ -62,14 +62,14 @@ class StripsScreenContent(
                 val composer = composerArg as Composer
                 var changed = changedArg as Int
                 // When bits 1 and 2 (mask 6) are both clear, the padding check decides them: 4 if
-                // composer.U(padding) is true, otherwise 2.
+                // composer.changed(padding) is true, otherwise 2.
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.U(padding)) 4 else 2
+                    changed = changed or if (composer.changed(padding)) 4 else 2
                 }
-                // The body is skipped in favour of composer.A() only when the masked bits equal
+                // The body is skipped in favour of composer.skipToGroupEnd() only when the masked bits equal
                 // 18, meaning bits 1 and 4 are set and bit 0 is clear. For example, changed = 2
                 // gives 2 and 0x13 = 2, so the body runs.
-                if (composer.I(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     b0.q_2.a(
                         b0.s0_2.l(Modifier.then(b0.v1_2.c), padding), null,
                         m1.n_2.d(
@@ -85,7 +85,7 @@ class StripsScreenContent(
                         composer, 3072, 6
                     )
                 } else {
-                    composer.A()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
@@ -97,11 +97,11 @@ class StripsScreenContent(
                 // never been filled, so its value is computed.
                 val empty = b1.o_2.a
                 if ((changed and 6) == 0) {
-                    changed = changed or if (composer.U(boxScope)) 4 else 2
+                    changed = changed or if (composer.changed(boxScope)) 4 else 2
                 }
-                if (composer.I(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     w4.b_2.a
-                    val tablet = w4.b_2.c(composer.S(LocalContext) as Context)
+                    val tablet = w4.b_2.c(composer.consume(LocalContext) as Context)
                     val constraintsScope = boxScope as b0.s_2
                     val maxWidth = constraintsScope.a().toInt()
                     val density = constraintsScope.a
@@ -116,8 +116,8 @@ class StripsScreenContent(
                     val mediumLandscape = maxWidth >= 600 && maxWidth < 840 && maxWidth > maxHeight
                     // Uses `or` rather than `||`, so all three checks run on every pass even after
                     // one of them reports a change.
-                    val layoutChanged = composer.h(maxWidth) or composer.h(maxHeight) or composer.c(tablet)
-                    var layoutValue = composer.f()
+                    val layoutChanged = composer.changed(maxWidth) or composer.changed(maxHeight) or composer.changed(tablet)
+                    var layoutValue = composer.rememberedValue()
                     // The layout is recomputed only on first use or when width, height or the
                     // tablet flag changed; otherwise the stored value is reused.
                     if (layoutChanged || layoutValue === empty) {
@@ -152,7 +152,7 @@ class StripsScreenContent(
                             // columns and 0.7.
                             StripsLayout(24, 2, true, false, 0.7f)
                         }
-                        composer.L(layoutValue)
+                        composer.updateRememberedValue(layoutValue)
                     }
                     val layout = layoutValue as StripsLayout
                     val twoPane = layout.twoPane
@@ -174,23 +174,23 @@ class StripsScreenContent(
                     val columnModifier = b0.s0_2.o(companion.then(b0.v1_2.c), horizontalPadding, 0.0f, 2)
                     val topArrangement = b0.g_2.c
                     val columnPolicy = b0.t_2.a(topArrangement, Alignment.Start, composer, 0)
-                    val keyHash = composer.B()
+                    val keyHash = composer.compositeKeyHashCode
                     // Folds the 64-bit value into an Int by xoring its high and low halves. For
                     // example, 0x0000000100000002 becomes 3.
                     val compoundKey = (keyHash xor (keyHash ushr 32)).toInt()
-                    val localMap = composer.F()
+                    val localMap = composer.currentCompositionLocalMap
                     val columnNodeModifier = composer.materializeModifier(columnModifier)
                     val nodeCompanion = ComposeUiNode.Companion
                     val nodeFactory = nodeCompanion.Constructor
-                    if (composer.u() == null) {
+                    if (composer.applier == null) {
                         b1.j_2.t()
                         throw NullPointerException()
                     }
-                    composer.s()
-                    if (composer.m()) {
-                        composer.w(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.H()
+                        composer.useNode()
                     }
                     o.r0_2.r(nodeCompanion, composer, columnPolicy, composer, localMap)
                     b1.j_2.B(composer, columnNodeModifier, o.r0_2.m(nodeCompanion, composer, compoundKey, composer))
@@ -201,11 +201,11 @@ class StripsScreenContent(
                     )
                     // The keys are exactly the three values the toggle lambda captures, so a new
                     // expanded state, onInteraction or onToggle rebuilds it.
-                    val toggleChanged = composer.U(expanded) or composer.U(onInteraction) or composer.U(onToggle)
-                    var toggleValue = composer.f()
+                    val toggleChanged = composer.changed(expanded) or composer.changed(onInteraction) or composer.changed(onToggle)
+                    var toggleValue = composer.rememberedValue()
                     if (toggleChanged || toggleValue === empty) {
                         toggleValue = androidx.lifecycle.compose.a_2(onInteraction, onToggle, expanded, 14)
-                        composer.L(toggleValue)
+                        composer.updateRememberedValue(toggleValue)
                     }
                     val onHeaderToggle = toggleValue as Function0<*>
                     StripsHeader(
@@ -216,60 +216,60 @@ class StripsScreenContent(
                     // In both branches the content takes weight 1, filling whatever the column
                     // leaves below the header.
                     if (twoPane) {
-                        // The two branches pass different constants to composer.V, and those
+                        // The two branches pass different constants to composer.startReplaceGroup, and those
                         // constants must stay distinct from each other.
-                        composer.V(1931347520)
-                        composer.K()
+                        composer.startReplaceGroup(1931347520)
+                        composer.endReplaceGroup()
                         if (!(1.0f > 0.0)) {
                             c0.a_2.a("invalid weight; must be greater than zero")
                         }
                         contentModifier = o.r0_2.g(1.0f, true, companion)
                     } else {
-                        composer.V(1931413178)
+                        composer.startReplaceGroup(1931413178)
                         if (!(1.0f > 0.0)) {
                             c0.a_2.a("invalid weight; must be greater than zero")
                         }
                         // Single pane scrolls vertically
                         contentModifier = t.n_2.j(o.r0_2.g(1.0f, true, companion), t.n_2.h(composer))
-                        composer.K()
+                        composer.endReplaceGroup()
                     }
                     if (twoPane) {
-                        composer.V(1931645089)
+                        composer.startReplaceGroup(1931645089)
                         // Two panes side by side: controls on the left, strip list on the right
                         val rowPolicy = b0.n1_2.a(b0.g_2.g(spacing), Alignment.Top, composer, 6)
-                        val rowKeyHash = composer.B()
+                        val rowKeyHash = composer.compositeKeyHashCode
                         val rowKey = (rowKeyHash xor (rowKeyHash ushr 32)).toInt()
-                        val rowLocalMap = composer.F()
+                        val rowLocalMap = composer.currentCompositionLocalMap
                         val rowNodeModifier = composer.materializeModifier(contentModifier)
                         val rowFactory = nodeCompanion.Constructor
-                        if (composer.u() == null) {
+                        if (composer.applier == null) {
                             b1.j_2.t()
                             throw NullPointerException()
                         }
-                        composer.s()
-                        if (composer.m()) {
-                            composer.w(rowFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(rowFactory)
                         } else {
-                            composer.H()
+                            composer.useNode()
                         }
                         o.r0_2.s(nodeCompanion, composer, rowPolicy, composer, rowLocalMap)
                         b1.j_2.B(composer, rowNodeModifier, o.r0_2.m(nodeCompanion, composer, rowKey, composer))
                         val controlsModifier = androidx.compose.foundation.text.input.internal.r_2.C(companion, 1.0f)
                         val controlsPolicy = b0.t_2.a(b0.g_2.g(spacing), Alignment.Start, composer, 6)
-                        val controlsKeyHash = composer.B()
+                        val controlsKeyHash = composer.compositeKeyHashCode
                         val controlsKey = (controlsKeyHash xor (controlsKeyHash ushr 32)).toInt()
-                        val controlsLocalMap = composer.F()
+                        val controlsLocalMap = composer.currentCompositionLocalMap
                         val controlsNodeModifier = composer.materializeModifier(controlsModifier)
                         val controlsFactory = nodeCompanion.Constructor
-                        if (composer.u() == null) {
+                        if (composer.applier == null) {
                             b1.j_2.t()
                             throw NullPointerException()
                         }
-                        composer.s()
-                        if (composer.m()) {
-                            composer.w(controlsFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(controlsFactory)
                         } else {
-                            composer.H()
+                            composer.useNode()
                         }
                         o.r0_2.r(nodeCompanion, composer, controlsPolicy, composer, controlsLocalMap)
                         b1.j_2.B(
@@ -282,27 +282,27 @@ class StripsScreenContent(
                         val status = statusState.value as r4.a_2
                         val selectedId = selectedRecipeId.value as String?
                         val loading = loadingState.value as Boolean
-                        val primaryChanged = composer.U(onInteraction)
-                        var primaryValue = composer.f()
+                        val primaryChanged = composer.changed(onInteraction)
+                        var primaryValue = composer.rememberedValue()
                         if (primaryChanged || primaryValue === empty) {
                             primaryValue = androidx.navigation.internal.d_2(8, onInteraction)
-                            composer.L(primaryValue)
+                            composer.updateRememberedValue(primaryValue)
                         }
                         val onPrimaryRecipeAction = primaryValue as Function0<*>
-                        val secondaryChanged = composer.U(onInteraction)
-                        var secondaryValue = composer.f()
+                        val secondaryChanged = composer.changed(onInteraction)
+                        var secondaryValue = composer.rememberedValue()
                         if (secondaryChanged || secondaryValue === empty) {
                             secondaryValue = androidx.navigation.internal.d_2(9, onInteraction)
-                            composer.L(secondaryValue)
+                            composer.updateRememberedValue(secondaryValue)
                         }
                         val onSecondaryRecipeAction = secondaryValue as Function0<*>
                         // Rebuilt when onInteraction or selectedRecipeId changes, the two values
                         // the select action captures.
-                        val selectChanged = composer.U(onInteraction) or composer.U(selectedRecipeId)
-                        var selectValue = composer.f()
+                        val selectChanged = composer.changed(onInteraction) or composer.changed(selectedRecipeId)
+                        var selectValue = composer.rememberedValue()
                         if (selectChanged || selectValue === empty) {
                             selectValue = SelectRecipeAction(onInteraction, selectedRecipeId, 0)
-                            composer.L(selectValue)
+                            composer.updateRememberedValue(selectValue)
                         }
                         RecipeControls(
                             expandedNow, powerOn, title, activeIndex, status, layout, recipeSummary, items,
@@ -310,78 +310,78 @@ class StripsScreenContent(
                             onPrimaryRecipeAction, onSave, onSecondaryRecipeAction, onClick, onDismiss,
                             selectValue as Function1<*, *>, onAddStrip, focusRequester, composer, 0
                         )
-                        // Pairs with the s() that opened the controls column, so the list column
+                        // Pairs with the startReusableNode() that opened the controls column, so the list column
                         // that follows becomes the row's second child.
-                        composer.R()
+                        composer.endNode()
                         val listModifier = androidx.compose.foundation.text.input.internal.r_2.C(companion, 1.0f)
                         val listPolicy = b0.t_2.a(topArrangement, Alignment.Start, composer, 0)
-                        val listKeyHash = composer.B()
+                        val listKeyHash = composer.compositeKeyHashCode
                         val listKey = (listKeyHash xor (listKeyHash ushr 32)).toInt()
-                        val listLocalMap = composer.F()
+                        val listLocalMap = composer.currentCompositionLocalMap
                         val listNodeModifier = composer.materializeModifier(listModifier)
                         val listFactory = nodeCompanion.Constructor
-                        if (composer.u() == null) {
+                        if (composer.applier == null) {
                             b1.j_2.t()
                             throw NullPointerException()
                         }
-                        composer.s()
-                        if (composer.m()) {
-                            composer.w(listFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(listFactory)
                         } else {
-                            composer.H()
+                            composer.useNode()
                         }
                         o.r0_2.r(nodeCompanion, composer, listPolicy, composer, listLocalMap)
                         b1.j_2.B(composer, listNodeModifier, o.r0_2.m(nodeCompanion, composer, listKey, composer))
                         val strips = stripItems.value
-                        val updateChanged = composer.k(viewModel)
-                        var updateValue = composer.f()
+                        val updateChanged = composer.changedInstance(viewModel)
+                        var updateValue = composer.rememberedValue()
                         if (updateChanged || updateValue === empty) {
                             updateValue = StripAction(viewModel, 3)
-                            composer.L(updateValue)
+                            composer.updateRememberedValue(updateValue)
                         }
                         val onStripUpdate = updateValue as Function1<*, *>
                         // The two-pane move handler captures selectedRecipeId and onInteraction as
                         // well as viewModel, so all three are keys.
-                        val eventChanged = composer.U(selectedRecipeId) or composer.U(onInteraction) or
-                            composer.k(viewModel)
-                        var eventValue = composer.f()
+                        val eventChanged = composer.changed(selectedRecipeId) or composer.changed(onInteraction) or
+                            composer.changedInstance(viewModel)
+                        var eventValue = composer.rememberedValue()
                         if (eventChanged || eventValue === empty) {
                             eventValue = t4.g0_2(onInteraction, viewModel, selectedRecipeId, 1)
-                            composer.L(eventValue)
+                            composer.updateRememberedValue(eventValue)
                         }
                         val onStripMove = eventValue as l5.c_2
-                        val deleteChanged = composer.k(viewModel)
-                        var deleteValue = composer.f()
+                        val deleteChanged = composer.changedInstance(viewModel)
+                        var deleteValue = composer.rememberedValue()
                         if (deleteChanged || deleteValue === empty) {
                             deleteValue = StripAction(viewModel, 0)
-                            composer.L(deleteValue)
+                            composer.updateRememberedValue(deleteValue)
                         }
                         StripList(
                             strips, onStripUpdate, onStripMove, deleteValue as Function1<*, *>, onRemoveStrip,
                             onEditStrip, onSelect, layout.columns, true, composer, 100663296
                         )
-                        // The first R() pairs with the list column's s() and the second with the
-                        // row's. K() pairs with composer.V(1931645089).
-                        composer.R()
-                        composer.R()
-                        composer.K()
+                        // The first endNode() pairs with the list column's startReusableNode() and the second with the
+                        // row's. endReplaceGroup() pairs with composer.startReplaceGroup(1931645089).
+                        composer.endNode()
+                        composer.endNode()
+                        composer.endReplaceGroup()
                     } else {
-                        composer.V(1934799680)
+                        composer.startReplaceGroup(1934799680)
                         val paneePolicy = b0.t_2.a(b0.g_2.g(spacing), Alignment.Start, composer, 6)
-                        val paneKeyHash = composer.B()
+                        val paneKeyHash = composer.compositeKeyHashCode
                         val paneKey = (paneKeyHash xor (paneKeyHash ushr 32)).toInt()
-                        val paneLocalMap = composer.F()
+                        val paneLocalMap = composer.currentCompositionLocalMap
                         val paneNodeModifier = composer.materializeModifier(contentModifier)
                         val paneFactory = nodeCompanion.Constructor
-                        if (composer.u() == null) {
+                        if (composer.applier == null) {
                             b1.j_2.t()
                             throw NullPointerException()
                         }
-                        composer.s()
-                        if (composer.m()) {
-                            composer.w(paneFactory)
+                        composer.startReusableNode()
+                        if (composer.inserting) {
+                            composer.createNode(paneFactory)
                         } else {
-                            composer.H()
+                            composer.useNode()
                         }
                         o.r0_2.r(nodeCompanion, composer, paneePolicy, composer, paneLocalMap)
                         b1.j_2.B(composer, paneNodeModifier, o.r0_2.m(nodeCompanion, composer, paneKey, composer))
@@ -390,25 +390,25 @@ class StripsScreenContent(
                         val status = statusState.value as r4.a_2
                         val selectedId = selectedRecipeId.value as String?
                         val loading = loadingState.value as Boolean
-                        val primaryChanged = composer.U(onInteraction)
-                        var primaryValue = composer.f()
+                        val primaryChanged = composer.changed(onInteraction)
+                        var primaryValue = composer.rememberedValue()
                         if (primaryChanged || primaryValue === empty) {
                             primaryValue = androidx.navigation.internal.d_2(3, onInteraction)
-                            composer.L(primaryValue)
+                            composer.updateRememberedValue(primaryValue)
                         }
                         val onPrimaryRecipeAction = primaryValue as Function0<*>
-                        val secondaryChanged = composer.U(onInteraction)
-                        var secondaryValue = composer.f()
+                        val secondaryChanged = composer.changed(onInteraction)
+                        var secondaryValue = composer.rememberedValue()
                         if (secondaryChanged || secondaryValue === empty) {
                             secondaryValue = androidx.navigation.internal.d_2(4, onInteraction)
-                            composer.L(secondaryValue)
+                            composer.updateRememberedValue(secondaryValue)
                         }
                         val onSecondaryRecipeAction = secondaryValue as Function0<*>
-                        val selectChanged = composer.U(onInteraction) or composer.U(selectedRecipeId)
-                        var selectValue = composer.f()
+                        val selectChanged = composer.changed(onInteraction) or composer.changed(selectedRecipeId)
+                        var selectValue = composer.rememberedValue()
                         if (selectChanged || selectValue === empty) {
                             selectValue = SelectRecipeAction(onInteraction, selectedRecipeId, 1)
-                            composer.L(selectValue)
+                            composer.updateRememberedValue(selectValue)
                         }
                         RecipeControls(
                             expandedNow, powerOn, title, activeIndex, status, layout, recipeSummary, items,
@@ -417,42 +417,42 @@ class StripsScreenContent(
                             selectValue as Function1<*, *>, onAddStrip, focusRequester, composer, 0
                         )
                         val strips = stripItems.value
-                        val updateChanged = composer.k(viewModel)
-                        var updateValue = composer.f()
+                        val updateChanged = composer.changedInstance(viewModel)
+                        var updateValue = composer.rememberedValue()
                         if (updateChanged || updateValue === empty) {
                             updateValue = StripAction(viewModel, 1)
-                            composer.L(updateValue)
+                            composer.updateRememberedValue(updateValue)
                         }
                         val onStripUpdate = updateValue as Function1<*, *>
                         // Keyed on viewModel alone because it is the only value this handler
                         // receives, unlike the two-pane handler.
-                        val eventChanged = composer.k(viewModel)
-                        var eventValue = composer.f()
+                        val eventChanged = composer.changedInstance(viewModel)
+                        var eventValue = composer.rememberedValue()
                         if (eventChanged || eventValue === empty) {
                             eventValue = t4.g0_2(null, viewModel, null, 5)
-                            composer.L(eventValue)
+                            composer.updateRememberedValue(eventValue)
                         }
                         val onStripMove = eventValue as l5.c_2
-                        val deleteChanged = composer.k(viewModel)
-                        var deleteValue = composer.f()
+                        val deleteChanged = composer.changedInstance(viewModel)
+                        var deleteValue = composer.rememberedValue()
                         if (deleteChanged || deleteValue === empty) {
                             deleteValue = StripAction(viewModel, 2)
-                            composer.L(deleteValue)
+                            composer.updateRememberedValue(deleteValue)
                         }
                         StripList(
                             strips, onStripUpdate, onStripMove, deleteValue as Function1<*, *>, onRemoveStrip,
                             onEditStrip, onSelect, layout.columns, false, composer, 100663296
                         )
-                        // R() pairs with the pane column's s(), and K() pairs with
-                        // composer.V(1934799680).
-                        composer.R()
-                        composer.K()
+                        // endNode() pairs with the pane column's startReusableNode(), and endReplaceGroup() pairs with
+                        // composer.startReplaceGroup(1934799680).
+                        composer.endNode()
+                        composer.endReplaceGroup()
                     }
-                    // Pairs with the s() of the outer column opened before the header, and runs
+                    // Pairs with the startReusableNode() of the outer column opened before the header, and runs
                     // after either branch.
-                    composer.R()
+                    composer.endNode()
                 } else {
-                    composer.A()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }

@@ -102,7 +102,7 @@ class StripsScreenLambda private constructor(
                 }
                 // The masked test is false only when the bits read 18 (0b10010); the else branch
                 // then skips the group and keeps the previous output.
-                if (composer.I(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     BoxWithConstraintsLayout.render(
                         LayoutModifiers.padding(Modifier.then(Sizes.fillMaxSize), padding),
                         null,
@@ -133,7 +133,7 @@ class StripsScreenLambda private constructor(
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(scope)) 4 else 2
                 }
-                if (composer.I(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // The fractional part is dropped, so 959.9 falls into the 840 tier and 599.9
                     // into the smallest.
                     val maxW = (scope as BoxConstraintsScopeImpl).maxWidth().toInt()
@@ -349,7 +349,7 @@ class StripsScreenLambda private constructor(
                 if ((changed and 6) == 0) {
                     changed = changed or if (composer.changed(scope)) 4 else 2
                 }
-                if (composer.I(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // The label is evaluated during composition. A blank result, empty or
                     // whitespace only, fails with an illegal-argument error before anything is
                     // rendered.

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui2
 
 import actions.LauncherAction
@@ -35,7 +37,7 @@ class TopBarActions2(
         val changed = p3 as Int
         // Here only the 16 bit and the force bit are tested. The scope is never compared, because
         // the body does not read it.
-        if (comp.I(changed and 1, (changed and 17) != 16)) {
+        if (comp.shouldExecute((changed and 17) != 16, changed and 1)) {
             val coroutineScope = this.scope
             // Uses `or` rather than `||` so all three changed calls run and stay slot-aligned. The
             // menu action is rebuilt only when the scope, preferences or context instance changes,

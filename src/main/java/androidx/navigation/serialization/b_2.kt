@@ -140,34 +140,34 @@ class b_2(val captured: Any?, val kind: Int) : l5.c_2 {
             val changed = p3 as Int
             // V here and K below bracket the whole branch, and there is no early return between
             // them.
-            modifier.V(1980580247)
-            val density = modifier.S(LocalDensity) as Density
-            var sizeSlot = modifier.f()
+            modifier.startReplaceGroup(1980580247)
+            val density = modifier.consume(LocalDensity) as Density
+            var sizeSlot = modifier.rememberedValue()
             val empty = o_2.a
             if (sizeSlot == empty) {
                 sizeSlot = j_2.v(IntSize.Zero)
-                modifier.L(sizeSlot)
+                modifier.updateRememberedValue(sizeSlot)
             }
             val sizeState = sizeSlot as MutableState<*>
-            val ownerChanged = modifier.k(owner)
-            var sizeProvider = modifier.f()
+            val ownerChanged = modifier.changedInstance(owner)
+            var sizeProvider = modifier.rememberedValue()
             // The provider is rebuilt when k(owner) is true or the slot still equals o_2.a. The
             // provider and the updater share the one sizeState that starts at IntSize.Zero.
             if (ownerChanged || sizeProvider == empty) {
                 sizeProvider = androidx.compose.foundation.text.input.internal.selection.k_2(29, owner, sizeState)
-                modifier.L(sizeProvider)
+                modifier.updateRememberedValue(sizeProvider)
             }
             val function0 = sizeProvider as Function0<*>
-            val densityChanged = modifier.U(density)
-            var sizeUpdater = modifier.f()
+            val densityChanged = modifier.changed(density)
+            var sizeUpdater = modifier.rememberedValue()
             if (densityChanged || sizeUpdater == empty) {
                 sizeUpdater = u0.p1_2(density, sizeState, 0)
-                modifier.L(sizeUpdater)
+                modifier.updateRememberedValue(sizeUpdater)
             }
             val function1 = sizeUpdater as Function1<*, *>
             val animationSpec: n_2 = u0_2.a
             val composedModifier = modifierView.composed(factory = c_2(3, function0, function1))
-            modifier.K()
+            modifier.endReplaceGroup()
             composedModifier
         }
 
@@ -199,13 +199,13 @@ class b_2(val captured: Any?, val kind: Int) : l5.c_2 {
                 val nodeFactory = companion.Constructor
                 // A null from u() never reaches the code below, because j_2.t() runs and then
                 // NullPointerException is thrown.
-                if (c.u() == null) {
+                if (c.applier == null) {
                     j_2.t()
                     throw NullPointerException()
                 }
-                c.s()
-                if (c.m()) {
-                    c.w(nodeFactory)
+                c.startReusableNode()
+                if (c.inserting) {
+                    c.createNode(nodeFactory)
                 } else {
                     app.capture.H()
                 }

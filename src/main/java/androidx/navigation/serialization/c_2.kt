@@ -81,50 +81,50 @@ class c_2(
                 val changed = p3 as Int
                 // V here and K below bracket the branch. The slots are read in the same fixed
                 // order on every pass.
-                modifier.V(-102778667)
-                var scopeSlot = modifier.f()
+                modifier.startReplaceGroup(-102778667)
+                var scopeSlot = modifier.rememberedValue()
                 val empty: g_2 = o_2.a
                 // The scope is created once from D() and then reused. It is not rebuilt when key
                 // changes.
                 if (scopeSlot == empty) {
                     val context: CoroutineContext = modifier.D()
                     val coroutineScope = t2_2(context)
-                    modifier.L(coroutineScope)
+                    modifier.updateRememberedValue(coroutineScope)
                     scopeSlot = coroutineScope
                 }
                 val scope = scopeSlot as CoroutineScope
-                var stateSlot = modifier.f()
+                var stateSlot = modifier.rememberedValue()
                 if (stateSlot == empty) {
                     // The state starts as null, and the same object is handed to both the disposal
                     // callback and the pointer handler.
                     stateSlot = b1.j_2.v(null)
-                    modifier.L(stateSlot)
+                    modifier.updateRememberedValue(stateSlot)
                 }
                 val state = stateSlot as MutableState<*>
                 val updatedSource = b1.j_2.z(source, modifier)
-                val keyChanged = modifier.U(key)
-                var disposal = modifier.f()
+                val keyChanged = modifier.changed(key)
+                var disposal = modifier.rememberedValue()
                 // The disposal callback is rebuilt whenever U(key) is true, so it closes over the
                 // current key.
                 if (keyChanged || disposal == empty) {
                     disposal = androidx.compose.ui.text.font.d_2(24, state, key)
-                    modifier.L(disposal)
+                    modifier.updateRememberedValue(disposal)
                 }
                 b1.j_2.d(key, disposal as Function1<*, *>, modifier)
                 val companion = Modifier
                 // The non-short-circuit or runs all three checks on every pass. With || the later
                 // checks would be skipped once an earlier one is true.
-                val inputChanged = modifier.k(scope) or modifier.U(key) or modifier.U(updatedSource)
-                var handler = modifier.f()
+                val inputChanged = modifier.changedInstance(scope) or modifier.changed(key) or modifier.changed(updatedSource)
+                var handler = modifier.rememberedValue()
                 if (inputChanged || handler == empty) {
                     handler = t1_2(scope, state, key, updatedSource)
-                    modifier.L(handler)
+                    modifier.updateRememberedValue(handler)
                 }
                 val pointerModifier = companion.pointerInput(
                     key,
                     handler as PointerInputEventHandler
                 )
-                modifier.K()
+                modifier.endReplaceGroup()
                 pointerModifier
             }
 
@@ -144,14 +144,14 @@ class c_2(
                 val c = p2 as Composer
                 val i = p3 as Int
                 app.capture.V(759876635)
-                var derivedSlot = c.f()
+                var derivedSlot = c.rememberedValue()
                 val empty: g_2 = o_2.a
                 if (derivedSlot == empty) {
                     derivedSlot = b1.j_2.o(calculation)
                     app.capture.L(derivedSlot)
                 }
                 val derived = derivedSlot as i3_2
-                var animatableSlot = c.f()
+                var animatableSlot = c.rememberedValue()
                 if (animatableSlot == empty) {
                     // This is created only once, from the derived value at that moment, so later
                     // changes to derived do not rebuild it. It throws if that value is not an
@@ -166,8 +166,8 @@ class c_2(
                     animatableSlot = created
                 }
                 val animatable = animatableSlot as r.c_2
-                val animatableChanged = c.k(animatable)
-                var effectSlot = c.f()
+                val animatableChanged = c.changedInstance(animatable)
+                var effectSlot = c.rememberedValue()
                 if (animatableChanged || effectSlot == empty) {
                     effectSlot = l2_2(
                         derived,
@@ -181,7 +181,7 @@ class c_2(
                 b1.j_2.e(c, Unit, effect)
                 val animState: l_2 = animatable.c
                 val stateChanged = app.capture.U(animState)
-                var valueSlot = c.f()
+                var valueSlot = c.rememberedValue()
                 if (stateChanged || valueSlot == empty) {
                     valueSlot = t0_2(animState, 0)
                     app.capture.L(valueSlot)
@@ -201,8 +201,8 @@ class c_2(
                 val i = p3 as Int
                 if (app.capture.I(i and 1, (i and 0x11) != 16)) {
                     // As in the pointer branch, or makes both k checks run on every pass.
-                    val changed = c.k(viewModel) or c.k(context)
-                    var action = c.f()
+                    val changed = c.changedInstance(viewModel) or c.changedInstance(context)
+                    var action = c.rememberedValue()
                     if (changed || action == o_2.a) {
                         action = k0_2(
                             2,
@@ -243,7 +243,7 @@ class c_2(
                 val c = p2 as Composer
                 val i = p3 as Int
                 if (app.capture.I(i and 1, (i and 0x11) != 16)) {
-                    var slot = c.f()
+                    var slot = c.rememberedValue()
                     if (slot == o_2.a) {
                         slot = w.d_2()
                         app.capture.L(slot)
