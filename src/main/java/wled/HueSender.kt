@@ -23,22 +23,18 @@ class HueSender(override val strip: LedStrip) : DeviceConnection {
     private var lastSendTime: Long = 0L
     private val minIntervalMs = 100L // 10 FPS for Hue
 
-    private var pendingFrame: ByteArray? = null
-
     override fun send(data: ByteArray) {
         if (!running) return
         if (strip.hueUsername.isBlank() || strip.hueLightId.isBlank()) return
 
         val now = System.currentTimeMillis()
-        // A call within 100 ms of the last send only stores its frame, replacing any earlier one.
-        // The next call past the interval sends its own, newest data. With a send at 0 ms and
-        // calls at 40, 80 and 120 ms, the 120 ms call sends the 120 ms frame.
+        // A call within 100 ms of the last send sends nothing; the next call past the interval
+        // sends its own, newest data. With a send at 0 ms and calls at 40, 80 and 120 ms, the
+        // 120 ms call sends the 120 ms frame.
         if (now - lastSendTime < minIntervalMs) {
-            pendingFrame = data
             return
         }
         val frame = data
-        pendingFrame = null
 
         lastSendTime = now
 
@@ -171,7 +167,5 @@ class HueSender(override val strip: LedStrip) : DeviceConnection {
 
     override fun close() {
         running = false
-        // Drops a held frame so it is never sent after a later isConnected.
-        pendingFrame = null
     }
 }

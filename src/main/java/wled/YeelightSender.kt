@@ -40,8 +40,6 @@ internal class YeelightSender(override val strip: LedStrip) : DeviceConnection {
 
     private var messageId = 1
     private var lastSendTime = 0L
-    // 通常モードのレート制限用
-    private var pendingFrame: ByteArray? = null
 
     // 再接続コントロール: 最終再接続試行時刻（ミリ秒）
     private var lastReconnectTime: Long = 0L
@@ -55,7 +53,6 @@ internal class YeelightSender(override val strip: LedStrip) : DeviceConnection {
         disconnect()
         connected = false
         musicMode = false
-        pendingFrame = null
     }
 
     override fun send(rgbFrame: ByteArray) {
@@ -88,19 +85,15 @@ internal class YeelightSender(override val strip: LedStrip) : DeviceConnection {
 
         // 通常モード: 約 1 秒 1 回に制限
         val now = System.currentTimeMillis()
-        // Within 1000 ms of the last send, the frame is held and replaces any earlier held frame,
-        // so only one is kept.
+        // Within 1000 ms of the last send, the frame is not sent; the first frame after that goes
+        // out.
         if (now - lastSendTime < 1000L) {
-            // 制限時間内なら、次回送信用に(または上書きして)保留し、送信しない
-            pendingFrame = rgbFrame
             return
         }
 
-        val frameToSend = rgbFrame
-        pendingFrame = null
         lastSendTime = now
 
-        sendColor(frameToSend)
+        sendColor(rgbFrame)
     }
 
     private fun sendColor(rgbFrame: ByteArray) {
