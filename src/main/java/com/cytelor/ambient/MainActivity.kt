@@ -33,7 +33,6 @@ import g.ResultContract
 import app.session.CaptureStartRunnable
 import app.session.SessionServiceConnection
 import companion2.CompanionInstaller
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import devicetype.DeviceTypeUtils
@@ -292,6 +291,6 @@ class MainActivity : ActivityHostLegacy() {
 
   override fun onDestroy() {
     super.onDestroy()
-    CoroutineScope(Dispatchers.IO).launch { ComposeHelper.clearService() }
+    ComposeHelper.clearService()
   }
 }
