@@ -51,7 +51,6 @@ internal class HttpBridgeScan(
                         }
                     }
                 }
-                conn.disconnect()
             } catch (e: Exception) {
                 // hosts that fail or do not answer are skipped
             } finally {
