@@ -86,11 +86,12 @@ class ErrorReporter(val context: Context) {
         }
     }
 
-    /** Sends the pending reports; returns how many the server accepted. */
-    @Synchronized
+    /**
+     * Sends the pending reports; returns how many the server accepted. The monitor is held only to
+     * read and write the list, so a record() during a slow upload neither waits for it nor is lost.
+     */
     fun uploadPending(): Int {
-        val pending = pendingReports()
-        val left = JSONArray()
+        val pending = synchronized(this) { pendingReports() }
         var sent = 0
         for (i in 0 until pending.length()) {
             val item = pending.getJSONObject(i)
@@ -109,14 +110,20 @@ class ErrorReporter(val context: Context) {
             if (ok) {
                 uploadedHashes.add(hash)
                 sent++
-            } else {
-                left.put(item)
             }
         }
-        prefs.edit()
-            .putString(KEY_PENDING, left.toString())
-            .putStringSet(KEY_UPLOADED, HashSet(uploadedHashes))
-            .apply()
+        synchronized(this) {
+            val current = pendingReports()
+            val left = JSONArray()
+            for (i in 0 until current.length()) {
+                val item = current.getJSONObject(i)
+                if (item.optString("errorHash") !in uploadedHashes) left.put(item)
+            }
+            prefs.edit()
+                .putString(KEY_PENDING, left.toString())
+                .putStringSet(KEY_UPLOADED, HashSet(uploadedHashes))
+                .apply()
+        }
         return sent
     }
 
