@@ -128,6 +128,16 @@ class StripsTest {
         assertEquals(listOf(1L, 2L), prefs.loadStrips().map { it.id })
     }
 
+    /** A stored entry that no longer reads is skipped: deleting a strip keeps the other. */
+    @Test
+    fun deletingWithAnUnreadableStoredEntryKeepsTheOtherStrips() {
+        val stored = SYMIApp.instance.getSharedPreferences("symi_config", 0)
+        val entries = org.json.JSONArray(stored.getString("strips_json", null)).put(org.json.JSONObject().put("id", 3))
+        stored.edit().putString("strips_json", entries.toString()).commit()
+        prefs.removeStripById(2)
+        assertEquals(listOf(1L), prefs.loadStrips().map { it.id })
+    }
+
     @Test
     fun addingAStripWithoutALicenceShowsTheRestriction() {
         prefs.saveStrips(emptyList())

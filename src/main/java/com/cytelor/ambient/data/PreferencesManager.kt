@@ -179,7 +179,9 @@ class PreferencesManager(context: Context) {
             val seen = mutableSetOf<Long>()
             var dirty = false
             for (i in 0 until arr.length()) {
-                val s = LedStrip.fromJson(arr.getJSONObject(i))
+                // An entry that does not read is skipped, so the others still load (and a save
+                // keeps them).
+                val s = try { LedStrip.fromJson(arr.getJSONObject(i)) } catch (_: Exception) { continue }
                 val id = if (s.id !in seen) {
                     seen += s.id
                     s.id
@@ -202,7 +204,7 @@ class PreferencesManager(context: Context) {
             dedupePhysicalOutputsUnlocked(out)
             out
         } catch (_: Exception) {
-            // Any parse failure yields an empty list, and the stored JSON is left unchanged.
+            // Stored JSON that does not parse as a list yields an empty list, and is left unchanged.
             mutableListOf()
         }
     }
