@@ -464,6 +464,8 @@ class ScreenCaptureService : Service() {
         usbCapturer = null
         try { screencapCapturer?.stop() } catch (_: Exception) {}
         screencapCapturer = null
+        try { camera2Grabber?.stop() } catch (_: Exception) {}
+        camera2Grabber = null
         try { frameSink?.release() } catch (_: Exception) {}
         frameSink = null
         mediaProjection?.let {

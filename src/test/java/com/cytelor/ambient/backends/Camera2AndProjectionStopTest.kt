@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.lang.reflect.Proxy
 
-/** Camera2's external camera when the USB card gives no stream; a MediaProjection stop switching backend. */
+/** Camera2's external camera when the USB card gives no stream, closed by a stop; a MediaProjection stop switching backend. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Camera2AndProjectionStopTest {
@@ -42,6 +42,9 @@ class Camera2AndProjectionStopTest {
         assertTrue(UsbCard.await(3_000) { grabber.captureSession != null })
         assertEquals(CaptureMode.USB_UVC, service.captureBackend)
         assertNull(service.captureErrorState.value)
+        // The user stops capture: the external camera closes too.
+        service.stopCapture()
+        assertNull(grabber.cameraDevice)
     }
 
     /** The system stops the projection: what ScreenCaptureTask2 (3) falls back to. */
