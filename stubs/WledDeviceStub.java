@@ -221,8 +221,8 @@ public final class WledDeviceStub {
         if (query != null && query.startsWith("page=")) page = Integer.parseInt(query.substring(5));
         JSONObject p = new JSONObject();
         for (int id = page * 8; id < Math.min(PALETTES.length, page * 8 + 8); id++) {
-            p.put(String.valueOf(id), new JSONArray().put(new JSONArray().put(0).put(id * 20 % 256).put(0).put(255 - id * 20 % 256))
-                    .put(new JSONArray().put(255).put(255).put(id * 20 % 256).put(0)));
+            p.put(String.valueOf(id), new JSONArray().put(new JSONArray().put(0).put(255).put(id * 20 % 256).put(0))
+                    .put(new JSONArray().put(255).put(id * 20 % 256).put(0).put(255 - id * 20 % 256)));
         }
         return new JSONObject().put("m", (PALETTES.length - 1) / 8).put("p", p);
     }

@@ -67,6 +67,11 @@ class LightRecipesTest {
         act(described("Edit"))
         act({ it.config.contains(SemanticsActions.SetText) }, SemanticsActions.SetText) { it(AnnotatedString("Evening")) }
         act(clickable("Palette 1"))
+        // Each preview runs from its first stop to its last: the stand-in's palette 3 goes from
+        // orange (255, 60, 0) to violet (60, 0, 195).
+        val (first, last) = paletteEnds(3)
+        assertTrue(Integer.toHexString(first), android.graphics.Color.red(first) > 200 && android.graphics.Color.blue(first) < 100)
+        assertTrue(Integer.toHexString(last), android.graphics.Color.blue(last) > 150 && android.graphics.Color.red(last) < 120)
         act(paletteRow(3))
         act(clickable("Save"))
         assertEquals("Evening", prefs.loadLightRecipes()[0].name)
@@ -230,6 +235,15 @@ class LightRecipesTest {
         waitFor { rows().size > index }
         val row = rows()[index]
         return { it.id == row.id }
+    }
+
+    /** The colours drawn near both ends of the open picker's [index]th palette preview. */
+    private fun paletteEnds(index: Int): Pair<Int, Int> {
+        val row = roots().last().semanticsOwner.getAllSemanticsNodes(true).first(paletteRow(index)).boundsInWindow
+        val bitmap = android.graphics.Bitmap.createBitmap(960, 4000, android.graphics.Bitmap.Config.ARGB_8888)
+        (roots().last() as View).rootView.draw(android.graphics.Canvas(bitmap))
+        val y = row.center.y.toInt()
+        return bitmap.getPixel((row.left + row.width / 10).toInt(), y) to bitmap.getPixel((row.right - row.width / 10).toInt(), y)
     }
 
     private fun act(match: (SemanticsNode) -> Boolean) = act(match, SemanticsActions.OnClick) { it() }

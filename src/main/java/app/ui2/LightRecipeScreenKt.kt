@@ -762,7 +762,7 @@ fun PaletteSelector(
             // When a palette has any Rgb stops, only those are drawn; seg-colour and random stops
             // show only in palettes without Rgb stops.
             val cols = paletteRgbV.filterIsInstance<PalettePreviewStop.Rgb>()
-            if (cols.isNotEmpty()) cols.sortedBy { it.r }.map { Color(it.r, it.g, it.b) }
+            if (cols.isNotEmpty()) cols.sortedBy { it.pos }.map { Color(it.r, it.g, it.b) }
             else paletteRgbV.flatMap {
                 when (it) {
                     is PalettePreviewStop.Rgb -> listOf(Color(it.r, it.g, it.b))

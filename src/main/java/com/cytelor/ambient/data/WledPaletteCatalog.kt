@@ -181,16 +181,15 @@ object WledPaletteCatalog {
             // ignored.
             when (val v = arr.get(i)) {
                 is JSONArray -> {
-                    // Arrays shorter than four are dropped. Elements 0 to 2 become r, g, b and
-                    // element 3 becomes pos, each clamped to 0..255, so 300 becomes 255 and -5
-                    // becomes 0.
+                    // Arrays shorter than four are dropped. A stop is [pos, r, g, b], each
+                    // clamped to 0..255, so 300 becomes 255 and -5 becomes 0.
                     if (v.length() >= 4) {
                         list.add(
                             PalettePreviewStop.Rgb(
-                                r = v.getInt(0).coerceIn(0, 255),
-                                g = v.getInt(1).coerceIn(0, 255),
-                                b = v.getInt(2).coerceIn(0, 255),
-                                pos = v.getInt(3).coerceIn(0, 255),
+                                pos = v.getInt(0).coerceIn(0, 255),
+                                r = v.getInt(1).coerceIn(0, 255),
+                                g = v.getInt(2).coerceIn(0, 255),
+                                b = v.getInt(3).coerceIn(0, 255),
                             ),
                         )
                     }
