@@ -157,9 +157,10 @@ class UvcPreviewStarter(
         val gl = capturer.frameThread
         if (gl != null && gl.isAlive) {
             // This thread waits at most 1500 ms and then checks installErr and previewSurface
-            // either way, so an install still unfinished after the wait fails this candidate.
-            Handler(gl.looper).post(CaptureTask(mw, mh, gl, capturer, installErr, installLock))
+            // either way, so an install still unfinished after the wait fails this candidate. The
+            // install is posted under the lock, so its notify cannot come before the wait.
             synchronized(installLock) {
+                Handler(gl.looper).post(CaptureTask(mw, mh, gl, capturer, installErr, installLock))
                 try { installLock.wait(1500) } catch (_: InterruptedException) {}
             }
         } else {
