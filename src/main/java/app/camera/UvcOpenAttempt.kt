@@ -89,7 +89,9 @@ class UvcOpenAttempt(
             val f = capturer.workerExecutor.submit(UvcPreviewStarter(capturer, device, liveBlock, mw, mh, s))
             var err: String? = null
             try {
-                err = f[4000L, TimeUnit.MILLISECONDS] as String?
+                // The limit outlasts the starter's own waits (1500 ms install, 2500 ms frame poll)
+                // plus the open, so its no-frames result arrives before the timeout.
+                err = f[6000L, TimeUnit.MILLISECONDS] as String?
             } catch (e: Exception) {
                 // On a timeout or interruption the task is cancelled and the camera released, so
                 // the next candidate starts from a closed camera.
